@@ -1,0 +1,61 @@
+package com.quavivio.lingqian;
+
+import android.os.AsyncTask;
+
+/**
+ * Loads account data in the background, then copies it into the displayed lists on the UI thread.
+ */
+class AccountLoadTask extends AsyncTask {
+    final AccountActivity activity;
+
+    AccountLoadTask(AccountActivity accountActivity) {
+        this.activity = accountActivity;
+    }
+
+    protected Boolean loadAccountData(String... params) {
+        // showType "0" loads all data; any other value loads the filtered set. showType must not
+        // be null.
+        if (this.activity.showType.equals("0")) {
+            this.activity.loadAllData();
+        } else {
+            this.activity.loadData();
+        }
+        return Boolean.valueOf(true);
+    }
+
+    protected void onAccountDataLoaded(Boolean result) {
+        super.onPostExecute(result);
+        this.activity.adapter.setShowType(this.activity.showType);
+        // groupList and childList change only here, on the UI thread. The background load fills
+        // the separate loaded lists.
+        this.activity.groupList.clear();
+        this.activity.childList.clear();
+        this.activity.groupList.addAll(this.activity.loadedGroupList);
+        this.activity.childList.addAll(this.activity.loadedChildList);
+        this.activity.adapter.notifyDataSetChanged();
+        // Every group is expanded after each load.
+        for (int i = 0; i < this.activity.groupList.size(); i++) {
+            this.activity.expandableListView.expandGroup(i);
+        }
+        // 0 is VISIBLE and 8 is GONE. With no data only the empty view shows.
+        if (this.activity.noData) {
+            this.activity.emptyView.setVisibility(0);
+            this.activity.contentView.setVisibility(8);
+            this.activity.bottomView.setVisibility(8);
+            return;
+        }
+        this.activity.emptyView.setVisibility(8);
+        this.activity.contentView.setVisibility(0);
+        this.activity.bottomView.setVisibility(0);
+    }
+
+    @Override
+    protected Object doInBackground(Object... params) {
+        return loadAccountData((String[]) params);
+    }
+
+    @Override
+    protected void onPostExecute(Object obj) {
+        onAccountDataLoaded((Boolean) obj);
+    }
+}

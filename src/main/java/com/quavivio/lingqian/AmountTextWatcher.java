@@ -1,0 +1,50 @@
+package com.quavivio.lingqian;
+
+import android.text.Editable;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+
+import com.quavivio.lingqian.util.MoneyUtils;
+
+class AmountTextWatcher implements TextWatcher{
+
+	final ReminderListAdapter owner;
+	AmountTextWatcher(ReminderListAdapter activity){
+		owner = activity;
+	}
+	/**
+	 * An empty field stores amount as "0", so the check below always passes and the repay field is
+	 * refreshed.
+	 */
+	public void afterTextChanged(Editable s) {
+		if(!TextUtils.isEmpty(owner.owner.amountEdit.getText().toString())){
+			owner.owner.amount = owner.owner.amountEdit.getText().toString();
+		}else{
+			owner.owner.amount = "0";
+		}
+		if(!TextUtils.isEmpty(owner.owner.amount)){
+			// Non-numeric text such as "." makes Float.valueOf throw.
+			float loan_amount = Float.valueOf(owner.owner.amount);
+			float loan_repay = 0;
+			if (owner.owner.repayTypeIndex == 0) {
+				loan_repay = (float) 0.05 * loan_amount;
+
+			} else {
+				loan_repay = (float) 0.1 *loan_amount;
+			}
+			owner.owner.repayEdit.setText(MoneyUtils.formatAmount(owner.owner.repayAmount));
+		}
+		
+	}
+
+	public void beforeTextChanged(CharSequence s, int start, int count,
+			int after) {
+		
+	}
+
+	public void onTextChanged(CharSequence s, int start, int before,
+			int count) {
+		
+	}
+
+}

@@ -1,0 +1,19 @@
+package com.quavivio.lingqian;
+
+import android.content.DialogInterface;
+
+class MonthEndListener implements DialogInterface.OnClickListener {
+    final AccountSetClickListener clickListener;
+
+    MonthEndListener(AccountSetClickListener accountSetClickListener) {
+        this.clickListener = accountSetClickListener;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        this.clickListener.activity.statementDayMode = "0";
+        // Day "0" is the month-end value that the card-type and statement-day code test for.
+        this.clickListener.activity.statementDay = "0";
+        this.clickListener.activity.statementDayText.setText("月末");
+    }
+}

@@ -1,0 +1,28 @@
+package com.quavivio.lingqian;
+
+import android.view.View;
+
+/**
+ * 实现点击表单的密码是否可见效果
+ */
+class PasswordToggleListener2 implements View.OnClickListener{
+
+    final RegisterActivity activity;
+
+    PasswordToggleListener2(RegisterActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Toggles between exactly 128 and 129; any other starting type becomes 128 on the first
+        // tap.
+        if (this.activity.passwordEdit.getInputType() == 128) {
+            this.activity.passwordEdit.setInputType(129);
+            this.activity.passwordToggle.setImageResource(R.drawable.register_mark);
+        } else {
+            this.activity.passwordEdit.setInputType(128);
+            this.activity.passwordToggle.setImageResource(R.drawable.register_mark_selected);
+        }
+    }
+}

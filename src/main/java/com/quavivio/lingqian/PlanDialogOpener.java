@@ -1,0 +1,23 @@
+package com.quavivio.lingqian;
+
+import android.app.AlertDialog;
+import android.view.View;
+
+class PlanDialogOpener implements View.OnClickListener{
+
+	final ReminderListAdapter owner;
+	PlanDialogOpener(ReminderListAdapter activity){
+		owner = activity;
+	}
+	
+	/**
+	 * Lists planNames; the picked index is applied by PlanDialogListener.
+	 */
+	public void onClick(View v) {
+		AlertDialog.Builder planDialog = new AlertDialog.Builder(owner.owner);
+		planDialog.setTitle(R.string.dialog_title);
+		planDialog.setItems(owner.owner.planNames, new PlanDialogListener(this));
+		planDialog.show();
+	}
+
+}

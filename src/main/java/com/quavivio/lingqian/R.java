@@ -1,0 +1,4 @@
+package com.quavivio.lingqian;
+
+public final class R {
+}

@@ -1,0 +1,20 @@
+package com.quavivio.lingqian;
+
+import android.view.View;
+
+class RecalculateClickListener implements View.OnClickListener {
+
+	final ReminderListAdapter owner;
+	RecalculateClickListener(ReminderListAdapter activity){
+		owner = activity;
+	}
+
+	
+	/**
+	 * Reruns the owner's calculate() with the values currently stored on it.
+	 */
+	public void onClick(View v) {
+		owner.owner.calculate();
+	}
+
+}

@@ -1,0 +1,33 @@
+package com.quavivio.lingqian;
+
+/**
+ * Scrolls owner.scrollView toward scrollTargetY by scrollStep every 10 ms. It stops reposting once
+ * scrollY lands in [target, target+step] or reaches the content's bottom.
+ */
+class ScrollRunnable implements Runnable{
+
+	final CCM_FinQiCalculator owner;
+	ScrollRunnable(CCM_FinQiCalculator activity){
+		owner = activity;
+	}
+	
+	public void run() {
+		if (owner.scrollTargetY >= owner.scrollView.getScrollY()) {
+				owner.scrollDirection = 1;
+			} else {
+				owner.scrollDirection = -1;
+			}
+
+			owner.scrollView.scrollBy(0, owner.scrollDirection * owner.scrollStep); // 滚动的
+			if ((owner.scrollView.getScrollY() >= owner.scrollTargetY && owner.scrollView.getScrollY() <= owner.scrollTargetY
+					+ owner.scrollStep)
+					|| owner.scrollView.getScrollY() >= owner.contentLayout.getMeasuredHeight()
+					- owner.scrollView.getHeight()) {
+				Thread.currentThread().interrupt();
+			} else {
+				owner.scrollHandler.postDelayed(this, 10); // 递归
+			}
+		
+	}
+
+}

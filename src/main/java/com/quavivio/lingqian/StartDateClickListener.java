@@ -1,0 +1,27 @@
+package com.quavivio.lingqian;
+
+import android.app.DatePickerDialog;
+import android.view.View;
+
+import com.quavivio.lingqian.util.DateHelper;
+
+class StartDateClickListener implements View.OnClickListener {
+
+	final ReminderListAdapter owner;
+	StartDateClickListener(ReminderListAdapter activity){
+		owner = activity;
+	}
+	
+
+	/**
+	 * Opens the picker at DateHelper's year, month and day, not at the stored startDate.
+	 */
+	public void onClick(View arg0) {
+		DateHelper dh = new DateHelper();
+		DatePickerDialog startDialog = new DatePickerDialog(owner.owner,
+				new StartDateSetListener(this), dh.getYear(), dh.getMonth(),
+				dh.getDay());
+		startDialog.show();
+	}
+
+}

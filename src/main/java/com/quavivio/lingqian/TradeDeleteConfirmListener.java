@@ -1,0 +1,22 @@
+package com.quavivio.lingqian;
+
+import android.content.DialogInterface;
+
+import com.quavivio.lingqian.db.DatabaseHelper;
+
+class TradeDeleteConfirmListener implements
+		android.content.DialogInterface.OnClickListener {
+	final TradeSetActivity activity;
+
+	TradeDeleteConfirmListener(TradeSetActivity tradesetactivity) {
+		activity = tradesetactivity;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialogInterface, int i) {
+		DatabaseHelper.getInstance(activity).open()
+				.delete("lq_trans_details", "pk_id=?", new String[] { activity.tradeId });
+		activity.setResult(2);
+		activity.finish();
+	}
+}

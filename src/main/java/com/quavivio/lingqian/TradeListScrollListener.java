@@ -1,0 +1,28 @@
+package com.quavivio.lingqian;
+
+import android.widget.AbsListView;
+
+class TradeListScrollListener implements AbsListView.OnScrollListener {
+	final TradeListActivity activity;
+
+	TradeListScrollListener(TradeListActivity tradelistactivity) {
+		activity = tradelistactivity;
+	}
+
+	@Override
+	public void onScroll(AbsListView view, int firstVisibleItem,
+			int visibleItemCount, int totalItemCount) {
+		// Load the next page once the end of the list is reached
+		if (firstVisibleItem == totalItemCount - visibleItemCount
+				&& !activity.loading && activity.hasMore) {
+			activity.loading = true;
+			activity.offset += activity.pageSize;
+			(new TradeListLoadTask(activity)).execute(new Integer[] {
+					Integer.valueOf(activity.offset), Integer.valueOf(activity.pageSize) });
+		}
+	}
+
+	@Override
+	public void onScrollStateChanged(AbsListView view, int scrollState) {
+	}
+}

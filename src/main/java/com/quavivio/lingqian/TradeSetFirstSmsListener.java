@@ -1,0 +1,24 @@
+package com.quavivio.lingqian;
+
+import com.quavivio.lingqian.sms.AmountDisplay;
+
+class TradeSetFirstSmsListener implements AmountDisplay {
+	final TradeSetActivity activity;
+
+	TradeSetFirstSmsListener(TradeSetActivity tradesetactivity) {
+		activity = tradesetactivity;
+	}
+
+	@Override
+	public void onAmountChanged(String value, boolean firstFlag, boolean secondFlag, int number, String extra) {
+		switch (activity.editTarget) {
+		case 0: {
+			activity.onAmountInput(value, firstFlag, secondFlag, number, extra);
+		}
+			return;
+
+		default:
+			return;
+		}
+	}
+}

@@ -1,0 +1,20 @@
+package com.quavivio.lingqian;
+
+import android.content.DialogInterface;
+
+class TypeDialogListener implements DialogInterface.OnClickListener{
+	
+	final TypeDialogOpener owner;
+	TypeDialogListener(TypeDialogOpener activity){
+		owner = activity;
+	}
+
+	public void onClick(DialogInterface dialog, int which) {
+		owner.owner.feeTypeIndex = which;
+		// The index is kept as a string, so index 0 matches the "0" test in the rate and term
+		// listeners.
+		owner.owner.feeType = String.valueOf(which);
+		owner.owner.feeTypeText.setText(owner.owner.feeTypes[owner.owner.feeTypeIndex]);
+	}
+
+}

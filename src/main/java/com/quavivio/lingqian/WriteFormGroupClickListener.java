@@ -1,0 +1,20 @@
+package com.quavivio.lingqian;
+
+import android.view.View;
+import android.widget.ExpandableListView;
+
+class WriteFormGroupClickListener implements
+		android.widget.ExpandableListView.OnGroupClickListener {
+	final WriteFormActivity activity;
+
+	WriteFormGroupClickListener(WriteFormActivity writeformactivity) {
+		activity = writeformactivity;
+	}
+
+	@Override
+	public boolean onGroupClick(ExpandableListView expandablelistview,
+			View view, int i, long l) {
+		activity.adapter.notifyDataSetChanged();
+		return false;
+	}
+}

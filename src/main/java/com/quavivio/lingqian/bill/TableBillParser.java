@@ -1,0 +1,383 @@
+package com.quavivio.lingqian.bill;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.quavivio.lingqian.db.DatabaseHelper;
+import com.quavivio.lingqian.util.CommonUtils;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Document;
+import org.jsoup.select.Elements;
+
+/**
+ * Reads a statement page built from gray2 tables. In the first of these tables, row 0 feeds the
+ * card number, row 1 the bill date, row 2 the due date and row 3 the currency. Second-currency
+ * amounts are parsed from "".
+ */
+public class TableBillParser{
+
+	String url;
+	
+	private String cardNumber;
+	private String holderName;
+	private String dueDate;
+	private String previousBillingPeriod;
+	private String billingPeriod;
+	private String billDate;
+	private String payableAmount;
+	private String minimumPayment;
+	private String creditLimit;
+	private String previousBalance;
+	private String currentIncome;
+	private String currentExpense;
+	private String currentBalance;
+	private String extraInfo;
+	private ArrayList transactions;
+	private String rewardPoints;
+	private String currencyCode;
+	private String currencyId;
+	private String secondCurrencyCode;
+	private String secondCurrencyId;
+	private String secondMinimumPayment;
+	private String secondPreviousBalance;
+	private String secondCurrentIncome;
+	private String secondCurrentExpense;
+	private String secondPayableAmount;
+	
+	public TableBillParser(String url) {
+		this.url = url;
+	}
+	
+	/**
+	 * Unlike FixBandBillParser, both currency codes are read before the database is opened. Only
+	 * the first matching lq_currency row counts for each code. secondCurrencyId stays "" when USD
+	 * has no row.
+	 */
+	public BillInfo buildBill(Context context) {
+		Document doc = Jsoup.a(url);
+        
+        dueDate = parseDueDate(doc);
+        
+		previousBillingPeriod = parseBillingPeriod(doc, 0);
+		billingPeriod = parseBillingPeriod(doc, 1);
+        billDate = parseBillDate(doc);
+		cardNumber = parseCardNumber(doc);
+		holderName = parseHolderName(doc);
+		payableAmount = parsePayableAmount(doc, 0);
+		minimumPayment = parseMinimumPayment(doc, 0);
+		creditLimit = parseCreditLimit(doc);
+		previousBalance = parsePreviousBalance(doc, 0);
+		currentIncome = parseCurrentIncome(doc, 0);
+		currentExpense = parseCurrentExpense(doc, 0);
+		currentBalance = parseCurrentBalance(doc, 0);
+		transactions = parseTransactions(doc);
+		rewardPoints = parseRewardPoints(doc);
+		currencyCode = parseCurrencyCode(doc, 0);
+		currencyId = "";
+		extraInfo = parseExtraInfo(doc);
+		secondCurrencyCode = parseCurrencyCode(doc, 1);
+		secondCurrencyId = "";
+		DatabaseHelper dbHelper = DatabaseHelper.getInstance(context);
+		SQLiteDatabase db = dbHelper.getDatabase();
+		String[] columns = new String[]{"id"};
+		if(!TextUtils.isEmpty(currencyCode)) {
+			Cursor cursor = db.query("lq_currency", columns, "code=?", new String[]{currencyCode}, null, null, null);
+			if(cursor.moveToNext()) {
+				currencyId = cursor.getString(cursor.getColumnIndex("id"));
+			}
+			cursor.close();
+		}
+		if(!TextUtils.isEmpty(secondCurrencyCode)) {
+			Cursor cursor = db.query("lq_currency", columns, "code=?", new String[]{secondCurrencyCode}, null, null, null);
+			if(cursor.moveToNext()) {
+				secondCurrencyId = cursor.getString(cursor.getColumnIndex("id"));
+			}
+			cursor.close();
+		}
+		dbHelper.close();
+		
+		secondMinimumPayment = parseMinimumPayment(doc, 1);
+		secondPreviousBalance = parsePreviousBalance(doc, 1);
+		secondCurrentIncome = parseCurrentIncome(doc, 1);
+		secondCurrentExpense = parseCurrentExpense(doc, 1);
+		secondPayableAmount = parsePayableAmount(doc, 1);
+		
+		return new BillInfo(cardNumber, holderName, dueDate,
+				previousBillingPeriod, billingPeriod, billDate, payableAmount,
+				minimumPayment, creditLimit, extraInfo, previousBalance,
+				currentIncome, currentExpense, currentBalance, transactions,
+				rewardPoints, currencyCode, currencyId,
+				secondCurrencyCode, secondCurrencyId, secondMinimumPayment,
+				secondPreviousBalance, secondCurrentIncome,
+				secondCurrentExpense, secondPayableAmount);
+	}
+	
+	/**
+	 * Keeps characters 12 to 15, four in all, of the card text. A text shorter than 16 characters
+	 * throws StringIndexOutOfBoundsException.
+	 */
+	public String parseCardNumber(Document doc) {
+		String kahao = doc.a("table.gray2").a("tr").a(0).a("td").a(1).r();
+		Log.v("lqdebug","ch卡号"+kahao.substring(12, 16));
+		return kahao.substring(12, 16);
+	}
+
+	public String parseCurrencyCode(Document doc, int index) {
+		String currencyCode = PageParserBaseUtil.parseCurrency(index == 0 ? doc.a("table.gray2").a("tr").a(3).a("td").a(1).r() : "USD");
+		Log.v("lqdebug","ch币种"+currencyCode);
+		return currencyCode;
+	}
+
+	/**
+	 * Keeps the first two characters. A shorter text throws StringIndexOutOfBoundsException.
+	 */
+	public String parseHolderName(Document doc) {
+		String holderName = doc.a("table[align=center][border=0][cellpadding=0][cellspacing=0][width=778]").a(1).a("tr").a(5).a("td").b();
+		Log.v("lqdebug","ch姓名"+holderName.substring(0, 2));
+		return holderName.substring(0, 2);
+	}
+
+	/**
+	 * Index 1 returns the bill date itself. Index 0 derives a date from it by moving the month
+	 * back and the day forward. The bill date must split on "-" into three numeric parts, or the
+	 * array indexing or Integer.valueOf throws.
+	 */
+	public String parseBillingPeriod(Document doc, int index) {
+		String period;
+		if (index == 0) {
+			String billDate = doc.a("table.gray2").a("tr").a(1).a("td").a(1).r();
+			String year = billDate.split("-")[0];
+			String month = billDate.split("-")[1];
+			String day = billDate.split("-")[2];
+
+			// step back one month
+			if (Integer.valueOf(month).intValue() - 1 < 10) {
+				if (Integer.valueOf(month).intValue() - 1 < 0) {
+					String yearMonth = CommonUtils.previousMonth(year + "-" + month);
+					year = yearMonth.substring(0, 4);
+					month = yearMonth.substring(5);
+				}else {
+					month = "0" + (Integer.valueOf(month).intValue() - 1);
+				}
+			}
+			
+			// step forward one day, rolling over into the next month
+			int maxDate = CommonUtils.daysInMonth(Integer.valueOf(year).intValue(), Integer.valueOf(month).intValue());
+			if (Integer.valueOf(day).intValue() + 1 < 10) {
+				day = "0" + (Integer.valueOf(day).intValue() + 1);
+			}else if (Integer.valueOf(day).intValue() + 1 > maxDate) {
+				String yearMonth = CommonUtils.nextMonth(year + "-" + month);
+				year = yearMonth.substring(0, 4);
+				month = yearMonth.substring(5);
+				day = "01";
+			}
+			// Example: bill date Y-05-08 gives month 04 and day 09, so Y-04-09 goes to parseDate.
+			period = year + "-" + month + "-" + day;
+		}else {
+			period = doc.a("table.gray2").a("tr").a(1).a("td").a(1).r();
+		}
+		String periodDate = PageParserBaseUtil.parseDate(period);
+		Log.v("lqdebug","ch账单周期"+periodDate);
+
+		return periodDate;
+	}
+
+	/**
+	 * Returned as read, without parseDate, unlike the billing period.
+	 */
+	public String parseDueDate(Document doc) {
+		String dueDate = doc.a("table.gray2").a("tr").a(2).a("td").a(1).r();
+		Log.v("lqdebug","ch到期还款日"+dueDate);
+		return dueDate;
+	}
+	
+	/**
+	 * Only index 0 reads the page; other indices parse "". This is the same expression as
+	 * parseCurrentBalance, so both fields get the same figure. Among the whiteBG values, 1 feeds
+	 * the previous balance, 2 the expense, 3 the income, 4 the payable amount and 5 the minimum
+	 * payment.
+	 */
+	public String parsePayableAmount(Document doc, int index) {
+		String payableAmount = PageParserBaseUtil.parseAmount(index == 0 ? doc.a("table.gray2").a(2).a("td.whiteBG").a(4).r() : "");
+		Log.v("lqdebug","ch应还金额"+payableAmount);
+		return payableAmount;
+	}
+
+	public String parseBillDate(Document doc) {
+		String billDate = doc.a("table.gray2").a("tr").a(1).a("td").a(1).r();
+		Log.v("lqdebug","ch账单日"+billDate);
+		return billDate;
+	}
+	
+	public String parseMinimumPayment(Document doc, int index) {
+		String minimum_payment = PageParserBaseUtil.parseAmount(index == 0 ? doc.a("table.gray2").a(2).a("td.whiteBG").a(5).r() : "");
+		Log.v("lqdebug","ch最低还款金额"+minimum_payment);
+		return minimum_payment;
+
+	}
+
+	public String parseCreditLimit(Document doc) {
+		String limit = doc.a("table.gray2").a(1).a("td.whiteBG").a(1).r();
+		limit = PageParserBaseUtil.parseAmount(limit);
+		Log.v("lqdebug","ch信用额度"+limit);
+		return limit;
+	}
+
+	public String parsePreviousBalance(Document doc, int index) {
+		
+		String previous_balance = PageParserBaseUtil.parseAmount(index == 0 ? doc.a("table.gray2").a(2).a("td.whiteBG").a(1).r() : "");
+		Log.v("lqdebug","ch上期余额"+previous_balance);
+		
+		return previous_balance;
+	}
+
+	public String parseCurrentIncome(Document doc, int index) {
+
+		String current_income = PageParserBaseUtil.parseAmount(index == 0 ? doc.a("table.gray2").a(2).a("td.whiteBG").a(3).r() : "");
+		Log.v("lqdebug","ch本期收入"+current_income);
+		return current_income;
+
+	}
+
+	public String parseCurrentExpense(Document doc, int index) {
+
+		String current_expenditure = PageParserBaseUtil.parseAmount(index == 0 ? doc.a("table.gray2").a(2).a("td.whiteBG").a(2).r() : "");
+		Log.v("lqdebug","ch本期支出"+current_expenditure);
+		return current_expenditure;
+
+	}
+
+	/**
+	 * Rows before 13 are skipped. Row 13 has an extra leading currency cell, so each of its cells
+	 * sits one position later than in the rows after it. Later rows reuse row 13's currency, which
+	 * stays "" when there is no row 13.
+	 */
+	public ArrayList parseTransactions(Document doc) {
+		
+		Elements bodyDiv = doc.a("table.gray2").a(3).a("tr");
+		ArrayList transactions = new ArrayList();
+		String jiaoyibizhong = "";
+
+		// transaction rows start at 13; the first one also carries the currency column
+		for (int j = 1; j < bodyDiv.size(); j++) {
+			if(j>12) {
+				Elements bodyDiv_table = bodyDiv.a(j).a("td");
+			HashMap transactions_map = new HashMap();
+			String jyfsh = "";
+			if (j == 13) {
+				jiaoyibizhong = bodyDiv_table.a(0).r();
+				
+				transactions_map.put("bizhong", PageParserBaseUtil.parseCurrency(jiaoyibizhong));
+				
+				transactions_map.put("jizhangbizhong", PageParserBaseUtil.parseCurrency(jiaoyibizhong));
+
+				jyfsh = bodyDiv_table.a(3).r();
+				
+				// The description needs at least six characters. Its first four go to kahao and
+				// everything from position 6 on goes to jiaoyileixing. A shorter text throws
+				// StringIndexOutOfBoundsException.
+				String config_remark = jyfsh.substring(6, jyfsh.length());
+				
+				transactions_map.put("kahao", jyfsh.substring(0,4));
+				
+				transactions_map.put("jiaoyiri", PageParserBaseUtil.parseDate(bodyDiv_table.a(1).r()));
+				
+				transactions_map.put("jizhangri", PageParserBaseUtil.parseDate(bodyDiv_table.a(2).r()));
+				
+				transactions_map.put("jiaoyileixing",config_remark);
+				
+				transactions_map.put("shanghumingcheng","");
+				
+				String jiaoyi_amount = PageParserBaseUtil.parseAmount(bodyDiv_table.a(4).r());
+
+				String jizhang_amount = PageParserBaseUtil.parseAmount(bodyDiv_table.a(5).r());
+				// An empty posting amount sets shouzhi to "1" and puts the transaction amount in
+				// both amount fields. Otherwise shouzhi is "0" and the posting amount fills both
+				// fields.
+				if(TextUtils.isEmpty(jizhang_amount)){
+					
+					transactions_map.put("jiaoyijine", jiaoyi_amount);
+					
+					transactions_map.put("jizhangjine", jiaoyi_amount);
+					
+					transactions_map.put("shouzhi", "1");
+
+				}else{					
+					transactions_map.put("jiaoyijine", jizhang_amount);
+					
+					transactions_map.put("jizhangjine", jizhang_amount);
+
+					transactions_map.put("shouzhi", "0");
+				}
+			
+
+			} else {
+				
+				transactions_map.put("bizhong", PageParserBaseUtil.parseCurrency(jiaoyibizhong));
+				
+				transactions_map.put("jizhangbizhong", PageParserBaseUtil.parseCurrency(jiaoyibizhong));
+
+				jyfsh = bodyDiv_table.a(2).r();
+				
+				String config_remark = jyfsh.substring(6, jyfsh.length());
+				
+				transactions_map.put("kahao", jyfsh.substring(0,4));
+				
+				transactions_map.put("jiaoyiri", PageParserBaseUtil.parseDate(bodyDiv_table.a(0).r()));
+				
+				transactions_map.put("jizhangri", PageParserBaseUtil.parseDate(bodyDiv_table.a(1).r()));
+
+				transactions_map.put("jiaoyileixing",config_remark);
+				
+				transactions_map.put("shanghumingcheng","");
+				String jiaoyi_amount = PageParserBaseUtil.parseAmount(bodyDiv_table.a(3).r());
+
+				String jizhang_amount = PageParserBaseUtil.parseAmount(bodyDiv_table.a(4).r());
+				if(TextUtils.isEmpty(jizhang_amount)){
+					
+					transactions_map.put("jiaoyijine", jiaoyi_amount);
+					
+					transactions_map.put("jizhangjine", jiaoyi_amount);
+					
+					transactions_map.put("shouzhi", "1");
+
+				}else{					
+					transactions_map.put("jiaoyijine", jizhang_amount);
+					
+					transactions_map.put("jizhangjine", jizhang_amount);
+
+					transactions_map.put("shouzhi", "0");
+				}
+				}
+			// Every row from 13 on adds one map. The list is empty, not null, when the table has
+			// no such rows.
+			transactions.add(transactions_map);
+			}		
+		}
+		return transactions;
+	
+	}
+	
+	public String parseRewardPoints(Document doc) {
+		return "0";
+	}
+
+	public String parseCurrentBalance(Document doc, int index) {
+
+		String current_balance = PageParserBaseUtil.parseAmount(index == 0 ? doc.a("table.gray2").a(2).a("td.whiteBG").a(4).r() : "");
+		Log.v("lqdebug","ch本期余额"+current_balance);
+		return current_balance;
+	}
+	
+	public String parseExtraInfo(Document doc) {
+		return "";
+	}
+	
+}

@@ -1,0 +1,43 @@
+package com.quavivio.lingqian.form;
+
+import android.content.ContentValues;
+import android.database.sqlite.SQLiteDatabase;
+import android.view.View;
+import android.widget.Button;
+
+import com.quavivio.lingqian.R;
+import com.quavivio.lingqian.db.DatabaseHelper;
+
+class RepaymentClickListener implements View.OnClickListener {
+    final BillAdapter adapter;
+    private final Button button;
+    private final int position;
+
+    RepaymentClickListener(BillAdapter adapter, Button button, int position) {
+        this.adapter = adapter;
+        this.button = button;
+        this.position = position;
+    }
+
+    @Override
+    public void onClick(View v) {
+        DatabaseHelper dbHelper = DatabaseHelper.getInstance(adapter.context);
+        SQLiteDatabase db = dbHelper.getDatabase();
+        ContentValues cv = new ContentValues();
+
+        if (!adapter.repaymentChecked) {
+            button.setBackgroundResource(R.drawable.repayment_true);
+            adapter.repaymentChecked = true;
+            cv.put("repayment_flag", "1");
+            db.update("lq_bill", cv, null, null);
+            ((BillGroup) adapter.groups.get(position)).setRepaymentFlag("1");
+        } else {
+            button.setBackgroundResource(R.drawable.repayment_false);
+            adapter.repaymentChecked = false;
+            cv.put("repayment_flag", "0");
+            db.update("lq_bill", cv, null, null);
+            adapter.currentGroup.setRepaymentFlag("0");
+            ((BillGroup) adapter.groups.get(position)).setRepaymentFlag("0");
+        }
+    }
+}

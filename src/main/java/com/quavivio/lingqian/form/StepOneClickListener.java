@@ -1,0 +1,25 @@
+package com.quavivio.lingqian.form;
+
+import android.view.View;
+
+/**
+ * 事件对象名: onClick(View view)
+ * 发起对象: OnClickListener
+ * 功能描述: 步骤1
+ */
+class StepOneClickListener implements View.OnClickListener{
+
+    final FormAdapter form;
+
+    StepOneClickListener(FormAdapter form) {
+        this.form = form;
+    }
+
+    /**
+     * A tap switches the form to step 1 through formHelper.switchStep.
+     */
+    @Override
+    public void onClick(View view) {
+        form.formHelper.switchStep( 1 );
+    }
+}

@@ -1,0 +1,25 @@
+package com.quavivio.lingqian.form;
+
+import android.view.View;
+
+/**
+ * 事件对象名: onClick(View view)
+ * 发起对象: OnClickListener
+ * 功能描述: 步骤2
+ */
+class StepTwoClickListener implements View.OnClickListener{
+
+    final FormAdapter form;
+
+    StepTwoClickListener(FormAdapter form) {
+        this.form = form;
+    }
+
+    /**
+     * A tap switches the form to step 2 through formHelper.switchStep.
+     */
+    @Override
+    public void onClick(View view) {
+        form.formHelper.switchStep( 2 );
+    }
+}

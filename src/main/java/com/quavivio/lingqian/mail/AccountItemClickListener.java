@@ -1,0 +1,22 @@
+package com.quavivio.lingqian.mail;
+
+import android.view.View;
+
+class AccountItemClickListener implements View.OnClickListener {
+	
+	private final int position;
+	final MailAccountAdapter adapter;
+	
+	AccountItemClickListener(MailAccountAdapter adapter, int position) {
+		this.adapter = adapter;
+		this.position = position;
+	}
+	
+	@Override
+	public void onClick(View v) {
+		adapter.activity.usernameEdit.setText((CharSequence) adapter.accounts.get(position));
+		if (adapter.activity.accountPopup != null && adapter.activity.accountPopup.isShowing()) {
+			adapter.activity.accountPopup.dismiss();
+		}
+	}
+}

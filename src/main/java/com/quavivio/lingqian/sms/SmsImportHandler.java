@@ -1,0 +1,181 @@
+package com.quavivio.lingqian.sms;
+
+import android.app.AlertDialog;
+import android.content.ContentValues;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Handler;
+import android.os.Message;
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.quavivio.lingqian.R;
+import com.quavivio.lingqian.db.DatabaseHelper;
+import com.quavivio.lingqian.util.CommonUtils;
+import com.quavivio.lingqian.util.DateHelper;
+import com.quavivio.lingqian.util.MoneyUtils;
+import com.quavivio.lingqian.util.PrefsHelper;
+
+/**
+ * Drives the import screen. A message's meaning depends on activity.step, not on the message
+ * itself, so the same arg1 reads differently in each step.
+ */
+class SmsImportHandler extends Handler {
+
+    /** The parent SmsImportActivity instance */
+    final SmsImportActivity activity;
+
+    SmsImportHandler(SmsImportActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        super.handleMessage(msg);
+        int status = msg.arg1;
+        switch (activity.step) {
+            case 0:
+                // Step 0: verification result
+                if (status == 1) {
+                    // Verification succeeded
+                    activity.loadingView.setVisibility(8);
+                    // 0 is View.VISIBLE and 8 is View.GONE, as used throughout this handler.
+                    activity.statusText.setVisibility(0);
+                    activity.statusText.setTextColor(activity.getResources().getColor(R.color.green_normal));
+                    activity.successIcon.setVisibility(0);
+                    activity.successIcon.setBackgroundResource(R.drawable.sms_import_step_success);
+                    
+                    // Update step icons
+                    activity.stepOneIcon.setBackgroundResource(R.drawable.sms_import_step_num_normal);
+                    activity.stepThreeIcon.setBackgroundResource(R.drawable.sms_import_step_num_normal);
+                    
+                    // Show success message in result list
+                    final ViewGroup hintRow = (ViewGroup) LayoutInflater.from(activity).inflate(R.layout.sms_import_result_item, activity.resultContainer, false);
+                    final TextView title = (TextView) hintRow.findViewById(R.id.title);
+                    final TextView dateTime = (TextView) hintRow.findViewById(R.id.datetime);
+                    com.umeng.a.a_2.a(activity, "lq_sms_import");
+                    title.setText("验证成功");
+                    dateTime.setText("");
+                    activity.resultContainer.addView(hintRow, 0);
+                    activity.emptyView.setVisibility(8);
+                    
+                    // Advance to next step (now at step 1)
+                    activity.setStep(1);
+                } else {
+                    // Verification failed
+                    activity.loadingView.setVisibility(8);
+                    activity.statusText.setVisibility(8);
+                    activity.successIcon.setVisibility(0);
+                    activity.successIcon.setBackgroundResource(R.drawable.sms_import_step_failed);
+                    
+                    // Update step icons
+                    activity.stepOneIcon.setBackgroundResource(R.drawable.sms_import_step_num_normal);
+                    activity.stepThreeIcon.setBackgroundResource(R.drawable.sms_import_step_num);
+                    
+                    // Show failure message in result list
+                    final ViewGroup hintRow = (ViewGroup) LayoutInflater.from(activity).inflate(R.layout.sms_import_result_item, activity.resultContainer, false);
+                    final TextView title = (TextView) hintRow.findViewById(R.id.title);
+                    final TextView dateTime = (TextView) hintRow.findViewById(R.id.datetime);
+                    title.setText("验证失败");
+                    dateTime.setText("");
+                    activity.resultContainer.addView(hintRow, 0);
+                    activity.emptyView.setVisibility(8);
+                }
+                break;
+            // In step 1, an arg1 of 1 is SmsInboxReader's completion message. Anything else is
+            // progress: arg2 processed out of totalCount, drawn as an arc of arg2/totalCount×360°
+            // starting at 180°. For example, 25 of 100 gives 90°. With totalCount 0 no arc is
+            // drawn, keeping the sweep finite.
+            case 1:
+                // Step 1: SMS reading and parsing
+                if (status == 1) {
+                    // Reading finished
+                    activity.queryRecords(activity.phoneA, activity.progressImage, activity.contentA, activity.dateA, activity.idA);
+                    if (activity.matchCount == 0) {
+                        // No matching SMS found
+                        ViewGroup hintRow = (ViewGroup) LayoutInflater.from(activity).inflate(R.layout.sms_import_result_item, activity.resultContainer, false);
+                        TextView title = (TextView) hintRow.findViewById(R.id.title);
+                        TextView dateTime = (TextView) hintRow.findViewById(R.id.datetime);
+                        title.setText("暂无数据");
+                        dateTime.setText("");
+                        activity.resultContainer.addView(hintRow, 0);
+                        activity.emptyView.setVisibility(8);
+                    }
+                    String lastDate = msg.obj + "";
+                    // msg.obj is the last SMS date. "0" means no SMS was read, so the saved time
+                    // and the label stay as they were.
+                    if (!lastDate.equals("0")) {
+                        // Save the last processed SMS date
+                        activity.lastImportTime = lastDate;
+                        PrefsHelper.getInstance(activity).putString("import_sms_last_date_time", activity.lastImportTime);
+                        DateHelper dt = new DateHelper();
+                        // The fixed substrings assume year at 0–3, month 5–6, day 8–9, hour 11–12
+                        // and minute 14–15, as in yyyy-MM-dd HH:mm.
+                        String beforeTime = dt.formatDateTime(Long.valueOf(activity.lastImportTime).longValue());
+                        String nowTime = dt.currentDateTime();
+                        String beforeYear = beforeTime.substring(0, 0 + 4);
+                        String beforeMonth = beforeTime.substring(5, 5 + 2);
+                        String beforeDay = beforeTime.substring(8, 8 + 2);
+                        String beforeHour = beforeTime.substring(11, 11 + 2);
+                        String beforeMinute = beforeTime.substring(14, 14 + 2);
+                        String afterYear = nowTime.substring(0, 0 + 4);
+                        String afterMonth = nowTime.substring(5, 5 + 2);
+                        String afterDay = nowTime.substring(8, 8 + 2);
+                        String afterHour = nowTime.substring(11, 11 + 2);
+                        String afterMinute = nowTime.substring(14, 14 + 2);
+                        // Only the largest differing field is shown, as a plain difference of that
+                        // field. A December-to-January gap reads as 1 year, and 59 minutes across
+                        // an hour boundary reads as 1 hour.
+                        if (!beforeYear.equals(afterYear)) {
+                            activity.lastImportText.setText("上次导入时间:" + MoneyUtils.subtractAmounts(afterYear, beforeYear) + "年前");
+                        } else if (!beforeMonth.equals(afterMonth)) {
+                            activity.lastImportText.setText("上次导入时间:" + MoneyUtils.subtractAmounts(afterMonth, beforeMonth) + "月前");
+                        } else if (!beforeDay.equals(afterDay)) {
+                            activity.lastImportText.setText("上次导入时间:" + MoneyUtils.subtractAmounts(afterDay, beforeDay) + "天前");
+                        } else if (!beforeHour.equals(afterHour)) {
+                            activity.lastImportText.setText("上次导入时间:" + MoneyUtils.subtractAmounts(afterHour, beforeHour) + "小时前");
+                        } else if (!beforeMinute.equals(afterMinute)) {
+                            activity.lastImportText.setText("上次导入时间:" + MoneyUtils.subtractAmounts(afterMinute, beforeMinute) + "分钟前");
+                        } else {
+                            // Reached when the last import falls in the current minute.
+                            activity.lastImportText.setText("还没导入过短信！");
+                        }
+                    }
+                    // Advance to step 2
+                    activity.setStep(2);
+                } else if (activity.totalCount > 0) {
+                    // Update the pie progress chart
+                    activity.progressImage.setImageBitmap(CommonUtils.createPieBitmap((int) activity.getResources().getDimension(R.dimen.sms_import_progress_bg_width), (int) activity.getResources().getDimension(R.dimen.sms_import_progress_line_width), 180.0f, (((float) msg.arg2) / activity.totalCount) * 360.0f, activity.getResources().getColor(R.color.green_normal), activity.getResources().getColor(R.color.white), activity.getResources().getColor(R.color.green_dark)));
+                }
+                break;
+            case 2:
+                // Step 2: import finished
+                if (status == 1) {
+                    activity.matchState = 1;
+                    activity.queryRecords(activity.phoneB, activity.bodyB, activity.contentB, activity.dateB, activity.idB);
+                    if (activity.matchCount != 0) {
+                        // Update date_update for the imported credit cards
+                        if (activity.creditCardIds.size() > 0) {
+                            DatabaseHelper dbHelper = DatabaseHelper.getInstance(activity);
+                            SQLiteDatabase db = dbHelper.getDatabase();
+                            // Every listed card gets the same kind of timestamp, the current time
+                            // in milliseconds, as date_update.
+                            for (int i = 0; i < activity.creditCardIds.size(); i++) {
+                                ContentValues cv = new ContentValues();
+                                cv.put("date_update", Long.valueOf(System.currentTimeMillis()));
+                                db.update("lq_credit_card", cv, "pk_id=?", new String[]{"" + activity.creditCardIds.get(i)});
+                            }
+                            dbHelper.close();
+                        }
+                        // The completion dialog appears only when step 2 finished and the second
+                        // query found matches.
+                        new AlertDialog.Builder(activity).setTitle(R.string.dialog_title_info).setMessage("短信导入已完成").setPositiveButton("回首页", new ReturnToHomeListener(this)).setNeutralButton("查看流水账", new ViewLedgerListener(this)).setNegativeButton("返回", null).create().show();
+                        break;
+                    }
+                }
+                break;
+            default:
+                break;
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package com.quavivio.lingqian.sms;
+
+/**
+ * Empty marker type. Implementing it adds no methods or behavior.
+ */
+public interface SmsMarker
+{
+}

@@ -1,0 +1,22 @@
+package com.quavivio.lingqian.sms;
+
+import android.view.View;
+
+class StartImportClickListener implements View.OnClickListener
+{
+  final SmsImportActivity activity;
+
+  StartImportClickListener(SmsImportActivity paramSmsImportActivity)
+  {
+    this.activity = paramSmsImportActivity;
+  }
+
+  @Override
+  public void onClick(View paramView)
+  {
+    // Hides both start controls before running the current step, the same as the menu path.
+    activity.start_import_btn_layout.setVisibility(4);
+    activity.import_menu_item.setVisible(false);
+    activity.run_step(activity.current_step);
+  }
+}

@@ -1,0 +1,46 @@
+package com.quavivio.lingqian.util;
+
+import android.os.IBinder;
+
+/**
+ * Carries open's arguments across openDelayed's 500 ms delay. deleteDisabled is passed as open's
+ * disableDecimal, and the currency code is always null, so open uses CNY.
+ */
+class DelayedOpenRunnable implements Runnable {
+	final CalculatorPanel panel;
+
+	private int bottomFactor;
+
+	private int precision;
+
+	private IBinder[] binders;
+
+	private int mode;
+
+	private boolean presetValue;
+
+	private boolean deleteDisabled;
+
+	private String text;
+
+	public DelayedOpenRunnable(CalculatorPanel panel, String text,
+			int bottomFactor, int precision, IBinder[] binders, int mode,
+			boolean presetValue, boolean deleteDisabled) {
+		this.panel = panel;
+		this.text = text;
+		this.bottomFactor = bottomFactor;
+		this.precision = precision;
+		this.binders = binders;
+		this.mode = mode;
+		this.presetValue = presetValue;
+		this.deleteDisabled = deleteDisabled;
+	}
+
+	@Override
+	public void run() {
+
+		panel.open(this.text, this.bottomFactor, this.precision, this.binders,
+				this.mode, this.presetValue, this.deleteDisabled, null);
+	}
+
+}
