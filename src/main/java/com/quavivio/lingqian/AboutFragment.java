@@ -37,7 +37,7 @@ public class AboutFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		rootView = inflater
-				.inflate(R.layout.about_fragment, container, false);
+				.inflate(R.layout.fragment_about, container, false);
 		TextView name1 = (TextView) rootView.findViewById(R.id.name1);
 		TextView name2 = (TextView) rootView.findViewById(R.id.name2);
 		TextView name3 = (TextView) rootView.findViewById(R.id.name3);

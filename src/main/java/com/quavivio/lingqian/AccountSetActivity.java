@@ -94,7 +94,7 @@ public class AccountSetActivity extends Activity {
 		ArrayList list = new ArrayList();
 		
 		DatabaseHelper helper = DatabaseHelper.getInstance(context);
-		SQLiteDatabase db = helper.getDatabase();
+		SQLiteDatabase db = helper.openDatabase();
 		Cursor cursor = db.query("lq_currency", new String[]{"pk_id","code","name","rate"},null, null, null, null, null);
 		if(cursor!=null){
 			while(cursor.moveToNext()){
@@ -116,7 +116,7 @@ public class AccountSetActivity extends Activity {
 	 */
 	private void loadCreditCard(){
 		DatabaseHelper helper = DatabaseHelper.getInstance(this);
-		SQLiteDatabase db = helper.getDatabase();
+		SQLiteDatabase db = helper.openDatabase();
 		Cursor cursor = db.query("lq_credit_card", new String[]{"bank_code","credit_card_name","credit_card_number","credit_limit_cny","credit_limit_usd","card_type","default_money","repayment_date","repayment_date_flag","zd_date","zd_day_trade_flag"}, "pk_id=?", new String[]{cardId}, null, null, null);
 		if(cursor.moveToNext()){
 			originalCreditLimitCny = cursor.getString(cursor.getColumnIndex("credit_limit_cny"));
@@ -134,7 +134,7 @@ public class AccountSetActivity extends Activity {
 			zdDayTradeFlag = cursor.getString(cursor.getColumnIndex("zd_day_trade_flag"));
 		}
 		cursor.close();
-		helper.close();
+		helper.closeDatabase();
 	}
 	
 	// Recomputes the statement and due dates of the card's bills (bills with from_flag "0" are skipped)
@@ -293,7 +293,7 @@ public class AccountSetActivity extends Activity {
 	 */
 	final void saveChanges(boolean cardChanged, boolean billChanged, ContentValues cardValues, ContentValues billValues){
 		DatabaseHelper helper = DatabaseHelper.getInstance(this);
-		SQLiteDatabase db = helper.getDatabase();
+		SQLiteDatabase db = helper.openDatabase();
 		if(cardChanged){
 			setResult(1);
 			
@@ -318,7 +318,7 @@ public class AccountSetActivity extends Activity {
 	  		db.update("lq_credit_card", cardValues2, "pk_id=?", new String[]{cardId});
 		}
 	  		
-		helper.close();
+		helper.closeDatabase();
 	}
 	
 	/**
@@ -328,7 +328,7 @@ public class AccountSetActivity extends Activity {
 	 */
 	final void loadCurrentBill(){
 		DatabaseHelper helper = DatabaseHelper.getInstance(this);
-		SQLiteDatabase db = helper.getDatabase();
+		SQLiteDatabase db = helper.openDatabase();
 		String currentStateDate = dateUtil.getStatementDate(Integer.valueOf(originalStatementDate).intValue());
 		if(dateUtil.compareDate(dateUtil.getToday(), currentStateDate)>=0){
 			currentStateDate = dateUtil.getDateOfMonth(dateUtil.shiftMonth(dateUtil.getCurrentMonth()), Integer.valueOf(originalStatementDate).intValue());
@@ -343,7 +343,7 @@ public class AccountSetActivity extends Activity {
 		// Kept in the field so onCreate can show the month, characters 5 to 7, in the status
 		// label.
 		this.currentStateDate = currentStateDate;
-		helper.close();
+		helper.closeDatabase();
 	}
 	
 	  @Override

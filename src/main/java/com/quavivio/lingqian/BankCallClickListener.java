@@ -21,7 +21,7 @@ class BankCallClickListener implements View.OnClickListener {
 	}
 
 	public void onClick(View view) {
-		Cursor cursor = DatabaseHelper.getInstance(adapter.activity).getDatabase()
+		Cursor cursor = DatabaseHelper.getInstance(adapter.activity).openDatabase()
 				.query("lq_bank", new String[] { "tel_creditcard" }, "bank_code=?", new String[] { bankCode },
 						null, null, null);
 

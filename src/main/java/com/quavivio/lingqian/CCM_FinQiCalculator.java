@@ -83,7 +83,7 @@ public class CCM_FinQiCalculator extends Activity {
 
 	final String getBankPhoneCode() {
 		DatabaseHelper helper = DatabaseHelper.getInstance(this);
-		SQLiteDatabase db = helper.getDatabase();
+		SQLiteDatabase db = helper.openDatabase();
 
 		Cursor c = db.query("lq_bank_installment", new String[] { "BankPhoneCC" },
 				"BankCode=?", new String[] { bankCode }, null, null, null);
@@ -92,7 +92,7 @@ public class CCM_FinQiCalculator extends Activity {
 			c_bankPhoneCC = c.getString(c.getColumnIndex("BankPhoneCC"));
 		
 		c.close();
-		helper.close();
+		helper.closeDatabase();
 		
 		return c_bankPhoneCC;
 
@@ -161,7 +161,7 @@ public class CCM_FinQiCalculator extends Activity {
 	private void loadBanks() {
 
 		DatabaseHelper helper = DatabaseHelper.getInstance(this);
-		SQLiteDatabase db = helper.getDatabase();
+		SQLiteDatabase db = helper.openDatabase();
 		db.beginTransaction();
 
 		Cursor c = db.query(
@@ -220,7 +220,7 @@ public class CCM_FinQiCalculator extends Activity {
 		
 		db.setTransactionSuccessful();
 		db.endTransaction();
-		helper.close();
+		helper.closeDatabase();
 	}
 
 	/**
@@ -231,7 +231,7 @@ public class CCM_FinQiCalculator extends Activity {
 	final void loadPeriods() {
 
 		DatabaseHelper helper = DatabaseHelper.getInstance(this);
-		SQLiteDatabase db = helper.getDatabase();
+		SQLiteDatabase db = helper.openDatabase();
 		db.beginTransaction();
 
 		Cursor c = db.query(
@@ -284,7 +284,7 @@ public class CCM_FinQiCalculator extends Activity {
 		}
 		db.setTransactionSuccessful();
 		db.endTransaction();
-		helper.close();
+		helper.closeDatabase();
 	}
 
 	/**
@@ -293,7 +293,7 @@ public class CCM_FinQiCalculator extends Activity {
 	final void loadRateForPeriod() {
 		
 		DatabaseHelper helper = DatabaseHelper.getInstance(this);
-		SQLiteDatabase db = helper.getDatabase();
+		SQLiteDatabase db = helper.openDatabase();
 		db.beginTransaction();
 		
 		Cursor c = db.query(
@@ -313,7 +313,7 @@ public class CCM_FinQiCalculator extends Activity {
 		
 		db.setTransactionSuccessful();
 		db.endTransaction();
-		helper.close();
+		helper.closeDatabase();
 		
 	}
 

@@ -234,7 +234,7 @@ public class CCM_XunHuanLiXi extends Activity {
 		HashMap map;
 		DatabaseHelper dbhelper = DatabaseHelper.getInstance(context);
 
-		SQLiteDatabase mydb = dbhelper.getDatabase();
+		SQLiteDatabase mydb = dbhelper.openDatabase();
 		// Sorted by post_date so the earliest spending is matched against the repayment first. The
 		// running sum decides which branch each transaction takes.
 		Cursor cursor = mydb.query("lq_trans_details", // 表名
@@ -315,7 +315,7 @@ public class CCM_XunHuanLiXi extends Activity {
 	 */
 	private void loadCreditCards() {
 		DatabaseHelper dbhelper = DatabaseHelper.getInstance(this);
-		SQLiteDatabase mydb = dbhelper.getDatabase();
+		SQLiteDatabase mydb = dbhelper.openDatabase();
 
 		Cursor cursor = mydb.query("lq_credit_card", // 表名
 				new String[] { "pk_id", "credit_card_name", "zd_date",

@@ -149,7 +149,7 @@ public class CCM_ZhiNaJin_Calculate extends Activity {
 	 */
 	private void loadBankInstallments() {
 		DatabaseHelper dbHelper = DatabaseHelper.getInstance(this);
-		SQLiteDatabase db = dbHelper.getDatabase();
+		SQLiteDatabase db = dbHelper.openDatabase();
 		db.beginTransaction();
 		Cursor cursor = db.query("lq_bank_installment",
 				new String[] { "PK_ID", "BankName", "BankCode", "Periods",

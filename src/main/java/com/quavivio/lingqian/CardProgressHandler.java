@@ -35,7 +35,7 @@ class CardProgressHandler extends Handler {
 		if (status == 1) {
 			String progress = msg.obj.toString();
 			if (!TextUtils.isEmpty(progress)) {
-				SQLiteDatabase db = DatabaseHelper.getInstance(adapter.activity).getDatabase();
+				SQLiteDatabase db = DatabaseHelper.getInstance(adapter.activity).openDatabase();
 				ContentValues values = new ContentValues();
 				values.put("card_progress", progress);
 				db.update("lq_history", values, "pk_id=?", new String[] { card_type_instead });

@@ -31,7 +31,7 @@ class DeleteConfirmListener implements android.content.DialogInterface.OnClickLi
 	public void onClick(DialogInterface dialog, int which) {
 		// The item is removed first so that the size check below sees the list after deletion.
 		parent.adapter.activity.items.remove(position);
-		SQLiteDatabase db = DatabaseHelper.getInstance(parent.adapter.activity.context).getDatabase();
+		SQLiteDatabase db = DatabaseHelper.getInstance(parent.adapter.activity.context).openDatabase();
 		// Type "0" rows are only flagged with flag_del. Type "1" removes the bill, its transaction
 		// details and the card row, all keyed by credit_pk_id.
 		if (type.equals("0")) {
@@ -43,7 +43,7 @@ class DeleteConfirmListener implements android.content.DialogInterface.OnClickLi
 			db.delete("lq_trans_details", "bill_id=?", new String[] { (String) data.get("credit_pk_id") });
 			db.delete("lq_credit_card", "pk_id=?", new String[] { (String) data.get("credit_pk_id") });
 		}
-		DatabaseHelper.getInstance(parent.adapter.activity.context).close();
+		DatabaseHelper.getInstance(parent.adapter.activity.context).closeDatabase();
 		// An empty list shows the empty view in place of the list.
 		if (parent.adapter.activity.items.size() == 0) {
 			parent.adapter.activity.emptyView.setVisibility(View.VISIBLE);

@@ -5,15 +5,15 @@ import android.view.View;
 import com.quavivio.lingqian.util.DataSyncManager;
 
 class FetchDataClickListener implements View.OnClickListener{
-	final DataFragment owner;
-	FetchDataClickListener(DataFragment fragment){
+	final SettingsFragment2 owner;
+	FetchDataClickListener(SettingsFragment2 fragment){
 		owner = fragment;
 	}
 	
 	@Override
 	public void onClick(View arg0) {
-		owner.loadingHelper.show(owner.getActivity(), 0);
-		owner.loadingHelper.setMessage("正在获取最新数据,请稍候.");
+		owner.dataLoader.showDialog(owner.getActivity(), 0);
+		owner.dataLoader.setMessage("正在获取最新数据,请稍候.");
 		DataSyncManager dSync = new DataSyncManager(owner.getActivity());
 		dSync.setHandler(new FragmentUpdateHandler(this));
 		dSync.startSync();

@@ -17,22 +17,22 @@ class FragmentUpdateHandler extends Handler {
 	@Override
 	public void handleMessage(Message msg) {
 		super.handleMessage(msg);
-		owner.fragment.onLoadFinished();
+		owner.owner.loadLastSyncTime();
 
-		owner.fragment.countText.setText(""+owner.fragment.count);
+		owner.owner.syncTimeView.setText(""+owner.owner.lastSyncTs);
 
-		if (owner.fragment.statusDialog.isShowing()) {
+		if (owner.owner.dataLoader.isShowing()) {
 			// msg.obj must be non-null here. arg1 == 1 marks the final message and closes the
 			// status dialog.
-			owner.fragment.statusDialog.setMessage(msg.obj.toString());
+			owner.owner.dataLoader.setMessage(msg.obj.toString());
 			if (msg.arg1 == 1) {
-				owner.fragment.statusDialog.close();
+				owner.owner.dataLoader.dismissDialog();
 			}
 		}
 
 		// The toast is skipped once the fragment is no longer attached to an activity.
-		if (owner.fragment.getActivity() != null) {
-			Toast.makeText(owner.fragment.getActivity(), "" + msg.obj, Toast.LENGTH_LONG).show();
+		if (owner.owner.getActivity() != null) {
+			Toast.makeText(owner.owner.getActivity(), "" + msg.obj, Toast.LENGTH_LONG).show();
 		}
 
 	}

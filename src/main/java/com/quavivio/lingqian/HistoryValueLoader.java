@@ -24,7 +24,7 @@ public class HistoryValueLoader implements ResultCallback {
     @Override
     public void onFinished() {
         DatabaseHelper dh = DatabaseHelper.getInstance(this.activity.context);
-        SQLiteDatabase db = dh.getDatabase();
+        SQLiteDatabase db = dh.openDatabase();
         // Lists each group name once, in view_location order. It keeps only undeleted rows for
         // this card whose is_server is 1 or unset, and whose kk_card_id is 0 (shared) or this kk
         // card.
@@ -61,7 +61,7 @@ public class HistoryValueLoader implements ResultCallback {
             cursor.close();
         }
         groupCursor.close();
-        dh.close();
+        dh.closeDatabase();
         // Runs only after every group is applied, so the list redraws once.
         this.activity.formAdapter.notifyDataSetChanged();
     }

@@ -77,7 +77,7 @@ public class HomeFragment extends Fragment {
 	 * "2" sets the news id and title.
 	 */
 	private void loadCards(String buttonType) {
-		Cursor cursor = DatabaseHelper.getInstance(getActivity()).getDatabase().query(
+		Cursor cursor = DatabaseHelper.getInstance(getActivity()).openDatabase().query(
 				"lq_bank_card",
 				new String[] { "id", "card_name", "button_type", "jump_type" },
 				"flag_del=0 and id=?", new String[] { buttonType },
@@ -113,7 +113,7 @@ public class HomeFragment extends Fragment {
 			cursor.close();
 		}
 		// The shared helper is closed after every load.
-		DatabaseHelper.getInstance(getActivity()).close();
+		DatabaseHelper.getInstance(getActivity()).closeDatabase();
 	}
 
 	public View onCreateView(LayoutInflater mInflater, ViewGroup viewGroup, Bundle saved) {

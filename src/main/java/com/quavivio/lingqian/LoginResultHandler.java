@@ -17,7 +17,7 @@ class LoginResultHandler extends Handler {
 		// The loading dialog is dismissed first. arg1 == 1 means success, which sets result 1 and
 		// finishes. The message is toasted in both cases.
 		if (activity.loadingDialog.isShowing()) {
-			activity.loadingDialog.dismiss();
+			activity.loadingDialog.dismissDialog();
 		}
 		int code = msg.arg1;
 		if (code == 1) {

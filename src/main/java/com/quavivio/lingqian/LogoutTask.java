@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.quavivio.lingqian.db.DatabaseHelper;
-import com.quavivio.lingqian.db.DatabaseInitializer;
+import com.quavivio.lingqian.db.AssetDatabaseHelper;
 import com.quavivio.lingqian.util.NetworkUtil;
 import com.quavivio.lingqian.util.UserIdManager;
 
@@ -37,10 +37,10 @@ class LogoutTask extends AsyncTask {
 				// starts.
 				publishProgress(new Integer[] { 1 });
 				PreferenceManager.getDefaultSharedPreferences(confirmListener.activity).edit().clear().commit();
-				DatabaseInitializer di = new DatabaseInitializer(confirmListener.activity);
-				di.prepare();
-				if (!di.isReady()) {
-					di.init();
+				AssetDatabaseHelper di = new AssetDatabaseHelper(confirmListener.activity);
+				di.deleteDatabase();
+				if (!di.checkDatabase()) {
+					di.ensureDatabase();
 				}
 				UserIdManager userIdObject = new UserIdManager(confirmListener.activity);
 				userId = userIdObject.getUserId(true);
@@ -55,7 +55,7 @@ class LogoutTask extends AsyncTask {
 	protected void onLogoutResult(String result) {
 		super.onPostExecute(result);
 		if (confirmListener.activity.loadingDialog.isShowing()) {
-			confirmListener.activity.loadingDialog.dismiss();
+			confirmListener.activity.loadingDialog.dismissDialog();
 		}
 		// Success needs a non-empty id other than "0".
 		if ((!TextUtils.isEmpty(result)) && (!result.equals("0"))) {
@@ -65,7 +65,7 @@ class LogoutTask extends AsyncTask {
 			Toast.makeText(confirmListener.activity, "注销成功", 1).show();
 			String nickname = "";
 			DatabaseHelper helper = DatabaseHelper.getInstance(confirmListener.activity);
-			Cursor cursor = helper.getDatabase()
+			Cursor cursor = helper.openDatabase()
 					.query("lq_url_conf", new String[] { "value_name", "value" }, "value_name='u_nickname'",
 							null, null, null, null);
 			// Only the first u_nickname row is used. With none, the greeting is plain "欢迎"
@@ -75,13 +75,13 @@ class LogoutTask extends AsyncTask {
 			}
 			cursor.close();
 
-			helper.close();
+			helper.closeDatabase();
 			if (TextUtils.isEmpty(nickname)) {
 				((HashMap) confirmListener.activity.menuItems.get(0)).put("text", "欢迎");
 			} else {
 				((HashMap) confirmListener.activity.menuItems.get(0)).put("text", "欢迎" + nickname);
 			}
-			helper.close();
+			helper.closeDatabase();
 			confirmListener.activity.adapter.notifyDataSetChanged();
 		} else {
 			Toast.makeText(confirmListener.activity, "注销失败", 1).show();
@@ -91,7 +91,7 @@ class LogoutTask extends AsyncTask {
 	protected void onLogoutProgress(Integer... values) {
 		super.onProgressUpdate(values);
 		if (values[0].intValue() == 1) {
-			confirmListener.activity.loadingDialog.show(confirmListener.activity, 0);
+			confirmListener.activity.loadingDialog.showDialog(confirmListener.activity, 0);
 			confirmListener.activity.loadingDialog.setMessage("正在注销,请稍候.");
 		}
 	}

@@ -28,7 +28,7 @@ class MainHandler extends Handler {
 		if (this.activity.loadingDialog.isShowing()) {
 			this.activity.loadingDialog.setMessage(msg.obj.toString());
 			if (msg.arg1 == 1) {
-				this.activity.loadingDialog.dismiss();
+				this.activity.loadingDialog.dismissDialog();
 			}
 		}
 

@@ -53,7 +53,7 @@ class MainListAdapter extends BaseAdapter {
 			LayoutInflater inflater = this.activity.getLayoutInflater();
 			// One layout holds both the title and item sublayouts, so any recycled view can serve
 			// either row type.
-			convertView = inflater.inflate(R.layout.main_blank_layout, null);
+			convertView = inflater.inflate(R.layout.main_list_item, null);
 		}
 		RelativeLayout blankLayout = convertView
 				.findViewById(R.id.main_layout_blank);

@@ -21,7 +21,7 @@ class RegisterHandler extends Handler {
 
 		// The dialog closes on every reply, whether it reports success or failure.
 		if (this.activity.loadingDialog.isShowing()) {
-			this.activity.loadingDialog.dismiss();
+			this.activity.loadingDialog.dismissDialog();
 		}
 
 		// arg1 == 1 means success: result code 1 goes back to the caller before finishing.

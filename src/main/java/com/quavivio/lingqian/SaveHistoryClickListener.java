@@ -29,7 +29,7 @@ class SaveHistoryClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		ArrayList<HashMap<String, Object>> saveInfos = new ArrayList<HashMap<String, Object>>();
 		DatabaseHelper db = DatabaseHelper.getInstance(recognition);
-		SQLiteDatabase database = db.getDatabase();
+		SQLiteDatabase database = db.openDatabase();
 		
 		// Selects location rows for card 1 that are not flagged deleted, ordered by view_location.
 		// The left join keeps rows with no matching lq_url_conf entry, because ifnull counts a

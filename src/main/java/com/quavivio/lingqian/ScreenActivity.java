@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.baidu.android.pushservice.PushManager;
 import com.baidu.location.LocationClient;
 import com.quavivio.lingqian.broadcast.PushBindUtils;
-import com.quavivio.lingqian.db.DatabaseInitializer;
+import com.quavivio.lingqian.db.AssetDatabaseHelper;
 import com.quavivio.lingqian.util.CommonUtils;
 import com.quavivio.lingqian.util.DataSyncManager;
 import com.quavivio.lingqian.util.NetworkUtil;
@@ -31,6 +31,7 @@ public class ScreenActivity extends Activity {
 	PrefsHelper prefStore;
 	LocationClient locationClient;
 	boolean started = false;
+	java.util.HashMap config = new java.util.HashMap();
 	/**
 	 * saveSettings pairs these fields, in order, with gpsProvince, gpsCity, gpsAddrDetail, gpsLat
 	 * and gpsLng.
@@ -49,7 +50,7 @@ public class ScreenActivity extends Activity {
 		locationClient.addRecerveListener(new LocationReceiveListener(this));
 		locationClient.start();
 		// 延迟请求一次定位
-		new Handler().postDelayed(new DelayedLocationRequest(this), 3000L);
+		new Handler().postDelayed(new LocationRequestRunnable(this), 3000L);
 	}
 
 	final void saveSettings() {
@@ -87,10 +88,10 @@ public class ScreenActivity extends Activity {
 		// Initialization runs only when isInitialized() is false. Any exception is printed, and
 		// startup continues with the splash screen.
 		try {
-		DatabaseInitializer databaseInitializer = new DatabaseInitializer(
+		AssetDatabaseHelper databaseInitializer = new AssetDatabaseHelper(
 				this);
-		if (!databaseInitializer.isInitialized()) {
-			databaseInitializer.initialize();
+		if (!databaseInitializer.checkDatabase()) {
+			databaseInitializer.ensureDatabase();
 		}
 		} catch (Exception ex) {
 			ex.printStackTrace();

@@ -20,13 +20,13 @@ class ScreenHandler extends Handler {
 		super.handleMessage(msg);
 		// Same gate as ScreenLoadTask: the first caller sets canJump and the second opens the main
 		// screen.
-		this.activity.tipText.setText("");
-		if (this.activity.canJump) {
+		this.activity.versionView.setText("");
+		if (this.activity.started) {
 			this.activity.startActivity(
 					new Intent(this.activity, NewMainActivity.class));
 			this.activity.finish();
 		} else {
-			this.activity.canJump = true;
+			this.activity.started = true;
 		}
 	}
 }

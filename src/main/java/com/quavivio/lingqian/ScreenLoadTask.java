@@ -43,12 +43,12 @@ class ScreenLoadTask extends AsyncTask <String, Void, Boolean> {
         super.onPostExecute(result);
         // canJump is a two-party gate shared with ScreenHandler: whoever finishes second opens the
         // main screen, and the first only sets the flag.
-        if (this.activity.canJump) {
+        if (this.activity.started) {
             this.activity.startActivity(
                     new Intent(this.activity, NewMainActivity.class));
             this.activity.finish();
         } else {
-            this.activity.canJump = true;
+            this.activity.started = true;
         }
     }
 

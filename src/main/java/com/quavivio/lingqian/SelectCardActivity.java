@@ -27,7 +27,7 @@ public class SelectCardActivity extends Activity {
 	 */
 	private ArrayList loadCards() {
 		ArrayList list = new ArrayList();
-		SQLiteDatabase db = DatabaseHelper.getInstance(context).getDatabase();
+		SQLiteDatabase db = DatabaseHelper.getInstance(context).openDatabase();
 		// No orderBy is given, so rows come back in whatever order SQLite returns them.
 		Cursor cursor = db.query("lq_bank_card", new String[] { "id",
 				"card_name", "card_content", "jump_type", "number" },

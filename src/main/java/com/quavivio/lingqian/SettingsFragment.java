@@ -38,7 +38,7 @@ public class SettingsFragment extends PreferenceFragment implements
 		ps.addPreference(pcWriteAlarm);
 
 		CheckBoxPreference pref = new CheckBoxPreference(getActivity());
-		pref.setKey(CommonUtils.writeAlarmPrefKey);
+		pref.setKey(CommonUtils.spWriteAlarm);
 		pref.setTitle("未完成填表提醒");
 		pref.setSummary("每天早上9:00点提醒");
 		// Defaults to on, so the reminder is active until the user clears it.
@@ -47,13 +47,13 @@ public class SettingsFragment extends PreferenceFragment implements
 
 		/* 提醒时间 */
 		timePreference = new Preference(getActivity());
-		timePreference.setKey(CommonUtils.writeAlarmTimePrefKey);
+		timePreference.setKey(CommonUtils.spWriteAlarmTime);
 		timePreference.setTitle("提醒时间");
 
 		PrefsHelper ph = PrefsHelper.getInstance(getActivity());
 		// reminderTime must stay in "HH:mm" form, because TimeClickListener reads the hour and
 		// minute at fixed positions.
-		reminderTime = ph.getString(CommonUtils.writeAlarmTimePrefKey, "09:00");
+		reminderTime = ph.getString(CommonUtils.spWriteAlarmTime, "09:00");
 
 		timePreference.setSummary("提醒时间：" + reminderTime);
 		timePreference.setOnPreferenceClickListener(new TimeClickListener(this));
@@ -81,7 +81,7 @@ public class SettingsFragment extends PreferenceFragment implements
 		// summary display auto login account
 		DatabaseHelper helper = DatabaseHelper.getInstance(getActivity());
 		// Only the first account with autologin = 1 is shown; with none, the summary stays empty.
-		Cursor cs = helper.getDatabase().query("lq_mail_box",
+		Cursor cs = helper.openDatabase().query("lq_mail_box",
 				new String[] {"pk_id", "username", "password",
 						"pop3host", "autologin"}, "autologin=?",
 				new String[] {"1"}, null, null, null);
@@ -91,7 +91,7 @@ public class SettingsFragment extends PreferenceFragment implements
 		}
 		accountPreference.setOnPreferenceClickListener(
 				new MailLoginClickListener(this));
-		helper.close();
+		helper.closeDatabase();
 		pc.addPreference(accountPreference);
 
 		return ps;
@@ -102,11 +102,11 @@ public class SettingsFragment extends PreferenceFragment implements
 	 */
 	protected void setupDependency() {
 		Preference child = (Preference) getPreferenceManager().findPreference(
-				CommonUtils.writeAlarmTimePrefKey);
+				CommonUtils.spWriteAlarmTime);
 
 		// The time entry is disabled while the reminder checkbox is off.
 		if (child != null)
-			child.setDependency(CommonUtils.writeAlarmPrefKey);
+			child.setDependency(CommonUtils.spWriteAlarm);
 	}
 
 	@Override
@@ -117,7 +117,7 @@ public class SettingsFragment extends PreferenceFragment implements
 		if (requestCode == 1) {
 			if (resultCode == 1) {
 				DatabaseHelper helper = DatabaseHelper.getInstance(getActivity());
-				Cursor cs = helper.getDatabase().query("lq_mail_box",
+				Cursor cs = helper.openDatabase().query("lq_mail_box",
 						new String[] {"pk_id", "username", "password",
 								"pop3host", "autologin"}, "autologin=?",
 						new String[] {"1"}, null, null, null);
@@ -125,7 +125,7 @@ public class SettingsFragment extends PreferenceFragment implements
 					String u = cs.getString(cs.getColumnIndex("username"));
 					accountPreference.setSummary(u);
 				}
-				helper.close();
+				helper.closeDatabase();
 			}
 		}
 	}

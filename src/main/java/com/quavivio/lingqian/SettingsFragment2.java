@@ -37,7 +37,7 @@ public class SettingsFragment2 extends Fragment {
 	 */
 	final void loadLastSyncTime() {
 		// Ordered by ts descending with a limit of "1", so only the newest sync row is read.
-		Cursor cr = DatabaseHelper.getInstance(getActivity()).getDatabase()
+		Cursor cr = DatabaseHelper.getInstance(getActivity()).openDatabase()
 				.query("lq_sync", new String[] { "ts" }, null, null, null, null, "ts desc", "1");
 		if (cr != null) {
 			if (cr.moveToNext()) {
@@ -45,7 +45,7 @@ public class SettingsFragment2 extends Fragment {
 			}
 			cr.close();
 		}
-		DatabaseHelper.getInstance(getActivity()).close();
+		DatabaseHelper.getInstance(getActivity()).closeDatabase();
 	}
 
 	@Override

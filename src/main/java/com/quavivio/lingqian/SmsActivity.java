@@ -62,7 +62,7 @@ public class SmsActivity extends Activity {
 		extraLayout2 = (RelativeLayout) findViewById(R.id.step4_1_layout);
 		extraLayout3 = (RelativeLayout) findViewById(R.id.step4_2_layout);
 
-		SQLiteDatabase db = DatabaseHelper.getInstance(this).getDatabase();
+		SQLiteDatabase db = DatabaseHelper.getInstance(this).openDatabase();
 		Cursor cursor = db.query("lq_bank_sms",
 				new String[] { "sms_number" }, "phone_type=?"
 						+ " and sms_type=?" + " and flag_del =?"
@@ -82,7 +82,7 @@ public class SmsActivity extends Activity {
 		}
 
 		// Rows come back ordered by order_flag, which decides which template fills which field.
-		Cursor cursor1 = DatabaseHelper.getInstance(this).getDatabase().query("lq_bank_sms",
+		Cursor cursor1 = DatabaseHelper.getInstance(this).openDatabase().query("lq_bank_sms",
 				new String[] { "content_type", "content" }, "phone_type=?"
 						+ " and  sms_type=?" + " and flag_del =?"
 						+ " and bank_code=?",
@@ -107,7 +107,7 @@ public class SmsActivity extends Activity {
 		}
 
 		// The shared helper is closed only after both cursors have been read and closed.
-		DatabaseHelper.getInstance(context).close();
+		DatabaseHelper.getInstance(context).closeDatabase();
 
 		// Assumes at least two template rows. The first becomes editable text; the second and
 		// third only become hints, so they are not part of the sent body unless the user types

@@ -104,7 +104,7 @@ class TianBiaoWebViewClient extends WebViewClient {
 				uv.put("sync_flag", "0");
 				db.update("lq_history", uv, "pk_id=?", new String[] { activity.historyId });
 			}
-			activity.dbHelper.close();
+			activity.dbHelper.closeDatabase();
 			if (uv.get("is_finish").equals("1")) {
 				activity.reportStep(0, "0");
 				return;

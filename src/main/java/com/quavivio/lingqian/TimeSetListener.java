@@ -24,7 +24,7 @@ class TimeSetListener implements TimePickerDialog.OnTimeSetListener {
         /* 保存选择的时间 */
         PrefsHelper ph = PrefsHelper.getInstance(this.parentListener.fragment.getActivity());
         // Saved before the summary updates, so the stored value and the display agree.
-        ph.putString(CommonUtils.writeAlarmTimePrefKey,
+        ph.putString(CommonUtils.spWriteAlarmTime,
                 this.parentListener.fragment.reminderTime);
         this.parentListener.fragment.timePreference
                 .setSummary("提醒时间：" + this.parentListener.fragment.reminderTime);

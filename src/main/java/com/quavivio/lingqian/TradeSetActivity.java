@@ -55,9 +55,9 @@ public class TradeSetActivity extends Activity {
 	 */
 	final void updateTransaction(ContentValues detailsData) {
 		// Only the columns present in detailsData are updated, so callers may pass a partial set.
-		DatabaseHelper.getInstance(this).getDatabase()
+		DatabaseHelper.getInstance(this).openDatabase()
 				.update("lq_trans_details", detailsData, "pk_id=?", new String[] { tradeId });
-		DatabaseHelper.getInstance(this).close();
+		DatabaseHelper.getInstance(this).closeDatabase();
 		// Result code 1 is set after every save, so it marks that at least one change was stored
 		// during this visit.
 		setResult(1);
@@ -292,7 +292,7 @@ public class TradeSetActivity extends Activity {
 
 		trade = new BillChild();
 
-		Cursor cr = DatabaseHelper.getInstance(this).getDatabase().query("lq_trans_details",
+		Cursor cr = DatabaseHelper.getInstance(this).openDatabase().query("lq_trans_details",
 				new String[] { "bank_name", "post_date", "sms", "pk_id", "curr_code", "curr_id", "trans_money",
 						"pay_curr_code", "pay_curr_id", "pay_money", "bill_id", "card_number", "sz_flag", "trans_type",
 						"trade_money", "trade_type" }, "pk_id=?", new String[] { tradeId }, null, null, null);

@@ -5,9 +5,9 @@ import android.view.View;
 import com.umeng.b.c;
 
 class UpdateClickListener implements View.OnClickListener {
-	final SettingsFragment fragment;
+	final SettingsFragment2 fragment;
 
-	UpdateClickListener(SettingsFragment fragment) {
+	UpdateClickListener(SettingsFragment2 fragment) {
 		this.fragment = fragment;
 	}
 
@@ -16,8 +16,8 @@ class UpdateClickListener implements View.OnClickListener {
 	 * the result listener responds.
 	 */
 	public void onClick(View v) {
-		fragment.loadingDialog.show(fragment.getActivity(), 0);
-		fragment.loadingDialog.setMessage("正在获取最新版本信息,请稍候.");
+		fragment.dataLoader.showDialog(fragment.getActivity(), 0);
+		fragment.dataLoader.setMessage("正在获取最新版本信息,请稍候.");
 		c.a(fragment.getActivity());
 		c.a(false);
 		c.b(false);

@@ -13,7 +13,7 @@ class UpdateResultListener implements com.umeng.b.e {
 
 	public void a(int updateStatus, com.umeng.b.f updateInfo) {
 		if (activity.loadingDialog.isShowing()) {
-			activity.loadingDialog.dismiss();
+			activity.loadingDialog.dismissDialog();
 		}
 		// Status 0 passes updateInfo on. Codes 1, 2 and 3 toast "already latest", "wifi only" and
 		// "timeout". Any other code only dismisses the dialog.

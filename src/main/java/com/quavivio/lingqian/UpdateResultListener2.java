@@ -14,8 +14,8 @@ class UpdateResultListener2 implements com.umeng.b.e {
 	@Override
 	public void a(int code,
 			com.umeng.b.f updateinfo) {
-		if (owner.fragment.loadingDialog.isShowing()) {
-			owner.fragment.loadingDialog.dismiss();
+		if (owner.fragment.dataLoader.isShowing()) {
+			owner.fragment.dataLoader.dismissDialog();
 		}
 		switch (code) {
 		case 0:

@@ -35,14 +35,14 @@ class WriteFormSubmitHandler extends Handler {
             if (this.submitType == 1) {
                 // mark the history record as finished and default
                 DatabaseHelper dh = DatabaseHelper.getInstance(this.activity);
-                SQLiteDatabase db = dh.getDatabase();
+                SQLiteDatabase db = dh.openDatabase();
                 ContentValues values = new ContentValues();
                 values.put("is_finish", "1");
                 values.put("is_default", "1");
                 // Matches the row whose pk_id equals historyId. If no row matches, nothing
                 // changes.
                 db.update("lq_history", values, "pk_id=?", new String[]{this.activity.historyId});
-                dh.close();
+                dh.closeDatabase();
             }
             this.activity.loadingDialog.dismiss();
             MobclickAgent.onEvent(this.activity, "lq_write_from_success");

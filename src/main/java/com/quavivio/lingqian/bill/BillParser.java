@@ -73,7 +73,7 @@ public class BillParser {
         secondCurrencyName = "";
 
         DatabaseHelper dbHelper = DatabaseHelper.getInstance(context);
-        SQLiteDatabase db = dbHelper.getDatabase();
+        SQLiteDatabase db = dbHelper.openDatabase();
         if (!TextUtils.isEmpty(currencyCode)) {
             Cursor cursor =
                     db.query("lq_currency", new String[] {"" },
@@ -99,7 +99,7 @@ public class BillParser {
             }
             cursor.close();
         }
-        dbHelper.close();
+        dbHelper.closeDatabase();
 
         remark = this.readPlaceholder(doc);
         secondCashLimit = this.readCashLimit(doc, 1);// 第二币种预借现金额度

@@ -65,7 +65,7 @@ public class CustomerInfoParser {
 
 	/**
 	 * Currency ids default to "" and stay "" for an empty code or no matching lq_currency row.
-	 * Both cursors close before helper.close().
+	 * Both cursors close before helper.closeDatabase().
 	 */
 	public BillInfo loadStatement(Context ctx) {
 		Document doc = Jsoup.a(pageUrl);
@@ -90,7 +90,7 @@ public class CustomerInfoParser {
 
 		currencyId = "";
 		DatabaseHelper helper = DatabaseHelper.getInstance(ctx);
-		SQLiteDatabase db = helper.getDatabase();
+		SQLiteDatabase db = helper.openDatabase();
 		if (!TextUtils.isEmpty(currencyCode)) {
 			Cursor cursor = db.query("lq_currency", new String[] { "id" },
 					"code=?", new String[] { currencyCode }, null, null, null);
@@ -112,7 +112,7 @@ public class CustomerInfoParser {
 			}
 			cursor.close();
 		}
-		helper.close();
+		helper.closeDatabase();
 
 		// With flag 1 these are toAmount("0"); the first-currency payment and purchase values are
 		// null in this parser.

@@ -184,7 +184,7 @@ public class FixBandBillParser {
 	/**
 	 * statementDate goes into the BillInfo slot that TableBillParser fills with dueDate. Each
 	 * currency code must be set before its lq_currency lookup. Both lookups finish before
-	 * dbHelper.close(); the second-currency amounts parsed after that read only the document.
+	 * dbHelper.closeDatabase(); the second-currency amounts parsed after that read only the document.
 	 */
 	public BillInfo buildBill(Context context) {
 		Document ccbBillParser = Jsoup.a(url);
@@ -208,7 +208,7 @@ public class FixBandBillParser {
 		currencyCode = parseCurrencyCode(ccbBillParser, 0);
 		currencyId = "";
 		DatabaseHelper dbHelper = DatabaseHelper.getInstance(context);
-		SQLiteDatabase db = dbHelper.getDatabase();
+		SQLiteDatabase db = dbHelper.openDatabase();
 		String[] columns = new String[]{"id"};
 		if(!TextUtils.isEmpty(currencyCode)) {
 			// Only the first matching row is used. When the code is empty or no row matches,
@@ -229,7 +229,7 @@ public class FixBandBillParser {
 			}
 			cursor.close();
 		}
-		dbHelper.close();
+		dbHelper.closeDatabase();
 		
 		secondMinimumPayment = parseMinimumPayment(ccbBillParser, 1);
 		secondPreviousBalance = parsePreviousBalance(ccbBillParser, 1);

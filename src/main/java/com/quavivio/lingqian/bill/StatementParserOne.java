@@ -72,7 +72,7 @@ public class StatementParserOne {
 	/**
 	 * The currency code must be parsed before its id lookup. An empty code skips the query, and a
 	 * code with no lq_currency row leaves the id as "". Each cursor is closed before
-	 * helper.close().
+	 * helper.closeDatabase().
 	 */
 	public BillInfo loadStatement(Context ctx) {
 		Document doc = Jsoup.a(pageUrl);
@@ -99,7 +99,7 @@ public class StatementParserOne {
 		// call on this instance.
 		currencyId = "";
 		DatabaseHelper helper = DatabaseHelper.getInstance(ctx);
-		SQLiteDatabase db = helper.getDatabase();
+		SQLiteDatabase db = helper.openDatabase();
 		if (!TextUtils.isEmpty(currencyCode)) {
 			Cursor cursor = db.query("lq_currency", new String[] { "id" },
 					"code=?", new String[] { currencyCode }, null, null, null);
@@ -122,7 +122,7 @@ public class StatementParserOne {
 			cursor.close();
 		}
 		// Closed only after both lookups, which share db.
-		helper.close();
+		helper.closeDatabase();
 
 		// With flag 1 each of these passes the constant "0" through toAmount.
 		secondClosingBalance = parseClosingBalance(doc, 1);

@@ -71,7 +71,7 @@ public class StatementParserThree {
 
 	/**
 	 * The currency code is parsed before its id is looked up. An empty code skips the query, and
-	 * no matching lq_currency row leaves "". Both cursors close before the single helper.close().
+	 * no matching lq_currency row leaves "". Both cursors close before the single helper.closeDatabase().
 	 */
 	public BillInfo loadStatement(Context ctx) {
 		Document doc = Jsoup.a(pageUrl);
@@ -97,7 +97,7 @@ public class StatementParserThree {
 		// Cleared per call so an unmatched code never keeps an id from a previous call.
 		currencyId = "";
 		DatabaseHelper helper = DatabaseHelper.getInstance(ctx);
-		SQLiteDatabase db = helper.getDatabase();
+		SQLiteDatabase db = helper.openDatabase();
 		if (!TextUtils.isEmpty(currencyCode)) {
 			Cursor cursor = db.query("lq_currency", new String[] { "id" },
 					"code=?", new String[] { currencyCode }, null, null, null);
@@ -119,7 +119,7 @@ public class StatementParserThree {
 			}
 			cursor.close();
 		}
-		helper.close();
+		helper.closeDatabase();
 
 		// Flag 1 turns each of these into toAmount("0").
 		secondClosingBalance = parseClosingBalance(doc, 1);

@@ -71,7 +71,7 @@ public class StatementParserTwo {
 
 	/**
 	 * Both currency ids start as "" and stay "" when the code is empty or lq_currency has no
-	 * matching row. Cursors close before helper.close(), which runs once after both lookups.
+	 * matching row. Cursors close before helper.closeDatabase(), which runs once after both lookups.
 	 */
 	public BillInfo loadStatement(Context ctx) {
 		Document doc = Jsoup.a(pageUrl);
@@ -97,7 +97,7 @@ public class StatementParserTwo {
 		// Reset per call so a repeated loadStatement cannot keep a stale id.
 		currencyId = "";
 		DatabaseHelper helper = DatabaseHelper.getInstance(ctx);
-		SQLiteDatabase db = helper.getDatabase();
+		SQLiteDatabase db = helper.openDatabase();
 		if (!TextUtils.isEmpty(currencyCode)) {
 			Cursor cursor = db.query("lq_currency", new String[] { "id" },
 					"code=?", new String[] { currencyCode }, null, null, null);
@@ -119,7 +119,7 @@ public class StatementParserTwo {
 			}
 			cursor.close();
 		}
-		helper.close();
+		helper.closeDatabase();
 
 		// Flag 1 makes each of these toAmount("0").
 		secondClosingBalance = parseClosingBalance(doc, 1);

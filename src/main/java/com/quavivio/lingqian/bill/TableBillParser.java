@@ -85,7 +85,7 @@ public class TableBillParser{
 		secondCurrencyCode = parseCurrencyCode(doc, 1);
 		secondCurrencyId = "";
 		DatabaseHelper dbHelper = DatabaseHelper.getInstance(context);
-		SQLiteDatabase db = dbHelper.getDatabase();
+		SQLiteDatabase db = dbHelper.openDatabase();
 		String[] columns = new String[]{"id"};
 		if(!TextUtils.isEmpty(currencyCode)) {
 			Cursor cursor = db.query("lq_currency", columns, "code=?", new String[]{currencyCode}, null, null, null);
@@ -101,7 +101,7 @@ public class TableBillParser{
 			}
 			cursor.close();
 		}
-		dbHelper.close();
+		dbHelper.closeDatabase();
 		
 		secondMinimumPayment = parseMinimumPayment(doc, 1);
 		secondPreviousBalance = parsePreviousBalance(doc, 1);

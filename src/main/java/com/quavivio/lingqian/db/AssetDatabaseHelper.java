@@ -13,7 +13,8 @@ import java.io.OutputStream;
 
 public class AssetDatabaseHelper extends SQLiteOpenHelper {
     /**
-     * Absolute path; it must stay inside the directory that copyFromAssets creates.
+     * Absolute path, /data/data/com.quavivio.lingqian/databases/lq_db on a device; it must stay
+     * inside the directory that copyFromAssets creates.
      */
     private static String dbPath = "/data/data/com.quavivio.lingqian/databases/lq_db";
     private final Context context;
@@ -23,6 +24,7 @@ public class AssetDatabaseHelper extends SQLiteOpenHelper {
         // them together.
         super(context, "lq_db", null, 102);
         this.context = context;
+        dbPath = context.getDatabasePath("lq_db").getPath();
     }
 
     public File makeDirectory(String directory) {
@@ -56,7 +58,7 @@ public class AssetDatabaseHelper extends SQLiteOpenHelper {
     private void copyFromAssets() throws IOException {
         InputStream mInput = this.context.getAssets().open("lq_db");
         // mkdir on an existing directory just returns false.
-        makeDirectory("/data/data/com.quavivio.lingqian/databases/");
+        makeDirectory(new File(dbPath).getParent());
         String outFileName = dbPath;
         createFile(outFileName);
         OutputStream mOutput = new FileOutputStream(outFileName);

@@ -48,7 +48,7 @@ class ChoiceItemSelectListener implements DialogInterface.OnClickListener{
                 ) {
             //更新历史表数据到数据库
             DatabaseHelper databaseHelper = DatabaseHelper.getInstance(parent.form.context);
-            SQLiteDatabase database = databaseHelper.getDatabase();
+            SQLiteDatabase database = databaseHelper.openDatabase();
 
             //存储值
             ContentValues content2 = new ContentValues();

@@ -22,7 +22,7 @@ class RepaymentClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         DatabaseHelper dbHelper = DatabaseHelper.getInstance(adapter.context);
-        SQLiteDatabase db = dbHelper.getDatabase();
+        SQLiteDatabase db = dbHelper.openDatabase();
         ContentValues cv = new ContentValues();
 
         if (!adapter.repaymentChecked) {

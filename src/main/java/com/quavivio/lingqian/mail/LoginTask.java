@@ -38,7 +38,7 @@ class LoginTask extends AsyncTask<String, Integer, Boolean> {
 	protected void onPostExecute(Boolean result) {
 		super.onPostExecute(result);
 		if (clickListener.activity.context != null) {
-			progress.dismiss();
+			progress.dismissDialog();
 			if (result) {
 				DatabaseHelper dbHelper = DatabaseHelper.getInstance(clickListener.activity);
 				SQLiteDatabase db = dbHelper.openDatabase();
@@ -85,7 +85,7 @@ class LoginTask extends AsyncTask<String, Integer, Boolean> {
 	protected void onProgressUpdate(Integer... values) {
 		super.onProgressUpdate(values);
 		if (values[0] == 1) {
-			progress.show(clickListener.activity, 0);
+			progress.showDialog(clickListener.activity, 0);
 			progress.setMessage("正在登录，请稍候...");
 		}
 	}

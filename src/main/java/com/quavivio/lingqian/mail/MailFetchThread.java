@@ -128,7 +128,7 @@ class MailFetchThread extends Thread {
 				// 读取邮件记录数据库
 				DatabaseHelper databaseHelper = DatabaseHelper
 						.getInstance(activity);
-				SQLiteDatabase database = databaseHelper.getDatabase();
+				SQLiteDatabase database = databaseHelper.openDatabase();
 				for (int i = 0; i < newLinkedList.size(); i++) {
 					if (!activity.running)
 						return;
@@ -184,7 +184,7 @@ class MailFetchThread extends Thread {
 					message.arg2 = i + 1;
 					activity.handler.sendMessage(message);// 刷新读取进度
 				}
-				databaseHelper.close();
+				databaseHelper.closeDatabase();
 			}
 			android.os.Message message = new android.os.Message();
 			message.arg1 = 1;

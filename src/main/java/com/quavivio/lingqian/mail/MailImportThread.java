@@ -30,7 +30,7 @@ class MailImportThread extends java.lang.Thread {
 		super.run();
 		// 读取邮件记录数据库
 		DatabaseHelper databaseHelper = DatabaseHelper.getInstance(activity);
-		SQLiteDatabase database = databaseHelper.getDatabase();
+		SQLiteDatabase database = databaseHelper.openDatabase();
 
 		Message message0 = new Message();
 		message0.arg1 = 0;
@@ -124,7 +124,7 @@ class MailImportThread extends java.lang.Thread {
 			message.arg1 = 1;
 			activity.handler.sendMessage(message);
 
-			databaseHelper.close();
+			databaseHelper.closeDatabase();
 		}
 	}
 }

@@ -27,7 +27,7 @@ class MailLoginTask extends AsyncTask<String, Integer, Boolean> {
 
 		DatabaseHelper databaseHelper = DatabaseHelper
 				.getInstance(activity);
-		SQLiteDatabase db = databaseHelper.getDatabase();
+		SQLiteDatabase db = databaseHelper.openDatabase();
 		ContentValues values0 = new ContentValues();
 		values0.put("autologin", "0");
 		db.update("lq_mail_box", values0, null, null);
@@ -62,10 +62,10 @@ class MailLoginTask extends AsyncTask<String, Integer, Boolean> {
 						+ "";
 			}
 			cursor.close();
-			databaseHelper.close();
+			databaseHelper.closeDatabase();
 			return true;
 		} else {
-			databaseHelper.close();
+			databaseHelper.closeDatabase();
 			return false;
 		}
 	}

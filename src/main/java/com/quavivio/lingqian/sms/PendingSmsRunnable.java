@@ -32,7 +32,7 @@ class PendingSmsRunnable implements Runnable {
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
-        SQLiteDatabase db = DatabaseHelper.getInstance(service.context).getDatabase();
+        SQLiteDatabase db = DatabaseHelper.getInstance(service.context).openDatabase();
         // Ordered by No, so stored parts are processed in part order.
         Cursor cursor = db.query("lq_sms_temp", new String[]{"No", "Total", "Body", "Timestamp"}, "Tel=?", new String[]{senderNumber}, null, null, "No");
         while (cursor.moveToNext()) {

@@ -52,7 +52,7 @@ public class SmsConcatenator {
         int currentPart = Integer.valueOf(header.substring(0, 1));
         int totalParts = Integer.valueOf(header.substring(2, 3));
         final DatabaseHelper dbHelper = DatabaseHelper.getInstance(context);
-        final SQLiteDatabase db = dbHelper.getDatabase();
+        final SQLiteDatabase db = dbHelper.openDatabase();
         // Parts are grouped by sender and total, so the same sender with a different total starts
         // a separate group.
         final Cursor cursor = db.query("lq_sms_temp", new String[]{"No", "Total", "Body", "Timestamp"}, "Tel=? and Total=?", new String[]{tel, "" + totalParts}, null, null, "No");
@@ -86,7 +86,7 @@ public class SmsConcatenator {
                 }
             }
             cursor.close();
-            dbHelper.close();
+            dbHelper.closeDatabase();
             if (!partExists) {
                 // The text is complete when the stored rows number total−1 and this part is new.
                 // For example, with a total of 3, two rows are stored plus this one.

@@ -234,7 +234,7 @@ public class SmsImportActivity extends Activity
     if (this.importedIds.size() > 0)
     {
       DatabaseHelper localDatabaseHelper = DatabaseHelper.getInstance(this);
-      SQLiteDatabase localSQLiteDatabase = localDatabaseHelper.getDatabase();
+      SQLiteDatabase localSQLiteDatabase = localDatabaseHelper.openDatabase();
       for (int i = 0; i < this.importedIds.size(); i++)
       {
         ContentValues localContentValues = new ContentValues();

@@ -157,7 +157,7 @@ class SmsImportHandler extends Handler {
                         // Update date_update for the imported credit cards
                         if (activity.creditCardIds.size() > 0) {
                             DatabaseHelper dbHelper = DatabaseHelper.getInstance(activity);
-                            SQLiteDatabase db = dbHelper.getDatabase();
+                            SQLiteDatabase db = dbHelper.openDatabase();
                             // Every listed card gets the same kind of timestamp, the current time
                             // in milliseconds, as date_update.
                             for (int i = 0; i < activity.creditCardIds.size(); i++) {
@@ -165,7 +165,7 @@ class SmsImportHandler extends Handler {
                                 cv.put("date_update", Long.valueOf(System.currentTimeMillis()));
                                 db.update("lq_credit_card", cv, "pk_id=?", new String[]{"" + activity.creditCardIds.get(i)});
                             }
-                            dbHelper.close();
+                            dbHelper.closeDatabase();
                         }
                         // The completion dialog appears only when step 2 finished and the second
                         // query found matches.

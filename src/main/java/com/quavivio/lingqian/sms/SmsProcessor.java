@@ -90,7 +90,7 @@ class SmsProcessor extends ServiceBinder {
                             final DatabaseHelper dbHelper = DatabaseHelper.getInstance(service.context);
                             // The timestamp string is the duplicate key: any lq_sms_receive row
                             // with the same Timestamp means this SMS was already handled.
-                            final Cursor existingCursor = dbHelper.getDatabase().query(
+                            final Cursor existingCursor = dbHelper.openDatabase().query(
                                     "lq_sms_receive",
                                     new String[]{"PK_ID"},
                                     "Timestamp=?",
@@ -100,7 +100,7 @@ class SmsProcessor extends ServiceBinder {
                             // once it is closed.
                             final int existingCount = existingCursor.getCount();
                             existingCursor.close();
-                            dbHelper.close();
+                            dbHelper.closeDatabase();
 
                             if (0 == existingCount) {
                                 // Check for split SMS pattern like "1/3" at the start of the body

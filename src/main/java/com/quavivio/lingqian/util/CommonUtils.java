@@ -309,7 +309,7 @@ public class CommonUtils {
         }
         int bankLogoResId = context.getResources().getIdentifier("bk_" + bankLogoResName.toLowerCase() + "_l", "drawable", context.getPackageName());
         if (bankLogoResId == 0) {
-            bankLogoResId = R.drawable.bk_default_l;
+            bankLogoResId = R.drawable.account_l;
         }
         return bankLogoResId;
     }
@@ -351,7 +351,7 @@ public class CommonUtils {
         HashMap postData = new HashMap();
         postData.put("c", "api");
         postData.put("a", apiName);
-        postData.put("k", context.getString(R.string.stock_key));
+        postData.put("k", context.getString(R.string.LINGQIAN_API_KEY));
         postData.put("v", "1");
         postData.put("t", String.valueOf(System.currentTimeMillis()));
         if (!TextUtils.isEmpty(data)) {                                                   
@@ -365,7 +365,7 @@ public class CommonUtils {
         List list = new ArrayList();                                                    
         list.addAll(postData.keySet());                                                 
         Collections.sort(list); 
-        String signature = context.getString(R.string.stock_secret);
+        String signature = context.getString(R.string.LINGQIAN_API_SEC);
         String baseURL ="http://stock.example/";
         for (int i = 0; i < list.size(); ++i) {
             signature += list.get(i) + "" + postData.get(list.get(i));
@@ -376,7 +376,7 @@ public class CommonUtils {
             }
             baseURL += list.get(i) + "=" + URLEncoder.encode("" + postData.get(list.get(i)));
         }
-        signature += context.getString(R.string.stock_secret);
+        signature += context.getString(R.string.LINGQIAN_API_SEC);
         Hasher hasher = new Hasher();
         String sign = hasher.hash(signature).toLowerCase();
         baseURL += "&sign=" + sign;

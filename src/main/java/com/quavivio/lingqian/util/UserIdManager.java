@@ -42,13 +42,13 @@ public class UserIdManager {
                     JSONObject dataObject = new JSONObject(data);
                     uid = dataObject.getString("id");
                     DatabaseHelper helper = DatabaseHelper.getInstance(context);
-                    SQLiteDatabase database = helper.getDatabase();
+                    SQLiteDatabase database = helper.openDatabase();
                     ContentValues values = new ContentValues();
                     values.put("value", uid);
                     // update changes only an existing u_id row; if none exists, nothing is stored
                     // and the id is still returned.
                     database.update("lq_url_conf", values, "value_name=?", new String[]{"u_id"});
-                    helper.close();
+                    helper.closeDatabase();
                 }
             }
         }
@@ -95,7 +95,7 @@ public class UserIdManager {
 
 	public String getUserId(boolean fetch) {
         DatabaseHelper helper = DatabaseHelper.getInstance(context);
-        SQLiteDatabase database = helper.getDatabase();
+        SQLiteDatabase database = helper.openDatabase();
         // "0" means no stored id; only the first matching row is used.
         Cursor cursor = database.query("lq_url_conf", new String[]{"value"}, "value_name=?", new String[]{"u_id"}, null, null, null);
         String uid = "0";
@@ -106,7 +106,7 @@ public class UserIdManager {
             }
             cursor.close();
         }
-        helper.close();
+        helper.closeDatabase();
         // The network fetch happens only when asked for and nothing is stored yet.
         if(fetch&&uid.equals("0")) {
             uid = fetchUserId();

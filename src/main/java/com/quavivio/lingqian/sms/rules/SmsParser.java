@@ -60,7 +60,7 @@ public class SmsParser {
         String bankCode = null;
         try {
             DatabaseHelper dbHelper = DatabaseHelper.getInstance(context);
-            SQLiteDatabase db = dbHelper.getDatabase();
+            SQLiteDatabase db = dbHelper.openDatabase();
             Cursor cursor = db.query(
                 "lq_bank_phone",
                 new String[] {"BankCode"},
@@ -84,7 +84,7 @@ public class SmsParser {
                 }
                 cursor.close();
             }
-            dbHelper.close();
+            dbHelper.closeDatabase();
         } catch (Exception e) {
            e.printStackTrace();
         }
@@ -112,7 +112,7 @@ public class SmsParser {
     }
 
     private void loadBankPhones() {
-        SQLiteDatabase db = dbHelper.getDatabase();
+        SQLiteDatabase db = dbHelper.openDatabase();
         Cursor cursor = db.query(
             "lq_bank_phone",
             new String[] {"BankPhone"},
@@ -122,7 +122,7 @@ public class SmsParser {
             bankPhones.add(cursor.getString(cursor.getColumnIndex("BankPhone")));
         }
         cursor.close();
-        dbHelper.close();
+        dbHelper.closeDatabase();
     }
 
     /**
@@ -155,7 +155,7 @@ public class SmsParser {
      */
     private ArrayList loadTradeRules() {
         ArrayList rules = new ArrayList();
-        SQLiteDatabase db = dbHelper.getDatabase();
+        SQLiteDatabase db = dbHelper.openDatabase();
         Cursor cursor = db.query(
             "lq_regex_trade",
             new String[] {"Phone", "OutRegex", "InRegex", "MoneyRegex", "AccNumRegex", "Transfer"},
@@ -172,13 +172,13 @@ public class SmsParser {
             rules.add(map);
         }
         cursor.close();
-        dbHelper.close();
+        dbHelper.closeDatabase();
         return rules;
     }
 
     private ArrayList loadCreditCardTypes() {
         ArrayList rules = new ArrayList();
-        SQLiteDatabase db = dbHelper.getDatabase();
+        SQLiteDatabase db = dbHelper.openDatabase();
         Cursor cursor = db.query(
             "lq_regex_credit_card_type",
             new String[] {"Phone", "Regex"},
@@ -191,7 +191,7 @@ public class SmsParser {
             rules.add(map);
         }
         cursor.close();
-        dbHelper.close();
+        dbHelper.closeDatabase();
         return rules;
     }
 
@@ -200,7 +200,7 @@ public class SmsParser {
      */
     private HashMap loadCreditCardRegexes() {
         HashMap rules = new HashMap();
-        SQLiteDatabase db = dbHelper.getDatabase();
+        SQLiteDatabase db = dbHelper.openDatabase();
         Cursor cursor = db.query(
             "lq_regex_credit_card",
             new String[] {"MoneyOfRMBRegex", "MoneyOfUSDRegex", "BillDayRegex", "RepaymentDateRegex"},
@@ -213,7 +213,7 @@ public class SmsParser {
             rules.put("RepaymentDateRegex", cursor.getString(cursor.getColumnIndex("RepaymentDateRegex")));
         }
         cursor.close();
-        dbHelper.close();
+        dbHelper.closeDatabase();
         return rules;
     }
 

@@ -1,4 +1,0 @@
-package com.quavivio.lingqian;
-
-public final class R {
-}

@@ -1,0 +1,264 @@
+// Stand-in for the app's HTTP API servers: stock.example (c=api, signed with the app's key/secret),
+// ads.example (c=api2, signed with the fixed YOUR_API_KEY/YOUR_API_SECRET) and cards.example (json_cardrcmd,
+// unsigned). All three names map to 127.0.0.1 (stubs/hosts.txt), so one server on one port answers them.
+// Requests: ?c=..&a=<api>&k=<key>&v=..&t=<ms>&data=<base64 JSON>&sign=<md5 hex of secret + sorted key+value + secret>.
+// Answers: {"err_code":"0","data":"<base64 JSON>"}; err_code "1" bad key or sign, "2" unknown api, "3" bad request.
+// Answers come from the data file stubs/hosts/data/api.json (or system property "stub.api.data");
+// what the server receives is kept in memory (users, activations, requests) for tests to read.
+package stubs;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.json.JSONTokener;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.Collections;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+
+public class ApiServer implements HttpHandler {
+    public static final String V2_KEY = "YOUR_API_KEY";
+    public static final String V2_SECRET = "YOUR_API_SECRET";
+
+    private final int port;
+    private final String key;
+    private final String secret;
+    private final JSONObject data;
+    private HttpServer server;
+    private long nextUserId;
+
+    /** device fingerprint ("d" of user_re) -> user id */
+    public final Map<String, String> users = Collections.synchronizedMap(new LinkedHashMap<String, String>());
+    /** user_activate requests as received */
+    public final List<JSONObject> activations = Collections.synchronizedList(new ArrayList<JSONObject>());
+    /** every accepted request: {"a": api, "data": decoded data or null} */
+    public final List<JSONObject> requests = Collections.synchronizedList(new ArrayList<JSONObject>());
+
+    public ApiServer(int port, String key, String secret) throws Exception {
+        this.port = port;
+        this.key = key;
+        this.secret = secret;
+        String file = System.getProperty("stub.api.data", "stubs/hosts/data/api.json");
+        this.data = new JSONObject(new String(Files.readAllBytes(Paths.get(file)), StandardCharsets.UTF_8));
+        this.nextUserId = data.getLong("first_user_id");
+    }
+
+    public ApiServer(String key, String secret) throws Exception {
+        this(80, key, secret);
+    }
+
+    public ApiServer start() throws IOException {
+        server = HttpServer.create(new InetSocketAddress(java.net.InetAddress.getByName("stock.example"), port), 0);
+        server.createContext("/", this);
+        server.start();
+        return this;
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    /** The loaded data file; a test may change it while the server runs. */
+    public JSONObject data() {
+        return data;
+    }
+
+    @Override
+    public void handle(HttpExchange ex) throws IOException {
+        if (!ex.getRequestURI().getPath().equals("/")) {
+            ex.sendResponseHeaders(404, -1);
+            ex.close();
+            return;
+        }
+        String answer;
+        try {
+            answer = reply(params(ex)).toString();
+        } catch (Exception e) {
+            answer = "{\"err_code\":\"3\"}";
+        }
+        byte[] body = answer.getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        ex.sendResponseHeaders(200, body.length);
+        OutputStream os = ex.getResponseBody();
+        os.write(body);
+        os.close();
+    }
+
+    /** Checks key and sign, decodes data, records the request and answers it. */
+    JSONObject reply(Map<String, String> p) throws Exception {
+        try {
+            String api = p.get("a");
+            Object req = null;
+            if (p.containsKey("c")) {
+                boolean v2 = "api2".equals(p.get("c"));
+                if (!(v2 ? V2_KEY : key).equals(p.get("k")) || !sign(p, v2 ? V2_SECRET : secret).equals(p.get("sign"))) {
+                    throw new Refusal("1", "bad key or sign");
+                }
+                if (p.containsKey("data")) {
+                    String json = new String(Base64.getMimeDecoder().decode(p.get("data")), StandardCharsets.UTF_8);
+                    req = new JSONTokener(json).nextValue();
+                }
+            } else if (!"json_cardrcmd".equals(api)) {
+                throw new Refusal("1", "unsigned request");
+            }
+            requests.add(new JSONObject().put("a", api).put("data", req == null ? JSONObject.NULL : req));
+            Object out = answer(api, req);
+            JSONObject answer = new JSONObject().put("err_code", "0");
+            if (out != null) {
+                answer.put("data", Base64.getEncoder().encodeToString(out.toString().getBytes(StandardCharsets.UTF_8)));
+            }
+            return answer;
+        } catch (Refusal r) {
+            return new JSONObject().put("err_code", r.code).put("err_msg", r.getMessage());
+        }
+    }
+
+    /** One method per api; the returned value becomes "data" (null: no data). */
+    protected Object answer(String api, Object req) throws Exception {
+        switch (api == null ? "" : api) {
+            case "get_sync_timestamp": return getSyncTimestamp();
+            case "sync": return sync((JSONObject) req);
+            case "user_re": return userRe((JSONObject) req);
+            case "user_activate": return userActivate((JSONObject) req);
+            case "conf": return data.getJSONArray("conf");
+            case "lq_recommend": return lqRecommend();
+            case "lq_ky_recommend": return data.getJSONArray("ky_recommend_cards");
+            case "json_cardrcmd": return data.getJSONArray("recommend_cards");
+            default: throw new Refusal("2", "unknown api " + api);
+        }
+    }
+
+    /** [{id, tbl, ts}]: per synced table, its sync id and the newest row stamp. */
+    synchronized JSONArray getSyncTimestamp() throws Exception {
+        JSONArray out = new JSONArray();
+        JSONObject tables = data.getJSONObject("tables");
+        for (Iterator<String> it = tables.keys(); it.hasNext(); ) {
+            String tbl = it.next();
+            long ts = 0;
+            JSONArray rows = tables.getJSONObject(tbl).getJSONArray("rows");
+            for (int i = 0; i < rows.length(); i++) {
+                ts = Math.max(ts, rows.getJSONObject(i).getLong("ts"));
+            }
+            out.put(new JSONObject().put("id", tables.getJSONObject(tbl).getString("id")).put("tbl", tbl).put("ts", String.valueOf(ts)));
+        }
+        return out;
+    }
+
+    /** {ts1, ts2, tbl} -> the rows of tbl whose stamp is in (ts1, ts2]. */
+    synchronized JSONArray sync(JSONObject req) throws Exception {
+        JSONObject table = data.getJSONObject("tables").optJSONObject(req.getString("tbl"));
+        if (table == null) {
+            throw new Refusal("3", "unknown table " + req.getString("tbl"));
+        }
+        long ts1 = Long.parseLong(req.getString("ts1"));
+        long ts2 = Long.parseLong(req.getString("ts2"));
+        JSONArray out = new JSONArray();
+        JSONArray rows = table.getJSONArray("rows");
+        for (int i = 0; i < rows.length(); i++) {
+            long ts = rows.getJSONObject(i).getLong("ts");
+            if (ts > ts1 && ts <= ts2) {
+                out.put(rows.getJSONObject(i));
+            }
+        }
+        return out;
+    }
+
+    /** {d: device fingerprint} -> {id}: the same device keeps its id. */
+    synchronized JSONObject userRe(JSONObject req) throws Exception {
+        String device = req.getString("d");
+        String id = users.get(device);
+        if (id == null) {
+            id = String.valueOf(nextUserId++);
+            users.put(device, id);
+        }
+        return new JSONObject().put("id", id);
+    }
+
+    /** {user_id, device_id, device} -> no data. */
+    Object userActivate(JSONObject req) {
+        activations.add(req);
+        return null;
+    }
+
+    /** recommend_cards grouped by bank, banks in first-seen order: [{bank_code, cards:[...]}]. */
+    synchronized JSONArray lqRecommend() throws Exception {
+        Map<String, JSONArray> banks = new LinkedHashMap<String, JSONArray>();
+        JSONArray cards = data.getJSONArray("recommend_cards");
+        for (int i = 0; i < cards.length(); i++) {
+            String bank = cards.getJSONObject(i).getString("bank_code");
+            if (!banks.containsKey(bank)) {
+                banks.put(bank, new JSONArray());
+            }
+            banks.get(bank).put(cards.getJSONObject(i));
+        }
+        JSONArray out = new JSONArray();
+        for (Map.Entry<String, JSONArray> e : banks.entrySet()) {
+            out.put(new JSONObject().put("bank_code", e.getKey()).put("cards", e.getValue()));
+        }
+        return out;
+    }
+
+    /** As CommonUtils.buildSignedUrl: md5 hex of secret + each sorted key and value (sign left out) + secret. */
+    static String sign(Map<String, String> p, String secret) throws Exception {
+        StringBuilder s = new StringBuilder(secret);
+        for (Map.Entry<String, String> e : new TreeMap<String, String>(p).entrySet()) {
+            if (!e.getKey().equals("sign")) {
+                s.append(e.getKey()).append(e.getValue());
+            }
+        }
+        s.append(secret);
+        byte[] md5 = MessageDigest.getInstance("MD5").digest(s.toString().getBytes(StandardCharsets.UTF_8));
+        StringBuilder hex = new StringBuilder();
+        for (byte b : md5) {
+            hex.append(String.format("%02x", b));
+        }
+        return hex.toString();
+    }
+
+    /** Query string and form body parameters, URL-decoded. */
+    static Map<String, String> params(HttpExchange ex) throws IOException {
+        Map<String, String> p = new LinkedHashMap<String, String>();
+        String query = ex.getRequestURI().getRawQuery();
+        InputStream in = ex.getRequestBody();
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        for (int n; (n = in.read(buf)) > 0; ) {
+            body.write(buf, 0, n);
+        }
+        String all = (query == null ? "" : query) + "&" + body.toString("UTF-8");
+        for (String pair : all.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                p.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+            }
+        }
+        return p;
+    }
+
+    static class Refusal extends Exception {
+        final String code;
+
+        Refusal(String code, String message) {
+            super(message);
+            this.code = code;
+        }
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for the Umeng update SDK's UpdateResponse under the name the code uses, com.umeng.b.f.
+package com.umeng.b;
+
+public class f {
+}
