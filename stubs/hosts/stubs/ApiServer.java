@@ -2,9 +2,11 @@
 // ads.example (c=api2, signed with the fixed YOUR_API_KEY/YOUR_API_SECRET) and cards.example (json_cardrcmd,
 // unsigned). All three names map to 127.0.0.1 (stubs/hosts.txt), so one server on one port answers them.
 // Requests: ?c=..&a=<api>&k=<key>&v=..&t=<ms>&data=<base64 JSON>&sign=<md5 hex of secret + sorted key+value + secret>.
-// Answers: {"err_code":"0","data":"<base64 JSON>"}; err_code "1" bad key or sign, "2" unknown api, "3" bad request.
+// Answers: {"err_code":"0","data":"<base64 JSON>"}; err_code "1" bad key or sign, "2" unknown api, "3" bad request,
+// "4" wrong phone or password (user_login), "200" phone already registered (user_register).
 // Answers come from the data file stubs/hosts/data/api.json (or system property "stub.api.data");
-// what the server receives is kept in memory (users, activations, requests) for tests to read.
+// what the server receives is kept in memory (users, accounts, activations, requests ...) for tests to read.
+// The same HttpServer also serves the object storage of files.example (ObjectStore) under /<bucket>/.
 package stubs;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -47,6 +49,16 @@ public class ApiServer implements HttpHandler {
 
     /** device fingerprint ("d" of user_re) -> user id */
     public final Map<String, String> users = Collections.synchronizedMap(new LinkedHashMap<String, String>());
+    /** phone -> registered account {id, u_phone, u_email, u_password, u_nickname}: api.json's and new ones */
+    public final Map<String, JSONObject> accounts = Collections.synchronizedMap(new LinkedHashMap<String, JSONObject>());
+    /** user id -> its user_update request (the user's info) */
+    public final Map<String, JSONObject> profiles = Collections.synchronizedMap(new LinkedHashMap<String, JSONObject>());
+    /** user id -> its user_bd_push_bind request (push channel and push user ids) */
+    public final Map<String, JSONObject> pushBinds = Collections.synchronizedMap(new LinkedHashMap<String, JSONObject>());
+    /** lq_err_mail reports as received */
+    public final List<JSONObject> errorMails = Collections.synchronizedList(new ArrayList<JSONObject>());
+    /** the object storage served on this address and port */
+    public final ObjectStore objects;
     /** user_activate requests as received */
     public final List<JSONObject> activations = Collections.synchronizedList(new ArrayList<JSONObject>());
     /** every accepted request: {"a": api, "data": decoded data or null} */
@@ -59,6 +71,11 @@ public class ApiServer implements HttpHandler {
         String file = System.getProperty("stub.api.data", "stubs/hosts/data/api.json");
         this.data = new JSONObject(new String(Files.readAllBytes(Paths.get(file)), StandardCharsets.UTF_8));
         this.nextUserId = data.getLong("first_user_id");
+        JSONArray known = data.getJSONArray("accounts");
+        for (int i = 0; i < known.length(); i++) {
+            accounts.put(known.getJSONObject(i).getString("u_phone"), known.getJSONObject(i));
+        }
+        this.objects = new ObjectStore(data.getJSONObject("oss"));
     }
 
     public ApiServer(String key, String secret) throws Exception {
@@ -68,6 +85,9 @@ public class ApiServer implements HttpHandler {
     public ApiServer start() throws IOException {
         server = HttpServer.create(new InetSocketAddress(java.net.InetAddress.getByName("stock.example"), port), 0);
         server.createContext("/", this);
+        for (String bucket : objects.buckets) {
+            server.createContext("/" + bucket + "/", objects);
+        }
         server.start();
         return this;
     }
@@ -138,6 +158,11 @@ public class ApiServer implements HttpHandler {
             case "sync": return sync((JSONObject) req);
             case "user_re": return userRe((JSONObject) req);
             case "user_activate": return userActivate((JSONObject) req);
+            case "user_register": return userRegister((JSONObject) req);
+            case "user_login": return userLogin((JSONObject) req);
+            case "user_update": return userUpdate((JSONObject) req);
+            case "user_bd_push_bind": return userBdPushBind((JSONObject) req);
+            case "lq_err_mail": return lqErrMail((JSONObject) req);
             case "conf": return data.getJSONArray("conf");
             case "lq_recommend": return lqRecommend();
             case "lq_ky_recommend": return data.getJSONArray("ky_recommend_cards");
@@ -190,6 +215,50 @@ public class ApiServer implements HttpHandler {
             users.put(device, id);
         }
         return new JSONObject().put("id", id);
+    }
+
+    /** {u_id, u_phone, u_email, u_password, u_nickname} -> [account]. The device's anonymous id (u_id)
+     * becomes the account's id and leaves the device, so user_re gives the device a new one. */
+    synchronized JSONArray userRegister(JSONObject req) throws Exception {
+        String phone = req.getString("u_phone");
+        if (accounts.containsKey(phone)) {
+            throw new Refusal("200", "phone already registered");
+        }
+        String id = req.getString("u_id");
+        if (!users.values().remove(id)) {
+            id = String.valueOf(nextUserId++);
+        }
+        JSONObject account = new JSONObject().put("id", id).put("u_phone", phone).put("u_email", req.getString("u_email"))
+                .put("u_password", req.getString("u_password")).put("u_nickname", req.getString("u_nickname"));
+        accounts.put(phone, account);
+        return new JSONArray().put(account);
+    }
+
+    /** {u_phone, u_password} -> [account] when the password hash matches the account's. */
+    synchronized JSONArray userLogin(JSONObject req) throws Exception {
+        JSONObject account = accounts.get(req.getString("u_phone"));
+        if (account == null || !account.getString("u_password").equals(req.getString("u_password"))) {
+            throw new Refusal("4", "wrong phone or password");
+        }
+        return new JSONArray().put(account);
+    }
+
+    /** {id, the user's info ...} -> no data: kept as the user's profile. */
+    Object userUpdate(JSONObject req) throws Exception {
+        profiles.put(req.getString("id"), req);
+        return null;
+    }
+
+    /** {bd_channel_id, bd_user_id, user_id} -> no data: the user's push binding. */
+    Object userBdPushBind(JSONObject req) throws Exception {
+        pushBinds.put(req.getString("user_id"), req);
+        return null;
+    }
+
+    /** {user_id, month, bank_code, mail_title, mail_url} -> no data: a mail the app could not read. */
+    Object lqErrMail(JSONObject req) {
+        errorMails.add(req);
+        return null;
     }
 
     /** {user_id, device_id, device} -> no data. */

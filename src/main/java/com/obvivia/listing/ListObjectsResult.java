@@ -5,9 +5,9 @@ import java.util.LinkedList;
 import java.util.List;
 
 import com.obvivia.signature.ResponseBodyReader;
-import org.a.l;
-import org.a.t;
-import org.apache.a.a.v;
+import org.apache.commons.httpclient.HttpMethod;
+import org.jdom.Element;
+import org.jdom.Namespace;
 
 /**
  * On a non-2xx status, objects and commonPrefixes stay null and the public fields keep their
@@ -15,7 +15,7 @@ import org.apache.a.a.v;
  */
 public class ListObjectsResult extends OssResult {
 	
-	public ListObjectsResult(v response)
+	public ListObjectsResult(HttpMethod response)
 			throws IOException {
 		super(response);
 		
@@ -23,7 +23,7 @@ public class ListObjectsResult extends OssResult {
 		if(getStatusCode()/100 == 2) {
 			
 			// For 2xx statuses the superclass leaves the body unread, so it is read here.
-			String body=ResponseBodyReader.readBody(response.h());			
+			String body=ResponseBodyReader.readBody(response.getResponseBodyAsStream());			
 		
 			parseListing(body);
 		}
@@ -39,38 +39,38 @@ public class ListObjectsResult extends OssResult {
 		List tempObjects=new LinkedList();
 		List tempCommonPrefixes=new LinkedList();
 		
-		l root = ResponseBodyReader.parseXml(xml).c();
+		Element root = ResponseBodyReader.parseXml(xml).getRootElement();
 		
 
-		t ns=root.c();
-		bucketName=root.a("Name", ns);
-		prefix=root.a("Prefix", ns);
-		marker=root.a("Marker", ns);
+		Namespace ns=root.getNamespace();
+		bucketName=root.getChildText("Name", ns);
+		prefix=root.getChildText("Prefix", ns);
+		marker=root.getChildText("Marker", ns);
 		// A non-numeric or null value throws NumberFormatException out of the constructor.
-		maxKeys=Integer.valueOf(root.a("MaxKeys", ns));
-		delimiter=root.a("Delimiter", ns);
+		maxKeys=Integer.valueOf(root.getChildText("MaxKeys", ns));
+		delimiter=root.getChildText("Delimiter", ns);
 		
 		// This is true only for "true", in any case. Any other value, including null, gives false.
-		truncated=Boolean.valueOf(root.a("IsTruncated", ns));
-		nextMarker=root.a("NextMarker", ns);
+		truncated=Boolean.valueOf(root.getChildText("IsTruncated", ns));
+		nextMarker=root.getChildText("NextMarker", ns);
 		
-		for(l objectNode:(List<l>) root.b("Contents",ns)){
+		for(Element objectNode:(List<Element>) root.getChildren("Contents",ns)){
 				
 			ObjectSummary object=new ObjectSummary();
 			
-			object.setKey(objectNode.a("Key", ns));
-			object.setEtag(objectNode.a("ETag", ns));
-			object.setLastModified(objectNode.a("LastModified", ns));
-			object.setSize(Long.valueOf(objectNode.a("Size", ns)));
-			object.setStorageClass(objectNode.a("StorageClass", ns));
-			object.setOwnerId(objectNode.c("Owner",ns).a("ID", ns));
-			object.setOwnerDisplayName(objectNode.c("Owner", ns).a("DisplayName", ns));
+			object.setKey(objectNode.getChildText("Key", ns));
+			object.setEtag(objectNode.getChildText("ETag", ns));
+			object.setLastModified(objectNode.getChildText("LastModified", ns));
+			object.setSize(Long.valueOf(objectNode.getChildText("Size", ns)));
+			object.setStorageClass(objectNode.getChildText("StorageClass", ns));
+			object.setOwnerId(objectNode.getChild("Owner",ns).getChildText("ID", ns));
+			object.setOwnerDisplayName(objectNode.getChild("Owner", ns).getChildText("DisplayName", ns));
 			tempObjects.add(object);
 		}
 		this.objects=tempObjects;
 		
-		for(l prefixNnode:(List<l>) root.b("CommonPrefixes",ns)){
-			tempCommonPrefixes.add(prefixNnode.a("Prefix", ns));				
+		for(Element prefixNnode:(List<Element>) root.getChildren("CommonPrefixes",ns)){
+			tempCommonPrefixes.add(prefixNnode.getChildText("Prefix", ns));				
 		}
 
 		

@@ -4,11 +4,11 @@ import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.apache.a.a.l;
-import org.apache.a.a.v;
+import org.apache.commons.httpclient.Header;
+import org.apache.commons.httpclient.HttpMethod;
 
 public class OssResult {
-	private v response = null;
+	private HttpMethod response = null;
 
 	private int statusCode = 0;
 
@@ -16,27 +16,27 @@ public class OssResult {
 	
 	private Map headers=null;
 	
-	public OssResult(v response)
+	public OssResult(HttpMethod response)
 			throws IOException {
 		this.response = response;
-		this.statusCode = response.f();
+		this.statusCode = response.getStatusCode();
 		// Only one of errorBody and headers is ever set. The other stays null.
 		if (statusCode/100 != 2) {
-			errorBody = com.obvivia.signature.ResponseBodyReader.readBody(response.h());
+			errorBody = com.obvivia.signature.ResponseBodyReader.readBody(response.getResponseBodyAsStream());
 		}
 		else {
-			this.headers=parseHeaders(response.g());
+			this.headers=parseHeaders(response.getResponseHeaders());
 		}
 	}
 	
 	/**
 	 * When two entries have equal keys, the map keeps the last one seen.
 	 */
-	static Map parseHeaders(l[] srcHeaders) {
+	static Map parseHeaders(Header[] srcHeaders) {
 		Map headers=new HashMap();
 		
-		for(l srcHeader:srcHeaders) {
-			headers.put(srcHeader.k(), srcHeader.l());
+		for(Header srcHeader:srcHeaders) {
+			headers.put(srcHeader.getName(), srcHeader.getValue());
 		}
 		
 		return (Map)headers;

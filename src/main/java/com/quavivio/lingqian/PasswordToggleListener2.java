@@ -17,12 +17,12 @@ class PasswordToggleListener2 implements View.OnClickListener{
     public void onClick(View view) {
         // Toggles between exactly 128 and 129; any other starting type becomes 128 on the first
         // tap.
-        if (this.activity.passwordEdit.getInputType() == 128) {
-            this.activity.passwordEdit.setInputType(129);
-            this.activity.passwordToggle.setImageResource(R.drawable.register_mark);
+        if (this.activity.passwordInput.getInputType() == 128) {
+            this.activity.passwordInput.setInputType(129);
+            this.activity.registerButton.setImageResource(R.drawable.yanjing_up);
         } else {
-            this.activity.passwordEdit.setInputType(128);
-            this.activity.passwordToggle.setImageResource(R.drawable.register_mark_selected);
+            this.activity.passwordInput.setInputType(128);
+            this.activity.registerButton.setImageResource(R.drawable.yanjing_down);
         }
     }
 }

@@ -39,7 +39,7 @@ class PersonHandler extends Handler {
 
 			HashMap<String, String> personData = (HashMap<String, String>) msg.obj;
 			ViewGroup person = (ViewGroup) LayoutInflater
-					.from(activity.context).inflate(R.layout.history_person,
+					.from(activity.context).inflate(R.layout.person_item_two,
 							activity.personContainer, false);
 			TextView xingming = (TextView) person.findViewById(R.id.xingming);
 			TextView laizi = (TextView) person.findViewById(R.id.laizi);
@@ -84,7 +84,7 @@ class PersonHandler extends Handler {
 			break;
 		/* 背景恢复为白色样式 */
 		case 2:
-			// obj must be a row view inflated from history_person, or the lookups below fail.
+			// obj must be a row view inflated from person_item_two, or the lookups below fail.
 			ViewGroup vg = (ViewGroup) msg.obj;
 			RelativeLayout pernsonLayout = (RelativeLayout) vg
 					.findViewById(R.id.mian_person_layout);

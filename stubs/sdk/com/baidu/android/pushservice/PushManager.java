@@ -3,6 +3,8 @@
 // to the app's own package with extras method="method_bind", error_msg (int, 0 = success) and content
 // (bytes of {"request_id":..,"response_params":{"appid":..,"user_id":..,"channel_id":..}}).
 // The ids are derived from the package name and the api key, so they stay the same between runs.
+// As the real service answers after a round trip to its server, the broadcast goes out from another
+// thread after BIND_DELAY_MS.
 package com.baidu.android.pushservice;
 
 import android.app.Activity;
@@ -16,8 +18,9 @@ import org.json.JSONObject;
 import java.util.UUID;
 
 public class PushManager {
+    static final long BIND_DELAY_MS = 1500;
 
-    public static void startWork(Context context, int loginType, String apiKey) {
+    public static void startWork(final Context context, int loginType, String apiKey) {
         JSONObject content = new JSONObject();
         int error = 0;
         try {
@@ -35,12 +38,21 @@ public class PushManager {
         } catch (JSONException e) {
             throw new RuntimeException(e);
         }
-        Intent intent = new Intent("com.baidu.android.pushservice.action.RECEIVE");
+        final Intent intent = new Intent("com.baidu.android.pushservice.action.RECEIVE");
         intent.setPackage(context.getPackageName());
         intent.putExtra("method", "method_bind");
         intent.putExtra("error_msg", error);
         intent.putExtra("content", content.toString().getBytes());
-        context.sendBroadcast(intent);
+        new Thread() {
+            public void run() {
+                try {
+                    sleep(BIND_DELAY_MS);
+                } catch (InterruptedException e) {
+                    return;
+                }
+                context.sendBroadcast(intent);
+            }
+        }.start();
     }
 
     public static void activityStarted(Activity activity) {

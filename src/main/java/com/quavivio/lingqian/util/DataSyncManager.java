@@ -244,7 +244,7 @@ public class DataSyncManager
                 if (!TextUtils.isEmpty(textResponse))
                 {
                     JSONObject jsonResponse = new JSONObject(textResponse);
-                    if (!jsonResponse.getString("err_code").equals("0"))
+                    if (jsonResponse.getString("err_code").equals("0"))
                     {
                         return true;
                     }

@@ -1,0 +1,32 @@
+package com.quavivio.lingqian.broadcast;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Receives the push service's answers. A bind records the bind flag and, when it succeeded, sends
+ * the push channel and user ids to the server on a BaiduBindThread.
+ */
+public class BaiduPushReceiver extends BroadcastReceiver {
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        if (!"method_bind".equals(intent.getStringExtra("method"))) {
+            return;
+        }
+        int errorCode = intent.getIntExtra("error_msg", 0);
+        PushBindUtils.saveBindFlag(context, errorCode == 0);
+        if (errorCode == 0) {
+            try {
+                JSONObject params = new JSONObject(new String(intent.getByteArrayExtra("content"))).getJSONObject("response_params");
+                new BaiduBindThread(this, context.getApplicationContext(), params.getString("channel_id"), params.getString("user_id")).start();
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+}
