@@ -142,6 +142,7 @@ public class ApiServer implements HttpHandler {
             case "lq_recommend": return lqRecommend();
             case "lq_ky_recommend": return data.getJSONArray("ky_recommend_cards");
             case "json_cardrcmd": return data.getJSONArray("recommend_cards");
+            case "tbkw": return tbkw();
             default: throw new Refusal("2", "unknown api " + api);
         }
     }
@@ -212,6 +213,16 @@ public class ApiServer implements HttpHandler {
         JSONArray out = new JSONArray();
         for (Map.Entry<String, JSONArray> e : banks.entrySet()) {
             out.put(new JSONObject().put("bank_code", e.getKey()).put("cards", e.getValue()));
+        }
+        return out;
+    }
+
+    /** The shopping keywords of tbkw_keywords as [{kw}]. */
+    JSONArray tbkw() throws Exception {
+        JSONArray out = new JSONArray();
+        JSONArray words = data.getJSONArray("tbkw_keywords");
+        for (int i = 0; i < words.length(); i++) {
+            out.put(new JSONObject().put("kw", words.getString(i)));
         }
         return out;
     }

@@ -17,22 +17,23 @@ class AmountTextWatcher implements TextWatcher{
 	 * refreshed.
 	 */
 	public void afterTextChanged(Editable s) {
-		if(!TextUtils.isEmpty(owner.owner.amountEdit.getText().toString())){
-			owner.owner.amount = owner.owner.amountEdit.getText().toString();
+		if(!TextUtils.isEmpty(owner.owner.billAmountEdit.getText().toString())){
+			owner.owner.billAmount = owner.owner.billAmountEdit.getText().toString();
 		}else{
-			owner.owner.amount = "0";
+			owner.owner.billAmount = "0";
 		}
-		if(!TextUtils.isEmpty(owner.owner.amount)){
+		if(!TextUtils.isEmpty(owner.owner.billAmount)){
 			// Non-numeric text such as "." makes Float.valueOf throw.
-			float loan_amount = Float.valueOf(owner.owner.amount);
+			float loan_amount = Float.valueOf(owner.owner.billAmount);
 			float loan_repay = 0;
-			if (owner.owner.repayTypeIndex == 0) {
+			if (owner.owner.minRatioIndex == 0) {
 				loan_repay = (float) 0.05 * loan_amount;
 
 			} else {
 				loan_repay = (float) 0.1 *loan_amount;
 			}
-			owner.owner.repayEdit.setText(MoneyUtils.formatAmount(owner.owner.repayAmount));
+			owner.owner.minRepayText = String.valueOf(loan_repay);
+			owner.owner.repayEdit.setText(MoneyUtils.formatAmount(owner.owner.minRepayText));
 		}
 		
 	}

@@ -73,9 +73,9 @@ public class CCM_FinQiCalculator extends Activity {
 
 	int scrollOffset = 0;
 
-	int startPeriod = 1;
+	int scrollDirection = 1;
 
-	int defaultDays = 30;
+	int scrollStep = 30;
 
 	final Handler handler = new Handler();
 
@@ -372,7 +372,7 @@ public class CCM_FinQiCalculator extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_ccm_calculator);
+		setContentView(R.layout.layout_fenqi_calculator);
 
 		scrollContent = (LinearLayout) findViewById(R.id.scroll_content);
 

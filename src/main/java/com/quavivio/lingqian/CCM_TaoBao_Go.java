@@ -178,7 +178,7 @@ public class CCM_TaoBao_Go extends Activity implements View.OnClickListener {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_taobao_apps);
+		setContentView(R.layout.taobao_go);
 		preferences = PrefsHelper.getInstance(CCM_TaoBao_Go.this);
 
 		LinearLayout llLay = (LinearLayout) findViewById(R.id.taobao_btn_bn);

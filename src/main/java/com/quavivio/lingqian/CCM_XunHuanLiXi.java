@@ -59,7 +59,7 @@ public class CCM_XunHuanLiXi extends Activity {
 	LinearLayout contentLayout;
 	ListView resultList;
 	private ReminderListAdapter adapter;
-	ArrayList resultItems = new ArrayList();
+	ArrayList<HashMap> resultItems = new ArrayList<HashMap>();
 	int pageIndex = 0; // 当前页码
 	private int pageOffset = 0; // 页码偏移数
 	int startIndex = 1; // 查询结果起始索引
@@ -67,11 +67,11 @@ public class CCM_XunHuanLiXi extends Activity {
 	Button statementDateButton;
 	EditText repaidAmountEdit;
 	EditText billAmountEdit;
-	EditText remarkEdit;
+	EditText repayEdit;
 	Button repaymentDateButton;
 	Button minRatioButton;
 	Button accountPickButton;
-	Button dateSelectButton;
+	Button submitButton;
 	String[] cardNames;
 	String[] cardIds;
 	String[] statementDates;
@@ -124,8 +124,8 @@ public class CCM_XunHuanLiXi extends Activity {
 			// yyyy-MM-dd: for "2014-05-10" the month part is "2014-05" and the day is "10".
 			if (TextUtils.isEmpty(this.calculateDate)) {
 				DateHelper dateHelper = new DateHelper();
-				// 这个日期是计算日的上期账单日，也就是延期天数计算的第一天
-				this.calculateDate = dateHelper.previousMonth(statementDate
+				// 计算日是下期账单日：未还部分计息至该日
+				this.calculateDate = CommonUtils.nextMonth(statementDate
 						.substring(0, 7)) + "-"
 						+ statementDate.substring(8, 10);
 			}
@@ -224,7 +224,7 @@ public class CCM_XunHuanLiXi extends Activity {
 		// The window starts at the previous statement day, exclusive, and ends at
 		// statementDateFlag, inclusive.
 		String fromDateStr = statementDateFlag.substring(0, 7);
-		fromDateStr = dateHelper.previousMonthPrefix(fromDateStr);// 获得开始日
+		fromDateStr = CommonUtils.previousMonth(fromDateStr);// 获得开始日
 		fromDateStr = fromDateStr + "-" + statementDateFlag.substring(8, 10);
 
 		// days from the repayment date to the calculation date
@@ -257,8 +257,8 @@ public class CCM_XunHuanLiXi extends Activity {
 			// The transaction is wholly covered by the repayment, so interest applies only when
 			// mayBeRate, for the days from the transaction to the repayment date.
 			if (runningAmount < paymentAmountValue
-					&& runningAmount + Float.valueOf(moneyStr) < paymentAmountValue) {
-				// the accumulated amount stays below the repayment amount
+					&& runningAmount + Float.valueOf(moneyStr) <= paymentAmountValue) {
+				// the accumulated amount stays within the repayment amount
 				if (mayBeRate) {
 					tempPenalty = mayBeRate ? (Float.valueOf(moneyStr)
 							* CommonUtils.fineThreshold * prefrontingDay) : 0;
@@ -269,14 +269,15 @@ public class CCM_XunHuanLiXi extends Activity {
 				float tempMoney = runningAmount
 						+ Float.valueOf(moneyStr).floatValue()
 						- paymentAmountValue;
-				tempPenalty = mayBeRate ? (tempMoney
+				tempPenalty = mayBeRate ? ((Float.valueOf(moneyStr).floatValue() - tempMoney)
 						* CommonUtils.fineThreshold * prefrontingDay) : 0;
-				// From here the days include overdueDays, and the remaining part (money minus
-				// tempMoney) is charged for that longer span.
+				// The covered part (money minus tempMoney) is charged as above; from here the days
+				// include overdueDays, and the part over the repayment (tempMoney) is charged for
+				// that longer span.
 				prefrontingDay += overdueDays;
 
 				tempPenalty += (CommonUtils.fineThreshold
-						* ((Float.valueOf(moneyStr).floatValue()) - tempMoney) * prefrontingDay);
+						* tempMoney * prefrontingDay);
 			} else {
 				// the repayment amount is already used up
 				prefrontingDay += overdueDays;
@@ -382,7 +383,7 @@ public class CCM_XunHuanLiXi extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.ccm_xunhuanlixi_xzlist);
+		setContentView(R.layout.layout_xunhuan_lixi);
 
 		Intent intent = getIntent();
 

@@ -81,6 +81,7 @@ public class CCM_ZhiNaJin_Calculate extends Activity {
 			} else {// 10%
 				dueValue = billValue * 0.1f;
 			}
+			this.dueAmount = String.valueOf(dueValue);
 			this.dueAmountEdit.setText(MoneyUtils.formatAmount(this.dueAmount));
 		}
 
@@ -100,8 +101,8 @@ public class CCM_ZhiNaJin_Calculate extends Activity {
 	// 计算滞纳金
 	final void updateLateFee() {
 		if (TextUtils.isEmpty(this.billAmountEdit.getText())
-				|| Integer.valueOf(this.billAmountEdit.getText().toString())
-						.intValue() <= 0) {
+				|| Float.valueOf(this.billAmountEdit.getText().toString())
+						.floatValue() <= 0) {
 			Toast.makeText(this, "请先填写账单金额。", Toast.LENGTH_LONG).show();// 金额大于零
 
 		} else if (TextUtils.isEmpty(this.bankButton.getText())) {
@@ -224,7 +225,7 @@ public class CCM_ZhiNaJin_Calculate extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.ccm_zhinajin_calculate);
+		setContentView(R.layout.layout_zhinajin_calculator);
 
 		Intent intent = getIntent();
 		// Extras replace the defaults only when non-empty. Bank data loads before the views

@@ -10,15 +10,15 @@ class CalcDialogListener implements DialogInterface.OnClickListener{
 	}
 
 	public void onClick(DialogInterface dialog, int which) {
-		owner.owner.planIndex = which;
-		owner.owner.planButton.setText(owner.owner.planNames[owner.owner.planIndex]);
-		// Picking the current plan again only updates the button. A new plan copies its value and
-		// dates from the index-aligned arrays.
-		if(!owner.owner.planNames[owner.owner.planIndex].equals(owner.owner.selectedPlan)){
-			owner.owner.selectedPlan = owner.owner.planNames[owner.owner.planIndex];
-			owner.owner.planValue = owner.owner.planValues[owner.owner.planIndex];
-			owner.owner.startDate = owner.owner.planStartDates[owner.owner.planIndex];
-			owner.owner.endDate = owner.owner.planEndDates[owner.owner.planIndex];
+		owner.owner.selectedBankIndex = which;
+		owner.owner.bankButton.setText(owner.owner.bankNames[owner.owner.selectedBankIndex]);
+		// Picking the current bank again only updates the button. A new bank copies its code, late-fee
+		// rate and minimum from the index-aligned arrays.
+		if(!owner.owner.bankNames[owner.owner.selectedBankIndex].equals(owner.owner.bankName)){
+			owner.owner.bankName = owner.owner.bankNames[owner.owner.selectedBankIndex];
+			owner.owner.bankCode = owner.owner.bankCodes[owner.owner.selectedBankIndex];
+			owner.owner.latefeeRate = owner.owner.latefeeRates[owner.owner.selectedBankIndex];
+			owner.owner.latefeeMin = owner.owner.latefeeMins[owner.owner.selectedBankIndex];
 
 		}
 

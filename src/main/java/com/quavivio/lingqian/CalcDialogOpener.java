@@ -12,12 +12,12 @@ class CalcDialogOpener implements View.OnClickListener{
 	}
 	
 	/**
-	 * Lists planNames; CalcDialogListener applies the chosen plan.
+	 * Lists bankNames; CalcDialogListener applies the chosen bank.
 	 */
 	public void onClick(View v) {
 		AlertDialog.Builder calcDialog = new AlertDialog.Builder(owner);
 		calcDialog.setTitle(R.string.dialog_title);
-		calcDialog.setItems(owner.planNames, new CalcDialogListener(this));
+		calcDialog.setItems(owner.bankNames, new CalcDialogListener(this));
 		calcDialog.show();
 	}
 

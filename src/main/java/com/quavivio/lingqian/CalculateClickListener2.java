@@ -14,6 +14,6 @@ class CalculateClickListener2 implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		calculator.calculate();
+		calculator.updateLateFee();
 	}
 }

@@ -14,7 +14,7 @@ class DialClickListener implements View.OnClickListener{
 	@Override
 	public void onClick(View v) {
 		// ACTION_DIAL only fills the dialer with the number; the user still places the call.
-		Uri uri = Uri.parse("tel:" + owner.getPhoneNumber());
+		Uri uri = Uri.parse("tel:" + owner.getBankPhoneCode());
 		Intent intent = new Intent(Intent.ACTION_DIAL, uri);
 		owner.startActivity(intent);
 	}

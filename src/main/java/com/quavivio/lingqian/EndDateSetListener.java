@@ -27,10 +27,10 @@ class EndDateSetListener implements DatePickerDialog.OnDateSetListener{
 			dayString = "0" + dayString;
 		}
 		// 4.年月日按格式结合
-		owner.owner.owner.endDate = new StringBuilder().append(year).append("-")
+		owner.owner.owner.repaymentDate = new StringBuilder().append(year).append("-")
 				.append(monthString).append("-").append(dayString)
 				.toString();
-		owner.owner.owner.endDateButton.setText(owner.owner.owner.endDate);
+		owner.owner.owner.repaymentDateButton.setText(owner.owner.owner.repaymentDate);
 
 	}
 

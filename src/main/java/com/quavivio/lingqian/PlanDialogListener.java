@@ -15,13 +15,13 @@ class PlanDialogListener implements DialogInterface.OnClickListener{
 	 */
 	public void onClick(DialogInterface dialog, int which) {
 
-		owner.owner.owner.planIndex = which;
-		owner.owner.owner.planButton.setText(owner.owner.owner.planNames[owner.owner.owner.planIndex]);
-		owner.owner.owner.planValue = owner.owner.owner.planValues[owner.owner.owner.planIndex];
-		owner.owner.owner.startDate = owner.owner.owner.planStartDates[owner.owner.owner.planIndex];
-		owner.owner.owner.startDateButton.setText(owner.owner.owner.startDate);
-		owner.owner.owner.endDate = owner.owner.owner.planEndDates[owner.owner.owner.planIndex];
-		owner.owner.owner.endDateButton.setText(owner.owner.owner.endDate);
+		owner.owner.owner.selectedIndex = which;
+		owner.owner.owner.accountPickButton.setText(owner.owner.owner.cardNames[owner.owner.owner.selectedIndex]);
+		owner.owner.owner.accountId = owner.owner.owner.cardIds[owner.owner.owner.selectedIndex];
+		owner.owner.owner.statementDate = owner.owner.owner.statementDates[owner.owner.owner.selectedIndex];
+		owner.owner.owner.statementDateButton.setText(owner.owner.owner.statementDate);
+		owner.owner.owner.repaymentDate = owner.owner.owner.repaymentDates[owner.owner.owner.selectedIndex];
+		owner.owner.owner.repaymentDateButton.setText(owner.owner.owner.repaymentDate);
 
 	}
 

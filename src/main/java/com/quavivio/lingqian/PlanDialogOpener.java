@@ -16,7 +16,7 @@ class PlanDialogOpener implements View.OnClickListener{
 	public void onClick(View v) {
 		AlertDialog.Builder planDialog = new AlertDialog.Builder(owner.owner);
 		planDialog.setTitle(R.string.dialog_title);
-		planDialog.setItems(owner.owner.planNames, new PlanDialogListener(this));
+		planDialog.setItems(owner.owner.cardNames, new PlanDialogListener(this));
 		planDialog.show();
 	}
 

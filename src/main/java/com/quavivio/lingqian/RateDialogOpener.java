@@ -17,7 +17,7 @@ class RateDialogOpener implements View.OnClickListener {
 	public void onClick(View arg0) {
 		AlertDialog.Builder rateDialog = new AlertDialog.Builder(owner);
 		rateDialog.setTitle(R.string.dialog_title);
-		rateDialog.setItems(owner.providerNames, new RateDialogListener(this));
+		rateDialog.setItems(owner.bankNames, new RateDialogListener(this));
 		rateDialog.show();
 	}
 

@@ -14,21 +14,22 @@ class RateTextWatcher implements TextWatcher{
 	}
 
 	public void afterTextChanged(Editable s) {
-		// Reads amountEdit rather than the Editable passed in. The formatted amount must parse as
+		// Reads billAmountEdit rather than the Editable passed in. The formatted amount must parse as
 		// a float, or Float.valueOf throws.
-		owner.amount = MoneyUtils.formatAmount(owner.amountEdit.getText().toString());// 格式化
+		owner.billAmount = MoneyUtils.formatAmount(owner.billAmountEdit.getText().toString());// 格式化
 
 		// An empty amount skips the repay refresh.
-		if (!TextUtils.isEmpty(owner.amount)) {
-			float loan_amount = Float.valueOf(owner.amount);
+		if (!TextUtils.isEmpty(owner.billAmount)) {
+			float loan_amount = Float.valueOf(owner.billAmount);
 			float loan_repay = 0;
-			if (owner.repayTypeIndex == 0) {
+			if (owner.rateIndex == 0) {
 				loan_repay = (float) 0.05 * loan_amount;
 
 			} else {
 				loan_repay = (float) 0.1 * loan_amount;
 			}
-			owner.repayEdit.setText(MoneyUtils.formatAmount(owner.repayAmount));
+			owner.dueAmount = String.valueOf(loan_repay);
+			owner.dueAmountEdit.setText(MoneyUtils.formatAmount(owner.dueAmount));
 
 		}
 

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.quavivio.lingqian.util.MoneyUtils;
 
 /**
- * Renders owner.rows. Each row's "type" picks one of four sections: "0" the input form, "1" the
+ * Renders owner.resultItems. Each row's "type" picks one of four sections: "0" the input form, "1" the
  * total row, "2" a payment line, "3" the summary.
  */
 class ReminderListAdapter extends BaseAdapter {
@@ -26,11 +26,11 @@ class ReminderListAdapter extends BaseAdapter {
 	}
 	
 	public int getCount() {
-		return owner.rows.size();
+		return owner.resultItems.size();
 	}
 
 	public Object getItem(int position) {
-		return owner.rows.get(position);
+		return owner.resultItems.get(position);
 	}
 
 	public long getItemId(int position) {
@@ -43,10 +43,10 @@ class ReminderListAdapter extends BaseAdapter {
 		// explicitly.
 		if (convertView == null) {
 			convertView = LayoutInflater.from(owner).inflate(
-					R.layout.reminder_amount_table_row, null);
+					R.layout.view_xunhuan_lixi_item, null);
 		}
 		// type must be non-null. An unknown value leaves the recycled view's visibility as it was.
-		String type = (String) owner.rows.get(position).get("type");
+		String type = (String) owner.resultItems.get(position).get("type");
 		LinearLayout loanTableRow = (LinearLayout) convertView
 				.findViewById(R.id.zhnajin_table_row_loan);
 		LinearLayout totalTableRow = (LinearLayout) convertView
@@ -63,47 +63,48 @@ class ReminderListAdapter extends BaseAdapter {
 			resultTableRow.setVisibility(View.GONE);
 			// Every time the type "0" row is drawn, the activity's input fields are rebound to
 			// this view. The activity therefore points at the latest inflated controls.
-			owner.amountEdit = (EditText) convertView.findViewById(R.id.edit_loan);
-			owner.planButton = (Button) convertView.findViewById(R.id.btn_loan_income);
-			owner.startDateButton = (Button) convertView.findViewById(R.id.btn_loan_startdate);
-			owner.endDateButton = (Button) convertView.findViewById(R.id.btn_loan_stopdate);
-			owner.repayTypeButton = (Button) convertView.findViewById(R.id.btn_loan_type);
+			owner.billAmountEdit = (EditText) convertView.findViewById(R.id.edit_loan);
+			owner.accountPickButton = (Button) convertView.findViewById(R.id.btn_loan_income);
+			owner.statementDateButton = (Button) convertView.findViewById(R.id.btn_loan_startdate);
+			owner.repaymentDateButton = (Button) convertView.findViewById(R.id.btn_loan_stopdate);
+			owner.minRatioButton = (Button) convertView.findViewById(R.id.btn_loan_type);
 			owner.repayEdit = (EditText) convertView.findViewById(R.id.edit_loan_pay);
-			owner.otherEdit = (EditText) convertView.findViewById(R.id.edit_loan_other);
+			owner.repaidAmountEdit = (EditText) convertView.findViewById(R.id.edit_loan_other);
 			owner.submitButton = (Button) convertView.findViewById(R.id.btn_submit);
-			owner.amountEdit.setText(MoneyUtils.formatAmount(owner.amount));
-			owner.amountEdit.addTextChangedListener(new AmountTextWatcher(this));
+			owner.billAmountEdit.setText(MoneyUtils.formatAmount(owner.billAmount));
+			owner.billAmountEdit.addTextChangedListener(new AmountTextWatcher(this));
 			// Guards against a planIndex past the end of planNames; in that case the button keeps
 			// its old text.
-			if(owner.planNames.length>owner.planIndex){
-				owner.planButton.setText(owner.planNames[owner.planIndex]);
+			if(owner.cardNames.length>owner.selectedIndex){
+				owner.accountPickButton.setText(owner.cardNames[owner.selectedIndex]);
 			}
-			owner.planButton.setOnClickListener(new PlanDialogOpener(this));
-			owner.startDateButton.setText(owner.startDate);
-			owner.startDateButton.setOnClickListener(new StartDateClickListener(this));
-			owner.endDateButton.setText(owner.endDate);
-			owner.endDateButton.setOnClickListener(new EndDateClickListener(this));
+			owner.accountPickButton.setOnClickListener(new PlanDialogOpener(this));
+			owner.statementDateButton.setText(owner.statementDate);
+			owner.statementDateButton.setOnClickListener(new StartDateClickListener(this));
+			owner.repaymentDateButton.setText(owner.repaymentDate);
+			owner.repaymentDateButton.setOnClickListener(new EndDateClickListener(this));
 			// repayTypeIndex must be within repayTypes.
-			owner.repayTypeButton.setText(owner.repayTypes[owner.repayTypeIndex]);
-			owner.repayTypeButton.setOnClickListener(new RepayTypeDialogOpener(this));
+			owner.minRatioButton.setText(owner.minRatioOptions[owner.minRatioIndex]);
+			owner.minRatioButton.setOnClickListener(new RepayTypeDialogOpener(this));
 			// An empty amount leaves the repay field unset; a non-numeric one throws
 			// NumberFormatException.
-			if(!TextUtils.isEmpty(owner.amount)){
-				float loan_amount = Float.valueOf(owner.amount);
+			if(!TextUtils.isEmpty(owner.billAmount)){
+				float loan_amount = Float.valueOf(owner.billAmount);
 				float loan_repay = 0;
-				if (owner.repayTypeIndex == 0) {
+				if (owner.minRatioIndex == 0) {
 					loan_repay = (float) 0.05 * loan_amount;
 
 				} else {
 					loan_repay = (float) 0.1 * loan_amount;
 				}
-				owner.repayEdit.setText(MoneyUtils.formatAmount(owner.repayAmount));
+				owner.minRepayText = String.valueOf(loan_repay);
+				owner.repayEdit.setText(MoneyUtils.formatAmount(owner.minRepayText));
 			}
 			
 
 			owner.repayEdit.addTextChangedListener(new RepayTextWatcher(this));
-			owner.otherEdit.setText(MoneyUtils.formatAmount(owner.otherAmount));
-			owner.otherEdit.addTextChangedListener(new OtherTextWatcher(this));
+			owner.repaidAmountEdit.setText(MoneyUtils.formatAmount(owner.repaymentAmount));
+			owner.repaidAmountEdit.addTextChangedListener(new OtherTextWatcher(this));
 			owner.submitButton.setOnClickListener(new RecalculateClickListener(this));
 
 		} else if (type.equals("1")) {
@@ -129,14 +130,14 @@ class ReminderListAdapter extends BaseAdapter {
 			billIndex.setText(String.valueOf(position - 1) + ".");
 			// Each payment row map supplies TradeDate, TradeMoney, Penalty and dayNumber as
 			// strings.
-			billPayTime.setText((String) owner.rows.get(position)
+			billPayTime.setText((String) owner.resultItems.get(position)
 					.get("TradeDate"));
-			billPayAmount.setText(MoneyUtils.formatAmount((String) owner.rows.get(position)
+			billPayAmount.setText(MoneyUtils.formatAmount((String) owner.resultItems.get(position)
 					.get("TradeMoney")));
-			billPayInterest.setText(MoneyUtils.formatAmount((String) owner.rows.get(position)
+			billPayInterest.setText(MoneyUtils.formatAmount((String) owner.resultItems.get(position)
 					.get("Penalty")));
 			// e.g. dayNumber "15" shows as "(共15天)".
-			billPayDays.setText("(共" + (String) owner.rows.get(position).get("dayNumber")
+			billPayDays.setText("(共" + (String) owner.resultItems.get(position).get("dayNumber")
 					+ "天)");
 		} else if (type.equals("3")) {
 			loanTableRow.setVisibility(View.GONE);
@@ -145,10 +146,10 @@ class ReminderListAdapter extends BaseAdapter {
 			resultTableRow.setVisibility(View.VISIBLE);
 			TextView tongjiAmount = (TextView) convertView.findViewById(R.id.tongji_amount);
 			// The summary row map supplies allMoney and allPenalty as strings.
-			tongjiAmount.setText(MoneyUtils.formatAmount((String) owner.rows.get(
+			tongjiAmount.setText(MoneyUtils.formatAmount((String) owner.resultItems.get(
 					position).get("allMoney")));
 			TextView tongjiLixi = (TextView) convertView.findViewById(R.id.tongji_lixi);
-			tongjiLixi.setText(MoneyUtils.formatAmount((String) owner.rows.get(position).get(
+			tongjiLixi.setText(MoneyUtils.formatAmount((String) owner.resultItems.get(position).get(
 					"allPenalty")));
 
 			TextView tishi = (TextView) convertView.findViewById(R.id.tongji_tishi);
@@ -156,11 +157,11 @@ class ReminderListAdapter extends BaseAdapter {
 					.findViewById(R.id.tongji_tishi_tupian);
 			// Compares the static totalAmount with the parsed amount as floats. Any difference
 			// shows the mismatch note and its icon.
-			if (CCM_XunHuanLiXi.totalAmount != Float.valueOf(owner.amount)) {
+			if (CCM_XunHuanLiXi.runningAmount != Float.valueOf(owner.billAmount)) {
 				// 打开提示信息
 
-				tishi.setText("注：所填账单金额(" + owner.amount + ")与流水总计金额"
-						+ "(" + CCM_XunHuanLiXi.totalAmount + ")"
+				tishi.setText("注：所填账单金额(" + owner.billAmount + ")与流水总计金额"
+						+ "(" + CCM_XunHuanLiXi.runningAmount + ")"
 						+ "不一致。");
 				tishi.setVisibility(View.VISIBLE);
 				tishitupian.setVisibility(View.VISIBLE);

@@ -13,23 +13,24 @@ class RepayTypeDialogListener implements DialogInterface.OnClickListener {
 	}
 	
 	/**
-	 * Stores the picked type. When amount is non-empty, it refreshes the repay field from
-	 * repayAmount; a non-numeric amount throws.
+	 * Stores the picked type. When amount is non-empty, it refreshes the repay field with
+	 * the picked share of it; a non-numeric amount throws.
 	 */
 	public void onClick(DialogInterface dialog, int which) {
 
-		owner.owner.owner.repayTypeIndex = which;
-		owner.owner.owner.repayTypeButton.setText(owner.owner.owner.repayTypes[owner.owner.owner.repayTypeIndex]);
-		if(!TextUtils.isEmpty(owner.owner.owner.amount)){
-			float loan_amount = Float.valueOf(owner.owner.owner.amount);
+		owner.owner.owner.minRatioIndex = which;
+		owner.owner.owner.minRatioButton.setText(owner.owner.owner.minRatioOptions[owner.owner.owner.minRatioIndex]);
+		if(!TextUtils.isEmpty(owner.owner.owner.billAmount)){
+			float loan_amount = Float.valueOf(owner.owner.owner.billAmount);
 			float loan_repay = 0;
-			if (owner.owner.owner.repayTypeIndex == 0) {
+			if (owner.owner.owner.minRatioIndex == 0) {
 				loan_repay = (float) 0.05 * loan_amount;
 
 			} else {
 				loan_repay = (float) 0.1 *loan_amount;
 			}
-			owner.owner.owner.repayEdit.setText(MoneyUtils.formatAmount(owner.owner.owner.repayAmount));
+			owner.owner.owner.minRepayText = String.valueOf(loan_repay);
+			owner.owner.owner.repayEdit.setText(MoneyUtils.formatAmount(owner.owner.owner.minRepayText));
 		}
 
 	}

@@ -16,7 +16,7 @@ class RepayTypeDialogOpener implements View.OnClickListener {
 	public void onClick(View v) {
 		AlertDialog.Builder repayTypeDialog = new AlertDialog.Builder(owner.owner);
 		repayTypeDialog.setTitle(R.string.dialog_title);
-		repayTypeDialog.setItems(owner.owner.repayTypes,
+		repayTypeDialog.setItems(owner.owner.minRatioOptions,
 				new RepayTypeDialogListener(this));
 		repayTypeDialog.show();
 	}

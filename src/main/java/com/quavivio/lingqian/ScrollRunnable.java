@@ -1,7 +1,7 @@
 package com.quavivio.lingqian;
 
 /**
- * Scrolls owner.scrollView toward scrollTargetY by scrollStep every 10 ms. It stops reposting once
+ * Scrolls owner.scrollView toward scrollOffset by scrollStep every 10 ms. It stops reposting once
  * scrollY lands in [target, target+step] or reaches the content's bottom.
  */
 class ScrollRunnable implements Runnable{
@@ -12,20 +12,20 @@ class ScrollRunnable implements Runnable{
 	}
 	
 	public void run() {
-		if (owner.scrollTargetY >= owner.scrollView.getScrollY()) {
+		if (owner.scrollOffset >= owner.scrollView.getScrollY()) {
 				owner.scrollDirection = 1;
 			} else {
 				owner.scrollDirection = -1;
 			}
 
 			owner.scrollView.scrollBy(0, owner.scrollDirection * owner.scrollStep); // 滚动的
-			if ((owner.scrollView.getScrollY() >= owner.scrollTargetY && owner.scrollView.getScrollY() <= owner.scrollTargetY
+			if ((owner.scrollView.getScrollY() >= owner.scrollOffset && owner.scrollView.getScrollY() <= owner.scrollOffset
 					+ owner.scrollStep)
-					|| owner.scrollView.getScrollY() >= owner.contentLayout.getMeasuredHeight()
+					|| owner.scrollView.getScrollY() >= owner.scrollContent.getMeasuredHeight()
 					- owner.scrollView.getHeight()) {
 				Thread.currentThread().interrupt();
 			} else {
-				owner.scrollHandler.postDelayed(this, 10); // 递归
+				owner.handler.postDelayed(this, 10); // 递归
 			}
 		
 	}

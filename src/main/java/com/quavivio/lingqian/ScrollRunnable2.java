@@ -1,8 +1,8 @@
 package com.quavivio.lingqian;
 
 /**
- * Same stepping scroll as ScrollRunnable, reposting every 10 ms. Its bottom limit is scrollView's
- * height minus bottomView's height.
+ * Same stepping scroll as ScrollRunnable, reposting every 10 ms. Its bottom limit is resultList's
+ * height minus contentLayout's height.
  */
 class ScrollRunnable2 implements Runnable{
 
@@ -12,19 +12,19 @@ class ScrollRunnable2 implements Runnable{
 	}
 	
 	public void run() {
-		if (owner.scrollTargetY >= owner.scrollView.getScrollY()) {
-				owner.scrollDirection = 1;
+		if (owner.pageIndex >= owner.resultList.getScrollY()) {
+				owner.startIndex = 1;
 			} else {
-				owner.scrollDirection = -1;
+				owner.startIndex = -1;
 			}
 
-			owner.scrollView.scrollBy(0, owner.scrollDirection * owner.scrollStep); // 滚动的
-			if ((owner.scrollView.getScrollY() >= owner.scrollTargetY && owner.scrollView.getScrollY() <= owner.scrollTargetY
-					+ owner.scrollStep)
-					|| owner.scrollView.getScrollY() >= owner.scrollView.getHeight() - owner.bottomView.getHeight()) {
+			owner.resultList.scrollBy(0, owner.startIndex * owner.pageSize); // 滚动的
+			if ((owner.resultList.getScrollY() >= owner.pageIndex && owner.resultList.getScrollY() <= owner.pageIndex
+					+ owner.pageSize)
+					|| owner.resultList.getScrollY() >= owner.resultList.getHeight() - owner.contentLayout.getHeight()) {
 				Thread.currentThread().interrupt();
 			} else {
-				owner.scrollHandler.postDelayed(this, 10); // 递归
+				owner.uiHandler.postDelayed(this, 10); // 递归
 			}
 		
 	}

@@ -18,7 +18,7 @@ class SearchTask extends AsyncTask<String, Void, Boolean>{
 		try {
 			Boolean isInternet = NetworkUtil.isNetworkAvailable(owner);
 			if (isInternet) {
-				owner.loadData();
+				owner.loadKeywords();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

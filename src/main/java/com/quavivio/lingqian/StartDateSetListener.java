@@ -26,10 +26,10 @@ class StartDateSetListener implements DatePickerDialog.OnDateSetListener{
 			dayString = "0" + dayString;
 		}
 		// 4.年月日按格式结合
-		owner.owner.owner.startDate = new StringBuilder().append(year).append("-")
+		owner.owner.owner.statementDate = new StringBuilder().append(year).append("-")
 				.append(monthString).append("-").append(dayString)
 				.toString();
-		owner.owner.owner.startDateButton.setText(owner.owner.owner.startDate);
+		owner.owner.owner.statementDateButton.setText(owner.owner.owner.statementDate);
 
 	}
 

@@ -22,9 +22,9 @@ class TaoBaoQueryListener implements SearchView.OnQueryTextListener {
 		// 进行需要的检索操作
 		Intent searchIntent = new Intent(owner, TianBiaoActivity.class);
 
-		// An empty query falls back to defaultKeyword; if that is empty too, nothing opens.
+		// An empty query falls back to searchHint; if that is empty too, nothing opens.
 		if (TextUtils.isEmpty(query)) {
-			query = owner.defaultKeyword;
+			query = owner.searchHint;
 		}
 
 		if (!TextUtils.isEmpty(query)) {

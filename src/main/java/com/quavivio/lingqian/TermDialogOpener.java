@@ -17,7 +17,7 @@ class TermDialogOpener implements View.OnClickListener {
 	public void onClick(View arg0) {
 		AlertDialog.Builder termDialog = new AlertDialog.Builder(owner);
 		termDialog.setTitle(R.string.dialog_title);
-		termDialog.setItems(owner.terms, new TermDialogListener(this));
+		termDialog.setItems(owner.periods, new TermDialogListener(this));
 		termDialog.show();
 	}
 

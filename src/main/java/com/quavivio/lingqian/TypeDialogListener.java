@@ -10,11 +10,11 @@ class TypeDialogListener implements DialogInterface.OnClickListener{
 	}
 
 	public void onClick(DialogInterface dialog, int which) {
-		owner.owner.feeTypeIndex = which;
+		owner.owner.rateIndex = which;
 		// The index is kept as a string, so index 0 matches the "0" test in the rate and term
 		// listeners.
-		owner.owner.feeType = String.valueOf(which);
-		owner.owner.feeTypeText.setText(owner.owner.feeTypes[owner.owner.feeTypeIndex]);
+		owner.owner.repayType = String.valueOf(which);
+		owner.owner.repayTypeButton.setText(owner.owner.repayTypeLabels[owner.owner.rateIndex]);
 	}
 
 }

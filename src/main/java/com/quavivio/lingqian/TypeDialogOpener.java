@@ -18,7 +18,7 @@ class TypeDialogOpener implements View.OnClickListener {
 	public void onClick(View arg0) {
 		AlertDialog.Builder typeDialog = new AlertDialog.Builder(owner);
 		typeDialog.setTitle(R.string.dialog_title);
-		typeDialog.setItems(owner.feeTypes, new TypeDialogListener(this));
+		typeDialog.setItems(owner.repayTypeLabels, new TypeDialogListener(this));
 		typeDialog.show();
 	}
 

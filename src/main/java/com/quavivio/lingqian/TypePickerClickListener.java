@@ -17,7 +17,7 @@ class TypePickerClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(calculator);
 		builder.setTitle(R.string.prompt_lq_account_type);
-		builder.setItems(calculator.typeItems, new TypePickerItemListener(this));
+		builder.setItems(calculator.rateOptions, new TypePickerItemListener(this));
 		builder.show();
 	}
 }

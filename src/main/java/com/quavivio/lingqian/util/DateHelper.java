@@ -10,4 +10,81 @@ public class DateHelper {
     public String formatTime(int hour, int minute) {
         return CommonUtils.padTwoDigits(hour) + ":" + CommonUtils.padTwoDigits(minute);
     }
+
+    /** Today's date unless initCalendar resets it; the base of getYear/getMonth/getDay and buildDate. */
+    private java.util.Calendar calendar = java.util.Calendar.getInstance();
+
+    /** Sets the calendar to now. */
+    public void initCalendar() {
+        calendar = java.util.Calendar.getInstance();
+    }
+
+    public int getYear() {
+        return calendar.get(java.util.Calendar.YEAR);
+    }
+
+    /** Zero-based, as DatePickerDialog takes it. */
+    public int getMonth() {
+        return calendar.get(java.util.Calendar.MONTH);
+    }
+
+    public int getDay() {
+        return calendar.get(java.util.Calendar.DAY_OF_MONTH);
+    }
+
+    /**
+     * "yyyy-MM-dd" of the given day of the calendar's month; 0 or a day past the month's end gives
+     * the month's last day (e.g. 31 in February 2014 gives "2014-02-28").
+     */
+    public String buildDate(int day) {
+        int year = getYear();
+        int month = getMonth();
+        int last = CommonUtils.daysInMonth(year, month);
+        if (day <= 0 || day > last) {
+            day = last;
+        }
+        return CommonUtils.formatYearMonth(year, month) + "-" + CommonUtils.padTwoDigits(day);
+    }
+
+    /**
+     * The repayment date of the statement of year-month-day (month 1-12), "yyyy-MM-dd". With flag 1,
+     * repaymentDay counts days after the statement; otherwise it is a day of the month (0 = month
+     * end), the first one after the statement: 2014-05-10 with day 28 gives 2014-05-28, with day 5
+     * gives 2014-06-05.
+     */
+    public String computeRepaymentDate(int year, int month, int day, int repaymentDay, int flag) {
+        java.util.Calendar c = java.util.Calendar.getInstance();
+        c.clear();
+        c.set(year, month - 1, day);
+        if (flag == 1) {
+            c.add(java.util.Calendar.DAY_OF_MONTH, repaymentDay);
+        } else {
+            int last = c.getActualMaximum(java.util.Calendar.DAY_OF_MONTH);
+            if (repaymentDay <= 0 || repaymentDay > last) {
+                repaymentDay = last;
+            }
+            if (repaymentDay <= day) {
+                c.set(java.util.Calendar.DAY_OF_MONTH, 1);
+                c.add(java.util.Calendar.MONTH, 1);
+                last = c.getActualMaximum(java.util.Calendar.DAY_OF_MONTH);
+                if (repaymentDay > last) {
+                    repaymentDay = last;
+                }
+            }
+            c.set(java.util.Calendar.DAY_OF_MONTH, repaymentDay);
+        }
+        return new java.text.SimpleDateFormat("yyyy-MM-dd").format(c.getTime());
+    }
+
+    /** Days from one "yyyy-MM-dd" date to another, negative when to is earlier. */
+    public int daysBetween(String from, String to) {
+        try {
+            java.text.SimpleDateFormat f = new java.text.SimpleDateFormat("yyyy-MM-dd");
+            f.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
+            long ms = f.parse(to).getTime() - f.parse(from).getTime();
+            return (int) (ms / 86400000L);
+        } catch (java.text.ParseException e) {
+            return 0;
+        }
+    }
 }
