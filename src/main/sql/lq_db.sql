@@ -741,6 +741,13 @@ INSERT INTO lq_view_location (id, card_id, kk_card_id, user_conf_id, view_locati
 INSERT INTO lq_view_location (id, card_id, kk_card_id, user_conf_id, view_location, view_group_name, values_choose) VALUES (23, 1, 0, 128, 23, '证件照片', '');
 INSERT INTO lq_view_location (id, card_id, kk_card_id, user_conf_id, view_location, view_group_name, values_choose) VALUES (24, 1, 0, 129, 24, '证件照片', '');
 
+-- Issue 4: SMS commands of a bank whose number depends on the phone (phone_type 1), so the card list
+-- asks before opening SmsActivity.
+INSERT INTO lq_bank_sms (id, bank_code, sms_type, phone_type, sms_number, content_type, content, order_flag) VALUES (12, 'ICBC', 0, 1, '1065895588', 0, 'CXJD', 1);
+INSERT INTO lq_bank_sms (id, bank_code, sms_type, phone_type, sms_number, content_type, content, order_flag) VALUES (13, 'ICBC', 0, 1, '1065895588', 1, '身份证号码', 2);
+INSERT INTO lq_bank_sms (id, bank_code, sms_type, phone_type, sms_number, content_type, content, order_flag) VALUES (14, 'ICBC', 1, 1, '1065895588', 0, 'KTXYK', 1);
+INSERT INTO lq_bank_sms (id, bank_code, sms_type, phone_type, sms_number, content_type, content, order_flag) VALUES (15, 'ICBC', 1, 1, '1065895588', 1, '卡号后4位', 2);
+
 COMMIT;
 
 PRAGMA user_version=102;

@@ -142,6 +142,7 @@ public class ApiServer implements HttpHandler {
             case "lq_recommend": return lqRecommend();
             case "lq_ky_recommend": return data.getJSONArray("ky_recommend_cards");
             case "json_cardrcmd": return data.getJSONArray("recommend_cards");
+            case "card_progress": return cardProgress((JSONObject) req);
             default: throw new Refusal("2", "unknown api " + api);
         }
     }
@@ -214,6 +215,27 @@ public class ApiServer implements HttpHandler {
             out.put(new JSONObject().put("bank_code", e.getKey()).put("cards", e.getValue()));
         }
         return out;
+    }
+
+    /**
+     * {identity_card, time, history_id} -> {progress} of the card application of that identity card in
+     * card_applications, the one made on the day of time (its date part) if there are several; none: refused
+     * with "3".
+     */
+    synchronized JSONObject cardProgress(JSONObject req) throws Exception {
+        String time = req.getString("time");
+        JSONObject found = null;
+        JSONArray applications = data.getJSONArray("card_applications");
+        for (int i = 0; i < applications.length(); i++) {
+            JSONObject a = applications.getJSONObject(i);
+            if (a.getString("identity_card").equals(req.getString("identity_card")) && (found == null || time.startsWith(a.getString("date")))) {
+                found = a;
+            }
+        }
+        if (found == null) {
+            throw new Refusal("3", "no application");
+        }
+        return new JSONObject().put("progress", found.getString("progress"));
     }
 
     /** As CommonUtils.buildSignedUrl: md5 hex of secret + each sorted key and value (sign left out) + secret. */

@@ -25,7 +25,7 @@ class AccountLoadTask extends AsyncTask {
 
     protected void onAccountDataLoaded(Boolean result) {
         super.onPostExecute(result);
-        this.activity.adapter.setShowType(this.activity.showType);
+        this.activity.adapter.setMode(this.activity.showType);
         // groupList and childList change only here, on the UI thread. The background load fills
         // the separate loaded lists.
         this.activity.groupList.clear();

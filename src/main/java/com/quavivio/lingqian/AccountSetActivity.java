@@ -179,7 +179,7 @@ public class AccountSetActivity extends Activity {
 				if(statementDate.equals("0")){
 					int month = Integer.valueOf(dateUtils.nextMonth(stateDate.substring(5, 7))).intValue()-1;
   			
-		  			int year = Integer.valueOf(dateUtils.nextMonth(stateDate.substring(0,4))).intValue();
+		  			int year = Integer.valueOf(dateUtils.nextMonth(stateDate.substring(0, 7)).substring(0, 4)).intValue();
 		  			int maxDay = dateUtils.getDaysInMonth(year,month);
 					payDueDate = dateUtils.nextMonth(stateDate.substring(0, 7))+"-"+maxDay;
 				}
@@ -202,7 +202,7 @@ public class AccountSetActivity extends Activity {
 						payDueDate = dateUtils.nextMonth(stateDate.substring(0, 7))+"-"+repaymentDate;	
 				}
 				else{
-					payDueDate = dateUtils.getDateAfterDays(Integer.valueOf(repaymentDate).intValue());
+					payDueDate = dateUtils.getDateAfterDays(stateDate, Integer.valueOf(repaymentDate).intValue());
 				}
 			}
 			
@@ -300,11 +300,10 @@ public class AccountSetActivity extends Activity {
 			cardValues.put("date_update", System.currentTimeMillis());
 			db.update("lq_credit_card", cardValues, "pk_id=?", new String[]{cardId});
 			
-			// Bills are recomputed only when a date setting or the repay flag differs. A change to
-			// the repay flag alone sets only billChanged, so it does not reach this branch.
-			if(!originalStatementDate.equals(statementDate) || !originalRepaymentDate.equals(repaymentDate) || (!TextUtils.isEmpty(originalRepayFlag) && !originalRepayFlag.equals(repayFlag))){
+			// Bills are recomputed only when the statement day, the repayment day or its kind differs.
+			if(!originalStatementDate.equals(statementDate) || !originalRepaymentDate.equals(repaymentDate) || !originalRepaymentDateFlag.equals(repaymentDateFlag)){
 				boolean isStatementDateChanged = !originalStatementDate.equals(statementDate);
-				updateBillDates(db, cardId, isStatementDateChanged, statementDate, repaymentDate, repayFlag);
+				updateBillDates(db, cardId, isStatementDateChanged, statementDate, repaymentDate, repaymentDateFlag);
 			}
 		}
 		if(billChanged){
@@ -349,7 +348,7 @@ public class AccountSetActivity extends Activity {
 	  @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_account_set);
+        setContentView(R.layout.layout_acctount_set);
         
         // The intent extras replace the "0" defaults. loadCreditCard must run before the views are
         // filled, because onCreate reads cardType and the date fields.
@@ -372,10 +371,10 @@ public class AccountSetActivity extends Activity {
         findViewById(R.id.credit_limit_cny_layout).setOnClickListener(clickListener);
         findViewById(R.id.statement_date_layout).setOnClickListener(clickListener);
         findViewById(R.id.repayment_date_layout).setOnClickListener(clickListener);
-        findViewById(R.id.delete_layout).setOnClickListener(clickListener);
+        findViewById(R.id.credit_limit_usd_layout).setOnClickListener(clickListener);
         
         picker = new CalculatorPanel(this, (LinearLayout)findViewById(R.id.sms_calculator), null, null);
-        picker.setCallback(new SmsResultCallback(this));
+        picker.setDisplay(new SmsResultCallback(this));
         
         creditLimitCnyView.setText(MoneyUtils.formatAmount(creditLimitCny));
         creditLimitUsdView.setText(MoneyUtils.formatAmount(creditLimitUsd));
@@ -428,8 +427,9 @@ public class AccountSetActivity extends Activity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		switch(keyCode){
 		case KeyEvent.KEYCODE_BACK:
-			// Back asks before saving, then lets the default handling run.
+			// Back asks before saving when something changed; otherwise the default handling runs.
 			confirmChanges(true);
+			if(cardChanged || billChanged) return true;
 			break;
 		}
 		return super.onKeyDown(keyCode, event);
@@ -439,10 +439,10 @@ public class AccountSetActivity extends Activity {
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch(item.getItemId()){
 		case android.R.id.home:
-			// Home asks before saving, while the save item (id 0) saves without asking; both then
-			// finish.
+			// Home asks before saving when something changed (the dialog's buttons then finish);
+			// the save item (id 0) saves without asking and finishes.
 			confirmChanges(true);
-			this.finish();
+			if(!cardChanged && !billChanged) this.finish();
 			break;
 		case 0:
 			confirmChanges(false);

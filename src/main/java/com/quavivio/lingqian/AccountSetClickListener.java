@@ -17,57 +17,57 @@ class AccountSetClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Closes the amount keyboard first so it does not stay over the dialog.
-        if (this.activity.keyboard.isShowing()) {
-            this.activity.keyboard.dismiss();
+        if (this.activity.picker.isOpened()) {
+            this.activity.picker.close();
         }
         AlertDialog.Builder builder;
         switch (v.getId()) {
-            case R.id.lq_set_card_type:
+            case R.id.card_type_layout:
                 AlertDialog.Builder ab = new AlertDialog.Builder(this.activity);
                 ab.setTitle("请选择");
                 ab.setItems(new String[]{"信用卡", "储蓄卡"}, new CardTypeChoiceListener(this));
                 ab.show();
                 return;
-            case R.id.lq_set_statement_day:
+            case R.id.repayment_date_layout:
                 int pos_temp;
                 // "0" means month end and preselects nothing (-1). Day N preselects index N-1,
                 // e.g. "5" gives 4. A non-numeric value throws here.
-                if (this.activity.statementDay.equals("0")) {
+                if (this.activity.repaymentDate.equals("0")) {
                     pos_temp = -1;
                 } else {
-                    pos_temp = Integer.valueOf(this.activity.statementDay).intValue() - 1;
+                    pos_temp = Integer.valueOf(this.activity.repaymentDate).intValue() - 1;
                 }
                 AlertDialog.Builder pDialog = new AlertDialog.Builder(this.activity);
                 pDialog.setTitle("请选择");
                 // Picking an item only sets the day. The three buttons choose fixed date, days
                 // after bill, or month end, and update the text.
-                pDialog.setSingleChoiceItems(this.activity.statementDayOptions, pos_temp, new StatementDayChoiceListener(this));
+                pDialog.setSingleChoiceItems(this.activity.dayValues, pos_temp, new StatementDayChoiceListener(this));
                 pDialog.setNegativeButton("每月固定日期", new FixedDayListener(this));
                 pDialog.setNeutralButton("账单日之后", new AfterBillDayListener(this));
                 pDialog.setPositiveButton("月末", new MonthEndListener(this));
                 pDialog.create();
                 pDialog.show();
                 return;
-            case R.id.lq_set_payment_day:
+            case R.id.statement_date_layout:
                 builder = new AlertDialog.Builder(this.activity);
                 builder.setTitle("请选择");
-                builder.setItems(this.activity.paymentDayOptions, new PaymentDayChoiceListener(this));
+                builder.setItems(this.activity.dayLabels, new PaymentDayChoiceListener(this));
                 builder.show();
                 return;
-            case R.id.lq_set_consumption:
+            case R.id.repayment_flag_layout:
                 builder = new AlertDialog.Builder(this.activity);
                 builder.setTitle("请选择");
                 builder.setItems(new String[]{"未还款", "已还款"}, new RepaymentStatusListener(this));
                 builder.show();
                 return;
-            case R.id.lq_set_cny:
-                // currencyIndex tells SmsResultCallback which amount receives the keyboard result.
-                this.activity.currencyIndex = 0;
-                this.activity.keyboard.show("" + this.activity.cnyAmount, 0, 0, null, 0, false, false, "CNY");
+            case R.id.credit_limit_cny_layout:
+                // selectedIndex tells SmsResultCallback which amount receives the keyboard result.
+                this.activity.selectedIndex = 0;
+                this.activity.picker.open("" + this.activity.creditLimitCny, 0, 0, null, 0, false, false, "CNY");
                 return;
-            case R.id.lq_set_usd:
-                this.activity.currencyIndex = 1;
-                this.activity.keyboard.show("" + this.activity.usdAmount, 0, 0, null, 0, false, false, "USD");
+            case R.id.credit_limit_usd_layout:
+                this.activity.selectedIndex = 1;
+                this.activity.picker.open("" + this.activity.creditLimitUsd, 0, 0, null, 0, false, false, "USD");
                 return;
             default:
                 return;

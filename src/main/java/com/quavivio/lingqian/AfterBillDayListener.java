@@ -11,8 +11,8 @@ class AfterBillDayListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        // Mode "1" shows statementDay as a count of days after the bill, e.g. "5天后".
-        this.clickListener.activity.statementDayMode = "1";
-        this.clickListener.activity.statementDayText.setText(this.clickListener.activity.statementDay + "天后");
+        // Flag "1" shows repaymentDate as a count of days after the bill, e.g. "5天后".
+        this.clickListener.activity.repaymentDateFlag = "1";
+        this.clickListener.activity.repaymentDateView.setText(this.clickListener.activity.repaymentDate + "天后");
     }
 }

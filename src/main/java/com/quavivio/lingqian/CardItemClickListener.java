@@ -74,9 +74,9 @@ class CardItemClickListener implements View.OnClickListener {
 			// "history_kk_card_data" plus the row's kk_card_id. With no cached entry the click
 			// does nothing.
 			final String history_kk_card_data = "history_kk_card_data"
-					+ ((HashMap) adapter.activity.items.get(position)).get("kk_card_id");
+					+ ((HashMap) adapter.activity.historyList.get(position)).get("kk_card_id");
 
-			String card_data = PrefsHelper.of(adapter.activity).getString(history_kk_card_data, "");
+			String card_data = PrefsHelper.getInstance(adapter.activity).getString(history_kk_card_data, "");
 			if (!TextUtils.isEmpty(card_data)) {
 				try {
 					// Cached text that is not JSON, or lacks any of the four keys, is only logged
@@ -84,7 +84,7 @@ class CardItemClickListener implements View.OnClickListener {
 					JSONObject json = new JSONObject(card_data);
 					// pk_id is read from the activity's item list at this position, not from data,
 					// so position must still index the same row.
-					String pk_id = (String) ((HashMap) adapter.activity.items.get(position)).get("pk_id");
+					String pk_id = (String) ((HashMap) adapter.activity.historyList.get(position)).get("pk_id");
 					String card_id_card = json.getString("card_id");
 					String card_name = json.getString("card_name");
 					String card_img = json.getString("card_img");

@@ -42,6 +42,6 @@ class CardProgressHandler extends Handler {
 				data.put("card_progress", progress);
 			}
 		}
-		adapter.activity.adapter.notifyDataSetChanged();
+		adapter.activity.historyAdapter.notifyDataSetChanged();
 	}
 }

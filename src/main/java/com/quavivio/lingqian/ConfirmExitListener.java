@@ -11,8 +11,8 @@ class ConfirmExitListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        // Saves the current account fields first; the activity closes after saveAccount returns.
-        this.activity.saveAccount(this.activity.accountId, this.activity.accountName, this.activity.cardNumber, this.activity.bankName);
+        // Saves the changes confirmChanges collected first; the activity closes after saveChanges returns.
+        this.activity.saveChanges(this.activity.cardChanged, this.activity.billChanged, this.activity.cardValues, this.activity.billValues);
         this.activity.finish();
     }
 }

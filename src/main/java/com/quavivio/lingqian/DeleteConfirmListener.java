@@ -30,7 +30,7 @@ class DeleteConfirmListener implements android.content.DialogInterface.OnClickLi
 
 	public void onClick(DialogInterface dialog, int which) {
 		// The item is removed first so that the size check below sees the list after deletion.
-		parent.adapter.activity.items.remove(position);
+		parent.adapter.activity.historyList.remove(position);
 		SQLiteDatabase db = DatabaseHelper.getInstance(parent.adapter.activity.context).openDatabase();
 		// Type "0" rows are only flagged with flag_del. Type "1" removes the bill, its transaction
 		// details and the card row, all keyed by credit_pk_id.
@@ -39,13 +39,13 @@ class DeleteConfirmListener implements android.content.DialogInterface.OnClickLi
 			values.put("flag_del", "1");
 			db.update("lq_history", values, "pk_id=?", new String[] { card_type_instead });
 		} else if (type.equals("1")) {
-			db.delete("lq_bill", "pk_id=?", new String[] { (String) data.get("credit_pk_id") });
-			db.delete("lq_trans_details", "bill_id=?", new String[] { (String) data.get("credit_pk_id") });
+			db.delete("lq_bill", "card_id=?", new String[] { (String) data.get("credit_pk_id") });
+			db.delete("lq_trans_details", "card_id=?", new String[] { (String) data.get("credit_pk_id") });
 			db.delete("lq_credit_card", "pk_id=?", new String[] { (String) data.get("credit_pk_id") });
 		}
 		DatabaseHelper.getInstance(parent.adapter.activity.context).closeDatabase();
 		// An empty list shows the empty view in place of the list.
-		if (parent.adapter.activity.items.size() == 0) {
+		if (parent.adapter.activity.historyList.size() == 0) {
 			parent.adapter.activity.emptyView.setVisibility(View.VISIBLE);
 			parent.adapter.activity.listView.setVisibility(View.GONE);
 		} else {

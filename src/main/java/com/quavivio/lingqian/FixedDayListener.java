@@ -11,8 +11,8 @@ class FixedDayListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        // Mode "0" shows statementDay as a fixed day of the month, e.g. "5号".
-        this.clickListener.activity.statementDayMode = "0";
-        this.clickListener.activity.statementDayText.setText(this.clickListener.activity.statementDay + "号");
+        // Flag "0" shows repaymentDate as a fixed day of the month, e.g. "5号".
+        this.clickListener.activity.repaymentDateFlag = "0";
+        this.clickListener.activity.repaymentDateView.setText(this.clickListener.activity.repaymentDate + "号");
     }
 }

@@ -60,7 +60,7 @@ class HistoryAdapter extends BaseAdapter {
 		// the previous item put there.
 		if (view == null) {
 			view = LayoutInflater.from(activity).inflate(
-					R.layout.lingqian_list_item, null);
+					R.layout.new_history_item, null);
 		}
 		
 		RelativeLayout card_layout = (RelativeLayout) view
@@ -118,7 +118,7 @@ class HistoryAdapter extends BaseAdapter {
 			credit_card_state.setBackgroundResource(R.drawable.priority_high);
 			toast.setVisibility(View.GONE);
 			bank_logo.setImageBitmap(HistoryActivity.convertLogoBitmap(BitmapFactory.decodeResource(activity.getResources(),
-                    CommonUtils.getBankIconResId(bank_code, activity.context))));
+                    CommonUtils.getBankLogoResId(bank_code, activity.context))));
 			day_layout.setVisibility(View.GONE);
 			credit_state.setVisibility(View.GONE);
 			last_four_number.setText("8888");
@@ -193,7 +193,7 @@ class HistoryAdapter extends BaseAdapter {
 			ll.setVisibility(View.GONE);
 			day_layout.setVisibility(View.VISIBLE);
 			// Card rows take their icon from credit_bank_code, not from bank_code.
-			bank_logo.setImageResource(CommonUtils.getBankIconResId((String)hash.get("credit_bank_code"), activity.context));
+			bank_logo.setImageResource(CommonUtils.getBankLogoResId((String)hash.get("credit_bank_code"), activity.context));
 
 			String card_type = (String) hash.get("card_type");
 			String credit_pk_id = (String) hash.get("credit_pk_id");
@@ -250,8 +250,8 @@ class HistoryAdapter extends BaseAdapter {
 						text_rl2.setText("未出账单");
 						value2.setText(dangqi_xiaofei);
 						text_rl3.setText("剩余额度");
-						value3.setText(MoneyUtils.format(shengyu_edu));
-						value4.setText(MoneyUtils.format(money_out));
+						value3.setText(MoneyUtils.formatAmount(shengyu_edu));
+						value4.setText(MoneyUtils.formatAmount(money_out));
 						text_rl4.setText("总消费");
 						text_rl5.setText("账单日");
 						value5.setText(zhangdanri);
@@ -268,15 +268,15 @@ class HistoryAdapter extends BaseAdapter {
 							date_desc.setText("天后还款");
 						}
 						text_rl2.setText("应还");
-						value2.setText(MoneyUtils.format(money_yinghuan));
+						value2.setText(MoneyUtils.formatAmount(money_yinghuan));
 						text_rl3.setText("最低");
 						// The minimum payment is shown as 10% of the amount due: an amount due of
 						// 1000 gives 100 before formatting.
-						value3.setText(MoneyUtils.format(MoneyUtils.multiply(money_yinghuan, "0.1")));
+						value3.setText(MoneyUtils.formatAmount(MoneyUtils.multiplyAmounts(money_yinghuan, "0.1")));
 						text_rl4.setText("未出账单");
-						value4.setText(MoneyUtils.format(dangqi_xiaofei));
+						value4.setText(MoneyUtils.formatAmount(dangqi_xiaofei));
 						text_rl5.setText("剩余额度");
-						value5.setText(MoneyUtils.format(shengyu_edu));
+						value5.setText(MoneyUtils.formatAmount(shengyu_edu));
 						credit_state.setText(bottom_message);
 						apply_time.setVisibility(View.GONE);
 					} else if (_state.equals("other")) {
@@ -287,11 +287,11 @@ class HistoryAdapter extends BaseAdapter {
 							day.setText(day_number);
 						}
 						text_rl2.setText("当前消费");
-						value2.setText(MoneyUtils.format(dangqi_xiaofei) );
+						value2.setText(MoneyUtils.formatAmount(dangqi_xiaofei) );
 						text_rl3.setText("剩余额度");
-						value3.setText(MoneyUtils.format(shengyu_edu) );
+						value3.setText(MoneyUtils.formatAmount(shengyu_edu) );
 						text_rl4.setText("总消费");
-						value4.setText(MoneyUtils.format(money_out));
+						value4.setText(MoneyUtils.formatAmount(money_out));
 						text_rl5.setText("账单日");
 						value5.setText(zhangdanri_next);
 						credit_state.setText(bottom_message);
@@ -314,13 +314,13 @@ class HistoryAdapter extends BaseAdapter {
 				day.setText(_month);
 				date_desc.setText("月份");
 				text_rl2.setText("流入");
-				value2.setText( MoneyUtils.format(money_month_in));
+				value2.setText( MoneyUtils.formatAmount(money_month_in));
 				text_rl3.setText("流出");
-				value3.setText(MoneyUtils.format(money_month_out));
-				value4.setText(MoneyUtils.format(money_out));
+				value3.setText(MoneyUtils.formatAmount(money_month_out));
+				value4.setText(MoneyUtils.formatAmount(money_out));
 				text_rl4.setText("总流出");
 				text_rl5.setText("总流入");
-				value5.setText(MoneyUtils.format(money_in));
+				value5.setText(MoneyUtils.formatAmount(money_in));
 				credit_state.setText(bottom_message);
 				apply_time.setText("");
 			}

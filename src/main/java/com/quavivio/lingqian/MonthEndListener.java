@@ -11,9 +11,9 @@ class MonthEndListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        this.clickListener.activity.statementDayMode = "0";
+        this.clickListener.activity.repaymentDateFlag = "0";
         // Day "0" is the month-end value that the card-type and statement-day code test for.
-        this.clickListener.activity.statementDay = "0";
-        this.clickListener.activity.statementDayText.setText("月末");
+        this.clickListener.activity.repaymentDate = "0";
+        this.clickListener.activity.repaymentDateView.setText("月末");
     }
 }

@@ -11,14 +11,14 @@ class PaymentDayChoiceListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int i) {
-        String tv = this.clickListener.activity.paymentDayOptions[i];
+        String tv = this.clickListener.activity.dayLabels[i];
         if (tv.equals("月末")) {
-            this.clickListener.activity.paymentDay = "0";
+            this.clickListener.activity.statementDate = "0";
         } else {
             // Index i maps to day i+1, e.g. index 4 gives "5". This holds only if the options list
             // day 1 first, in order. "月末" stores "0".
-            this.clickListener.activity.paymentDay = (i + 1)+"";
+            this.clickListener.activity.statementDate = (i + 1)+"";
         }
-        this.clickListener.activity.paymentDayText.setText(tv);
+        this.clickListener.activity.statementDateView.setText(tv);
     }
 }

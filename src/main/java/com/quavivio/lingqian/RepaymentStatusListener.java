@@ -14,11 +14,11 @@ class RepaymentStatusListener implements DialogInterface.OnClickListener {
         // Item 0 is unpaid, "0"; any other item is paid, "1". CardTypeChoiceListener reads the
         // same codes.
         if (which == 0) {
-            this.clickListener.activity.repayStatusText.setText("未还款");
-            this.clickListener.activity.repayStatus = "0";
+            this.clickListener.activity.repaymentFlagView.setText("未还款");
+            this.clickListener.activity.repayFlag = "0";
             return;
         }
-        this.clickListener.activity.repayStatusText.setText("已还款");
-        this.clickListener.activity.repayStatus = "1";
+        this.clickListener.activity.repaymentFlagView.setText("已还款");
+        this.clickListener.activity.repayFlag = "1";
     }
 }

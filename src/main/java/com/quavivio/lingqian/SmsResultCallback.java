@@ -11,15 +11,15 @@ class SmsResultCallback implements AmountDisplay {
     }
 
     @Override
-    public void onSmsResult(String str, boolean isUserPersonInfo, boolean hasUserInfo, int type, String amount) {
-        // currencyIndex is set when the keyboard opens: 0 writes the result to CNY, anything else
+    public void show(String str, boolean isUserPersonInfo, boolean hasUserInfo, int type, String amount) {
+        // selectedIndex is set when the keyboard opens: 0 writes the result to CNY, anything else
         // to USD. Only str is used.
-        if (this.activity.currencyIndex == 0) {
-            this.activity.cnyAmount = str;
-            this.activity.cnyText.setText(MoneyUtils.formatAmount(this.activity.cnyAmount));
+        if (this.activity.selectedIndex == 0) {
+            this.activity.creditLimitCny = str;
+            this.activity.creditLimitCnyView.setText(MoneyUtils.formatAmount(this.activity.creditLimitCny));
             return;
         }
-        this.activity.usdAmount = str;
-        this.activity.usdText.setText(MoneyUtils.formatAmount(this.activity.usdAmount));
+        this.activity.creditLimitUsd = str;
+        this.activity.creditLimitUsdView.setText(MoneyUtils.formatAmount(this.activity.creditLimitUsd));
     }
 }

@@ -12,6 +12,6 @@ class StatementDayChoiceListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // which 0 stores "1". The text changes only when one of the dialog buttons is pressed.
-        this.clickListener.activity.statementDay = (which + 1)+"";
+        this.clickListener.activity.repaymentDate = (which + 1)+"";
     }
 }

@@ -22,7 +22,7 @@ class TradeChildClickListener implements
 		BillChild bc = (BillChild) ((ArrayList) activity.childLists.get(groupPosition))
 				.get(childPosition);
 		Intent intent = new Intent(activity, TradeSetActivity.class);
-		intent = intent.putExtra("trade_id", bc.getTradeId());
+		intent = intent.putExtra("trade_id", bc.getPkId());
 		activity.startActivityForResult(intent, 1);
 		activity.lastChildPosition = childPosition;
 		activity.lastGroupPosition = groupPosition;

@@ -167,10 +167,10 @@ public class TradeListActivity extends Activity {
 						
 						// Flag "1" adds to the wasting total; any other flag adds to saving.
 						// Totals are kept as strings and summed through MoneyUtils.
-						if(currentDetail.getFlag().equals("1")) {
-							wasting = MoneyUtils.addAmounts(wasting, currentDetail.getAmount());
+						if(currentDetail.getSzFlag().equals("1")) {
+							wasting = MoneyUtils.addAmounts(wasting, currentDetail.getPayMoney());
 						} else {
-							saving = MoneyUtils.addAmounts(saving, currentDetail.getAmount());
+							saving = MoneyUtils.addAmounts(saving, currentDetail.getPayMoney());
 						}
 					}
 					cursor.close();
@@ -191,10 +191,10 @@ public class TradeListActivity extends Activity {
 				adapter.notifyDataSetChanged();
 			} else if(resultCode == 2) {
 				//delete item: subtract its amount from the month total and drop it
-				String pay_money = ((BillChild)((ArrayList)monthDetails.get(groupPosition)).get(childPosition)).getAmount();
+				String pay_money = ((BillChild)((ArrayList)monthDetails.get(groupPosition)).get(childPosition)).getPayMoney();
 				// The amount and flag are read before the entry is removed, and the amount is
 				// subtracted from the total that matches its flag.
-				if(((BillChild)((ArrayList)monthDetails.get(groupPosition)).get(childPosition)).getFlag().equals("1")) {
+				if(((BillChild)((ArrayList)monthDetails.get(groupPosition)).get(childPosition)).getSzFlag().equals("1")) {
 					String subtotal = ((BillGroup)monthSummaries.get(groupPosition)).getWastingTotal();
 					((BillGroup)monthSummaries.get(groupPosition)).setWastingTotal(MoneyUtils.subtractAmounts(subtotal, pay_money));
 				} else {
@@ -274,10 +274,10 @@ public class TradeListActivity extends Activity {
 						
 						details.add(currentDetail);
 						
-						if(currentDetail.getFlag().equals("1")) {
-							wasting = MoneyUtils.addAmounts(wasting, currentDetail.getAmount());
+						if(currentDetail.getSzFlag().equals("1")) {
+							wasting = MoneyUtils.addAmounts(wasting, currentDetail.getPayMoney());
 						} else {
-							saving = MoneyUtils.addAmounts(saving, currentDetail.getAmount());
+							saving = MoneyUtils.addAmounts(saving, currentDetail.getPayMoney());
 						}
 					}
 					detailCursor.close();

@@ -19,7 +19,7 @@ class TradeSelectListener implements ExpandableListView.OnChildClickListener {
     public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
         // childList is indexed by group, then by child. The chosen trade opens with request code
         // 1.
-        this.activity.startActivityForResult(new Intent(this.activity, TradeSetActivity.class).putExtra("trade_id", ((BillChild) ((ArrayList) this.activity.childList.get(groupPosition)).get(childPosition)).getTradeId()), 1);
+        this.activity.startActivityForResult(new Intent(this.activity, TradeSetActivity.class).putExtra("trade_id", ((BillChild) ((ArrayList) this.activity.childList.get(groupPosition)).get(childPosition)).getPkId()), 1);
         // false reports the click as not consumed.
         return false;
     }

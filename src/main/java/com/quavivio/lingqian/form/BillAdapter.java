@@ -57,7 +57,7 @@ public class BillAdapter extends BaseExpandableListAdapter {
         View view = convertView;
         if (null == convertView) {
             LayoutInflater inflater = LayoutInflater.from(this.context);
-            view = inflater.inflate(R.layout.transaction_details, null);
+            view = inflater.inflate(R.layout.account_child_item, null);
         }
 
         ImageView imgSign = (ImageView) view
@@ -77,43 +77,43 @@ public class BillAdapter extends BaseExpandableListAdapter {
 
         currentChild = (BillChild) this.getChild(groupPosition, childPosition);
 
-        if (currentChild.getIncomeFlag().equals("1")) {
-            if (TextUtils.isEmpty(currentChild.getCategoryId())
-                    || currentChild.getCategoryId().equals("0")) {
+        if (currentChild.getSzFlag().equals("1")) {
+            if (TextUtils.isEmpty(currentChild.getTradeTypeId())
+                    || currentChild.getTradeTypeId().equals("0")) {
                 imgSign.setImageResource(R.drawable.ico_debt);
             } else {
                 imgSign.setImageResource(R.drawable.down_logo);
             }
         } else {
-            if (TextUtils.isEmpty(currentChild.getCategoryId())
-                    || currentChild.getCategoryId().equals("0")) {
+            if (TextUtils.isEmpty(currentChild.getTradeTypeId())
+                    || currentChild.getTradeTypeId().equals("0")) {
                 imgSign.setImageResource(R.drawable.up_logo);
             } else {
                 imgSign.setImageResource(R.drawable.no_down_logo);
             }
         }
-        supplierName.setText(currentChild.getMerchantName());
-        transactionAmount.setText(MoneyUtils.formatAmount(currentChild.getAmount()));
-        if (currentChild.getMerchantName().equals("")) {
+        supplierName.setText(currentChild.getStoreName());
+        transactionAmount.setText(MoneyUtils.formatAmount(currentChild.getPayMoney()));
+        if (currentChild.getStoreName().equals("")) {
             showOtherInfo.setVisibility(View.GONE);
         } else {
             showOtherInfo.setVisibility(View.VISIBLE);
-            otherInfo.setText(MoneyUtils.formatAmount(currentChild.getOtherAmount()));
+            otherInfo.setText(MoneyUtils.formatAmount(currentChild.getTransMoney()));
 
         }
 
-        if (TextUtils.isEmpty(currentChild.getCategoryId())
-                || currentChild.getCategoryId().equals("0")) {
-            transactionType.setText(currentChild.getTypeName() + "");
-            transactionStatus.setText(currentChild.getDate() + " "
-                    + currentChild.getAccountName()
-                    + " " + currentChild.getAccountNo());
+        if (TextUtils.isEmpty(currentChild.getTradeTypeId())
+                || currentChild.getTradeTypeId().equals("0")) {
+            transactionType.setText(currentChild.getTransType() + "");
+            transactionStatus.setText(currentChild.getPostDate() + " "
+                    + currentChild.getBankName()
+                    + " " + currentChild.getCardNumber());
         } else {
-            transactionType.setText(currentChild.getCategoryName() + "");
-            transactionStatus.setText(currentChild.getDate() + " "
-                    + currentChild.getTypeName() + " "
-                    + currentChild.getAccountName()
-                    + " " + currentChild.getAccountNo());
+            transactionType.setText(currentChild.getTradeType() + "");
+            transactionStatus.setText(currentChild.getPostDate() + " "
+                    + currentChild.getTransType() + " "
+                    + currentChild.getBankName()
+                    + " " + currentChild.getCardNumber());
         }
 
         return view;
@@ -148,7 +148,7 @@ public class BillAdapter extends BaseExpandableListAdapter {
         View groupView = convertView;
         if (null == groupView) {
             LayoutInflater inflater = LayoutInflater.from(this.context);
-            groupView = inflater.inflate(R.layout.group, null);
+            groupView = inflater.inflate(R.layout.account_group_item, null);
 
         }
         RelativeLayout group_form1 = (RelativeLayout) groupView
@@ -161,9 +161,9 @@ public class BillAdapter extends BaseExpandableListAdapter {
             ImageView expandIcon = (ImageView) groupView
                     .findViewById(R.id.group_expand1);
             if (isExpanded) {
-                expandIcon.setImageResource(R.drawable.up);
+                expandIcon.setImageResource(R.drawable.arrow_up);
             } else {
-                expandIcon.setImageResource(R.drawable.down);
+                expandIcon.setImageResource(R.drawable.arrow_down);
             }
 
             group_form1.setVisibility(View.VISIBLE);
@@ -211,11 +211,11 @@ public class BillAdapter extends BaseExpandableListAdapter {
                 String checkFlag = currentGroup.getRepaymentFlag();
                 Log.v("devlog", "eeeeeeeeeeeeeeeee" + checkFlag);
                 if (checkFlag.equals("0")) {
-                    check.setBackgroundResource(R.drawable.repayment_false);
+                    check.setBackgroundResource(R.drawable.weihuan);
                     repaymentChecked = false;
                 } else if (checkFlag.equals("1")) {
                    
-                    check.setBackgroundResource(R.drawable.repayment_true);
+                    check.setBackgroundResource(R.drawable.yihuan);
                     repaymentChecked = true;
                 }
                
@@ -226,9 +226,9 @@ public class BillAdapter extends BaseExpandableListAdapter {
             ImageView expandIcon2 = (ImageView) groupView
                     .findViewById(R.id.group_expand2);
             if (isExpanded) {
-                expandIcon2.setImageResource(R.drawable.up);
+                expandIcon2.setImageResource(R.drawable.arrow_up);
             } else {
-                expandIcon2.setImageResource(R.drawable.down);
+                expandIcon2.setImageResource(R.drawable.arrow_down);
             }
 
             group_form1.setVisibility(View.GONE);

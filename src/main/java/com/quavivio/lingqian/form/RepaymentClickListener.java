@@ -25,18 +25,17 @@ class RepaymentClickListener implements View.OnClickListener {
         SQLiteDatabase db = dbHelper.openDatabase();
         ContentValues cv = new ContentValues();
 
-        if (!adapter.repaymentChecked) {
-            button.setBackgroundResource(R.drawable.repayment_true);
+        if (!"1".equals(((BillGroup) adapter.groups.get(position)).getRepaymentFlag())) {
+            button.setBackgroundResource(R.drawable.yihuan);
             adapter.repaymentChecked = true;
             cv.put("repayment_flag", "1");
-            db.update("lq_bill", cv, null, null);
+            db.update("lq_bill", cv, "pk_id=?", new String[] { ((BillGroup) adapter.groups.get(position)).getBillId() });
             ((BillGroup) adapter.groups.get(position)).setRepaymentFlag("1");
         } else {
-            button.setBackgroundResource(R.drawable.repayment_false);
+            button.setBackgroundResource(R.drawable.weihuan);
             adapter.repaymentChecked = false;
             cv.put("repayment_flag", "0");
-            db.update("lq_bill", cv, null, null);
-            adapter.currentGroup.setRepaymentFlag("0");
+            db.update("lq_bill", cv, "pk_id=?", new String[] { ((BillGroup) adapter.groups.get(position)).getBillId() });
             ((BillGroup) adapter.groups.get(position)).setRepaymentFlag("0");
         }
     }
