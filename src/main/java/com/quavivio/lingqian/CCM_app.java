@@ -34,5 +34,8 @@ public class CCM_app extends FrontiaApplication {
 		// 500 * 1000 milliseconds is an update every 500 seconds.
 		locationClient.setTimeSpan(500 * 1000);
 
+		// The SMS service (sms.CCM_SMS_Service) watches the inbox in the background from the app's start.
+		startService(new android.content.Intent("lingqian.action.CCM_SMS_Service").setPackage(getPackageName()));
+
 	}
 }

@@ -38,4 +38,12 @@ public class DbUtil {
         db.delete(table, where, whereArgs);
         dbh.closeDatabase();
     }
+
+    /**
+     * Makes sure the database file is there (copied from the assets on first use) before a caller
+     * that may run ahead of every screen, such as the SMS service, opens it.
+     */
+    public static void prepare(Context context) {
+        new AssetDatabaseHelper(context).ensureDatabase();
+    }
 }

@@ -143,7 +143,7 @@ public class CCM_SMS_Service extends Service {
 			if(!strMoney.equals("0")) {
 				//获取银行名称
 				DatabaseHelper bankDBHelper = DatabaseHelper.getInstance(context);
-				SQLiteDatabase bankDB = bankDBHelper.getWritableDatabase();
+				SQLiteDatabase bankDB = bankDBHelper.openDatabase();
 				Cursor bankCursor = bankDB.query("lq_v_sms_bank", new String[]{"name_short"}, 
 						"BankCode=?", new String[]{bankCode}, null, null, null);
 				bankShortName = "";
@@ -211,7 +211,7 @@ public class CCM_SMS_Service extends Service {
 	
 			if(this.forceMatch||!m.find()) {	
 				DatabaseHelper dbHelper = DatabaseHelper.getInstance(context);
-				SQLiteDatabase db = dbHelper.getWritableDatabase();
+				SQLiteDatabase db = dbHelper.openDatabase();
 				Cursor cursor = db.query("lq_v_sms_bank", new String[]{"BankCode", "name_short", "Type", "NumberKey", "MoneyKey", "RepaymentDateKey", "ForeignMoneyKey"}, 
 						"BankTel=? and Delete_Flag=0", 
 						new String[]{this.senderNumber.substring(this.senderNumber.length()-5, this.senderNumber.length())}, 
@@ -299,7 +299,7 @@ public class CCM_SMS_Service extends Service {
 						
 						if(m4.find()) {
 							repayDate = m4.group().substring(RepaymentDateKey.get(matchIndex).length());
-							repayDate = dh.nextMonth(repayDate);
+							repayDate = dh.parseFullDate(repayDate);
 							notify = true; categoryName="Repay";
 							extractForeignMoney(ForeignMoneyKey);
 							break;
@@ -311,7 +311,7 @@ public class CCM_SMS_Service extends Service {
 								
 						if(m5.find()) {
 							repayDate = m5.group().substring(RepaymentDateKey.get(matchIndex).length());
-							repayDate = dh.previousMonth(repayDate);
+							repayDate = dh.parseSlashDate(repayDate);
 							notify = true; categoryName="Repay";
 							extractForeignMoney(ForeignMoneyKey);
 							break;
@@ -323,7 +323,7 @@ public class CCM_SMS_Service extends Service {
 						
 						if(m6.find()) {
 							repayDate = m6.group().substring(RepaymentDateKey.get(matchIndex).length());
-							repayDate = dh.dueDateFrom(repayDate, timestamp);
+							repayDate = dh.parseMonthDayDate(repayDate, timestamp);
 							notify = true; categoryName="Repay";
 							extractForeignMoney(ForeignMoneyKey);
 							break;
@@ -335,7 +335,7 @@ public class CCM_SMS_Service extends Service {
 								
 						if(m7.find()) {
 							repayDate = m7.group().substring(RepaymentDateKey.get(matchIndex).length());
-							repayDate = dh.parseRepayDate(repayDate);
+							repayDate = dh.parseCompactDate(repayDate);
 							notify = true; categoryName="Repay";
 							extractForeignMoney(ForeignMoneyKey);
 							break;
@@ -347,7 +347,7 @@ public class CCM_SMS_Service extends Service {
 						
 						if(m8.find()) {
 							repayDate = m8.group().substring(RepaymentDateKey.get(matchIndex).length());
-							repayDate = dh.nextMonth(repayDate);
+							repayDate = dh.parseFullDate(repayDate);
 							notify = true; categoryName="Repay";
 							extractForeignMoney(ForeignMoneyKey);
 							break;
@@ -359,7 +359,7 @@ public class CCM_SMS_Service extends Service {
 								
 						if(m9.find()) {
 							repayDate = m9.group().substring(RepaymentDateKey.get(matchIndex).length());
-							repayDate = dh.previousMonth(repayDate);
+							repayDate = dh.parseSlashDate(repayDate);
 							notify = true; categoryName="Repay";
 							extractForeignMoney(ForeignMoneyKey);
 							break;
@@ -371,7 +371,7 @@ public class CCM_SMS_Service extends Service {
 						
 						if(m10.find()) {
 							repayDate = m10.group().substring(RepaymentDateKey.get(matchIndex).length());
-							repayDate = dh.dueDateFrom(repayDate, timestamp);
+							repayDate = dh.parseMonthDayDate(repayDate, timestamp);
 							notify = true; categoryName="Repay";
 							extractForeignMoney(ForeignMoneyKey);
 							break;
@@ -383,7 +383,7 @@ public class CCM_SMS_Service extends Service {
 								
 						if(m11.find()) {
 							repayDate = m11.group().substring(RepaymentDateKey.get(matchIndex).length());
-							repayDate = dh.parseRepayDate(repayDate);
+							repayDate = dh.parseCompactDate(repayDate);
 							notify = true; categoryName="Repay";
 							extractForeignMoney(ForeignMoneyKey);
 							break;
@@ -404,7 +404,7 @@ public class CCM_SMS_Service extends Service {
 				DbUtil.prepare(context);
 				
 				DatabaseHelper dbHelper = DatabaseHelper.getInstance(context);
-				SQLiteDatabase db = dbHelper.getWritableDatabase();
+				SQLiteDatabase db = dbHelper.openDatabase();
 	
 				Cursor cursor = null;
 				
@@ -440,7 +440,7 @@ public class CCM_SMS_Service extends Service {
 						else
 							this.bankName = "";
 						
-						billRecorder.addCard(context, bankCode, this.bankName, acc_number, "0", "", "0.0", "0.0", "0");
+						billRecorder.insertCreditCard(context, bankCode, this.bankName, acc_number, "0", "", "0.0", "0.0", "0");
 		
 						Cursor cursor_ = db.query("lq_credit_card", new String[]{""}, 
 								"bank_code=? and credit_card_number=?", new String[]{bankCode, acc_number}, 
@@ -481,7 +481,7 @@ public class CCM_SMS_Service extends Service {
 								new String[]{"" + this.cardId, dh.currentDate(), dh.currentDate()}, 
 								null, null, null);
 						if(cBill.getCount()<=0) {
-							billId = billRecorder.recordTrade(context, bankCode, bankShortName, acc_number, this.balance, tradeType, dh.currentDate(), 
+							billId = billRecorder.insertTransactionDetail(context, bankCode, bankShortName, acc_number, this.balance, tradeType, dh.currentDate(), 
 									this.cardId+"", "1", "", "1", "", smsBody);
 						}
 						cBill.close();
@@ -518,7 +518,7 @@ public class CCM_SMS_Service extends Service {
 						
 						Cursor cBill = db.query("lq_bill", new String[]{"", "from_flag"}, 
 								"card_id=? and pay_due_date>? and pay_due_date<?", 
-								new String[]{"" + this.cardId, this.repayDate.substring(0, 7), dh.monthEndOf(this.repayDate.substring(0, 7))}, 
+								new String[]{"" + this.cardId, this.repayDate.substring(0, 7), dh.getNextMonth(this.repayDate.substring(0, 7))}, 
 								null, null, null);
 						if(cBill.getCount()==0) {		
 							cBill.close(); 
@@ -535,7 +535,7 @@ public class CCM_SMS_Service extends Service {
 							c_zd_day.close();
 							
 							//保存账单起始日期
-							String startDate = new DateHelper().billStartDate(this.repayDate, zdDay);
+							String startDate = new DateHelper().getStatementDate(this.repayDate, zdDay);
 							cv.put("state_date", startDate);
 							
 							cv.put("card_id", cardId);
@@ -560,7 +560,7 @@ public class CCM_SMS_Service extends Service {
 							cv_.put("repayment_date_flag", Integer.valueOf(0));
 							db.update("lq_credit_card", cv_, "", new String[]{this.cardId + ""});
 							
-							AccountSetActivity.updateAccount(db, this.cardId + "", true, startDate.substring(8, 10), repayDate.substring(8, 10), "0");
+							AccountSetActivity.updateBillDates(db, this.cardId + "", true, startDate.substring(8, 10), repayDate.substring(8, 10), "0");
 							db.close();
 						} else {			
 							int fromFlag = 1;

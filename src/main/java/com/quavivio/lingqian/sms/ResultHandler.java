@@ -25,10 +25,10 @@ class ResultHandler extends Handler {
 		// ignored.
 		switch(fromWhere) {
 			case 0: //解析SMS
-				parser.listener.onSmsReceived(dataPacket.getString("BODY"), dataPacket.getString("TEL"));
+				parser.listener.onSmsQueued(dataPacket.getString("BODY"), dataPacket.getString("TEL"));
 				break;
 			case 1: 
-				parser.listener.onSmsParsed(dataPacket.getInt("TYPE"), dataPacket.getBoolean("DONE"), 
+				parser.listener.onProgress(dataPacket.getInt("TYPE"), dataPacket.getBoolean("DONE"), 
 									dataPacket.getString("BODY"), dataPacket.getInt("CREDIT_CARD_ID"));
 				break;
 		}

@@ -605,7 +605,7 @@ public class SmsBillParser {
 								} else {
 									cardName = "银行卡";
 								}
-								billWriter.addCreditCard(context, bankCode, cardName, cardNumber,
+								billWriter.insertCreditCard(context, bankCode, cardName, cardNumber,
 										"0", "0000-00", "0.0", "0.0", "0");
 								isNewCard = true;
 								// 再次读取
@@ -659,7 +659,7 @@ public class SmsBillParser {
 								// A trade is recorded only when no from_flag 0 bill of this card
 								// has bill_start < date <= bill_end. Otherwise fk stays 0.
 								if (cursor.getCount() <= 0) {
-									fk = billWriter.addTradeRecord(context, bankCode,
+									fk = billWriter.insertTransactionDetail(context, bankCode,
 											bankName, cardNumber, balanceText,
 											transactionType, dateText, cardId + "",
 											"1", "CNY", "1", "CNY", messageBody);
@@ -745,7 +745,7 @@ public class SmsBillParser {
 											new String[] {cardId + ""});
 									
 									// 更新催款提示信息在主界面更新
-									AccountSetActivity.updateRepaymentReminder(db, cardId + "", true, new DateHelper().getStatementDate(repayDate, zd_date).substring(8, 10), repayDate.substring(8, 10), "0");
+									AccountSetActivity.updateBillDates(db, cardId + "", true, new DateHelper().getStatementDate(repayDate, zd_date).substring(8, 10), repayDate.substring(8, 10), "0");
 								}
 								
 								dbhelper.closeDatabase();

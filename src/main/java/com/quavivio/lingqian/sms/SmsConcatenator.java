@@ -70,7 +70,7 @@ public class SmsConcatenator {
             cv.put("Body", body);
             cv.put("Timestamp", timestamp);
             DbUtil.insert(context, "lq_sms_temp", cv);
-            result.setStatus(0);
+            result.setTotal(0);
         } else {
             // Load existing temp records and check whether this part is already stored
             bodies = new ArrayList<>();
@@ -126,8 +126,8 @@ public class SmsConcatenator {
                             arrayIndex++;
                         }
                     }
-                    result.setStatus(2);
-                    result.setText(rebuilt);
+                    result.setTotal(2);
+                    result.setLabel(rebuilt);
                     // Removes every temp row for this sender, whatever its total.
                     DbUtil.delete(context, "lq_sms_temp", "Tel=?", new String[]{tel});
                 } else {
@@ -140,7 +140,7 @@ public class SmsConcatenator {
                     cv.put("Timestamp", timestamp);
                     DbUtil.insert(context, "lq_sms_temp", cv);
                     // Status 1: stored, still waiting for the rest of the group.
-                    result.setStatus(1);
+                    result.setTotal(1);
                 }
             }
         }

@@ -33,53 +33,53 @@ class SmsImportHandler extends Handler {
     public void handleMessage(Message msg) {
         super.handleMessage(msg);
         int status = msg.arg1;
-        switch (activity.step) {
+        switch (activity.current_step) {
             case 0:
                 // Step 0: verification result
                 if (status == 1) {
                     // Verification succeeded
-                    activity.loadingView.setVisibility(8);
+                    activity.progressBar.setVisibility(8);
                     // 0 is View.VISIBLE and 8 is View.GONE, as used throughout this handler.
-                    activity.statusText.setVisibility(0);
-                    activity.statusText.setTextColor(activity.getResources().getColor(R.color.green_normal));
-                    activity.successIcon.setVisibility(0);
-                    activity.successIcon.setBackgroundResource(R.drawable.sms_import_step_success);
+                    activity.progressLabel.setVisibility(0);
+                    activity.progressLabel.setTextColor(activity.getResources().getColor(R.color.green_normal));
+                    activity.importingIcon.setVisibility(0);
+                    activity.importingIcon.setBackgroundResource(R.drawable.img_import_success);
                     
                     // Update step icons
-                    activity.stepOneIcon.setBackgroundResource(R.drawable.sms_import_step_num_normal);
-                    activity.stepThreeIcon.setBackgroundResource(R.drawable.sms_import_step_num_normal);
+                    activity.stepTwoIcon.setBackgroundResource(R.drawable.bg_hui_yuan);
+                    activity.stepThreeIcon.setBackgroundResource(R.drawable.bg_hui_yuan);
                     
                     // Show success message in result list
-                    final ViewGroup hintRow = (ViewGroup) LayoutInflater.from(activity).inflate(R.layout.sms_import_result_item, activity.resultContainer, false);
+                    final ViewGroup hintRow = (ViewGroup) LayoutInflater.from(activity).inflate(R.layout.item_sms_import_analysis, activity.container, false);
                     final TextView title = (TextView) hintRow.findViewById(R.id.title);
                     final TextView dateTime = (TextView) hintRow.findViewById(R.id.datetime);
                     com.umeng.a.a_2.a(activity, "lq_sms_import");
                     title.setText("验证成功");
                     dateTime.setText("");
-                    activity.resultContainer.addView(hintRow, 0);
-                    activity.emptyView.setVisibility(8);
+                    activity.container.addView(hintRow, 0);
+                    activity.title.setVisibility(8);
                     
                     // Advance to next step (now at step 1)
-                    activity.setStep(1);
+                    activity.run_step(1);
                 } else {
                     // Verification failed
-                    activity.loadingView.setVisibility(8);
-                    activity.statusText.setVisibility(8);
-                    activity.successIcon.setVisibility(0);
-                    activity.successIcon.setBackgroundResource(R.drawable.sms_import_step_failed);
+                    activity.progressBar.setVisibility(8);
+                    activity.progressLabel.setVisibility(8);
+                    activity.importingIcon.setVisibility(0);
+                    activity.importingIcon.setBackgroundResource(R.drawable.img_import_failure);
                     
                     // Update step icons
-                    activity.stepOneIcon.setBackgroundResource(R.drawable.sms_import_step_num_normal);
-                    activity.stepThreeIcon.setBackgroundResource(R.drawable.sms_import_step_num);
+                    activity.stepTwoIcon.setBackgroundResource(R.drawable.bg_hui_yuan);
+                    activity.stepThreeIcon.setBackgroundResource(R.drawable.bg_lv_yuan);
                     
                     // Show failure message in result list
-                    final ViewGroup hintRow = (ViewGroup) LayoutInflater.from(activity).inflate(R.layout.sms_import_result_item, activity.resultContainer, false);
+                    final ViewGroup hintRow = (ViewGroup) LayoutInflater.from(activity).inflate(R.layout.item_sms_import_analysis, activity.container, false);
                     final TextView title = (TextView) hintRow.findViewById(R.id.title);
                     final TextView dateTime = (TextView) hintRow.findViewById(R.id.datetime);
                     title.setText("验证失败");
                     dateTime.setText("");
-                    activity.resultContainer.addView(hintRow, 0);
-                    activity.emptyView.setVisibility(8);
+                    activity.container.addView(hintRow, 0);
+                    activity.title.setVisibility(8);
                 }
                 break;
             // In step 1, an arg1 of 1 is SmsInboxReader's completion message. Anything else is
@@ -90,16 +90,16 @@ class SmsImportHandler extends Handler {
                 // Step 1: SMS reading and parsing
                 if (status == 1) {
                     // Reading finished
-                    activity.queryRecords(activity.phoneA, activity.progressImage, activity.contentA, activity.dateA, activity.idA);
-                    if (activity.matchCount == 0) {
+                    activity.setStepDone(activity.stepOneLabel, activity.stepOneCheck, activity.stepTwoIcon, activity.stepTwoContainer, activity.stepTwoIndicator);
+                    if (activity.sentCount == 0) {
                         // No matching SMS found
-                        ViewGroup hintRow = (ViewGroup) LayoutInflater.from(activity).inflate(R.layout.sms_import_result_item, activity.resultContainer, false);
+                        ViewGroup hintRow = (ViewGroup) LayoutInflater.from(activity).inflate(R.layout.item_sms_import_analysis, activity.container, false);
                         TextView title = (TextView) hintRow.findViewById(R.id.title);
                         TextView dateTime = (TextView) hintRow.findViewById(R.id.datetime);
                         title.setText("暂无数据");
                         dateTime.setText("");
-                        activity.resultContainer.addView(hintRow, 0);
-                        activity.emptyView.setVisibility(8);
+                        activity.container.addView(hintRow, 0);
+                        activity.title.setVisibility(8);
                     }
                     String lastDate = msg.obj + "";
                     // msg.obj is the last SMS date. "0" means no SMS was read, so the saved time
@@ -111,7 +111,7 @@ class SmsImportHandler extends Handler {
                         DateHelper dt = new DateHelper();
                         // The fixed substrings assume year at 0–3, month 5–6, day 8–9, hour 11–12
                         // and minute 14–15, as in yyyy-MM-dd HH:mm.
-                        String beforeTime = dt.formatDateTime(Long.valueOf(activity.lastImportTime).longValue());
+                        String beforeTime = dt.formatTimestamp(Long.valueOf(activity.lastImportTime).longValue());
                         String nowTime = dt.currentDateTime();
                         String beforeYear = beforeTime.substring(0, 0 + 4);
                         String beforeMonth = beforeTime.substring(5, 5 + 2);
@@ -127,49 +127,49 @@ class SmsImportHandler extends Handler {
                         // field. A December-to-January gap reads as 1 year, and 59 minutes across
                         // an hour boundary reads as 1 hour.
                         if (!beforeYear.equals(afterYear)) {
-                            activity.lastImportText.setText("上次导入时间:" + MoneyUtils.subtractAmounts(afterYear, beforeYear) + "年前");
+                            activity.last_import_text.setText("上次导入时间:" + MoneyUtils.subtractAmounts(afterYear, beforeYear) + "年前");
                         } else if (!beforeMonth.equals(afterMonth)) {
-                            activity.lastImportText.setText("上次导入时间:" + MoneyUtils.subtractAmounts(afterMonth, beforeMonth) + "月前");
+                            activity.last_import_text.setText("上次导入时间:" + MoneyUtils.subtractAmounts(afterMonth, beforeMonth) + "月前");
                         } else if (!beforeDay.equals(afterDay)) {
-                            activity.lastImportText.setText("上次导入时间:" + MoneyUtils.subtractAmounts(afterDay, beforeDay) + "天前");
+                            activity.last_import_text.setText("上次导入时间:" + MoneyUtils.subtractAmounts(afterDay, beforeDay) + "天前");
                         } else if (!beforeHour.equals(afterHour)) {
-                            activity.lastImportText.setText("上次导入时间:" + MoneyUtils.subtractAmounts(afterHour, beforeHour) + "小时前");
+                            activity.last_import_text.setText("上次导入时间:" + MoneyUtils.subtractAmounts(afterHour, beforeHour) + "小时前");
                         } else if (!beforeMinute.equals(afterMinute)) {
-                            activity.lastImportText.setText("上次导入时间:" + MoneyUtils.subtractAmounts(afterMinute, beforeMinute) + "分钟前");
+                            activity.last_import_text.setText("上次导入时间:" + MoneyUtils.subtractAmounts(afterMinute, beforeMinute) + "分钟前");
                         } else {
                             // Reached when the last import falls in the current minute.
-                            activity.lastImportText.setText("还没导入过短信！");
+                            activity.last_import_text.setText("还没导入过短信！");
                         }
                     }
                     // Advance to step 2
-                    activity.setStep(2);
+                    activity.run_step(2);
                 } else if (activity.totalCount > 0) {
                     // Update the pie progress chart
-                    activity.progressImage.setImageBitmap(CommonUtils.createPieBitmap((int) activity.getResources().getDimension(R.dimen.sms_import_progress_bg_width), (int) activity.getResources().getDimension(R.dimen.sms_import_progress_line_width), 180.0f, (((float) msg.arg2) / activity.totalCount) * 360.0f, activity.getResources().getColor(R.color.green_normal), activity.getResources().getColor(R.color.white), activity.getResources().getColor(R.color.green_dark)));
+                    activity.stepOneCheck.setImageBitmap(CommonUtils.createPieBitmap((int) activity.getResources().getDimension(R.dimen.sms_import_progress_bg_width), (int) activity.getResources().getDimension(R.dimen.sms_import_progress_line_width), 180.0f, (((float) msg.arg2) / activity.totalCount) * 360.0f, activity.getResources().getColor(R.color.green_normal), activity.getResources().getColor(R.color.white), activity.getResources().getColor(R.color.green_dark)));
                 }
                 break;
             case 2:
                 // Step 2: import finished
                 if (status == 1) {
-                    activity.matchState = 1;
-                    activity.queryRecords(activity.phoneB, activity.bodyB, activity.contentB, activity.dateB, activity.idB);
-                    if (activity.matchCount != 0) {
+                    activity.resultCode = 1;
+                    activity.setStepDone(activity.stepTwoLabel, activity.stepTwoCheck, activity.stepThreeIcon, activity.stepThreeContainer, activity.stepThreeIndicator);
+                    if (activity.sentCount != 0) {
                         // Update date_update for the imported credit cards
-                        if (activity.creditCardIds.size() > 0) {
+                        if (activity.importedIds.size() > 0) {
                             DatabaseHelper dbHelper = DatabaseHelper.getInstance(activity);
                             SQLiteDatabase db = dbHelper.openDatabase();
                             // Every listed card gets the same kind of timestamp, the current time
                             // in milliseconds, as date_update.
-                            for (int i = 0; i < activity.creditCardIds.size(); i++) {
+                            for (int i = 0; i < activity.importedIds.size(); i++) {
                                 ContentValues cv = new ContentValues();
                                 cv.put("date_update", Long.valueOf(System.currentTimeMillis()));
-                                db.update("lq_credit_card", cv, "pk_id=?", new String[]{"" + activity.creditCardIds.get(i)});
+                                db.update("lq_credit_card", cv, "pk_id=?", new String[]{"" + activity.importedIds.get(i)});
                             }
                             dbHelper.closeDatabase();
                         }
                         // The completion dialog appears only when step 2 finished and the second
                         // query found matches.
-                        new AlertDialog.Builder(activity).setTitle(R.string.dialog_title_info).setMessage("短信导入已完成").setPositiveButton("回首页", new ReturnToHomeListener(this)).setNeutralButton("查看流水账", new ViewLedgerListener(this)).setNegativeButton("返回", null).create().show();
+                        new AlertDialog.Builder(activity).setTitle(R.string.dialog_title_info).setMessage("短信导入已完成").setPositiveButton("回首页", new ReturnToHomeListener(this)).setNeutralButton("查看流水账", new OpenTradeListClickListener(this)).setNegativeButton("返回", null).create().show();
                         break;
                     }
                 }

@@ -19,26 +19,26 @@ class SmsInboxReader implements Runnable {
 
     @Override
     public void run() {
-        Cursor smsCursor = activity.getContentResolver().query(Uri.parse("content://sms/inbox"), new String[]{"body", "address", "date"}, activity.selection, null, "date");
+        Cursor smsCursor = activity.getContentResolver().query(Uri.parse("content://sms/inbox"), new String[]{"body", "address", "date"}, activity.sms_selection, null, "date");
         // totalCount is set before the first message so progress can be computed. The arg1 0 /
         // arg2 0 message marks the start.
         activity.totalCount = smsCursor.getCount();
         Message countMsg = new Message();
         countMsg.arg1 = 0;
         countMsg.arg2 = 0;
-        activity.handler.sendMessage(countMsg);
+        activity.rcvHandler.sendMessage(countMsg);
         int processedCount = 0;
         long lastDate = 0;
         while (smsCursor.moveToNext()) {
             // Clearing importing ends the run at once, with no completion message.
-            if (!activity.importing) {
+            if (!activity.running) {
                 return;
             }
             String address = smsCursor.getString(smsCursor.getColumnIndex("address"));
             String body = smsCursor.getString(smsCursor.getColumnIndex("body"));
             try {
                 lastDate = smsCursor.getLong(smsCursor.getColumnIndex("date"));
-                activity.smsParser.analyzeSms(address, body, lastDate);
+                activity.importTask.handleIncomingSms(address, body, lastDate);
             } catch (Exception e) {
                 e.printStackTrace();
                 // A parse failure ends the loop. The completion message still follows, carrying
@@ -49,7 +49,7 @@ class SmsInboxReader implements Runnable {
             Message msg = new Message();
             msg.arg1 = 0;
             msg.arg2 = processedCount;
-            activity.handler.sendMessage(msg);
+            activity.rcvHandler.sendMessage(msg);
         }
         smsCursor.close();
         try {
@@ -59,11 +59,11 @@ class SmsInboxReader implements Runnable {
         }
         // The completion message (arg1 1) carries the last date read, or 0 when the query returned
         // nothing.
-        if (activity.importing) {
+        if (activity.running) {
             Message doneMsg = new Message();
             doneMsg.arg1 = 1;
             doneMsg.obj = lastDate;
-            activity.handler.sendMessage(doneMsg);
+            activity.rcvHandler.sendMessage(doneMsg);
         }
     }
 }

@@ -25,7 +25,7 @@ class SmsProcessor extends ServiceBinder {
     }
 
     @Override
-    public void onSmsReceived(String scAddress, String address, String body, String dateStr) {
+    public void importSms(String scAddress, String address, String body, String dateStr) {
         String deleteSms;
         String enableSms;
         String showBalanceSms;
@@ -128,19 +128,19 @@ class SmsProcessor extends ServiceBinder {
                                             Long.valueOf(dateStr));
                                     // Status 1 (part stored, more expected) falls through to
                                     // default and needs no action here.
-                                    switch (parseResult.getStatus()) {
+                                    switch (parseResult.getTotal()) {
                                         // The timeout task gets its own thread, started only when
                                         // the first part of a group is stored.
                                         case 0:
                                             // First part stored; start the timeout task
-                                            final Thread delayedPurge = new Thread(service.timeoutTask);
+                                            final Thread delayedPurge = new Thread(service.timeout);
                                             delayedPurge.start();
                                             break;
                                         // The rebuilt text carries the timestamp of the part that
                                         // completed it.
                                         case 2:
                                             // All chunks have been received and reassembled
-                                            service.processSms(parseResult.getText(), address, Long.valueOf(dateStr), service.started);
+                                            service.processSms(parseResult.getLabel(), address, Long.valueOf(dateStr), service.started);
                                             break;
                                         default:
                                             break;

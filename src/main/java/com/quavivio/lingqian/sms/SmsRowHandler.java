@@ -25,7 +25,7 @@ class SmsRowHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         super.handleMessage(msg);
-        final ViewGroup row = (ViewGroup) LayoutInflater.from(activity).inflate(R.layout.sms_import_result_item, activity.resultContainer, false);
+        final ViewGroup row = (ViewGroup) LayoutInflater.from(activity).inflate(R.layout.item_sms_import_analysis, activity.container, false);
         final TextView title = (TextView) row.findViewById(R.id.title);
         final TextView dateTime = (TextView) row.findViewById(R.id.datetime);
         final Bundle data = msg.getData();
@@ -33,8 +33,8 @@ class SmsRowHandler extends Handler {
         final String dateTimeText = data.getString("content");
         title.setText(titleText);
         dateTime.setText(dateTimeText);
-        activity.resultContainer.addView(row, 0);
+        activity.container.addView(row, 0);
         // 8 is View.GONE; the empty placeholder is hidden once any row exists.
-        activity.emptyView.setVisibility(8);
+        activity.title.setVisibility(8);
     }
 }

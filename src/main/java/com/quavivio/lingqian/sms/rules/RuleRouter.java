@@ -43,8 +43,8 @@ public class RuleRouter {
             rules = CardSenderRules.getRules(senderPhone);
         } else if (InstallmentRules.isKnownSender(senderPhone)) {
             rules = InstallmentRules.getRules(senderPhone);
-        } else if (BankSmsRules.isKnownSender(senderPhone)) {
-            rules = BankSmsRules.getRules(senderPhone);
+        } else if (BankSmsRules.isBankSender(senderPhone)) {
+            rules = BankSmsRules.buildPatterns(senderPhone);
         }
         return rules;
     }
@@ -75,7 +75,7 @@ public class RuleRouter {
         if (InstallmentRules.isKnownSender(senderPhone)) {
             return InstallmentRules.getAccountPattern(senderPhone);
         }
-        if (BankSmsRules.isKnownSender(senderPhone)) {
+        if (BankSmsRules.isBankSender(senderPhone)) {
             return BankSmsRules.getAccountPattern(senderPhone);
         }
         return SmsKeywords.accountKeywords;
@@ -98,7 +98,7 @@ public class RuleRouter {
         if (CardSenderRules.isKnownSender(senderPhone)) {
             return CardSenderRules.getAmountPattern(senderPhone);
         }
-        if (BankSmsRules.isKnownSender(senderPhone)) {
+        if (BankSmsRules.isBankSender(senderPhone)) {
             return BankSmsRules.getAmountPattern(senderPhone);
         }
         return SmsKeywords.amountKeywords;
