@@ -329,7 +329,7 @@ public class AccountSetActivity extends Activity {
 		DatabaseHelper helper = DatabaseHelper.getInstance(this);
 		SQLiteDatabase db = helper.openDatabase();
 		String currentStateDate = dateUtil.getStatementDate(Integer.valueOf(originalStatementDate).intValue());
-		if(dateUtil.compareDate(dateUtil.getToday(), currentStateDate)>=0){
+		if(dateUtil.daysBetween(dateUtil.getToday(), currentStateDate)>=0){
 			currentStateDate = dateUtil.getDateOfMonth(dateUtil.shiftMonth(dateUtil.getCurrentMonth()), Integer.valueOf(originalStatementDate).intValue());
 		}
 		Cursor cursor = db.query("lq_bill",new String[]{"pk_id","repayment_flag","pay_due_date"}, "card_id=? and state_date=?", new String[]{cardId,currentStateDate}, null, null, null);

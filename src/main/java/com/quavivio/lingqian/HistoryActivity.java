@@ -115,7 +115,7 @@ public class HistoryActivity extends Activity {
 		// date that is today still counts as ahead.
 		int zd = Integer.parseInt(MoneyUtils.orZero((String) row.get("zd_date")));
 		String thisStatement = dateHelper.getDateOfMonth(month, zd);
-		boolean ahead = dateHelper.compareDate(today, thisStatement) >= 0;
+		boolean ahead = dateHelper.daysBetween(today, thisStatement) >= 0;
 		String lastStatement = ahead ? dateHelper.getDateOfMonth(dateHelper.shiftMonth(month), zd) : thisStatement;
 		String nextStatement = ahead ? thisStatement : dateHelper.getDateOfMonth(dateHelper.nextMonth(month), zd);
 		String spent = MoneyUtils.formatNumber(text(db, expense + " and post_date>?", cardId, lastStatement));
@@ -124,7 +124,7 @@ public class HistoryActivity extends Activity {
 		row.put("zhangdanri", monthDay(thisStatement));
 		row.put("zhangdanri_next", monthDay(nextStatement));
 		String nextDue = dueDate(nextStatement, zd, (String) row.get("repayment_date"), (String) row.get("repayment_date_flag"));
-		row.put("zuichangmianxiqi", String.valueOf(dateHelper.compareDate(lastStatement, nextDue)));
+		row.put("zuichangmianxiqi", String.valueOf(dateHelper.daysBetween(lastStatement, nextDue)));
 
 		String owed = "0";
 		String state;
@@ -135,7 +135,7 @@ public class HistoryActivity extends Activity {
 			String due = bill.getString(bill.getColumnIndex("pay_due_date"));
 			boolean repaid = "1".equals(bill.getString(bill.getColumnIndex("repayment_flag")));
 			row.put("bottom_message", "上期账单" + bill.getString(bill.getColumnIndex("state_date")) + (repaid ? " 已还款" : " 未还款"));
-			if (!repaid && due != null && due.length() >= 10 && dateHelper.compareDate(today, due) >= 0) {
+			if (!repaid && due != null && due.length() >= 10 && dateHelper.daysBetween(today, due) >= 0) {
 				owed = MoneyUtils.formatNumber(bill.getString(bill.getColumnIndex("curr_balance")));
 			}
 		} else {
@@ -144,13 +144,13 @@ public class HistoryActivity extends Activity {
 		if (!owed.equals("0")) {
 			state = "weihuan";
 			bill.moveToFirst();
-			days = dateHelper.compareDate(today, bill.getString(bill.getColumnIndex("pay_due_date")));
+			days = dateHelper.daysBetween(today, bill.getString(bill.getColumnIndex("pay_due_date")));
 		} else if (ahead) {
 			state = "weichu";
-			days = dateHelper.compareDate(today, thisStatement);
+			days = dateHelper.daysBetween(today, thisStatement);
 		} else {
 			state = "other";
-			days = dateHelper.compareDate(today, nextStatement);
+			days = dateHelper.daysBetween(today, nextStatement);
 		}
 		bill.close();
 		row.put("state", state);
