@@ -51,6 +51,12 @@ public class ApiServer implements HttpHandler {
     public final List<JSONObject> activations = Collections.synchronizedList(new ArrayList<JSONObject>());
     /** every accepted request: {"a": api, "data": decoded data or null} */
     public final List<JSONObject> requests = Collections.synchronizedList(new ArrayList<JSONObject>());
+    /** card applications (user_history) by server id, and their values (user_history_data_one) by value id */
+    public final Map<String, JSONObject> histories = Collections.synchronizedMap(new LinkedHashMap<String, JSONObject>());
+    public final Map<String, JSONObject> historyValues = Collections.synchronizedMap(new LinkedHashMap<String, JSONObject>());
+    /** pushed application id -> the state its user's app reported (update_history_state) */
+    public final Map<String, String> historyStates = Collections.synchronizedMap(new LinkedHashMap<String, String>());
+    private long nextHistoryId = 1;
 
     public ApiServer(int port, String key, String secret) throws Exception {
         this.port = port;
@@ -142,6 +148,10 @@ public class ApiServer implements HttpHandler {
             case "lq_recommend": return lqRecommend();
             case "lq_ky_recommend": return data.getJSONArray("ky_recommend_cards");
             case "json_cardrcmd": return data.getJSONArray("recommend_cards");
+            case "user_history": return userHistory((JSONObject) req);
+            case "user_history_data_one": return userHistoryDataOne((JSONArray) req);
+            case "update_history_state": return updateHistoryState((JSONObject) req);
+            case "lq_push_history": return lqPushHistory((JSONObject) req);
             default: throw new Refusal("2", "unknown api " + api);
         }
     }
@@ -212,6 +222,51 @@ public class ApiServer implements HttpHandler {
         JSONArray out = new JSONArray();
         for (Map.Entry<String, JSONArray> e : banks.entrySet()) {
             out.put(new JSONObject().put("bank_code", e.getKey()).put("cards", e.getValue()));
+        }
+        return out;
+    }
+
+    /** {id (empty for a new one), card_id, step, user_id, status, values...} -> {id}: the application kept under its id. */
+    synchronized JSONObject userHistory(JSONObject req) throws Exception {
+        String id = req.optString("id", "");
+        if (id.isEmpty() || id.equals("null")) {
+            id = String.valueOf(nextHistoryId++);
+        }
+        histories.put(id, req.put("id", id));
+        return new JSONObject().put("id", id);
+    }
+
+    /** [{pk_id, id (missing for a new one), ui, hi, vn, v}] -> [{id, pk_id}]: each value kept under its id. */
+    synchronized JSONArray userHistoryDataOne(JSONArray req) throws Exception {
+        JSONArray out = new JSONArray();
+        for (int i = 0; i < req.length(); i++) {
+            JSONObject row = req.getJSONObject(i);
+            String id = row.optString("id", "");
+            if (id.isEmpty()) {
+                id = String.valueOf(nextHistoryId++);
+            }
+            historyValues.put(id, row.put("id", id));
+            out.put(new JSONObject().put("id", id).put("pk_id", row.getString("pk_id")));
+        }
+        return out;
+    }
+
+    /** {history_id, finish} -> no data: the pushed application is done ("1") or failed ("0"). */
+    Object updateHistoryState(JSONObject req) throws Exception {
+        historyStates.put(req.getString("history_id"), req.getString("finish"));
+        return null;
+    }
+
+    /** {user_id} -> [{id, card_id, data}]: the user's pushed applications (push_histories) not yet reported. */
+    synchronized JSONArray lqPushHistory(JSONObject req) throws Exception {
+        JSONArray out = new JSONArray();
+        JSONArray pushes = data.getJSONArray("push_histories");
+        for (int i = 0; i < pushes.length(); i++) {
+            JSONObject push = pushes.getJSONObject(i);
+            if (push.getString("user_id").equals(req.getString("user_id")) && !historyStates.containsKey(push.getString("id"))) {
+                out.put(new JSONObject().put("id", push.getString("id")).put("card_id", push.getString("card_id"))
+                        .put("data", push.getJSONObject("data")));
+            }
         }
         return out;
     }

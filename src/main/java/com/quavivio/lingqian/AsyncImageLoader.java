@@ -61,7 +61,7 @@ class AsyncImageLoader extends AsyncTask {
 	}
 
 	protected void showBitmap(Bitmap bitmap) {
-		activity.loadingView.setVisibility(8);
+		activity.progressBar.setVisibility(8);
 		imageView.setVisibility(0);
 		if (bitmap != null) {
 			imageView.setImageBitmap(bitmap);
@@ -71,7 +71,7 @@ class AsyncImageLoader extends AsyncTask {
 	protected void showProgress(Integer values[]) {
 		super.onProgressUpdate(values);
 		if (values[0].intValue() == 1) {
-			activity.loadingView.setVisibility(0);
+			activity.progressBar.setVisibility(0);
 			imageView.setVisibility(8);
 		}
 	}

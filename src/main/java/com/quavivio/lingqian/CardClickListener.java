@@ -22,7 +22,7 @@ class CardClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> adapterView, View view, int i,
                             long l) {
         HashMap<String, String> cardData =
-                (HashMap<String, String>) this.activity.cardList.get(i);
+                (HashMap<String, String>) this.activity.cards.get(i);
         String cardid = cardData.get("id");
         String jumpType = cardData.get("jump_type");
         String cardName = cardData.get("card_name");

@@ -24,12 +24,12 @@ class CardListAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return this.activity.cardList.size();
+        return this.activity.cards.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return this.activity.cardList.get(position);
+        return this.activity.cards.get(position);
     }
 
     @Override
@@ -55,7 +55,7 @@ class CardListAdapter extends BaseAdapter {
                 convertView.findViewById(R.id.select_card_content);
 
         HashMap<String, String> cardData =
-                (HashMap<String, String>) this.activity.cardList.get(position);
+                (HashMap<String, String>) this.activity.cards.get(position);
         String name = cardData.get("card_name");
         String content = cardData.get("card_content");
         String num = cardData.get("card_number");

@@ -21,7 +21,7 @@ class CardLongClickListener2 implements AdapterView.OnItemLongClickListener {
     public boolean onItemLongClick(AdapterView<?> adapterView, View view,
                                    int i, long l) {
         HashMap<String, String> cardData =
-                (HashMap<String, String>) this.activity.cardList.get(i);
+                (HashMap<String, String>) this.activity.cards.get(i);
         String cardid = cardData.get("id");
         String cardName = cardData.get("card_name");
 

@@ -105,7 +105,7 @@ public class TianBiaoActivity extends Activity implements View.OnClickListener {
     /**
      * 发送请求
      */
-    private void sendRequest(int t, String url) {
+    void sendRequest(int t, String url) {
         DataSyncManager mDataSyncManager = new DataSyncManager(context);
         mDataSyncManager.setHandler(new BaseMessageHandler(this));
         mDataSyncManager.uploadCardData(historyId, url, 0);
@@ -116,7 +116,7 @@ public class TianBiaoActivity extends Activity implements View.OnClickListener {
      *
      * @param urlId   要注入的JS的网址ID
      */
-    private void injectUrlJs(WebView webView, String urlId) {
+    void injectUrlJs(WebView webView, String urlId) {
         Cursor cursor = dbManager.openDatabase().query("lq_url_js",
                 new String[]{"js_string"}, "url_id =? and flag_del=?", new String[]{urlId, "0"},
                 null, null, null);
@@ -486,7 +486,7 @@ public class TianBiaoActivity extends Activity implements View.OnClickListener {
             case R.id.weixin_refresh:
                 webView.reload();
                 refreshButton.setClickable(false);
-                refreshButton.setImageResource(R.drawable.weixin_refresh_disabled);
+                refreshButton.setImageResource(R.drawable.browser_dilan_fush_down);
                 break;
             default:
                 break;
@@ -496,7 +496,7 @@ public class TianBiaoActivity extends Activity implements View.OnClickListener {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_tian_biao);
+        setContentView(R.layout.tianbiao_layout);
 
         context = this;
         historyId = getIntent().getStringExtra("history_id");
@@ -544,9 +544,9 @@ public class TianBiaoActivity extends Activity implements View.OnClickListener {
         forwardButton = (ImageButton) findViewById(R.id.weixin_forward_button);
         refreshButton = (ImageButton) findViewById(R.id.weixin_refresh);
 
-        backButton.setImageResource(R.drawable.weixin_back);
-        forwardButton.setImageResource(R.drawable.weixin_forward);
-        refreshButton.setImageResource(R.drawable.weixin_refresh_disabled);
+        backButton.setImageResource(R.drawable.browser_dilan_back_up);
+        forwardButton.setImageResource(R.drawable.browser_dilan_go_up);
+        refreshButton.setImageResource(R.drawable.browser_dilan_fush_down);
 
         forwardButton.setOnClickListener(this);
         backButton.setOnClickListener(this);

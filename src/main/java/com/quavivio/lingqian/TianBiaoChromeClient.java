@@ -29,6 +29,6 @@ class TianBiaoChromeClient extends WebChromeClient {
 		super.onProgressChanged(webview, progress);
 		Message msg = new Message();
 		msg.arg1 = progress;
-		activity.progressHandler.sendMessage(msg);
+		activity.handler.sendMessage(msg);
 	}
 }

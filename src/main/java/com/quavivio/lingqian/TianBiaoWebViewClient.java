@@ -25,7 +25,7 @@ class TianBiaoWebViewClient extends WebViewClient {
 	@Override
 	public void onPageFinished(WebView webview, String url) {
 		super.onPageFinished(webview, url);
-		activity.loadingView.setVisibility(8);
+		activity.progressBar.setVisibility(8);
 		activity.canGoBack = webview.canGoBack();
 		activity.canGoForward = webview.canGoForward();
 		if (activity.canGoBack) {
@@ -44,23 +44,23 @@ class TianBiaoWebViewClient extends WebViewClient {
 		}
 		activity.refreshButton.setClickable(true);
 		activity.refreshButton.setImageResource(2130837603);
-		for (int j = 0; j < activity.urlSteps.size(); j++) {
-			HashMap urlStep = (HashMap) activity.urlSteps.get(j);
+		for (int j = 0; j < activity.urlList.size(); j++) {
+			HashMap urlStep = (HashMap) activity.urlList.get(j);
 			if (!url.contains((String) urlStep.get("urls"))) {
 				continue;
 			}
 			String id = (String) urlStep.get("id");
-			activity.currentStep = (String) urlStep.get("step");
-			activity.markStep(webview, id);
-			if (activity.historyFlag == null || !activity.historyFlag.equals("1")) {
+			activity.stepFlag = (String) urlStep.get("step");
+			activity.injectUrlJs(webview, id);
+			if (activity.buttonType == null || !activity.buttonType.equals("1")) {
 				break;
 			}
-			activity.fillStep(webview, id);
+			activity.fillFormFields(webview, id);
 			if (TextUtils.isEmpty(activity.cardId) && TextUtils.isEmpty(activity.historyId)) {
 				break;
 			}
 			// Record the reached step in the local history; the last step marks it finished
-			SQLiteDatabase db = activity.dbHelper.open();
+			SQLiteDatabase db = activity.dbManager.openDatabase();
 			Cursor cursor = db
 					.query("lq_url",
 							new String[] { "urls",
@@ -81,22 +81,22 @@ class TianBiaoWebViewClient extends WebViewClient {
 			cursor.close();
 			ContentValues uv = new ContentValues();
 			if (url.contains(maxUrls)
-					|| Integer.valueOf(activity.currentStep).intValue() == maxStep) {
+					|| Integer.valueOf(activity.stepFlag).intValue() == maxStep) {
 				uv.put("is_finish", "1");
 			} else {
 				uv.put("is_finish", "0");
 			}
 			uv.put("write_time",
 					(new DateHelper()).currentTime());
-			uv.put("current_step", activity.currentStep);
+			uv.put("current_step", activity.stepFlag);
 			uv.put("kk_card_id", activity.kkCardId);
 			uv.put("card_id", activity.cardId);
 			uv.put("bank_code", activity.bankCode);
-			uv.put("province", activity.province);
-			uv.put("city", activity.city);
-			uv.put("address", activity.address);
-			uv.put("x", activity.locationX);
-			uv.put("y", activity.locationY);
+			uv.put("province", activity.savedKeyE);
+			uv.put("city", activity.savedKeyF);
+			uv.put("address", activity.savedKeyG);
+			uv.put("x", activity.savedKeyI);
+			uv.put("y", activity.savedKeyH);
 			if (TextUtils.isEmpty(activity.historyId)) {
 				activity.historyId = (new StringBuilder(String.valueOf(db.insert(
 						"lq_history", null, uv)))).toString();
@@ -104,9 +104,9 @@ class TianBiaoWebViewClient extends WebViewClient {
 				uv.put("sync_flag", "0");
 				db.update("lq_history", uv, "pk_id=?", new String[] { activity.historyId });
 			}
-			activity.dbHelper.closeDatabase();
+			activity.dbManager.closeDatabase();
 			if (uv.get("is_finish").equals("1")) {
-				activity.reportStep(0, "0");
+				activity.sendRequest(0, "0");
 				return;
 			}
 			break;
@@ -116,9 +116,9 @@ class TianBiaoWebViewClient extends WebViewClient {
 	@Override
 	public void onPageStarted(WebView webview, String url, Bitmap bitmap) {
 		super.onPageStarted(webview, url, bitmap);
-		activity.pageStartCount++;
-		if (activity.pageStartCount == 1) {
-			activity.loadingView.setVisibility(0);
+		activity.pageIndex++;
+		if (activity.pageIndex == 1) {
+			activity.progressBar.setVisibility(0);
 		}
 	}
 

@@ -14,7 +14,7 @@ class WriteFormGroupClickListener implements
 	@Override
 	public boolean onGroupClick(ExpandableListView expandablelistview,
 			View view, int i, long l) {
-		activity.adapter.notifyDataSetChanged();
+		activity.formAdapter.notifyDataSetChanged();
 		return false;
 	}
 }

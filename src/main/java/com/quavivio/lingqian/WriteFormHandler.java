@@ -22,7 +22,7 @@ class WriteFormHandler extends Handler {
 		super.handleMessage(msg);
 		if (msg.arg1 == 1) {
 			if (activity.cardId.equals("-1")) {
-				activity.loadingDialog.dismiss();
+				activity.loadingDialog.dismissDialog();
 			} else
 				if (activity.nextAction.equals("0")) {
 					activity.goStep(1, "0");
@@ -31,7 +31,7 @@ class WriteFormHandler extends Handler {
 						activity.goStep(2, "0");
 					} else
 						if (activity.nextAction.equals("2")) {
-							activity.loadingDialog.dismiss();
+							activity.loadingDialog.dismissDialog();
 							HashMap map = new HashMap();
 							map.put("kk_card_id", activity.kkCardId);
 							map.put("card_id", activity.cardId);
@@ -41,7 +41,7 @@ class WriteFormHandler extends Handler {
 							map.put("url", activity.url);
 							map.put("url_channel", activity.urlChannel);
 							RecommendHelper.getRecommendIntent(activity,
-									activity.recommendType, activity.recommendTitle, map, null, false);
+									activity.recommendType, activity.historyId, map, null, false);
 							((Activity) activity.context).finish();
 						} else
 							if (activity.nextAction.equals("3")) {
@@ -49,8 +49,8 @@ class WriteFormHandler extends Handler {
 							}
 		} else {
 			Toast.makeText(activity.context, "信息填写不正确，请检查！", 1).show();
-			activity.adapter.notifyDataSetChanged();
-			activity.loadingDialog.dismiss();
+			activity.formAdapter.notifyDataSetChanged();
+			activity.loadingDialog.dismissDialog();
 		}
 	}
 }

@@ -44,7 +44,7 @@ class WriteFormSubmitHandler extends Handler {
                 db.update("lq_history", values, "pk_id=?", new String[]{this.activity.historyId});
                 dh.closeDatabase();
             }
-            this.activity.loadingDialog.dismiss();
+            this.activity.loadingDialog.dismissDialog();
             MobclickAgent.onEvent(this.activity, "lq_write_from_success");
             HashMap params = new HashMap();
             params.put("kk_card_id", this.activity.kkCardId);

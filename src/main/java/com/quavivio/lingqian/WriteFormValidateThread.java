@@ -48,7 +48,7 @@ class WriteFormValidateThread extends Thread {
 							.get("value_name"))
 							&& ((String) field.get("value_name"))
 									.equals("identity_card")
-							&& WriteFormActivity.checkIdCard((String) field
+							&& WriteFormActivity.validateIdCard((String) field
 									.get("value")) != 0) {
 						field.put("err", "1");
 						fieldValid = false;

@@ -124,7 +124,7 @@ public class FormAdapter extends BaseExpandableListAdapter implements FormItemLi
 			button1.setVisibility(View.GONE);
 			linearError.setVisibility(View.GONE);
 			
-			button1.setBackgroundResource(R.drawable.form_input);
+			button1.setBackgroundResource(R.drawable.input_bg);
 			button1.setTextColor(context.getResources().getColor(R.color.qq_blue));
 			button1.setHintTextColor(context.getResources().getColor(R.color.red_hint));
 			button1.setGravity(Gravity.CENTER_VERTICAL);
@@ -182,7 +182,7 @@ public class FormAdapter extends BaseExpandableListAdapter implements FormItemLi
 			editText1.setVisibility(View.GONE);
 			button1.setVisibility(View.VISIBLE);
 			
-			button1.setBackgroundResource(R.drawable.form_input);
+			button1.setBackgroundResource(R.drawable.input_bg);
 			button1.setTextColor(context.getResources().getColor(R.color.qq_blue));
 			button1.setHintTextColor(context.getResources().getColor(R.color.red_hint));
 			button1.setGravity(Gravity.CENTER_VERTICAL);
@@ -228,7 +228,7 @@ public class FormAdapter extends BaseExpandableListAdapter implements FormItemLi
 			editText1.setVisibility(View.GONE);
 			button1.setVisibility(View.VISIBLE);
 			
-			button1.setBackgroundResource(R.drawable.form_input);
+			button1.setBackgroundResource(R.drawable.input_bg);
 			button1.setTextColor(context.getResources().getColor(R.color.qq_blue));
 			button1.setHintTextColor(context.getResources().getColor(R.color.red_hint));
 			button1.setGravity(Gravity.CENTER_VERTICAL);
@@ -252,7 +252,7 @@ public class FormAdapter extends BaseExpandableListAdapter implements FormItemLi
 			editText1.setVisibility(View.GONE);
 			button1.setVisibility(View.VISIBLE);
 			
-			button1.setBackgroundResource(R.drawable.form_input);
+			button1.setBackgroundResource(R.drawable.input_bg);
 			button1.setTextColor(context.getResources().getColor(R.color.qq_blue));
 			button1.setHintTextColor(context.getResources().getColor(R.color.red_hint));
 			button1.setGravity(Gravity.CENTER_VERTICAL);
@@ -270,7 +270,7 @@ public class FormAdapter extends BaseExpandableListAdapter implements FormItemLi
 			editText1.setVisibility(View.GONE);
 			button1.setVisibility(View.VISIBLE);
 			
-			button1.setBackgroundResource(R.drawable.select_item_selector);
+			button1.setBackgroundResource(R.drawable.item_select_bg);
 			button1.setTextColor(context.getResources().getColor(R.color.qq_black));
 			button1.setGravity(Gravity.CENTER);
 			button1.setHint((CharSequence) child.get("view_hint"));
@@ -474,7 +474,7 @@ public class FormAdapter extends BaseExpandableListAdapter implements FormItemLi
 		
 		// convertView is ignored and a fresh row is inflated each time, so listeners and watchers
 		// from earlier binds never stack on a reused view.
-		View view = LayoutInflater.from(context).inflate(R.layout.write_form_item, null);
+		View view = LayoutInflater.from(context).inflate(R.layout.item_write_form_child, null);
 		EditText editText1 = (EditText) view.findViewById(R.id.form_item1);
 		EditText editText2 = (EditText) view.findViewById(R.id.form_item2);
 		EditText editText3 = (EditText) view.findViewById(R.id.form_item3);
@@ -681,7 +681,7 @@ public class FormAdapter extends BaseExpandableListAdapter implements FormItemLi
 		
 		        View view;
                 if (null == convertView) {
-                        view = LayoutInflater.from(context).inflate(R.layout.wrap_form_item, null);
+                        view = LayoutInflater.from(context).inflate(R.layout.item_write_form_group, null);
                 } else {
                         view = convertView;
                 }

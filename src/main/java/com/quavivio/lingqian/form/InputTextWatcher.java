@@ -58,7 +58,7 @@ class InputTextWatcher implements TextWatcher{
             }else{
                 //验证身份证
                 if( !TextUtils.isEmpty( (String) valueMap.get("value_name") ) && ( (String) valueMap.get("value_name") ).equals("identity_card") ) {
-                    if( WriteFormActivity.checkIdCard( strContent ) != 0 ){
+                    if( WriteFormActivity.validateIdCard( strContent ) != 0 ){
                         valueMap.put("err", "1");
                     }else{
                         valueMap.put("err", "0");

@@ -16,10 +16,10 @@ class StepOneClickListener implements View.OnClickListener{
     }
 
     /**
-     * A tap switches the form to step 1 through formHelper.switchStep.
+     * A tap switches the form to step 1 through formHelper.beginCapture.
      */
     @Override
     public void onClick(View view) {
-        form.formHelper.switchStep( 1 );
+        form.formHelper.beginCapture( 1 );
     }
 }

@@ -16,10 +16,10 @@ class StepThreeClickListener implements View.OnClickListener{
     }
 
     /**
-     * A tap switches the form to step 3 through formHelper.switchStep.
+     * A tap switches the form to step 3 through formHelper.beginCapture.
      */
     @Override
     public void onClick(View view) {
-        form.formHelper.switchStep( 3 );
+        form.formHelper.beginCapture( 3 );
     }
 }

@@ -16,10 +16,10 @@ class StepTwoClickListener implements View.OnClickListener{
     }
 
     /**
-     * A tap switches the form to step 2 through formHelper.switchStep.
+     * A tap switches the form to step 2 through formHelper.beginCapture.
      */
     @Override
     public void onClick(View view) {
-        form.formHelper.switchStep( 2 );
+        form.formHelper.beginCapture( 2 );
     }
 }

@@ -71,9 +71,9 @@ public class RecommendHelper {
 	 * empty saved city matches any non-empty address text, because contains("") is always true.
 	 */
 	public static boolean isCardMatchingUser(Context mContext, String bank_code, String cardNid) {
-		final String cur_city = PrefsHelper.getInstance(mContext).getString(CommonUtils.KEY_CURRENT_CITY, "");
+		final String cur_city = PrefsHelper.getInstance(mContext).getString(CommonUtils.gpsCity, "");
 		if (bank_code.equals("CMB")) {
-			String addressData = CommonUtils.readTextFile(mContext, "cmb_address.txt");
+			String addressData = CommonUtils.readAssetText(mContext, "cmb_address.txt");
 			if (!TextUtils.isEmpty(addressData)
 					&& addressData.contains(cur_city)) {
 				return true;
@@ -387,13 +387,14 @@ public class RecommendHelper {
 						}
 
 						if (otherArray.length() > 0) {
+							JSONObject obj;
 							if (filterList.size() > 0) {
 								int num = filterList.size();
 								if (filterList.size() > 1) {
 									Random rnd = new Random();
 									level1 = rnd.nextInt(num - 1);
 								}
-								JSONObject obj = filterList.get(level1);
+								obj = filterList.get(level1);
 								kk_card_id = obj.getString("card_id");
 								bank_code = obj.getString("bank_code");
 								kk_card_name = obj.getString("card_name");
@@ -407,7 +408,7 @@ public class RecommendHelper {
 									Random rnd = new Random();
 									level1 = rnd.nextInt(num - 1);
 								}
-								JSONObject obj = otherArray.getJSONObject(level1);
+								obj = otherArray.getJSONObject(level1);
 								kk_card_id = obj.getString("card_id");
 								bank_code = obj.getString("bank_code");
 								kk_card_name = obj.getString("card_name");
@@ -417,9 +418,6 @@ public class RecommendHelper {
 								card_img = obj.getString("card_img");
 							}
 
-							if (!TextUtils.isEmpty(url)) {
-								url += url_channel;
-							}
 							prefs.putString("history_kk_card_data" + kk_card_id,
 									obj.toString());
 
