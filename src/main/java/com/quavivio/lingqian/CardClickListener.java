@@ -33,6 +33,7 @@ class CardClickListener implements AdapterView.OnItemClickListener {
         // The isEmpty check also covers a null jump_type before equals is called.
         if (!TextUtils.isEmpty(jumpType) && jumpType.equals("1")) {
             it = new Intent(this.activity, WriteFormActivity.class);
+            it.putExtra("card_id", cardid);
         } else {
             // This path sends only the title, not card_id, unlike the long-press path.
             it = new Intent(this.activity, TianBiaoActivity.class);

@@ -136,6 +136,7 @@ public class HomeFragment extends Fragment {
 		View.OnClickListener onclickListener = new HomeEntryClickListener(this);
 		imLoan.setOnClickListener(onclickListener);
 		imBank.setOnClickListener(onclickListener);
+		imBank.setOnLongClickListener(new BankCardsLongClickListener(this));
 		imBill.setOnClickListener(onclickListener);
 		imNews.setOnClickListener(onclickListener);
 		return v;

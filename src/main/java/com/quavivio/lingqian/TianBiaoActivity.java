@@ -431,8 +431,8 @@ public class TianBiaoActivity extends Activity implements View.OnClickListener {
     private void loadUrlList() {
         urlList.clear();
         Cursor cursor = dbManager.openDatabase().query("lq_url",
-                new String[]{"id", "urls", "step"}, "flag_del=?",
-                new String[]{"0"}, null, null, null);
+                new String[]{"id", "urls", "step"}, "flag_del=? and card_id=? and (kk_card_id=0 or kk_card_id=?)",
+                new String[]{"0", String.valueOf(cardId), String.valueOf(kkCardId)}, null, null, null);
         if (cursor != null) {
             while (cursor.moveToNext()) {
                 HashMap map = new HashMap();

@@ -67,7 +67,7 @@ class TianBiaoWebViewClient extends WebViewClient {
 									"step" },
 							"card_id=? and (kk_card_id=0 or kk_card_id=?)",
 							new String[] { activity.cardId,
-									activity.kkCardId },
+									String.valueOf(activity.kkCardId) },
 							null,
 							null,
 							"step desc",

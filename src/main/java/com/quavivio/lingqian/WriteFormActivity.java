@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -336,7 +337,7 @@ public class WriteFormActivity extends Activity {
 		}
 		page.close();
 		dh.closeDatabase();
-		new DelayedCheckTask(this, tag).execute(new String[0]);
+		new DelayedCheckTask(this, tag).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
 	}
 
 	private static String escapeJs(String value) {

@@ -30,6 +30,9 @@ public class HomeFragmentTest extends AppTestBase {
         assertEquals("54", form.getStringExtra("kk_card_id"));
         assertEquals("http://cards.example/citic/apply/step1?sid=lq", form.getStringExtra("url"));
 
+        main.findViewById(R.id.im_bank).performLongClick();
+        assertEquals(SelectCardActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
         main.findViewById(R.id.im_loan).performClick();
         Intent loan = shadowOf(main).getNextStartedActivity();
         assertEquals(TianBiaoActivity.class.getName(), loan.getComponent().getClassName());

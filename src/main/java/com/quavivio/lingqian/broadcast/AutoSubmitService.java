@@ -3,6 +3,7 @@ package com.quavivio.lingqian.broadcast;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Handler;
@@ -102,7 +103,7 @@ public class AutoSubmitService extends Service {
 		currentUrl = url;
 		stepState = step;
 		webView.loadUrl(url);
-		new RetryCheckTask(this).execute();
+		new RetryCheckTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 	}
 
 	/** Fills the card's page that url is and runs its scripts; the last page ends the push. */
