@@ -37,7 +37,7 @@ class DatePickerClickListener implements View.OnClickListener{
         //默认日期
         DateHelper dateHelperNow = new DateHelper();
         int yearNow = dateHelperNow.getYear();
-        int monthNow = dateHelperNow.getMonth();
+        int monthNow = dateHelperNow.getMonth() + 1;
         int dateNow = dateHelperNow.getDay();
 
         //如果value存在

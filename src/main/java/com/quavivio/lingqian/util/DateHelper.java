@@ -236,4 +236,9 @@ public class DateHelper {
         int day = statementDay == 0 ? lastDay : Math.min(statementDay, lastDay);
         return ymd(calendar.get(java.util.Calendar.YEAR) + "", (calendar.get(java.util.Calendar.MONTH) + 1) + "", day + "");
     }
+
+    /** Now as "yyyy-MM-dd HH:mm:ss". */
+    public String currentTime() {
+        return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
+    }
 }
