@@ -141,7 +141,7 @@ public class BillPageParser {
 	 * has no row. Only the first matching row is used.
 	 */
 	public BillInfo fetchBill(Context context) {
-		Document document = Jsoup.a(url);
+		Document document = Jsoup.parse(url);
 		dueDate = parseDueDate(document);
 		cycleStart = parseCycleDate(document, 0);
 		cycleEnd = parseCycleDate(document, 1);
@@ -203,9 +203,9 @@ public class BillPageParser {
 	 * stops the match.
 	 */
 	public String parseDueDate(Document document) {
-		String payDayRaw = document.a("span[id=fixBand3]").a(1)
-				.a("td[style=border-width:0px;width:189px;height:0px;][valign=middle]")
-				.b();
+		String payDayRaw = document.select("span[id=fixBand3]").get(1)
+				.select("td[style=border-width:0px;width:189px;height:0px;][valign=middle]")
+				.text();
 		return normalizeDate(payDayRaw);
 	}
 
@@ -219,9 +219,9 @@ public class BillPageParser {
 		String billCycle = null;
 		if (i == 0) {
 			String t;
-			billCycle = document.a("span[id=fixBand2]").a(1)
-					.a("td[style=border-width:0px;width:192px;height:0px;][valign=middle]")
-					.b();
+			billCycle = document.select("span[id=fixBand2]").get(1)
+					.select("td[style=border-width:0px;width:192px;height:0px;][valign=middle]")
+					.text();
 			String cycleStartYear = billCycle.split("-")[0];
 			String cycleStartMonth = billCycle.split("-")[1];
 			String cycleStartDay = billCycle.split("-")[2];
@@ -252,9 +252,9 @@ public class BillPageParser {
 			billCycle = cycleStartYear + "-" + cycleStartMonth + "-"
 					+ cycleStartDay;
 		} else {
-			billCycle = document.a("span[id=fixBand2]").a(1)
-					.a("td[style=border-width:0px;width:192px;height:0px;][valign=middle]")
-					.b();
+			billCycle = document.select("span[id=fixBand2]").get(1)
+					.select("td[style=border-width:0px;width:192px;height:0px;][valign=middle]")
+					.text();
 		}
 		return normalizeDate(billCycle);
 	}
@@ -263,20 +263,20 @@ public class BillPageParser {
 	 * This reads the same cell as the cycle end, so billDate always equals cycleEnd.
 	 */
 	public String parseBillDate(Document document) {
-		String billDateRaw = document.a("span[id=fixBand2]").a(1)
-				.a("td[style=border-width:0px;width:192px;height:0px;][valign=middle]")
-				.b();
+		String billDateRaw = document.select("span[id=fixBand2]").get(1)
+				.select("td[style=border-width:0px;width:192px;height:0px;][valign=middle]")
+				.text();
 		return normalizeDate(billDateRaw);
 	}
 
 	public String parseCurrency(Document document, int cycle) {
 		String currency;
 		if (cycle == 0) {
-			currency = document.a("span[id=fixBand13]").a(0).a("div").a(0)
-					.r();
+			currency = document.select("span[id=fixBand13]").get(0).select("div").get(0)
+					.text();
 		} else {
-			currency = document.a("span[id=fixBand13]").a(1).a("div").a(0)
-					.r();
+			currency = document.select("span[id=fixBand13]").get(1).select("div").get(0)
+					.text();
 		}
 		return normalizeCurrency(currency);
 	}
@@ -288,20 +288,20 @@ public class BillPageParser {
 	 */
 	public String parseCardTail(Document document) {
 		String cardNumber = null;
-		Elements tds = document.a("span[id=loopBand2]").a(2)
-				.a("span[id=fixBand2]");
+		Elements tds = document.select("span[id=loopBand2]").get(2)
+				.select("span[id=fixBand2]");
 		for (int i = 0; i < tds.size(); i++) {
-			if (tds.a(i).a("div").size() == 8) {
-				Elements tds2 = tds.a(i).a("div");
-				cardNumber = tds2.a(2).r();
+			if (tds.get(i).select("div").size() == 8) {
+				Elements tds2 = tds.get(i).select("div");
+				cardNumber = tds2.get(2).text();
 				if (!TextUtils.isEmpty(cardNumber) && cardNumber.length() == 4) {
 					break;
 				}
 			}
 		}
 		if (TextUtils.isEmpty(cardNumber) || cardNumber.length() != 4) {
-			cardNumber = document.a("span[id=fixBand3]").a(3).a("div").a(0)
-					.r();
+			cardNumber = document.select("span[id=fixBand3]").get(3).select("div").get(0)
+					.text();
 		}
 		return cardNumber.substring(cardNumber.length() - 4, cardNumber.length());
 	}
@@ -309,19 +309,19 @@ public class BillPageParser {
 	public String parseAmount(Document document, int cycle) {
 		String totalAmountDueTemp = "";
 		if (cycle == 0) {
-			totalAmountDueTemp = document.a("span[id=fixBand13]").a(0).a("div")
-					.a(1).r();
+			totalAmountDueTemp = document.select("span[id=fixBand13]").get(0).select("div")
+					.get(1).text();
 		} else {
-			totalAmountDueTemp = document.a("span[id=fixBand13]").a(1).a("div")
-					.a(1).r();
+			totalAmountDueTemp = document.select("span[id=fixBand13]").get(1).select("div")
+					.get(1).text();
 		}
 
 		return cleanAmount(totalAmountDueTemp);
 	}
 
 	public String parseHolderName(Document document) {
-		String holderName = document.a("span[id=fixBand4]").a(0)
-				.a("span[id=fixBand14]").a("div").a(0).r();
+		String holderName = document.select("span[id=fixBand4]").get(0)
+				.select("span[id=fixBand14]").select("div").get(0).text();
 		// Cuts off three characters from the start, assuming 尊敬的 leads the text, then cuts before
 		// 先生 or 女士.
 		if (holderName.contains("尊敬的")) {
@@ -340,51 +340,51 @@ public class BillPageParser {
 	public String parseAmountDue(Document document, int cycle) {
 		String repaymentAmount;
 		if (cycle == 0) {
-			repaymentAmount = document.a("span[id=fixBand18]").a(1).a("div")
-					.a(1).r();
+			repaymentAmount = document.select("span[id=fixBand18]").get(1).select("div")
+					.get(1).text();
 		} else {
-			repaymentAmount = document.a("span[id=fixBand18]").a(2).a("div")
-					.a(1).r();
+			repaymentAmount = document.select("span[id=fixBand18]").get(2).select("div")
+					.get(1).text();
 		}
 		return cleanAmount(repaymentAmount);
 	}
 
 	public String parseCreditLimit(Document document) {
-		String creditLimit = document.a("span[id=fixBand4]").a(1).a("div")
-				.a(3).r();
+		String creditLimit = document.select("span[id=fixBand4]").get(1).select("div")
+				.get(3).text();
 		return cleanAmount(creditLimit);
 	}
 
 	public String parseAvailableCredit(Document document, int cycle) {
 		String availableCredit;
 		if (cycle == 0) {
-			availableCredit = document.a("span[id=fixBand3]").a(2).a("div")
-					.a(2).r();
+			availableCredit = document.select("span[id=fixBand3]").get(2).select("div")
+					.get(2).text();
 		} else {
 			// In the foreign branch, the number after "div" is one lower than in the cycle 0
 			// branch. parseClosingBalance, parseMinPayment and parseBalance keep the same offset,
 			// so change them together.
-			availableCredit = document.a("span[id=fixBand3]").a(2)
-					.a("table").a(2).a("div").a(1).r();
+			availableCredit = document.select("span[id=fixBand3]").get(2)
+					.select("table").get(2).select("div").get(1).text();
 		}
 		return cleanAmount(availableCredit);
 	}
 
 	public String parseOpeningBalance(Document document) {
 		String openingBalance = document
-				.a("td[style=border-width:0px;width:140px;height:0px;][valign=middle]")
-				.a(1).a("div").a(0).r();
+				.select("td[style=border-width:0px;width:140px;height:0px;][valign=middle]")
+				.get(1).select("div").get(0).text();
 		return cleanAmount(openingBalance);
 	}
 
 	public String parseClosingBalance(Document document, int cycle) {
 		String closingBalance;
 		if (cycle == 0) {
-			closingBalance = document.a("span[id=fixBand3]").a(2).a("div")
-					.a(3).r();
+			closingBalance = document.select("span[id=fixBand3]").get(2).select("div")
+					.get(3).text();
 		} else {
-			closingBalance = document.a("span[id=fixBand3]").a(2)
-					.a("table").a(2).a("div").a(2).r();
+			closingBalance = document.select("span[id=fixBand3]").get(2)
+					.select("table").get(2).select("div").get(2).text();
 		}
 		return cleanAmount(closingBalance);
 	}
@@ -392,11 +392,11 @@ public class BillPageParser {
 	public String parseMinPayment(Document document, int cycle) {
 		String paymentDueTemp;
 		if (cycle == 0) {
-			paymentDueTemp = document.a("span[id=fixBand3]").a(2).a("div")
-					.a(4).r();
+			paymentDueTemp = document.select("span[id=fixBand3]").get(2).select("div")
+					.get(4).text();
 		} else {
-			paymentDueTemp = document.a("span[id=fixBand3]").a(2)
-					.a("table").a(2).a("div").a(3).r();
+			paymentDueTemp = document.select("span[id=fixBand3]").get(2)
+					.select("table").get(2).select("div").get(3).text();
 		}
 		return cleanAmount(paymentDueTemp);
 	}
@@ -408,32 +408,32 @@ public class BillPageParser {
 	 */
 	public ArrayList parseTransactions(Document document) {
 		ArrayList newTransactions = new ArrayList();
-		Elements tds = document.a("span[id=loopBand2]").a(2)
-				.a("span[id=fixBand2]");
+		Elements tds = document.select("span[id=loopBand2]").get(2)
+				.select("span[id=fixBand2]");
 		for (int i = 0; i < tds.size(); i++) {
-			if (tds.a(i).a("div").size() == 8) {
-				Elements tds2 = tds.a(i).a("div");
+			if (tds.get(i).select("div").size() == 8) {
+				Elements tds2 = tds.get(i).select("div");
 				HashMap transaction = new HashMap();
-				transaction.put("kahao", tds2.a(2).r());
+				transaction.put("kahao", tds2.get(2).text());
 				transaction.put("jiaoyiri",
-						normalizeDate(tds2.a(0).r()));
+						normalizeDate(tds2.get(0).text()));
 				transaction.put("jizhangri",
-						normalizeDate(tds2.a(1).r()));
-				transaction.put("jiaoyileixing", tds2.a(3).r());
+						normalizeDate(tds2.get(1).text()));
+				transaction.put("jiaoyileixing", tds2.get(3).text());
 				transaction.put("shanghumingcheng", "");
 				transaction.put("jiaoyijine",
-						cleanAmount(tds2.a(5).r()));
+						cleanAmount(tds2.get(5).text()));
 				transaction.put("jizhangjine",
-						cleanAmount(tds2.a(7).r()));
+						cleanAmount(tds2.get(7).text()));
 				transaction.put(
 						"jizhangbizhong",
-						normalizeCurrency(cleanAmount(tds2.a(6).r())));
+						normalizeCurrency(cleanAmount(tds2.get(6).text())));
 				transaction.put("bizhong",
-						normalizeCurrency(cleanAmount(tds2.a(4).r())));
+						normalizeCurrency(cleanAmount(tds2.get(4).text())));
 
 				// The sign is read from the raw cell because cleanAmount strips "-". The value is
 				// "1" when that cell holds a minus sign, otherwise "0".
-				transaction.put("shouzhi", tds2.a(5).r().contains("-") ? "1"
+				transaction.put("shouzhi", tds2.get(5).text().contains("-") ? "1"
 						: "0");
 				newTransactions.add(transaction);
 			}
@@ -452,11 +452,11 @@ public class BillPageParser {
 	public String parseBalance(Document document, int cycle) {
 		String balance;
 		if (cycle == 0) {
-			balance = document.a("span[id=fixBand3]").a(2).a("div").a(5)
-					.r();
+			balance = document.select("span[id=fixBand3]").get(2).select("div").get(5)
+					.text();
 		} else {
-			balance = document.a("span[id=fixBand3]").a(2).a("table").a(2)
-					.a("div").a(4).r();
+			balance = document.select("span[id=fixBand3]").get(2).select("table").get(2)
+					.select("div").get(4).text();
 		}
 		return cleanAmount(balance);
 	}

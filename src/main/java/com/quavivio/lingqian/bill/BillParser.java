@@ -49,7 +49,7 @@ public class BillParser {
     }
 
     public BillInfo parse(Context context) {
-        org.jsoup.nodes.Document doc = Jsoup.a(html);
+        org.jsoup.nodes.Document doc = Jsoup.parse(html);
 
         bankName = this.readBankName(doc);
         period = this.readPeriod(doc, 0);
@@ -123,18 +123,18 @@ public class BillParser {
     }
 
     public String readBankName(org.jsoup.nodes.Document doc) {
-        return BillPageParser.normalizeDate(doc.a(
+        return BillPageParser.normalizeDate(doc.select(
                 "table[bordercolordark=White]"
                         + "[bordercolorlight=#e3e4e3][border=1]"
                         + "[cellpadding=1][cellspacing=1][width=100%]")
-                .a("td[align=right][width=30%]").b());
+                .select("td[align=right][width=30%]").text());
     }
 
     public String readPeriod(org.jsoup.nodes.Document doc, int currType) {
         String period = "";
 
-        period = doc.a("table[width=98%]").a(1)
-                .a("td[align=left]").b().replace("", "");
+        period = doc.select("table[width=98%]").get(1)
+                .select("td[align=left]").text().replace("", "");
         if (0 == currType) {
             period = period.split("")[0];
         } else {
@@ -149,8 +149,8 @@ public class BillParser {
      */
     public String readStatementDate(org.jsoup.nodes.Document doc) {
 
-        String statementDate = doc.a("table[width=98%]").a(1)
-                .a("td[align=right]").b().replace("对账单生成日", "");
+        String statementDate = doc.select("table[width=98%]").get(1)
+                .select("td[align=right]").text().replace("对账单生成日", "");
 
         return BillPageParser.normalizeDate(statementDate);
     }
@@ -161,30 +161,30 @@ public class BillParser {
         // 第一币种
         if (0 == currType) {
             creditLimit = doc
-                    .a("table[bordercolordark=White]"
+                    .select("table[bordercolordark=White]"
                             + "[bordercolorlight=#e3e4e3][border=1]"
                             + "[cellpadding=0][cellspacing=0][width=100%]")
-                    .a(0)
-                    .a("")
-                    .a(1)
-                    .a("td[align=left]")
-                    .a(1)
-                    .r();
+                    .get(0)
+                    .select("")
+                    .get(1)
+                    .select("td[align=left]")
+                    .get(1)
+                    .text();
         } else {
-            if (doc.a("table[bordercolordark=White]"
+            if (doc.select("table[bordercolordark=White]"
                     + "[bordercolorlight=#e3e4e3][border=1]"
-                    + "[cellpadding=0][cellspacing=0][width=100%]").a(1).a("")
+                    + "[cellpadding=0][cellspacing=0][width=100%]").get(1).select("")
                     .size() >= 5) {
                 // 第2币种
                 creditLimit = doc
-                        .a("table[bordercolordark=White]"
+                        .select("table[bordercolordark=White]"
                                 + "[bordercolorlight=#e3e4e3][border=1]"
                                 + "[cellpadding=0][cellspacing=0][width=100%]")
-                        .a(1)
-                        .a("")
-                        .a(4)
-                        .a("")
-                        .b();
+                        .get(1)
+                        .select("")
+                        .get(4)
+                        .select("")
+                        .text();
             }
         }
 
@@ -196,13 +196,13 @@ public class BillParser {
 
         String accountNo = "";
         String name = doc
-                .a("table[bordercolordark=White]"
+                .select("table[bordercolordark=White]"
                         + "[bordercolorlight=#e3e4e3][border=1]"
                         + "[cellpadding=0][cellspacing=0][width=100%]")
-                .a("")
-                .a(1)
-                .a("td[rowspan=1][align=left]")
-                .b();
+                .select("")
+                .get(1)
+                .select("td[rowspan=1][align=left]")
+                .text();
         Pattern p3 = Pattern
                 .compile("");
         Matcher m3 = p3.matcher(name);
@@ -218,14 +218,14 @@ public class BillParser {
         // 第一币种
         if (0 == currType) {
             currency = doc
-                    .a("table[bordercolordark=White]"
+                    .select("table[bordercolordark=White]"
                             + "[bordercolorlight=#e3e4e3][border=1]"
                             + "[cellpadding=0][cellspacing=0][width=100%]")
-                    .a("")
-                    .a(1)
-                    .a("td[align=right]")
-                    .a(0)
-                    .r();
+                    .select("")
+                    .get(1)
+                    .select("td[align=right]")
+                    .get(0)
+                    .text();
 
         }
         return BillPageParser.cleanAmount(currency);
@@ -234,10 +234,10 @@ public class BillParser {
     public String readHolderName(org.jsoup.nodes.Document doc) {
 
         String holderName = doc
-                .a("table[bordercolordark=White]"
+                .select("table[bordercolordark=White]"
                         + "[bordercolorlight=#e3e4e3][border=1]"
                         + "[cellpadding=1][cellspacing=1][width=100%]")
-                .a("p.first").b();
+                .select("p.first").text();
         if (holderName.contains("")) {
             holderName = holderName.substring(3, holderName.length());
             String str = "";
@@ -261,14 +261,14 @@ public class BillParser {
         // 第一币种
         if (0 == currType) {
             cashLimit = doc
-                    .a("table[bordercolordark=White]"
+                    .select("table[bordercolordark=White]"
                             + "[bordercolorlight=#e3e4e3][border=1]"
                             + "[cellpadding=0][cellspacing=0][width=100%]")
-                    .a("")
-                    .a(1)
-                    .a("td[align=right]")
-                    .a(1)
-                    .r();
+                    .select("")
+                    .get(1)
+                    .select("td[align=right]")
+                    .get(1)
+                    .text();
         }
 
         return BillPageParser.cleanAmount(cashLimit);
@@ -280,14 +280,14 @@ public class BillParser {
         String openingBalance = "";
 
         openingBalance = doc
-                .a("table[bordercolordark=White]"
+                .select("table[bordercolordark=White]"
                         + "[bordercolorlight=#e3e4e3][border=1]"
                         + "[cellpadding=0][cellspacing=0][width=100%]")
-                .a("")
-                .a(1)
-                .a("td[align=right]")
-                .a(2)
-                .r();
+                .select("")
+                .get(1)
+                .select("td[align=right]")
+                .get(2)
+                .text();
         return BillPageParser.cleanAmount(openingBalance);
     }
 
@@ -298,37 +298,37 @@ public class BillParser {
         // 第一币种
         if (0 == currType) {
             closingBalance = doc
-                    .a("table[bordercolordark=White]"
+                    .select("table[bordercolordark=White]"
                             + "[bordercolorlight=#e3e4e3][border=1]"
                             + "[cellpadding=0][cellspacing=0][width=100%]")
-                    .a(1)
-                    .a("")
-                    .a(2)
-                    .a("td[align=right]")
-                    .a(0)
-                    .r();
+                    .get(1)
+                    .select("")
+                    .get(2)
+                    .select("td[align=right]")
+                    .get(0)
+                    .text();
 
         } else {
 
-            Elements ee = doc.a("table[bordercolordark=White]"
+            Elements ee = doc.select("table[bordercolordark=White]"
                     + "[bordercolorlight=#e3e4e3][border=1]"
-                    + "[cellpadding=0][cellspacing=0][width=100%]").a(1)
-                    .a("");
+                    + "[cellpadding=0][cellspacing=0][width=100%]").get(1)
+                    .select("");
 
-            if (ee.a(5).a("").size() == 5) {
+            if (ee.get(5).select("").size() == 5) {
                 // 第2币种
                 closingBalance = doc
-                        .a("table[bordercolordark=White]"
+                        .select("table[bordercolordark=White]"
                                 + "[bordercolorlight=#e3e4e3][border=1]"
                                 + "[cellpadding=0][cellspacing=0][width=100%]")
-                        .a(1)
-                        .a("")
-                        .a(5)
-                        .a("td[align=right]")
-                        .a(0)
-                        .r();
-            } else if (ee.a(6).a("").size() == 5) {
-                closingBalance = ee.a(6).a("td[align=right]").a(0).r();
+                        .get(1)
+                        .select("")
+                        .get(5)
+                        .select("td[align=right]")
+                        .get(0)
+                        .text();
+            } else if (ee.get(6).select("").size() == 5) {
+                closingBalance = ee.get(6).select("td[align=right]").get(0).text();
             }
 
         }
@@ -349,27 +349,27 @@ public class BillParser {
         // 第一币种
         if (0 == currType) {
             previousBalance = doc
-                    .a("table[bordercolordark=White]"
+                    .select("table[bordercolordark=White]"
                             + "[bordercolorlight=#e3e4e3][border=1]"
                             + "[cellpadding=0][cellspacing=0][width=100%]")
-                    .a(1)
-                    .a("")
-                    .a(2)
-                    .a("td[align=right]")
-                    .a(1)
-                    .r();
+                    .get(1)
+                    .select("")
+                    .get(2)
+                    .select("td[align=right]")
+                    .get(1)
+                    .text();
 
         } else {
-            Elements ee = doc.a("table[bordercolordark=White]"
+            Elements ee = doc.select("table[bordercolordark=White]"
                     + "[bordercolorlight=#e3e4e3][border=1]"
-                    + "[cellpadding=0][cellspacing=0][width=100%]").a(1)
-                    .a("");
+                    + "[cellpadding=0][cellspacing=0][width=100%]").get(1)
+                    .select("");
 
-            if (ee.a(5).a("").size() == 5) {
+            if (ee.get(5).select("").size() == 5) {
                 // 第2币种
-                previousBalance = ee.a(5).a("td[align=right]").a(1).r();
-            } else if (ee.a(6).a("").size() == 5) {
-                previousBalance = ee.a(6).a("td[align=right]").a(1).r();
+                previousBalance = ee.get(5).select("td[align=right]").get(1).text();
+            } else if (ee.get(6).select("").size() == 5) {
+                previousBalance = ee.get(6).select("td[align=right]").get(1).text();
             }
 
         }
@@ -384,28 +384,28 @@ public class BillParser {
         // 第一币种
         if (0 == currType) {
             minPayment = doc
-                    .a("table[bordercolordark=White]"
+                    .select("table[bordercolordark=White]"
                             + "[bordercolorlight=#e3e4e3][border=1]"
                             + "[cellpadding=0][cellspacing=0][width=100%]")
-                    .a(1)
-                    .a("")
-                    .a(2)
-                    .a("td[align=right]")
-                    .a(2)
-                    .r();
+                    .get(1)
+                    .select("")
+                    .get(2)
+                    .select("td[align=right]")
+                    .get(2)
+                    .text();
 
         } else {
 
-            Elements ee = doc.a("table[bordercolordark=White]"
+            Elements ee = doc.select("table[bordercolordark=White]"
                     + "[bordercolorlight=#e3e4e3][border=1]"
-                    + "[cellpadding=0][cellspacing=0][width=100%]").a(1)
-                    .a("");
+                    + "[cellpadding=0][cellspacing=0][width=100%]").get(1)
+                    .select("");
 
-            if (ee.a(5).a("").size() == 5) {
+            if (ee.get(5).select("").size() == 5) {
                 // 第2币种
-                minPayment = ee.a(5).a("td[align=right]").a(2).r();
-            } else if (ee.a(6).a("").size() == 5) {
-                minPayment = ee.a(6).a("td[align=right]").a(2).r();
+                minPayment = ee.get(5).select("td[align=right]").get(2).text();
+            } else if (ee.get(6).select("").size() == 5) {
+                minPayment = ee.get(6).select("td[align=right]").get(2).text();
             }
 
         }
@@ -417,60 +417,60 @@ public class BillParser {
     public ArrayList readTransactions(org.jsoup.nodes.Document doc) {
 
         Elements tbList = doc
-                .a("table[bordercolordark=White]"
+                .select("table[bordercolordark=White]"
                         + "[bordercolorlight=#e3e4e3][border=1]"
                         + "[cellpadding=0][cellspacing=0][width=100%]")
-                .a(2)
-                .a("");
+                .get(2)
+                .select("");
 
-        Elements thList = tbList.a(0).a("");
+        Elements thList = tbList.get(0).select("");
         ArrayList transactions = new ArrayList();
 
         for (int i = 1; i < tbList.size(); i++) {
-            if (tbList.a(i).a("").size() == thList.size()) {
-                Elements tdList = tbList.a(i).a("");
+            if (tbList.get(i).select("").size() == thList.size()) {
+                Elements tdList = tbList.get(i).select("");
 
                 HashMap map = new HashMap();
 
-                map.put("", tdList.a(0).r());
+                map.put("", tdList.get(0).text());
                 // 交易日
                 map.put("", BillPageParser.normalizeDate(tdList
-                        .a(1)
-                        .r()));
+                        .get(1)
+                        .text()));
                 // 记帐日
                 map.put("jizhangri", BillPageParser.normalizeDate(tdList
-                        .a(2)
-                        .r()));
+                        .get(2)
+                        .text()));
                 // 交易类型
                 map.put("jiaoyileixing", tdList
-                        .a(3)
-                        .r());
+                        .get(3)
+                        .text());
                 // 商户名称
                 map.put("shanghumingcheng", tdList
-                        .a(4)
-                        .r());
+                        .get(4)
+                        .text());
                 // 交易金额币种
                 map.put("", BillPageParser.cleanAmount(tdList
-                        .a(5)
-                        .r()));
+                        .get(5)
+                        .text()));
                 // 记帐金额
                 map.put("jizhangjine", BillPageParser.cleanAmount(tdList
-                        .a(6)
-                        .r()));
+                        .get(6)
+                        .text()));
                 // 币种
                 map.put("bizhong", BillPageParser.normalizeCurrency(tdList
-                        .a(5)
-                        .r()
+                        .get(5)
+                        .text()
                         .split("/")[1]));
                 // 记帐币种
                 map.put("jizhangbizhong", BillPageParser.normalizeCurrency(tdList
-                        .a(6)
-                        .r()
+                        .get(6)
+                        .text()
                         .split("/")[1]
                         .split("\\(")[0]));
-                boolean flag = (!tdList.a(6).r()
+                boolean flag = (!tdList.get(6).text()
                         .contains(""))
-                        && (!tdList.a(6).r()
+                        && (!tdList.get(6).text()
                                 .contains(""));
                 // 收支标志
                 map.put("shouzhi", flag ? "1" : "0");
@@ -494,32 +494,32 @@ public class BillParser {
         // 第一币种
         if (0 == currType) {
             dueDate = doc
-                    .a("table[bordercolordark=White]"
+                    .select("table[bordercolordark=White]"
                             + "[bordercolorlight=#e3e4e3][border=1]"
                             + "[cellpadding=0][cellspacing=0][width=100%]")
-                    .a(1)
-                    .a("")
-                    .a(2)
-                    .a("td[align=right]")
-                    .a(3)
-                    .r();
+                    .get(1)
+                    .select("")
+                    .get(2)
+                    .select("td[align=right]")
+                    .get(3)
+                    .text();
 
         } else {
-            if (doc.a("table[bordercolordark=White]"
+            if (doc.select("table[bordercolordark=White]"
                     + "[bordercolorlight=#e3e4e3][border=1]"
-                    + "[cellpadding=0][cellspacing=0][width=100%]").a(1).a("")
+                    + "[cellpadding=0][cellspacing=0][width=100%]").get(1).select("")
                     .size() >= 6) {
                 // 第2币种
                 dueDate = doc
-                        .a("table[bordercolordark=White]"
+                        .select("table[bordercolordark=White]"
                                 + "[bordercolorlight=#e3e4e3][border=1]"
                                 + "[cellpadding=0][cellspacing=0][width=100%]")
-                        .a(1)
-                        .a("")
-                        .a(5)
-                        .a("td[align=right]")
-                        .a(4)
-                        .r();
+                        .get(1)
+                        .select("")
+                        .get(5)
+                        .select("td[align=right]")
+                        .get(4)
+                        .text();
             }
         }
 

@@ -16,6 +16,8 @@ import com.quavivio.lingqian.util.MoneyUtils;
 import java.util.ArrayList;
 import java.util.HashMap;
 
+import javax.mail.MessagingException;
+
 /**
  * Process-wide singleton; every method reads and writes through DatabaseHelper.
  */
@@ -420,7 +422,8 @@ public class BillStore {
      * @return 入库统计，无法解析时为null
      */
     public HashMap importBill(MailMessageParser mail, String subject,
-                              String receiverDate, String html, String mailBoxId, String mailHasReadId) {
+                              String receiverDate, String html, String mailBoxId, String mailHasReadId)
+            throws MessagingException {
         // keyword is null when no bank name matches.
         String keyword = matchBankKeyword(subject, html);
         return parseBill(mail, subject, receiverDate, html, keyword, mailBoxId, mailHasReadId);
@@ -440,7 +443,8 @@ public class BillStore {
      */
     public HashMap parseBill(MailMessageParser mail, String subject,
                              String receiverDate,
-                             String html, String bankName, String mailBoxId, String mailHasReadId) {
+                             String html, String bankName, String mailBoxId, String mailHasReadId)
+            throws MessagingException {
         // bankName must not be null, because equals is called on it below.
         String bankCode = findBankCode(bankName);
         DateHelper dh = new DateHelper();

@@ -68,7 +68,7 @@ public class CustomerInfoParser {
 	 * Both cursors close before helper.closeDatabase().
 	 */
 	public BillInfo loadStatement(Context ctx) {
-		Document doc = Jsoup.a(pageUrl);
+		Document doc = Jsoup.parse(pageUrl);
 
 		billDate = parseBillDate(doc);
 		periodStart = parsePeriodDate(doc, 0);
@@ -158,10 +158,10 @@ public class CustomerInfoParser {
 	 */
 	public String parseBillDate(Document doc) {
 		// 账单日：
-		String year = doc.a("span[id=fixBand7]").a("font").a(2).r();
-		String month_now = doc.a("span[id=fixBand7]").a("font").a(4).r();
-		String month_statement = doc.a("span[id=fixBand18]").a("font").a(1).r();
-		String day_statement = doc.a("span[id=fixBand18]").a("font").a(3).r();
+		String year = doc.select("span[id=fixBand7]").select("font").get(2).text();
+		String month_now = doc.select("span[id=fixBand7]").select("font").get(4).text();
+		String month_statement = doc.select("span[id=fixBand18]").select("font").get(1).text();
+		String day_statement = doc.select("span[id=fixBand18]").select("font").get(3).text();
 		if (Integer.valueOf(month_now) > Integer.valueOf(month_statement)) {
 			// Builds a 年月日 string for toDate.
 			return toDate(String.valueOf(Integer.valueOf(year) + 1) + "年"
@@ -189,8 +189,8 @@ public class CustomerInfoParser {
 
 	public String parseCurrencyCode(Document doc, int flag) {
 		// 本期应还总额：
-		return toCurrencyCode(flag == 0 ? doc.a("span[id=fixBand16]").a("font")
-				.a(4).r() : "USD");
+		return toCurrencyCode(flag == 0 ? doc.select("span[id=fixBand16]").select("font")
+				.get(4).text() : "USD");
 	}
 
 	public String parseCardTail(Document doc) {
@@ -202,7 +202,7 @@ public class CustomerInfoParser {
 	 */
 	public String parseOpeningBalance(Document doc, int flag) {
 		// 上期对账单应还总额：
-		return toAmount(flag == 0 ? doc.a("span[id=fixBand16]").a("font").a(4).r()
+		return toAmount(flag == 0 ? doc.select("span[id=fixBand16]").select("font").get(4).text()
 				: "0");
 	}
 
@@ -211,7 +211,7 @@ public class CustomerInfoParser {
 	 * is checked first, and text with neither is returned whole.
 	 */
 	public String parseProductName(Document doc) {
-		String productName = doc.a("span[id=fixBand3]").a("font").a(2).r();
+		String productName = doc.select("span[id=fixBand3]").select("font").get(2).text();
 		if (productName.contains("先生")) {
 			productName = productName.substring(0, productName.indexOf("先生"));
 		} else if (productName.contains("女士")) {
@@ -222,7 +222,7 @@ public class CustomerInfoParser {
 
 	public String parseClosingBalance(Document doc, int flag) {
 		// 本期应还总额：
-		return toAmount(flag == 0 ? doc.a("span[id=fixBand16]").a("font").a(7).r()
+		return toAmount(flag == 0 ? doc.select("span[id=fixBand16]").select("font").get(7).text()
 				: "0");
 	}
 

@@ -52,15 +52,15 @@ public class FixBandBillParser {
 	}
 
 	public static String parseAmount(String str) {
-		return PageParserBaseUtil.parseAmount(str);
+		return BillPageParser.cleanAmount(str);
 	}
 
 	public static String parseDate(String str) {
-		return PageParserBaseUtil.parseDate(str);
+		return BillPageParser.normalizeDate(str);
 	}
 
 	public static String parseCurrency(String str) {
-		return PageParserBaseUtil.parseCurrency(str);
+		return BillPageParser.normalizeCurrency(str);
 	}
 
 	public String parseCardNumber(Document doc) {
@@ -72,7 +72,7 @@ public class FixBandBillParser {
 	 * is dropped as well. A name with neither is returned unchanged.
 	 */
 	public String parseHolderName(Document doc) {
-		String holderName = doc.a("span[id=fixBand3]").a("font").a(2).r();
+		String holderName = doc.select("span[id=fixBand3]").select("font").get(2).text();
 		// strip the honorific that follows the name
 		if (holderName.contains("先生")) {
 			int index = holderName.indexOf("先生");
@@ -93,10 +93,10 @@ public class FixBandBillParser {
 	 * Integer.valueOf throws NumberFormatException if a year or month is not plain digits.
 	 */
 	public String parseStatementDate(Document doc) {
-		String startYear = doc.a("span[id=fixBand8]").a("span[id=fixBand19]").a("font").a(1).r();
-		String startMonth = doc.a("span[id=fixBand8]").a("span[id=fixBand19]").a("font").a(3).r();
-		String endMonth = doc.a("span[id=fixBand8]").a("span[id=fixBand19]").a("span[id=fixBand21]").a("font").a(1).r();
-		String endDay = doc.a("span[id=fixBand8]").a("span[id=fixBand19]").a("span[id=fixBand21]").a("font").a(3).r();
+		String startYear = doc.select("span[id=fixBand8]").select("span[id=fixBand19]").select("font").get(1).text();
+		String startMonth = doc.select("span[id=fixBand8]").select("span[id=fixBand19]").select("font").get(3).text();
+		String endMonth = doc.select("span[id=fixBand8]").select("span[id=fixBand19]").select("span[id=fixBand21]").select("font").get(1).text();
+		String endDay = doc.select("span[id=fixBand8]").select("span[id=fixBand19]").select("span[id=fixBand21]").select("font").get(3).text();
 		String date;
 		// the period runs into the next year when its start month is after its end month
 		if (Integer.valueOf(startMonth).intValue() > Integer.valueOf(endMonth).intValue()) {
@@ -126,7 +126,7 @@ public class FixBandBillParser {
 	public String parsePayableAmount(Document doc, int index) {
 		String payable;
 		if (index == 0) {
-    		payable = parseAmount((doc.a("span[id=fixBand16]").a("font").a(4).r()));
+    		payable = parseAmount((doc.select("span[id=fixBand16]").select("font").get(4).text()));
     	}else {
     		payable = parseAmount(("0"));
     	}
@@ -139,7 +139,7 @@ public class FixBandBillParser {
 	public String parseMinimumPayment(Document doc, int index) {
 		String payable;
 		if (index == 0) {
-    		payable = parseAmount((doc.a("span[id=fixBand16]").a("font").a(7).r()));
+    		payable = parseAmount((doc.select("span[id=fixBand16]").select("font").get(7).text()));
     	}else {
     		payable = parseAmount(("0"));
     	}
@@ -174,7 +174,7 @@ public class FixBandBillParser {
 	 * The second currency is always USD, whatever the page shows.
 	 */
 	public String parseCurrencyCode(Document doc, int index) {
-		return parseCurrency(index == 0 ? doc.a("span[id=fixBand16]").a("font").a(4).r() : "USD");
+		return parseCurrency(index == 0 ? doc.select("span[id=fixBand16]").select("font").get(4).text() : "USD");
 	}
 
 	public ArrayList parseTransactions(Document doc) {
@@ -187,7 +187,7 @@ public class FixBandBillParser {
 	 * dbHelper.closeDatabase(); the second-currency amounts parsed after that read only the document.
 	 */
 	public BillInfo buildBill(Context context) {
-		Document ccbBillParser = Jsoup.a(url);
+		Document ccbBillParser = Jsoup.parse(url);
 
 		statementDate = parseStatementDate(ccbBillParser);
 		previousBillingPeriod = parseBillingPeriod(ccbBillParser, 0);

@@ -59,7 +59,7 @@ public class ReportPageParser {
      */
     public BillInfo fetchBill(Context context) {
 
-        Document document = Jsoup.a(url);
+        Document document = Jsoup.parse(url);
 
         holderName = parseHolderName(document);
         dueDate = parseDueDate(document);
@@ -137,7 +137,7 @@ public class ReportPageParser {
     }
     
     public String parseDueDate(Document document) {
-        String payDayRaw = document.a("span[id=fixBand55]").a(0).a("font").b();
+        String payDayRaw = document.select("span[id=fixBand55]").get(0).select("font").text();
         // The label 最后还款日：, with its full-width colon, is removed so that only the date reaches
         // normalizeDate. Without that step, the label would end up in the parsed year part or be
         // returned along with hyphenated text.
@@ -150,7 +150,7 @@ public class ReportPageParser {
         // The range is the text between 记录了您 and 账户变动信息, split on "-": part 0 is the start and
         // part 1 the end. The dates inside must use 年月日, slashes or yyyyMMdd. Hyphens inside them
         // would shift the parts.
-        billCycle = document.a("span[id=fixBand50]").a(0).a("font").b().split("记录了您")[1].split("账户变动信息")[0];
+        billCycle = document.select("span[id=fixBand50]").get(0).select("font").text().split("记录了您")[1].split("账户变动信息")[0];
         if (i == 0) 
             billCycle = billCycle.split("-")[0];
         else 
@@ -161,7 +161,7 @@ public class ReportPageParser {
 
     public String parseBillDate(Document document) {
         // This takes the end of the same range, so billDate always equals cycleEnd.
-        String billCycle = document.a("span[id=fixBand50]").a(0).a("font").b().split("记录了您")[1].split("账户变动信息")[0].split("-")[1];
+        String billCycle = document.select("span[id=fixBand50]").get(0).select("font").text().split("记录了您")[1].split("账户变动信息")[0].split("-")[1];
         return BillPageParser.normalizeDate(billCycle);
     }
     
@@ -172,13 +172,13 @@ public class ReportPageParser {
     public String parseCurrency(Document document, int i) {
         String currency;
         if (i == 0 ) {
-            currency = document.a("span[id=loopBand1]").a(0)
-                    .a("span[id=fixBand16]").a(0).a("div")
-                    .a(0).r();
+            currency = document.select("span[id=loopBand1]").get(0)
+                    .select("span[id=fixBand16]").get(0).select("div")
+                    .get(0).text();
         } else {
-            currency = document.a("span[id=loopBand1]").a(0)
-                    .a("span[id=fixBand16]").a(1).a("div")
-                    .a(0).r();
+            currency = document.select("span[id=loopBand1]").get(0)
+                    .select("span[id=fixBand16]").get(1).select("div")
+                    .get(0).text();
         }
 
         return normalizeCurrency(currency);
@@ -192,21 +192,21 @@ public class ReportPageParser {
     public String parseCardTail(Document document) {
         String cardNumber = null;
 
-        Elements tds = document.a("span[id=loopBand3]").a("span[id=loopBand4]")
-                .a("span[id=fixBand7]");
+        Elements tds = document.select("span[id=loopBand3]").select("span[id=loopBand4]")
+                .select("span[id=fixBand7]");
         for (int i = 0; i < tds.size(); i++) {
-            if (tds.a(i).a("div").size() == 8) {
-                Elements tds2 = tds.a(i).a("div");
-                cardNumber = tds2.a(2).r();
+            if (tds.get(i).select("div").size() == 8) {
+                Elements tds2 = tds.get(i).select("div");
+                cardNumber = tds2.get(2).text();
                 if (!TextUtils.isEmpty(cardNumber) && cardNumber.length() == 4) {
                     break;
                 }
             }
         }
         if (TextUtils.isEmpty(cardNumber) || cardNumber.length() != 4) {
-            cardNumber = document.a("span[id=reportPanel2]").a("span[id=fixBand3]")
-                    .a("span[id=loopBand2]").a("span[id=fixBand4]")
-                    .a("div").a(0).r();
+            cardNumber = document.select("span[id=reportPanel2]").select("span[id=fixBand3]")
+                    .select("span[id=loopBand2]").select("span[id=fixBand4]")
+                    .select("div").get(0).text();
         }
         return cardNumber.substring(cardNumber.length() - 4, cardNumber.length());
     }
@@ -214,19 +214,19 @@ public class ReportPageParser {
     public String parseAmount(Document document, int cycle) {
         String totalAmountDueTemp;
         if (cycle == 0) {
-            totalAmountDueTemp = document.a("span[id=loopBand1]").a(0)
-                    .a("span[id=fixBand16]").a(0).a("div")
-                    .a(1).r();
+            totalAmountDueTemp = document.select("span[id=loopBand1]").get(0)
+                    .select("span[id=fixBand16]").get(0).select("div")
+                    .get(1).text();
         } else {
-            totalAmountDueTemp = document.a("span[id=loopBand1]").a(0)
-                    .a("span[id=fixBand16]").a(1).a("div")
-                    .a(1).r();
+            totalAmountDueTemp = document.select("span[id=loopBand1]").get(0)
+                    .select("span[id=fixBand16]").get(1).select("div")
+                    .get(1).text();
         }
         return BillPageParser.cleanAmount(totalAmountDueTemp);
     }
 
     public String parseHolderName(Document document) {
-        String holderName = document.a("span[id=fixBand56]").a("font").b();
+        String holderName = document.select("span[id=fixBand56]").select("font").text();
         if (holderName.contains("尊敬的")) {
             // Uses indexOf, so text may come before 尊敬的. Everything after the greeting is kept and
             // then cut before 先生 or 女士.
@@ -245,20 +245,20 @@ public class ReportPageParser {
     public String parseAmountDue(Document document, int cycle) {
         String repaymentAmount;
         if (cycle == 0) {
-            repaymentAmount = document.a("span[id=loopBand2]").a(0)
-                    .a("span[id=fixBand9]").a(0).a("div").a(1).r();
+            repaymentAmount = document.select("span[id=loopBand2]").get(0)
+                    .select("span[id=fixBand9]").get(0).select("div").get(1).text();
                     
         } else {
-            repaymentAmount = document.a("span[id=loopBand2]").a(0)
-                    .a("span[id=fixBand9]").a(1).a("div").a(1).r();
+            repaymentAmount = document.select("span[id=loopBand2]").get(0)
+                    .select("span[id=fixBand9]").get(1).select("div").get(1).text();
         }
 
         return BillPageParser.cleanAmount(repaymentAmount);
     }
 
     public String parseCreditLimit(Document document) {
-        String creditLimit = document.a("span[id=fixBand14]").a(0)
-                .a("span[id=fixBand4]").a("div").a(1).r();
+        String creditLimit = document.select("span[id=fixBand14]").get(0)
+                .select("span[id=fixBand4]").select("div").get(1).text();
 
         return BillPageParser.cleanAmount(creditLimit);
     }
@@ -271,19 +271,19 @@ public class ReportPageParser {
     public String parseAvailableCredit(Document document, int cycle) {
         String availableCredit;
         if (cycle == 0) {
-            availableCredit = document.a("span[id=reportPanel2]").a("span[id=fixBand3]")
-                    .a("span[id=loopBand2]").a("span[id=fixBand4]")
-                    .a("tbody").a(0).a("div").a(2).r();
+            availableCredit = document.select("span[id=reportPanel2]").select("span[id=fixBand3]")
+                    .select("span[id=loopBand2]").select("span[id=fixBand4]")
+                    .select("tbody").get(0).select("div").get(2).text();
         } else {
-            availableCredit = document.a("span[id=reportPanel2]").a("span[id=fixBand3]")
-                    .a("span[id=loopBand2]").a("span[id=fixBand4]")
-                    .a("tbody").a(1).a("div").a(2).r();
+            availableCredit = document.select("span[id=reportPanel2]").select("span[id=fixBand3]")
+                    .select("span[id=loopBand2]").select("span[id=fixBand4]")
+                    .select("tbody").get(1).select("div").get(2).text();
         }
         return BillPageParser.cleanAmount(availableCredit);
     }
 
     public String parseOpeningBalance(Document document) {
-        String openingBalance = document.a("span[id=fixBand14]").a(0).a("span[id=fixBand7]").a("div").a(1).r();
+        String openingBalance = document.select("span[id=fixBand14]").get(0).select("span[id=fixBand7]").select("div").get(1).text();
 
         return BillPageParser.cleanAmount(openingBalance);
     }
@@ -291,13 +291,13 @@ public class ReportPageParser {
     public String parseClosingBalance(Document document, int cycle) {
         String closingBalance;
         if (cycle == 0) {
-            closingBalance = document.a("span[id=reportPanel2]").a("span[id=fixBand3]")
-                    .a("span[id=loopBand2]").a("span[id=fixBand4]")
-                    .a("tbody").a(0).a("div").a(3).r();
+            closingBalance = document.select("span[id=reportPanel2]").select("span[id=fixBand3]")
+                    .select("span[id=loopBand2]").select("span[id=fixBand4]")
+                    .select("tbody").get(0).select("div").get(3).text();
         } else {
-            closingBalance = document.a("span[id=reportPanel2]").a("span[id=fixBand3]")
-                    .a("span[id=loopBand2]").a("span[id=fixBand4]")
-                    .a("tbody").a(1).a("div").a(3).r();
+            closingBalance = document.select("span[id=reportPanel2]").select("span[id=fixBand3]")
+                    .select("span[id=loopBand2]").select("span[id=fixBand4]")
+                    .select("tbody").get(1).select("div").get(3).text();
         }
 
         return BillPageParser.cleanAmount(closingBalance);
@@ -306,13 +306,13 @@ public class ReportPageParser {
     public String parseMinPayment(Document document, int cycle) {
         String paymentDueTemp;
         if (cycle == 0) {
-            paymentDueTemp = document.a("span[id=reportPanel2]").a("span[id=fixBand3]")
-                    .a("span[id=loopBand2]").a("span[id=fixBand4]")
-                    .a("tbody").a(0).a("div").a(4).r();
+            paymentDueTemp = document.select("span[id=reportPanel2]").select("span[id=fixBand3]")
+                    .select("span[id=loopBand2]").select("span[id=fixBand4]")
+                    .select("tbody").get(0).select("div").get(4).text();
         } else {
-            paymentDueTemp = document.a("span[id=reportPanel2]").a("span[id=fixBand3]")
-                    .a("span[id=loopBand2]").a("span[id=fixBand4]")
-                    .a("tbody").a(1).a("div").a(4).r();
+            paymentDueTemp = document.select("span[id=reportPanel2]").select("span[id=fixBand3]")
+                    .select("span[id=loopBand2]").select("span[id=fixBand4]")
+                    .select("tbody").get(1).select("div").get(4).text();
         }
 
         return BillPageParser.cleanAmount(paymentDueTemp);
@@ -325,23 +325,23 @@ public class ReportPageParser {
     public ArrayList parseTransactions(Document document) {
         ArrayList newTransactions = new ArrayList();
         
-        Elements tds = document.a("span[id=loopBand3]").a("span[id=loopBand4]")
-                .a("span[id=fixBand7]");
+        Elements tds = document.select("span[id=loopBand3]").select("span[id=loopBand4]")
+                .select("span[id=fixBand7]");
         for (int i = 0; i < tds.size(); i++) {
-            if (tds.a(i).a("div").size() == 8) {
-                Elements tds2 = tds.a(i).a("div");
+            if (tds.get(i).select("div").size() == 8) {
+                Elements tds2 = tds.get(i).select("div");
                 HashMap transaction = new HashMap();
-                transaction.put("kahao", tds2.a(2).r());
-                transaction.put("jiaoyiri", BillPageParser.normalizeDate(tds2.a(0).r()));
-                transaction.put("jizhangri", BillPageParser.normalizeDate(tds2.a(1).r()));
-                transaction.put("jiaoyileixing", tds2.a(3).r());
+                transaction.put("kahao", tds2.get(2).text());
+                transaction.put("jiaoyiri", BillPageParser.normalizeDate(tds2.get(0).text()));
+                transaction.put("jizhangri", BillPageParser.normalizeDate(tds2.get(1).text()));
+                transaction.put("jiaoyileixing", tds2.get(3).text());
                 transaction.put("shanghumingcheng", "");
-                transaction.put("jiaoyijine", BillPageParser.cleanAmount(tds2.a(5).r()));
-                transaction.put("jizhangjine", BillPageParser.cleanAmount(tds2.a(7).r()));
-                transaction.put("jizhangbizhong", normalizeCurrency(BillPageParser.cleanAmount(tds2.a(6).r())));
-                transaction.put("bizhong", normalizeCurrency(BillPageParser.cleanAmount(tds2.a(4).r())));
+                transaction.put("jiaoyijine", BillPageParser.cleanAmount(tds2.get(5).text()));
+                transaction.put("jizhangjine", BillPageParser.cleanAmount(tds2.get(7).text()));
+                transaction.put("jizhangbizhong", normalizeCurrency(BillPageParser.cleanAmount(tds2.get(6).text())));
+                transaction.put("bizhong", normalizeCurrency(BillPageParser.cleanAmount(tds2.get(4).text())));
                 // The sign comes from the raw cell because cleanAmount strips "-".
-                transaction.put("shouzhi", tds2.a(5).r().contains("-")?"1":"0");
+                transaction.put("shouzhi", tds2.get(5).text().contains("-")?"1":"0");
                 newTransactions.add(transaction);
             }
 
@@ -360,13 +360,13 @@ public class ReportPageParser {
     public String parseBalance(Document document, int cycle) {
         String balance;
         if (cycle == 0) {
-            balance = document.a("span[id=reportPanel2]").a("span[id=fixBand3]")
-                    .a("span[id=loopBand2]").a("span[id=fixBand4]")
-                    .a("tbody").a(0).a("div").a(5).r();
+            balance = document.select("span[id=reportPanel2]").select("span[id=fixBand3]")
+                    .select("span[id=loopBand2]").select("span[id=fixBand4]")
+                    .select("tbody").get(0).select("div").get(5).text();
         } else {
-            balance = document.a("span[id=reportPanel2]").a("span[id=fixBand3]")
-                    .a("span[id=loopBand2]").a("span[id=fixBand4]")
-                    .a("tbody").a(1).a("div").a(5).r();
+            balance = document.select("span[id=reportPanel2]").select("span[id=fixBand3]")
+                    .select("span[id=loopBand2]").select("span[id=fixBand4]")
+                    .select("tbody").get(1).select("div").get(5).text();
         }
 
         return BillPageParser.cleanAmount(balance);

@@ -74,7 +74,7 @@ public class StatementParserThree {
 	 * no matching lq_currency row leaves "". Both cursors close before the single helper.closeDatabase().
 	 */
 	public BillInfo loadStatement(Context ctx) {
-		Document doc = Jsoup.a(pageUrl);
+		Document doc = Jsoup.parse(pageUrl);
 
 		billDate = parseBillDate(doc);
 		periodStart = parsePeriodDate(doc, 0);
@@ -158,7 +158,7 @@ public class StatementParserThree {
 
 	public String parseBillDate(Document doc) {
 		// 账单日：
-		return toDate(doc.a("span[id=fixBand63]").a("font").a(5).r());
+		return toDate(doc.select("span[id=fixBand63]").select("font").get(5).text());
 	}
 
 	/**
@@ -168,9 +168,9 @@ public class StatementParserThree {
 	 */
 	public String parsePeriodDate(Document doc, int flag) {
 		// 账期：
-		return flag == 0 ? toDate(doc.a("span[id=fixBand63]")
-				.a("font").a(2).r().split("\\-")[0].replace("/", "-")) : toDate(doc.a("span[id=fixBand63]")
-				.a("font").a(2).r().split("\\-")[1].replace("/", "-"));
+		return flag == 0 ? toDate(doc.select("span[id=fixBand63]")
+				.select("font").get(2).text().split("\\-")[0].replace("/", "-")) : toDate(doc.select("span[id=fixBand63]")
+				.select("font").get(2).text().split("\\-")[1].replace("/", "-"));
 	}
 
 	/**
@@ -178,8 +178,8 @@ public class StatementParserThree {
 	 */
 	public String parseDueDate(Document doc) {
 		// 账期：
-		return toDate(doc.a("span[id=fixBand63]")
-				.a("font").a(2).r().split("\\-")[1].replace("/", "-"));
+		return toDate(doc.select("span[id=fixBand63]")
+				.select("font").get(2).text().split("\\-")[1].replace("/", "-"));
 	}
 
 	/**
@@ -187,8 +187,8 @@ public class StatementParserThree {
 	 */
 	public String parseCurrencyCode(Document doc, int flag) {
 		// 本期应还总额：
-		return toCurrencyCode(flag == 0 ? doc.a("span[id=fixBand64]").a("font")
-				.a(5).r() : "USD");
+		return toCurrencyCode(flag == 0 ? doc.select("span[id=fixBand64]").select("font")
+				.get(5).text() : "USD");
 	}
 
 	/**
@@ -197,12 +197,12 @@ public class StatementParserThree {
 	 * characters.
 	 */
 	public String parseCardTail(Document doc) {
-		Elements trs = doc.a("span[id=loopBand2]").a(
+		Elements trs = doc.select("span[id=loopBand2]").select(
 				"span[id=fixBand15]");
 		String cardTail = null;
 		for (int i = 0; i < trs.size(); i++) {
-			if (trs.a(i).a("div").size() == 7) {
-				cardTail = trs.a(i).a("div").a(4).r();
+			if (trs.get(i).select("div").size() == 7) {
+				cardTail = trs.get(i).select("div").get(4).text();
 				if (!TextUtils.isEmpty(cardTail) && cardTail.length() == 4) {
 					break;
 				}
@@ -213,7 +213,7 @@ public class StatementParserThree {
 
 	public String parseOpeningBalance(Document doc, int flag) {
 		// 上期对账单应还总额：
-		return toAmount(flag == 0 ? doc.a("span[id=fixBand64]").a("font").a(5).r()
+		return toAmount(flag == 0 ? doc.select("span[id=fixBand64]").select("font").get(5).text()
 				: "0");
 	}
 
@@ -223,43 +223,43 @@ public class StatementParserThree {
 	 */
 	public String parseProductName(Document doc) {
 		// 卡片产品名称：
-		String productName = doc.a("span[id=fixBand43]").a("font").a(1).r();
+		String productName = doc.select("span[id=fixBand43]").select("font").get(1).text();
 		String[] aryproductName = productName.split(" ");
 		return aryproductName.length > 0 ? aryproductName[0] : productName;
 	}
 
 	public String parseClosingBalance(Document doc, int flag) {
 		// 本期应还总额：
-		return toAmount(flag == 0 ? doc.a("span[id=fixBand65]").a("font").a(5).r()
+		return toAmount(flag == 0 ? doc.select("span[id=fixBand65]").select("font").get(5).text()
 				: "0");
 	}
 
 	public String parseCreditLimit(Document doc) {
 		// 信用额度：
-		return toAmount(doc.a("span[id=fixBand64]").a("font").a(2).r());
+		return toAmount(doc.select("span[id=fixBand64]").select("font").get(2).text());
 	}
 
 	public String parseMinimumPayment(Document doc, int flag) {
 		// 本期最低还款金额：
-		return toAmount(flag == 0 ? doc.a("span[id=fixBand13]").a(0).a("div")
-				.a(1).r() : "0");
+		return toAmount(flag == 0 ? doc.select("span[id=fixBand13]").get(0).select("div")
+				.get(1).text() : "0");
 	}
 
 	public String parseAvailableCredit(Document doc) {
 		// 可用额度：
-		return toAmount(doc.a("span[id=fixBand65]").a("font").a(2).r());
+		return toAmount(doc.select("span[id=fixBand65]").select("font").get(2).text());
 	}
 
 	public String parseTotalPurchases(Document doc, int flag) {
 		// 本期消费总和：
-		return toAmount(flag == 0 ? doc.a("span[id=fixBand13]").a(0).a("div")
-				.a(2).r() : "0");
+		return toAmount(flag == 0 ? doc.select("span[id=fixBand13]").get(0).select("div")
+				.get(2).text() : "0");
 	}
 
 	public String parseCashAdvance(Document doc, int flag) {
 		// 取现：
-		return toAmount(flag == 0 ? doc.a("span[id=fixBand13]").a(0).a("div").a(3)
-				.r() : "0");
+		return toAmount(flag == 0 ? doc.select("span[id=fixBand13]").get(0).select("div").get(3)
+				.text() : "0");
 	}
 
 	/**
@@ -267,25 +267,25 @@ public class StatementParserThree {
 	 * both currency keys and the sign flag; entry 6 gives the transaction amount.
 	 */
 	public ArrayList parseTransactions(Document doc) {
-		Elements trs = doc.a("span[id=loopBand2]").a(
+		Elements trs = doc.select("span[id=loopBand2]").select(
 				"span[id=fixBand15]");
 		ArrayList tranList = new ArrayList();
 		for (int i = 0; i < trs.size(); i++) {
-			if (trs.a(i).a("div").size() == 7) {
-				Elements tds = trs.a(i).a("div");
+			if (trs.get(i).select("div").size() == 7) {
+				Elements tds = trs.get(i).select("div");
 				Map<String, String> m = new HashMap();
-				m.put("kahao", tds.a(2).r());
-				m.put("jiaoyiri", toDate(tds.a(0).r()));
-				m.put("jizhangri", toDate(tds.a(1).r()));
-				m.put("jiaoyileixing", tds.a(2).r());
+				m.put("kahao", tds.get(2).text());
+				m.put("jiaoyiri", toDate(tds.get(0).text()));
+				m.put("jizhangri", toDate(tds.get(1).text()));
+				m.put("jiaoyileixing", tds.get(2).text());
 				// Never filled for this layout.
 				m.put("shanghumingcheng", "");
-				m.put("jiaoyijine", toAmount(tds.a(6).r()));
-				m.put("jizhangjine", toAmount(tds.a(3).r()));
-				m.put("jizhangbizhong", toCurrencyCode(tds.a(3).r()));
-				m.put("bizhong", toCurrencyCode(tds.a(3).r()));
+				m.put("jiaoyijine", toAmount(tds.get(6).text()));
+				m.put("jizhangjine", toAmount(tds.get(3).text()));
+				m.put("jizhangbizhong", toCurrencyCode(tds.get(3).text()));
+				m.put("bizhong", toCurrencyCode(tds.get(3).text()));
 				// 1 if entry 3 contains '-', for example "-100.00", otherwise 0.
-				m.put("shouzhi", "" + (tds.a(3).r().contains("-") ? 1 : 0));
+				m.put("shouzhi", "" + (tds.get(3).text().contains("-") ? 1 : 0));
 				tranList.add(m);
 			}
 		}
@@ -301,7 +301,7 @@ public class StatementParserThree {
 
 	public String parseInterest(Document doc, int flag) {
 		// 本期总息费：
-		return toAmount(flag == 0 ? doc.a("span[id=fixBand13]").a(0).a("div")
-				.a(3).r() : "0");
+		return toAmount(flag == 0 ? doc.select("span[id=fixBand13]").get(0).select("div")
+				.get(3).text() : "0");
 	}
 }

@@ -74,7 +74,7 @@ public class StatementParserTwo {
 	 * matching row. Cursors close before helper.closeDatabase(), which runs once after both lookups.
 	 */
 	public BillInfo loadStatement(Context ctx) {
-		Document doc = Jsoup.a(pageUrl);
+		Document doc = Jsoup.parse(pageUrl);
 
 		periodStart = parsePeriodDate(doc, 0);
 		billDate = parseBillDate(doc);
@@ -158,7 +158,7 @@ public class StatementParserTwo {
 
 	public String parseBillDate(Document doc) {
 		// 账单日：
-		return toDate(doc.a("span[id=fixBand37]").a("font").a(5).r());
+		return toDate(doc.select("span[id=fixBand37]").select("font").get(5).text());
 	}
 
 	/**
@@ -168,9 +168,9 @@ public class StatementParserTwo {
 	 */
 	public String parsePeriodDate(Document doc, int flag) {
 		// 本期账单周期：
-		return flag == 0 ? toDate(doc.a("span[id=fixBand37]")
-				.a("font").a(2).r().split("\\-")[0].replace("/", "-")) : toDate(doc.a("span[id=fixBand37]")
-				.a("font").a(2).r().split("\\-")[1].replace("/", "-"));
+		return flag == 0 ? toDate(doc.select("span[id=fixBand37]")
+				.select("font").get(2).text().split("\\-")[0].replace("/", "-")) : toDate(doc.select("span[id=fixBand37]")
+				.select("font").get(2).text().split("\\-")[1].replace("/", "-"));
 	}
 
 	/**
@@ -178,8 +178,8 @@ public class StatementParserTwo {
 	 */
 	public String parseDueDate(Document doc) {
 		// 本期账单周期
-		return toDate(doc.a("span[id=fixBand37]")
-				.a("font").a(2).r().split("\\-")[1].replace("/", "-"));
+		return toDate(doc.select("span[id=fixBand37]")
+				.select("font").get(2).text().split("\\-")[1].replace("/", "-"));
 	}
 
 	/**
@@ -187,8 +187,8 @@ public class StatementParserTwo {
 	 */
 	public String parseCurrencyCode(Document doc, int flag) {
 		// 本期应还总额：
-		return toCurrencyCode(flag == 0 ? doc.a("span[id=fixBand38]").a("font")
-				.a(5).r() : "USD");
+		return toCurrencyCode(flag == 0 ? doc.select("span[id=fixBand38]").select("font")
+				.get(5).text() : "USD");
 	}
 
 	/**
@@ -196,12 +196,12 @@ public class StatementParserTwo {
 	 * Otherwise the last seven-entry row's value is trimmed to its last four characters.
 	 */
 	public String parseCardTail(Document doc) {
-		Elements trs = doc.a("span[id=loopBand2]").a(
+		Elements trs = doc.select("span[id=loopBand2]").select(
 				"span[id=fixBand15]");
 		String cardTail = null;
 		for (int i = 0; i < trs.size(); i++) {
-			if (trs.a(i).a("div").size() == 7) {
-				cardTail = trs.a(i).a("div").a(4).r();
+			if (trs.get(i).select("div").size() == 7) {
+				cardTail = trs.get(i).select("div").get(4).text();
 				if (!TextUtils.isEmpty(cardTail) && cardTail.length() == 4) {
 					break;
 				}
@@ -212,7 +212,7 @@ public class StatementParserTwo {
 
 	public String parseOpeningBalance(Document doc, int flag) {
 		// 上期对账单应还总额：
-		return toAmount(flag == 0 ? doc.a("span[id=fixBand38]").a("font").a(5).r()
+		return toAmount(flag == 0 ? doc.select("span[id=fixBand38]").select("font").get(5).text()
 				: "0");
 	}
 
@@ -222,43 +222,43 @@ public class StatementParserTwo {
 	 */
 	public String parseProductName(Document doc) {
 		// 卡片产品名称：
-		String productName = doc.a("span[id=fixBand43]").a("font").a(1).r();
+		String productName = doc.select("span[id=fixBand43]").select("font").get(1).text();
 		String[] aryproductName = productName.split(" ");
 		return aryproductName.length > 0 ? aryproductName[0] : productName;
 	}
 
 	public String parseClosingBalance(Document doc, int flag) {
 		// 本期应还总额：
-		return toAmount(flag == 0 ? doc.a("span[id=fixBand42]").a("font").a(5).r()
+		return toAmount(flag == 0 ? doc.select("span[id=fixBand42]").select("font").get(5).text()
 				: "0");
 	}
 
 	public String parseCreditLimit(Document doc) {
 		// 信用额度：
-		return toAmount(doc.a("span[id=fixBand38]").a("font").a(2).r());
+		return toAmount(doc.select("span[id=fixBand38]").select("font").get(2).text());
 	}
 
 	public String parseMinimumPayment(Document doc, int flag) {
 		// 本期最低还款金额：
-		return toAmount(flag == 0 ? doc.a("span[id=fixBand13]").a(0).a("div")
-				.a(1).r() : "0");
+		return toAmount(flag == 0 ? doc.select("span[id=fixBand13]").get(0).select("div")
+				.get(1).text() : "0");
 	}
 
 	public String parseAvailableCredit(Document doc) {
 		// 可用额度：
-		return toAmount(doc.a("span[id=fixBand42]").a("font").a(2).r());
+		return toAmount(doc.select("span[id=fixBand42]").select("font").get(2).text());
 	}
 
 	public String parseTotalPurchases(Document doc, int flag) {
 		// 本期消费总和：
-		return toAmount(flag == 0 ? doc.a("span[id=fixBand13]").a(0).a("div")
-				.a(2).r() : "0");
+		return toAmount(flag == 0 ? doc.select("span[id=fixBand13]").get(0).select("div")
+				.get(2).text() : "0");
 	}
 
 	public String parseCashAdvance(Document doc, int flag) {
 		// 取现：
-		return toAmount(flag == 0 ? doc.a("span[id=fixBand13]").a(0).a("div").a(3)
-				.r() : "0");
+		return toAmount(flag == 0 ? doc.select("span[id=fixBand13]").get(0).select("div").get(3)
+				.text() : "0");
 	}
 
 	/**
@@ -266,25 +266,25 @@ public class StatementParserTwo {
 	 * both currency keys and the sign; entry 6 supplies the transaction amount.
 	 */
 	public ArrayList parseTransactions(Document doc) {
-		Elements trs = doc.a("span[id=loopBand2]").a(
+		Elements trs = doc.select("span[id=loopBand2]").select(
 				"span[id=fixBand15]");
 		ArrayList tranList = new ArrayList();
 		for (int i = 0; i < trs.size(); i++) {
-			if (trs.a(i).a("div").size() == 7) {
-				Elements tds = trs.a(i).a("div");
+			if (trs.get(i).select("div").size() == 7) {
+				Elements tds = trs.get(i).select("div");
 				Map<String, String> m = new HashMap();
-				m.put("kahao", tds.a(2).r());
-				m.put("jiaoyiri", toDate(tds.a(0).r()));
-				m.put("jizhangri", toDate(tds.a(1).r()));
-				m.put("jiaoyileixing", tds.a(2).r());
+				m.put("kahao", tds.get(2).text());
+				m.put("jiaoyiri", toDate(tds.get(0).text()));
+				m.put("jizhangri", toDate(tds.get(1).text()));
+				m.put("jiaoyileixing", tds.get(2).text());
 				// Left empty in this layout.
 				m.put("shanghumingcheng", "");
-				m.put("jiaoyijine", toAmount(tds.a(6).r()));
-				m.put("jizhangjine", toAmount(tds.a(3).r()));
-				m.put("jizhangbizhong", toCurrencyCode(tds.a(3).r()));
-				m.put("bizhong", toCurrencyCode(tds.a(3).r()));
+				m.put("jiaoyijine", toAmount(tds.get(6).text()));
+				m.put("jizhangjine", toAmount(tds.get(3).text()));
+				m.put("jizhangbizhong", toCurrencyCode(tds.get(3).text()));
+				m.put("bizhong", toCurrencyCode(tds.get(3).text()));
 				// "1" if entry 3 holds a '-', as in "-100.00", else "0".
-				m.put("shouzhi", "" + (tds.a(3).r().contains("-") ? 1 : 0));
+				m.put("shouzhi", "" + (tds.get(3).text().contains("-") ? 1 : 0));
 				tranList.add(m);
 			}
 		}
@@ -301,7 +301,7 @@ public class StatementParserTwo {
 	public String parseInterest(Document doc, int flag) {
 		// 本期总息费：
 
-		return toAmount(flag == 0 ? doc.a("span[id=fixBand13]").a(0).a("div")
-				.a(3).r() : "0");
+		return toAmount(flag == 0 ? doc.select("span[id=fixBand13]").get(0).select("div")
+				.get(3).text() : "0");
 	}
 }

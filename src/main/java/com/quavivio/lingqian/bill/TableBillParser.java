@@ -61,7 +61,7 @@ public class TableBillParser{
 	 * has no row.
 	 */
 	public BillInfo buildBill(Context context) {
-		Document doc = Jsoup.a(url);
+		Document doc = Jsoup.parse(url);
         
         dueDate = parseDueDate(doc);
         
@@ -124,13 +124,13 @@ public class TableBillParser{
 	 * throws StringIndexOutOfBoundsException.
 	 */
 	public String parseCardNumber(Document doc) {
-		String kahao = doc.a("table.gray2").a("tr").a(0).a("td").a(1).r();
+		String kahao = doc.select("table.gray2").select("tr").get(0).select("td").get(1).text();
 		Log.v("lqdebug","ch卡号"+kahao.substring(12, 16));
 		return kahao.substring(12, 16);
 	}
 
 	public String parseCurrencyCode(Document doc, int index) {
-		String currencyCode = PageParserBaseUtil.parseCurrency(index == 0 ? doc.a("table.gray2").a("tr").a(3).a("td").a(1).r() : "USD");
+		String currencyCode = BillPageParser.normalizeCurrency(index == 0 ? doc.select("table.gray2").select("tr").get(3).select("td").get(1).text() : "USD");
 		Log.v("lqdebug","ch币种"+currencyCode);
 		return currencyCode;
 	}
@@ -139,7 +139,7 @@ public class TableBillParser{
 	 * Keeps the first two characters. A shorter text throws StringIndexOutOfBoundsException.
 	 */
 	public String parseHolderName(Document doc) {
-		String holderName = doc.a("table[align=center][border=0][cellpadding=0][cellspacing=0][width=778]").a(1).a("tr").a(5).a("td").b();
+		String holderName = doc.select("table[align=center][border=0][cellpadding=0][cellspacing=0][width=778]").get(1).select("tr").get(5).select("td").text();
 		Log.v("lqdebug","ch姓名"+holderName.substring(0, 2));
 		return holderName.substring(0, 2);
 	}
@@ -152,7 +152,7 @@ public class TableBillParser{
 	public String parseBillingPeriod(Document doc, int index) {
 		String period;
 		if (index == 0) {
-			String billDate = doc.a("table.gray2").a("tr").a(1).a("td").a(1).r();
+			String billDate = doc.select("table.gray2").select("tr").get(1).select("td").get(1).text();
 			String year = billDate.split("-")[0];
 			String month = billDate.split("-")[1];
 			String day = billDate.split("-")[2];
@@ -181,9 +181,9 @@ public class TableBillParser{
 			// Example: bill date Y-05-08 gives month 04 and day 09, so Y-04-09 goes to parseDate.
 			period = year + "-" + month + "-" + day;
 		}else {
-			period = doc.a("table.gray2").a("tr").a(1).a("td").a(1).r();
+			period = doc.select("table.gray2").select("tr").get(1).select("td").get(1).text();
 		}
-		String periodDate = PageParserBaseUtil.parseDate(period);
+		String periodDate = BillPageParser.normalizeDate(period);
 		Log.v("lqdebug","ch账单周期"+periodDate);
 
 		return periodDate;
@@ -193,7 +193,7 @@ public class TableBillParser{
 	 * Returned as read, without parseDate, unlike the billing period.
 	 */
 	public String parseDueDate(Document doc) {
-		String dueDate = doc.a("table.gray2").a("tr").a(2).a("td").a(1).r();
+		String dueDate = doc.select("table.gray2").select("tr").get(2).select("td").get(1).text();
 		Log.v("lqdebug","ch到期还款日"+dueDate);
 		return dueDate;
 	}
@@ -205,34 +205,34 @@ public class TableBillParser{
 	 * payment.
 	 */
 	public String parsePayableAmount(Document doc, int index) {
-		String payableAmount = PageParserBaseUtil.parseAmount(index == 0 ? doc.a("table.gray2").a(2).a("td.whiteBG").a(4).r() : "");
+		String payableAmount = BillPageParser.cleanAmount(index == 0 ? doc.select("table.gray2").get(2).select("td.whiteBG").get(4).text() : "");
 		Log.v("lqdebug","ch应还金额"+payableAmount);
 		return payableAmount;
 	}
 
 	public String parseBillDate(Document doc) {
-		String billDate = doc.a("table.gray2").a("tr").a(1).a("td").a(1).r();
+		String billDate = doc.select("table.gray2").select("tr").get(1).select("td").get(1).text();
 		Log.v("lqdebug","ch账单日"+billDate);
 		return billDate;
 	}
 	
 	public String parseMinimumPayment(Document doc, int index) {
-		String minimum_payment = PageParserBaseUtil.parseAmount(index == 0 ? doc.a("table.gray2").a(2).a("td.whiteBG").a(5).r() : "");
+		String minimum_payment = BillPageParser.cleanAmount(index == 0 ? doc.select("table.gray2").get(2).select("td.whiteBG").get(5).text() : "");
 		Log.v("lqdebug","ch最低还款金额"+minimum_payment);
 		return minimum_payment;
 
 	}
 
 	public String parseCreditLimit(Document doc) {
-		String limit = doc.a("table.gray2").a(1).a("td.whiteBG").a(1).r();
-		limit = PageParserBaseUtil.parseAmount(limit);
+		String limit = doc.select("table.gray2").get(1).select("td.whiteBG").get(1).text();
+		limit = BillPageParser.cleanAmount(limit);
 		Log.v("lqdebug","ch信用额度"+limit);
 		return limit;
 	}
 
 	public String parsePreviousBalance(Document doc, int index) {
 		
-		String previous_balance = PageParserBaseUtil.parseAmount(index == 0 ? doc.a("table.gray2").a(2).a("td.whiteBG").a(1).r() : "");
+		String previous_balance = BillPageParser.cleanAmount(index == 0 ? doc.select("table.gray2").get(2).select("td.whiteBG").get(1).text() : "");
 		Log.v("lqdebug","ch上期余额"+previous_balance);
 		
 		return previous_balance;
@@ -240,7 +240,7 @@ public class TableBillParser{
 
 	public String parseCurrentIncome(Document doc, int index) {
 
-		String current_income = PageParserBaseUtil.parseAmount(index == 0 ? doc.a("table.gray2").a(2).a("td.whiteBG").a(3).r() : "");
+		String current_income = BillPageParser.cleanAmount(index == 0 ? doc.select("table.gray2").get(2).select("td.whiteBG").get(3).text() : "");
 		Log.v("lqdebug","ch本期收入"+current_income);
 		return current_income;
 
@@ -248,7 +248,7 @@ public class TableBillParser{
 
 	public String parseCurrentExpense(Document doc, int index) {
 
-		String current_expenditure = PageParserBaseUtil.parseAmount(index == 0 ? doc.a("table.gray2").a(2).a("td.whiteBG").a(2).r() : "");
+		String current_expenditure = BillPageParser.cleanAmount(index == 0 ? doc.select("table.gray2").get(2).select("td.whiteBG").get(2).text() : "");
 		Log.v("lqdebug","ch本期支出"+current_expenditure);
 		return current_expenditure;
 
@@ -261,24 +261,24 @@ public class TableBillParser{
 	 */
 	public ArrayList parseTransactions(Document doc) {
 		
-		Elements bodyDiv = doc.a("table.gray2").a(3).a("tr");
+		Elements bodyDiv = doc.select("table.gray2").get(3).select("tr");
 		ArrayList transactions = new ArrayList();
 		String jiaoyibizhong = "";
 
 		// transaction rows start at 13; the first one also carries the currency column
 		for (int j = 1; j < bodyDiv.size(); j++) {
 			if(j>12) {
-				Elements bodyDiv_table = bodyDiv.a(j).a("td");
+				Elements bodyDiv_table = bodyDiv.get(j).select("td");
 			HashMap transactions_map = new HashMap();
 			String jyfsh = "";
 			if (j == 13) {
-				jiaoyibizhong = bodyDiv_table.a(0).r();
+				jiaoyibizhong = bodyDiv_table.get(0).text();
 				
-				transactions_map.put("bizhong", PageParserBaseUtil.parseCurrency(jiaoyibizhong));
+				transactions_map.put("bizhong", BillPageParser.normalizeCurrency(jiaoyibizhong));
 				
-				transactions_map.put("jizhangbizhong", PageParserBaseUtil.parseCurrency(jiaoyibizhong));
+				transactions_map.put("jizhangbizhong", BillPageParser.normalizeCurrency(jiaoyibizhong));
 
-				jyfsh = bodyDiv_table.a(3).r();
+				jyfsh = bodyDiv_table.get(3).text();
 				
 				// The description needs at least six characters. Its first four go to kahao and
 				// everything from position 6 on goes to jiaoyileixing. A shorter text throws
@@ -287,17 +287,17 @@ public class TableBillParser{
 				
 				transactions_map.put("kahao", jyfsh.substring(0,4));
 				
-				transactions_map.put("jiaoyiri", PageParserBaseUtil.parseDate(bodyDiv_table.a(1).r()));
+				transactions_map.put("jiaoyiri", BillPageParser.normalizeDate(bodyDiv_table.get(1).text()));
 				
-				transactions_map.put("jizhangri", PageParserBaseUtil.parseDate(bodyDiv_table.a(2).r()));
+				transactions_map.put("jizhangri", BillPageParser.normalizeDate(bodyDiv_table.get(2).text()));
 				
 				transactions_map.put("jiaoyileixing",config_remark);
 				
 				transactions_map.put("shanghumingcheng","");
 				
-				String jiaoyi_amount = PageParserBaseUtil.parseAmount(bodyDiv_table.a(4).r());
+				String jiaoyi_amount = BillPageParser.cleanAmount(bodyDiv_table.get(4).text());
 
-				String jizhang_amount = PageParserBaseUtil.parseAmount(bodyDiv_table.a(5).r());
+				String jizhang_amount = BillPageParser.cleanAmount(bodyDiv_table.get(5).text());
 				// An empty posting amount sets shouzhi to "1" and puts the transaction amount in
 				// both amount fields. Otherwise shouzhi is "0" and the posting amount fills both
 				// fields.
@@ -320,26 +320,26 @@ public class TableBillParser{
 
 			} else {
 				
-				transactions_map.put("bizhong", PageParserBaseUtil.parseCurrency(jiaoyibizhong));
+				transactions_map.put("bizhong", BillPageParser.normalizeCurrency(jiaoyibizhong));
 				
-				transactions_map.put("jizhangbizhong", PageParserBaseUtil.parseCurrency(jiaoyibizhong));
+				transactions_map.put("jizhangbizhong", BillPageParser.normalizeCurrency(jiaoyibizhong));
 
-				jyfsh = bodyDiv_table.a(2).r();
+				jyfsh = bodyDiv_table.get(2).text();
 				
 				String config_remark = jyfsh.substring(6, jyfsh.length());
 				
 				transactions_map.put("kahao", jyfsh.substring(0,4));
 				
-				transactions_map.put("jiaoyiri", PageParserBaseUtil.parseDate(bodyDiv_table.a(0).r()));
+				transactions_map.put("jiaoyiri", BillPageParser.normalizeDate(bodyDiv_table.get(0).text()));
 				
-				transactions_map.put("jizhangri", PageParserBaseUtil.parseDate(bodyDiv_table.a(1).r()));
+				transactions_map.put("jizhangri", BillPageParser.normalizeDate(bodyDiv_table.get(1).text()));
 
 				transactions_map.put("jiaoyileixing",config_remark);
 				
 				transactions_map.put("shanghumingcheng","");
-				String jiaoyi_amount = PageParserBaseUtil.parseAmount(bodyDiv_table.a(3).r());
+				String jiaoyi_amount = BillPageParser.cleanAmount(bodyDiv_table.get(3).text());
 
-				String jizhang_amount = PageParserBaseUtil.parseAmount(bodyDiv_table.a(4).r());
+				String jizhang_amount = BillPageParser.cleanAmount(bodyDiv_table.get(4).text());
 				if(TextUtils.isEmpty(jizhang_amount)){
 					
 					transactions_map.put("jiaoyijine", jiaoyi_amount);
@@ -371,7 +371,7 @@ public class TableBillParser{
 
 	public String parseCurrentBalance(Document doc, int index) {
 
-		String current_balance = PageParserBaseUtil.parseAmount(index == 0 ? doc.a("table.gray2").a(2).a("td.whiteBG").a(4).r() : "");
+		String current_balance = BillPageParser.cleanAmount(index == 0 ? doc.select("table.gray2").get(2).select("td.whiteBG").get(4).text() : "");
 		Log.v("lqdebug","ch本期余额"+current_balance);
 		return current_balance;
 	}

@@ -14,9 +14,9 @@ class AccountItemClickListener implements View.OnClickListener {
 	
 	@Override
 	public void onClick(View v) {
-		adapter.activity.usernameEdit.setText((CharSequence) adapter.accounts.get(position));
-		if (adapter.activity.accountPopup != null && adapter.activity.accountPopup.isShowing()) {
-			adapter.activity.accountPopup.dismiss();
+		adapter.activity.accountInput.setText((CharSequence) adapter.accounts.get(position));
+		if (adapter.activity.suggestionPopup != null && adapter.activity.suggestionPopup.isShowing()) {
+			adapter.activity.suggestionPopup.dismiss();
 		}
 	}
 }

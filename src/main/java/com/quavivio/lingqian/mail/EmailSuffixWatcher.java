@@ -19,51 +19,51 @@ class EmailSuffixWatcher implements TextWatcher {
 
 	@Override
 	public void afterTextChanged(Editable s) {
-		if (activity.ignoreTextChange) {
-			activity.ignoreTextChange = false;
+		if (activity.autoFilled) {
+			activity.autoFilled = false;
 		} else {
 			// 获取输入框的邮箱
-			activity.updateSuffixList();
+			activity.buildSuggestions();
 
-			if (activity.suffixList.size() > 0) {
+			if (activity.suggestions.size() > 0) {
 				// 刷新数据
-				if(activity.suffixAdapter != null)
-					activity.suffixAdapter.notifyDataSetChanged();
+				if(activity.accountAdapter != null)
+					activity.accountAdapter.notifyDataSetChanged();
 
 				// 显示邮箱后缀
-				if (activity.suffixPopup == null) {
+				if (activity.suggestionPopup == null) {
 					return;
 				}
-				if (activity.suffixPopup.isShowing()) {
-					for (int i = 0; i < activity.suffixList.size(); i++) {
-						if (activity.mailInput.getText().toString()
+				if (activity.suggestionPopup.isShowing()) {
+					for (int i = 0; i < activity.suggestions.size(); i++) {
+						if (activity.accountInput.getText().toString()
 								.contains((CharSequence) ((HashMap) CommonUtils.getEmailProviderConfigs().get(i)).get("suffix"))) {
-							activity.suffixPopup.dismiss();
+							activity.suggestionPopup.dismiss();
 							break;
 						}
 					}
 				} else {
 					int[] location = new int[2];
 					// 获取坐标
-					activity.mailInput.getLocationOnScreen(location);
+					activity.accountInput.getLocationOnScreen(location);
 					int x = location[0];
-					int y = location[1] + activity.mailInput.getHeight()
+					int y = location[1] + activity.accountInput.getHeight()
 							+ (int) activity.getResources().getDimension(R.dimen.inputEditText_btn_height);
 
-					activity.suffixPopup.setAnimationStyle(R.style.pop_dismiss_no_anim);
+					activity.suggestionPopup.setAnimationStyle(R.style.pop_dismiss_no_anim);
 					// 将window窗口移到当前坐标,显示到屏幕的parent中
-					activity.suffixPopup.showAtLocation(activity.mailInput, Gravity.NO_GRAVITY, x, y);
-					activity.suffixPopup.update(x, y, activity.mailInput.getWidth(), (int) activity.getResources()
+					activity.suggestionPopup.showAtLocation(activity.accountInput, Gravity.NO_GRAVITY, x, y);
+					activity.suggestionPopup.update(x, y, activity.accountInput.getWidth(), (int) activity.getResources()
 							.getDimension(R.dimen.pop_list_height));
 				}
 
 			} else {
 				// 隐藏邮箱后缀
-				if (activity.suffixPopup == null) {
+				if (activity.suggestionPopup == null) {
 					return;
 				}
-				if (activity.suffixPopup.isShowing()) {
-					activity.suffixPopup.dismiss();
+				if (activity.suggestionPopup.isShowing()) {
+					activity.suggestionPopup.dismiss();
 				}
 			}
 		}

@@ -25,7 +25,7 @@ class ImportHandler extends Handler {
 	public void handleMessage(Message msg) {
 		super.handleMessage(msg);
 		if (msg.arg1 == 0) {
-			ViewGroup child = (ViewGroup) LayoutInflater.from(activity).inflate(R.layout.mail_import_push_item,
+			ViewGroup child = (ViewGroup) LayoutInflater.from(activity).inflate(R.layout.item_mail_import_analysis,
 					activity.resultContainer, false);
 			activity.groupTitle = (TextView) child.findViewById(R.id.mail_import_item_title);
 			activity.groupStatus = (TextView) child.findViewById(R.id.mail_import_item_desc);
@@ -54,7 +54,7 @@ class ImportHandler extends Handler {
 
 			activity.groupStatus.setText("解析成功");
 			activity.groupIcon.setVisibility(View.VISIBLE);
-			activity.groupIcon.setImageResource(R.drawable.ic_dot_finished);
+			activity.groupIcon.setImageResource(R.drawable.img_import_success);
 			activity.groupProgress.setVisibility(View.GONE);
 			String billStr = bundle.getString("bill");
 			String accountStr = bundle.getString("account");
@@ -67,7 +67,7 @@ class ImportHandler extends Handler {
 		} else {
 			activity.groupStatus.setText("解析失败");
 			activity.groupIcon.setVisibility(View.VISIBLE);
-			activity.groupIcon.setImageResource(R.drawable.ic_dot_error);
+			activity.groupIcon.setImageResource(R.drawable.img_import_failure);
 			activity.groupProgress.setVisibility(View.GONE);
 		}
 	}

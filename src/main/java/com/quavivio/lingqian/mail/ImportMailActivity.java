@@ -87,6 +87,10 @@ public class ImportMailActivity extends Activity {
 	ImageView groupIcon;
 	// 当前用户ID
 	String userId = "";
+	// 登录邮箱在 lq_mail_box 中的 pk_id
+	String mailBoxId = "";
+	// 收件箱读到的邮件数
+	int mailCount = 0;
 	TextView groupTitle; // 收到 X 月账单
 	TextView groupStatus; // 解析成功
 	TextView billCount;
@@ -128,8 +132,8 @@ public class ImportMailActivity extends Activity {
 
 		String imortTime = PrefsHelper.getInstance(this).getString("import_mail_last_date_time", "0");
 		DateHelper dt = new DateHelper();
-		String systemTime = dt.formatTime(Long.valueOf(imortTime));// 上次导入时间
-		String nowSystemTime = dt.getCurrentTime();// 当前时间
+		String systemTime = dt.formatDateTime(Long.valueOf(imortTime));// 上次导入时间
+		String nowSystemTime = dt.currentDateTime();// 当前时间
 
 		// 上次导入时间
 		String systemTimeYear = systemTime.substring(0, 4);// 上一次 年
@@ -183,7 +187,7 @@ public class ImportMailActivity extends Activity {
 			verifyIcon.setVisibility(View.GONE);
 			verifyLine.setBackgroundResource(R.drawable.shape_rect_orange);
 			verifyDot.setBackgroundResource(R.drawable.shape_circle_orange);
-			ViewGroup child1 = (ViewGroup) LayoutInflater.from(this).inflate(R.layout.mail_import_push_item,
+			ViewGroup child1 = (ViewGroup) LayoutInflater.from(this).inflate(R.layout.item_mail_import_analysis,
 					resultContainer, false);
 			TextView tv_1 = (TextView) child1.findViewById(R.id.mail_import_item_title);
 			TextView desc_1 = (TextView) child1.findViewById(R.id.mail_import_item_desc);
@@ -205,7 +209,7 @@ public class ImportMailActivity extends Activity {
 			searchLine.setBackgroundResource(R.drawable.shape_rect_orange);
 			searchDot.setBackgroundResource(R.drawable.shape_circle_orange);
 
-			ViewGroup child2 = (ViewGroup) LayoutInflater.from(this).inflate(R.layout.mail_import_search_item,
+			ViewGroup child2 = (ViewGroup) LayoutInflater.from(this).inflate(R.layout.item_mail_import_raed,
 					resultContainer, false);
 			searchHint = (TextView) child2.findViewById(R.id.mail_import_item_hint);
 			searchMessage = (TextView) child2.findViewById(R.id.mail_import_item_message);
@@ -335,7 +339,7 @@ public class ImportMailActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		context = this;
-		setContentView(R.layout.activity_import_mail);
+		setContentView(R.layout.layout_import_mail);
 		loginUserName = getIntent().getStringExtra("logiUserName");
 		loginPassword = getIntent().getStringExtra("loginPassWord");
 		lastImportTime = PrefsHelper.getInstance(this).getString("import_mail_last_date_time", "0");

@@ -32,128 +32,128 @@ class ImportMailHandler extends Handler {
 
 		int resultCode = msg.arg1;
 
-		switch (activity.step) {
+		switch (activity.currentStage) {
 		case 0:// 登录结果
 			if (resultCode == 1) {
-				activity.loginProgress.setVisibility(View.GONE);
-				activity.loginTitle.setVisibility(View.VISIBLE);
+				activity.verifyProgress.setVisibility(View.GONE);
+				activity.verifyText.setVisibility(View.VISIBLE);
 
-				activity.loginTitle.setTextColor(activity.getResources().getColor(
+				activity.verifyText.setTextColor(activity.getResources().getColor(
 						R.color.xuanzhong));
 
-				activity.loginStatus.setVisibility(View.VISIBLE);
-				activity.loginStatus.setBackgroundResource(R.drawable.card);
+				activity.verifyIcon.setVisibility(View.VISIBLE);
+				activity.verifyIcon.setBackgroundResource(R.drawable.card);
 
-				activity.loginCard.setBackgroundResource(R.drawable.card_success);
-				activity.loginNextCard.setBackgroundResource(R.drawable.card_success);
+				activity.verifyLine.setBackgroundResource(R.drawable.card_success);
+				activity.verifyDot.setBackgroundResource(R.drawable.card_success);
 
 				com.umeng.a.a_2.a(activity, "lq_mail_import");
 
 				// 请求读取邮件
-				activity.startStep(1);
+				activity.showStage(1);
 
 				activity.setResult(1);
 			} else {
-				activity.loginProgress.setVisibility(View.GONE);
-				activity.loginTitle.setVisibility(View.GONE);
+				activity.verifyProgress.setVisibility(View.GONE);
+				activity.verifyText.setVisibility(View.GONE);
 
-				activity.loginStatus.setVisibility(View.VISIBLE);
-				activity.loginStatus.setBackgroundResource(R.drawable.card_fail);
+				activity.verifyIcon.setVisibility(View.VISIBLE);
+				activity.verifyIcon.setBackgroundResource(R.drawable.img_import_failure);
 
-				activity.loginCard.setBackgroundResource(R.drawable.card_success);
-				activity.loginNextCard.setBackgroundResource(R.drawable.card_underway);
+				activity.verifyLine.setBackgroundResource(R.drawable.card_success);
+				activity.verifyDot.setBackgroundResource(R.drawable.card_underway);
 
 				LayoutInflater inflater = LayoutInflater
 						.from(activity);
 				ViewGroup v2 = (ViewGroup) inflater.inflate(
-						R.layout.listview_failcard_status, activity.cardContainer, false);
+						R.layout.item_mail_import_analysis, activity.resultContainer, false);
 				TextView tv_info = (TextView) v2
-						.findViewById(R.id.failcard_title);
+						.findViewById(R.id.mail_import_item_title);
 				TextView tv_tips = (TextView) v2
-						.findViewById(R.id.failcard_tips);
+						.findViewById(R.id.mail_import_item_desc);
 				ProgressBar pb = (ProgressBar) v2
-						.findViewById(R.id.failcard_progress);
+						.findViewById(R.id.mail_import_item_progress);
 				android.widget.ImageView status = (ImageView) v2
-						.findViewById(R.id.failcard_status);
+						.findViewById(R.id.mail_import_item_icon);
 
 				tv_info.setText("验证失败");
 				tv_tips.setText("");
 				status.setVisibility(View.GONE);
 				pb.setVisibility(View.GONE);
 
-				activity.cardContainer.addView(v2, 0);
+				activity.resultContainer.addView(v2, 0);
 
 				activity.setResult(Activity.RESULT_CANCELED);
 
-				((CCM_app) activity.getApplication()).setStore(null);
+				((CCM_app) activity.getApplication()).setMailStore(null);
 			}
 			break;
 
 		case 1:// 读取邮件结果
 			if (resultCode == 1) {
-				activity.readTitle.setTextSize(22);
-				activity.readTitle.setTextColor(activity.getResources().getColor(
+				activity.searchTitle.setTextSize(22);
+				activity.searchTitle.setTextColor(activity.getResources().getColor(
 						R.color.fenlei_default_bg));
 
-				activity.readPie.setVisibility(View.VISIBLE);
-				activity.readProgress.setVisibility(View.GONE);
-				activity.readStatus.setVisibility(View.GONE);
+				activity.searchIcon.setVisibility(View.VISIBLE);
+				activity.searchProgress.setVisibility(View.GONE);
+				activity.searchBadge.setVisibility(View.GONE);
 
-				activity.readCard.setBackgroundResource(R.drawable.card_success);
-				activity.readNextCard.setBackgroundResource(R.drawable.card_underway);
+				activity.searchLine.setBackgroundResource(R.drawable.card_success);
+				activity.searchDot.setBackgroundResource(R.drawable.card_underway);
 
 				ViewGroup v2 = (ViewGroup) LayoutInflater.from(
 						activity).inflate(
-						R.layout.listview_updatecard_status, activity.cardContainer, false);
-				activity.percentText = (TextView) v2
-						.findViewById(R.id.updatecard_percent);
-				activity.statusTitle = (TextView) v2.findViewById(R.id.updatecard_title);
+						R.layout.item_mail_import_raed, activity.resultContainer, false);
+				activity.searchHint = (TextView) v2
+						.findViewById(R.id.mail_import_item_hint);
+				activity.searchMessage = (TextView) v2.findViewById(R.id.mail_import_item_message);
 
-				activity.percentText.setVisibility(View.VISIBLE);
-				activity.percentText.setText("0%");
-				activity.statusTitle.setText("搜索成功,正在读取...");
+				activity.searchHint.setVisibility(View.VISIBLE);
+				activity.searchHint.setText("0%");
+				activity.searchMessage.setText("搜索成功,正在读取...");
 
-				activity.cardContainer.addView(v2, 0);
+				activity.resultContainer.addView(v2, 0);
 
-				activity.step = 2;
+				activity.currentStage = 2;
 			} else {
-				activity.readTitle.setVisibility(View.GONE);
-				activity.readPie.setVisibility(View.GONE);
-				activity.readProgress.setVisibility(View.GONE);
-				activity.readStatus.setVisibility(View.VISIBLE);
-				activity.readStatus.setImageResource(R.drawable.card_fail);
+				activity.searchTitle.setVisibility(View.GONE);
+				activity.searchIcon.setVisibility(View.GONE);
+				activity.searchProgress.setVisibility(View.GONE);
+				activity.searchBadge.setVisibility(View.VISIBLE);
+				activity.searchBadge.setImageResource(R.drawable.img_import_failure);
 
-				activity.readCard.setBackgroundResource(R.drawable.card_success);
-				activity.readNextCard.setBackgroundResource(R.drawable.card_underway);
+				activity.searchLine.setBackgroundResource(R.drawable.card_success);
+				activity.searchDot.setBackgroundResource(R.drawable.card_underway);
 
 				ViewGroup v2 = (ViewGroup) LayoutInflater.from(
 						activity).inflate(
-						R.layout.listview_updatecard_status, activity.cardContainer, false);
-				activity.percentText = (TextView) v2
-						.findViewById(R.id.updatecard_percent);
-				activity.statusTitle = (TextView) v2.findViewById(R.id.updatecard_title);
+						R.layout.item_mail_import_raed, activity.resultContainer, false);
+				activity.searchHint = (TextView) v2
+						.findViewById(R.id.mail_import_item_hint);
+				activity.searchMessage = (TextView) v2.findViewById(R.id.mail_import_item_message);
 
-				activity.percentText.setVisibility(View.VISIBLE);
-				activity.percentText.setText("0%");
-				activity.statusTitle.setText("搜索失败,请重试...");
+				activity.searchHint.setVisibility(View.VISIBLE);
+				activity.searchHint.setText("0%");
+				activity.searchMessage.setText("搜索失败,请重试...");
 
-				activity.cardContainer.addView(v2, 0);
+				activity.resultContainer.addView(v2, 0);
 			}
 			break;
 		case 2:// 读取邮件进度
 
 			if (resultCode == 1) {
-				activity.percentText.setText("100%");
+				activity.searchHint.setText("100%");
 
 				// 切换图标状态
-				activity.markStepDone(activity.readTitle, activity.readPie, activity.readStatus, activity.readCard,
-						activity.readNextCard);
+				activity.markStepDone(activity.searchTitle, activity.searchIcon, activity.searchBadge, activity.searchLine,
+						activity.searchDot);
 				// 请求解析信邮
-				activity.startStep(3);
+				activity.showStage(3);
 			} else {
 				if (activity.mailCount > 0) {
-					activity.percentText.setText(msg.arg2 * 100 / activity.mailCount + "%");
-					activity.readPie.setImageBitmap(CommonUtils.createPieBitmap(
+					activity.searchHint.setText(msg.arg2 * 100 / activity.mailCount + "%");
+					activity.searchIcon.setImageBitmap(CommonUtils.createPieBitmap(
 							(int) activity.getResources().getDimension(
 									R.dimen.list_card_pie_width),
 							(int) activity.getResources().getDimension(
@@ -170,35 +170,35 @@ class ImportMailHandler extends Handler {
 		case 3:// 读取邮件详情结果
 			if (resultCode == 1) {
 				// 切换图标状态
-				activity.markStepDone(activity.parseTitle, activity.parsePie, activity.parseStatus, activity.parseCard,
-						activity.parseNextCard);
+				activity.markStepDone(activity.parseTitle, activity.parseIcon, activity.parseBadge, activity.parseLine,
+						activity.parseDot);
 
-				if (activity.billMails.size() == 0) {
+				if (activity.pendingItems.size() == 0) {
 					ViewGroup v2 = (ViewGroup) LayoutInflater.from(
 							activity).inflate(
-							R.layout.listview_failcard_status, activity.cardContainer,
+							R.layout.item_mail_import_analysis, activity.resultContainer,
 							false);
 					TextView tv_info = (TextView) v2
-							.findViewById(R.id.failcard_title);
+							.findViewById(R.id.mail_import_item_title);
 					TextView tv_tips = (TextView) v2
-							.findViewById(R.id.failcard_tips);
+							.findViewById(R.id.mail_import_item_desc);
 					ProgressBar pb = (ProgressBar) v2
-							.findViewById(R.id.failcard_progress);
+							.findViewById(R.id.mail_import_item_progress);
 					android.widget.ImageView status = (ImageView) v2
-							.findViewById(R.id.failcard_status);
+							.findViewById(R.id.mail_import_item_icon);
 
 					tv_info.setText("暂无账单邮件");
 					tv_tips.setText("");
 					status.setVisibility(View.GONE);
 					pb.setVisibility(View.GONE);
-					activity.cardContainer.addView(v2, 0);
+					activity.resultContainer.addView(v2, 0);
 				}
 				String curTime = System.currentTimeMillis() + "";
 				activity.lastImportTime = curTime;
 				PrefsHelper.getInstance(activity).putString(
 						"import_mail_last_date_time", curTime);
 				DateHelper dateHelper = new DateHelper();
-				String last_time = dateHelper.format(Long
+				String last_time = dateHelper.formatDateTime(Long
 						.valueOf(activity.lastImportTime));
 				String cur_time = dateHelper.currentDateTime();
 				
@@ -244,16 +244,16 @@ class ImportMailHandler extends Handler {
 				
 				
 				// 请求解析信邮
-				activity.startStep(4);
+				activity.showStage(4);
 			} else {
 				// 切换图标状态
-				if (activity.billMails.size() > 0) {
-					activity.parsePie.setImageBitmap(CommonUtils.createPieBitmap(
+				if (activity.pendingItems.size() > 0) {
+					activity.parseIcon.setImageBitmap(CommonUtils.createPieBitmap(
 							(int) activity.getResources().getDimension(
 									R.dimen.list_card_pie_width),
 							(int) activity.getResources().getDimension(
 									R.dimen.list_card_pie_height), 180,
-							(float) msg.arg2 / activity.billMails.size() * 360,
+							(float) msg.arg2 / activity.pendingItems.size() * 360,
 							activity.getResources().getColor(
 									R.color.xuanzhong),
 							activity.getResources().getColor(
@@ -265,9 +265,9 @@ class ImportMailHandler extends Handler {
 		case 4:// 解析邮件详情结果
 			if (resultCode == 1) {
 				// 切换图标状态
-				activity.markStepDone(activity.importTitle, activity.importPie, activity.importStatus, activity.importCard,
-						activity.importNextCard);
-				if (activity.billMails.size() != 0) {
+				activity.markStepDone(activity.doneTitle, activity.doneIcon, activity.doneBadge, activity.doneLine,
+						activity.doneDot);
+				if (activity.pendingItems.size() != 0) {
 
 					if (activity == null)
 						return;// 退出APP，异常处理

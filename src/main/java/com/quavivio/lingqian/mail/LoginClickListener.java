@@ -20,28 +20,28 @@ class LoginClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		String username, password;
 		if (NetworkUtil.isNetworkAvailable(activity)) {       
-			username = activity.usernameEdit.getText().toString(); 
-			password = activity.passwordEdit.getText().toString();
+			username = activity.accountInput.getText().toString(); 
+			password = activity.passwordInput.getText().toString();
 			if (TextUtils.isEmpty(username)) {
-				activity.usernameEdit.setError("请输入您的邮箱账号");
-				activity.usernameEdit.setHintTextColor(activity.getResources().getColor(2131099665));
+				activity.accountInput.setError("请输入您的邮箱账号");
+				activity.accountInput.setHintTextColor(activity.getResources().getColor(2131099665));
 			} else if (TextUtils.isEmpty(password)) {
-				activity.passwordEdit.setError("请输入您的邮箱密码");
-				activity.passwordEdit.setHintTextColor(activity.getResources().getColor(2131099665));
+				activity.passwordInput.setError("请输入您的邮箱密码");
+				activity.passwordInput.setHintTextColor(activity.getResources().getColor(2131099665));
 			} else if (!CommonUtils.isValidEmail(username)) {
-				activity.usernameEdit.setError("请输入您的邮箱格式不正确");
-				activity.usernameEdit.setHintTextColor(activity.getResources().getColor(2131099665));
+				activity.accountInput.setError("请输入您的邮箱格式不正确");
+				activity.accountInput.setHintTextColor(activity.getResources().getColor(2131099665));
 			} else if (!CommonUtils.isSupportedEmailDomain(username)) {
-				activity.usernameEdit.setError("此邮箱暂不支持");	
-				activity.usernameEdit.setHintTextColor(activity.getResources().getColor(2131099665));
+				activity.accountInput.setError("此邮箱暂不支持");	
+				activity.accountInput.setHintTextColor(activity.getResources().getColor(2131099665));
 		    } else {
 		    	activity.loginButton.setClickable(false);
-		    	if (!TextUtils.isEmpty(activity.loginFlag) && activity.loginFlag.equals("1")) {
+		    	if (!TextUtils.isEmpty(activity.action) && activity.action.equals("1")) {
 		    		// Verify the credentials against the mail server in the background.
 		    		LoginTask loginTask = new LoginTask(LoginClickListener.this, new LoadingDialog());
 		    		loginTask.execute();
 		    	} else {
-		    		activity.doLogin(activity.usernameEdit.getText().toString(), activity.passwordEdit.getText().toString());
+		    		activity.openImport(activity.accountInput.getText().toString(), activity.passwordInput.getText().toString());
 		    	}
 		    }
 		} else {

@@ -25,12 +25,12 @@ class LoginTask extends AsyncTask<String, Integer, Boolean> {
 	@Override
 	protected Boolean doInBackground(String... params) {
 		publishProgress(1);
-		final String username = clickListener.activity.usernameEdit.getText().toString();
-		final String password = clickListener.activity.passwordEdit.getText().toString();
-		final String pop3Host = MailServerHelper.getPop3Host(username);
-		Store store = MailServerHelper.openStore(pop3Host, username, password);
+		final String username = clickListener.activity.accountInput.getText().toString();
+		final String password = clickListener.activity.passwordInput.getText().toString();
+		final String pop3Host = MailServerHelper.getPopHost(username);
+		Store store = MailServerHelper.connectStore(pop3Host, username, password);
 		CCM_app app = (CCM_app) clickListener.activity.getApplication();
-		app.setStore(store);
+		app.setMailStore(store);
 		return (store != null) ? true : false;
 	}
 	
@@ -46,14 +46,14 @@ class LoginTask extends AsyncTask<String, Integer, Boolean> {
 				cvForReset.put("autologin", "0");
 				db.update("lq_mail_box", cvForReset, null, null);
 				CCM_app app = (CCM_app) clickListener.activity.getApplication();
-				if (app.getStore() != null) {
+				if (app.getMailStore() != null) {
 					// Insert or update the account row in lq_mail_box.
-					final String username = clickListener.activity.usernameEdit.getText().toString();
-					final String password = clickListener.activity.passwordEdit.getText().toString();
+					final String username = clickListener.activity.accountInput.getText().toString();
+					final String password = clickListener.activity.passwordInput.getText().toString();
 					ContentValues cv = new ContentValues();
 					cv.put("username", username);
 					cv.put("password", password);
-					cv.put("pop3host", MailServerHelper.getPop3Host(username));
+					cv.put("pop3host", MailServerHelper.getPopHost(username));
 					cv.put("smtphost", MailServerHelper.getSmtpHost(username));
 					cv.put("autologin", "1");
 					Cursor cursor = db.query("lq_mail_box", new String[]{"pk_id", "username", "password", "pop3host", "autologin"}, "username=?", new String[]{username}, null, null, null);

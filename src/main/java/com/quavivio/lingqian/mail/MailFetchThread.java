@@ -39,7 +39,7 @@ class MailFetchThread extends Thread {
 		super.run();
 		try {
 			Store m_Store = ((CCM_app) activity.context
-					.getApplicationContext()).getStore();
+					.getApplicationContext()).getMailStore();
 
 			String INBOX = "INBOX";
 			// 获取INBOX收件箱中的所有邮件
@@ -117,7 +117,7 @@ class MailFetchThread extends Thread {
 
 			android.os.Message message0 = new android.os.Message();
 			message0.arg1 = 1;
-			activity.handler.sendMessage(message0);// 读取邮件完成
+			activity.searchHandler.sendMessage(message0);// 读取邮件完成
 
 			activity.mailCount = newLinkedList.size();
 			if (activity.mailCount == 0) {
@@ -130,7 +130,7 @@ class MailFetchThread extends Thread {
 						.getInstance(activity);
 				SQLiteDatabase database = databaseHelper.openDatabase();
 				for (int i = 0; i < newLinkedList.size(); i++) {
-					if (!activity.running)
+					if (!activity.isActive)
 						return;
 					String uid = pop3Inbox
 							.getUID((MimeMessage) (newLinkedList.get(i)));
@@ -157,43 +157,43 @@ class MailFetchThread extends Thread {
 									map.put("uid", uid);
 									map.put("messages",
 											(MimeMessage) newLinkedList.get(i));
-									activity.billMails.add(map);
+									activity.pendingItems.add(map);
 									matched = true;
 									break;
 								}
 
 							}
 							if (!matched) {
-								activity.addUnmatchedMail(
-										parser_message, activity.unmatchedMails,
-										activity.unmatchedMailsView);
+								activity.saveErrorMail(
+										parser_message, activity.userId,
+										activity.bankList);
 							}
 						} else {
 							ContentValues values = new ContentValues();
 							values.put("mail_box_id", activity.mailBoxId);
 							values.put("mail_UID", uid);
-							values.put("mail_date", new DateHelper().now());
+							values.put("mail_date", new DateHelper().currentDateTime());
 							database.insert("lq_mail_hasread", null, values);// 非邮件账单保存到读取记录
 						}
 
 					}
-					if (!activity.running)
+					if (!activity.isActive)
 						return;
 					android.os.Message message = new android.os.Message();
 					message.arg1 = 0;
 					message.arg2 = i + 1;
-					activity.handler.sendMessage(message);// 刷新读取进度
+					activity.searchHandler.sendMessage(message);// 刷新读取进度
 				}
 				databaseHelper.closeDatabase();
 			}
 			android.os.Message message = new android.os.Message();
 			message.arg1 = 1;
-			activity.handler.sendMessage(message);// 线程结束
+			activity.searchHandler.sendMessage(message);// 线程结束
 		} catch (Exception e) {
 			e.printStackTrace();
 			android.os.Message message0 = new android.os.Message();
 			message0.arg1 = 0;
-			activity.handler.sendMessage(message0);// 读取邮件失败
+			activity.searchHandler.sendMessage(message0);// 读取邮件失败
 		}
 	}
 }

@@ -35,15 +35,15 @@ class MailImportThread extends java.lang.Thread {
 		Message message0 = new Message();
 		message0.arg1 = 0;
 		message0.arg2 = 0;
-		activity.handler.sendMessage(message0);// 刷新导入进度
-		for (int startIndex = 0; startIndex < activity.billMails.size(); startIndex++) {
-			if (!activity.running)
+		activity.searchHandler.sendMessage(message0);// 刷新导入进度
+		for (int startIndex = 0; startIndex < activity.pendingItems.size(); startIndex++) {
+			if (!activity.isActive)
 				return;
 			long id_long = 0;
 			try {
-				String uid = ((HashMap<String, Object>) activity.billMails.get(startIndex))
+				String uid = ((HashMap<String, Object>) activity.pendingItems.get(startIndex))
 						.get("uid").toString();
-				MimeMessage message = ((MimeMessage) ((HashMap<String, Object>) activity.billMails
+				MimeMessage message = ((MimeMessage) ((HashMap<String, Object>) activity.pendingItems
 						.get(startIndex)).get("messages"));
 				MailMessageParser parser_message = new MailMessageParser(message);
 				String content = parser_message.getBody();
@@ -57,12 +57,12 @@ class MailImportThread extends java.lang.Thread {
 				Bundle b = new Bundle();
 				b.putString("backName", bankName);
 				message1.setData(b);
-				activity.billHandler.sendMessage(message1);
+				activity.parseHandler.sendMessage(message1);
 
 				ContentValues values = new ContentValues();
 				values.put("mail_box_id", activity.mailBoxId);
 				values.put("mail_UID", uid);
-				values.put("mail_date", new DateHelper().now());
+				values.put("mail_date", new DateHelper().currentDateTime());
 				// 邮件UID保存到读取记录
 				id_long = database.insert("lq_mail_hasread", null, values);
 
@@ -73,7 +73,7 @@ class MailImportThread extends java.lang.Thread {
 								id_long + "");
 
 				String zdrDay = result.get("zdr");
-				activity.cardIds.add(result.get("card_id"));
+				activity.accountList.add(result.get("card_id"));
 				String subDay = null;
 				if (zdrDay != null) {
 					subDay = zdrDay.substring(5, 7);
@@ -94,12 +94,12 @@ class MailImportThread extends java.lang.Thread {
 				b2.putString("account", result.get("account"));
 				b2.putString("transaction", result.get("transaction"));
 				message2.setData(b2);
-				activity.billHandler.sendMessage(message2);// 刷新单份情况
+				activity.parseHandler.sendMessage(message2);// 刷新单份情况
 
 				Message message3 = new Message();
 				message3.arg1 = 0;
 				message3.arg2 = startIndex + 1;
-				activity.handler.sendMessage(message3);// 刷新导入进度
+				activity.searchHandler.sendMessage(message3);// 刷新导入进度
 
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -107,22 +107,22 @@ class MailImportThread extends java.lang.Thread {
 					database.delete("lq_mail_hasread",
 							"pk_id=?", new String[] { id_long + "" });
 				}
-				MimeMessage message_error = ((MimeMessage) ((HashMap<String, Object>) activity.billMails
+				MimeMessage message_error = ((MimeMessage) ((HashMap<String, Object>) activity.pendingItems
 						.get(startIndex)).get("messages"));
 				MailMessageParser parser_message_error = new MailMessageParser(
 						message_error);
-				activity.addUnmatchedMail(
-						parser_message_error, activity.unmatchedMails, activity.unmatchedMailsView);
+				activity.saveErrorMail(
+						parser_message_error, activity.userId, activity.bankList);
 				Message message_fail = new Message();
 				message_fail.arg1 = 2;
-				activity.billHandler.sendMessage(message_fail);
+				activity.parseHandler.sendMessage(message_fail);
 			}
 
 		}
-		if (activity.running) {
+		if (activity.isActive) {
 			Message message = new Message();
 			message.arg1 = 1;
-			activity.handler.sendMessage(message);
+			activity.searchHandler.sendMessage(message);
 
 			databaseHelper.closeDatabase();
 		}

@@ -104,7 +104,7 @@ public class MailLoginActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_mail_login);
+		setContentView(R.layout.layout_mail_login);
 
 		context = this;
 		action = getIntent().getStringExtra("action");// 邮件操作

@@ -32,26 +32,26 @@ class MailLoginTask extends AsyncTask<String, Integer, Boolean> {
 		values0.put("autologin", "0");
 		db.update("lq_mail_box", values0, null, null);
 
-		Store st = MailServerHelper.connect(
-				MailServerHelper.getPop3Host(activity.userName), activity.userName,
-				activity.password);
-		if (!activity.running) {
+		Store st = MailServerHelper.connectStore(
+				MailServerHelper.getPopHost(activity.loginUserName), activity.loginUserName,
+				activity.loginPassword);
+		if (!activity.isActive) {
 			return false;
 		} else if (st != null) {
 			((CCM_app) activity.getApplication())
-					.setStore(st);
+					.setMailStore(st);
 			ContentValues values = new ContentValues();
-			values.put("username", activity.userName);
-			values.put("password", activity.password);
+			values.put("username", activity.loginUserName);
+			values.put("password", activity.loginPassword);
 			values.put("pop3host",
-					MailServerHelper.getPop3Host(activity.userName));
+					MailServerHelper.getPopHost(activity.loginUserName));
 			values.put("smtphost",
-					MailServerHelper.getSmtpHost(activity.userName));
+					MailServerHelper.getSmtpHost(activity.loginUserName));
 			values.put("autologin", "1");
 			Cursor cursor = db.query("lq_mail_box", new String[] {
 					"pk_id", "username", "password", "pop3host",
 					"autologin" }, "username=?",
-					new String[] { activity.userName }, null, null, null);
+					new String[] { activity.loginUserName }, null, null, null);
 			if (cursor.moveToNext()) {
 				activity.mailBoxId = cursor.getString(cursor
 						.getColumnIndex("pk_id"));
@@ -80,11 +80,11 @@ class MailLoginTask extends AsyncTask<String, Integer, Boolean> {
 		if (result) {
 			Message ms = new Message();
 			ms.arg1 = 1;
-			activity.handler.sendMessage(ms);
+			activity.searchHandler.sendMessage(ms);
 		} else {
 			Message ms = new Message();
 			ms.arg1 = 0;
-			activity.handler.sendMessage(ms);
+			activity.searchHandler.sendMessage(ms);
 		}
 	}
 

@@ -3,6 +3,7 @@ package com.quavivio.lingqian.mail;
 import android.text.TextUtils;
 import android.util.Log;
 
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.Serializable;
@@ -23,6 +24,8 @@ import javax.mail.internet.MimeMessage;
 import javax.mail.internet.MimeMultipart;
 import javax.mail.internet.MimeUtility;
 import javax.mail.util.ByteArrayDataSource;
+
+import com.sun.mail.util.ASCIIUtility;
 
 public class MailMessageParser implements Serializable {
   
@@ -141,9 +144,11 @@ public class MailMessageParser implements Serializable {
     
     private String readBody(Part p) throws IOException, FolderClosedException, MessageRemovedException, MessagingException {
         
-        InputStream inputStream = (InputStream)p.getContent();
+        // The decoded bytes of the part, read whole so that a character is never cut between reads
+        byte[] raw = ASCIIUtility.getBytes(p.getInputStream());
+        InputStream inputStream = new ByteArrayInputStream(raw);
         StringBuffer sb = new StringBuffer();
-        byte[] bodyBytes = new byte[1024];
+        byte[] bodyBytes = new byte[raw.length + 1];
 
         int len;
         // 0: charset from the headers, 1: charset from the content type, 2: platform default
@@ -189,7 +194,7 @@ public class MailMessageParser implements Serializable {
         	if(charset.contains("utf-8")
                     || charset.contains("gbk")) {
         		if(!msgBody.contains("银行")) {
-	                inputStream = (InputStream) p.getContent();
+	                inputStream = new ByteArrayInputStream(raw);
 	                sb = new StringBuffer();
 	                while((len = inputStream.read(bodyBytes)) != -1) {
 	                    String s = new String(bodyBytes, 0, len);
@@ -202,7 +207,7 @@ public class MailMessageParser implements Serializable {
         	if(contentCharset.contains("utf-8")
                     || contentCharset.contains("gbk")) {
         		if(!msgBody.contains("银行")) {
-	                inputStream = (InputStream) p.getContent();
+	                inputStream = new ByteArrayInputStream(raw);
 	                sb = new StringBuffer();
 	                while((len = inputStream.read(bodyBytes)) != -1) {
 	                    String s = new String(bodyBytes, 0, len);

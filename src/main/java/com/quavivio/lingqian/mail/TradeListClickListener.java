@@ -3,8 +3,6 @@ package com.quavivio.lingqian.mail;
 import android.content.DialogInterface;
 import android.content.Intent;
 
-import com.quavivio.lingqian.TradeListActivity;
-
 class TradeListClickListener implements DialogInterface.OnClickListener {
 
 	final ImportMailHandler handler;
@@ -15,8 +13,8 @@ class TradeListClickListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		handler.activity.startActivity(new Intent(handler.activity,
-				TradeListActivity.class));
+		handler.activity.startActivity(new Intent().setClassName(handler.activity,
+				"com.quavivio.lingqian.TradeListActivity"));
 		handler.activity.finish();
 	}
 }
