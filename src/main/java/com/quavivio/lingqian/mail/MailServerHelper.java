@@ -60,7 +60,7 @@ public class MailServerHelper {
         props.setProperty("mail.pop3.socketFactory.fallback", "false");
         props.setProperty("mail.pop3.socketFactory.port", "995");
 
-        Session session = Session.getDefaultInstance(props,
+        Session session = Session.getInstance(props,
                 new CredentialAuthenticator(username, password));
         try {
             store = session.getStore("pop3");
