@@ -58,10 +58,9 @@ public class MailServer {
         Security.setProperty("jdk.tls.disabledAlgorithms",
                 Security.getProperty("jdk.tls.disabledAlgorithms").replaceAll("TLSv1(\\.1)?,\\s*", ""));
         Conscrypt.newProviderBuilder().isTlsV1Enabled(true).build();
-        // Conscrypt's server sockets refuse
-        // the anonymous cipher suites that GreenMail adds, and the JDK's TLS fails to set up its EC groups
-        // through Conscrypt: GreenMail's socket factory is made, and the JDK's TLS set up (by making a
-        // socket), while Conscrypt stands aside.
+        // Conscrypt's server sockets refuse the anonymous cipher suites that GreenMail adds, and the JDK's
+        // TLS fails to set up its EC groups through Conscrypt: GreenMail's socket factory is made, and the
+        // JDK's TLS set up (by making a socket), while Conscrypt stands aside.
         Provider first = Security.getProviders()[0];
         boolean conscrypt = first.getName().equals("Conscrypt");
         if (conscrypt) {
