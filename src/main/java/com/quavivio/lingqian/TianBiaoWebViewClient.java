@@ -87,7 +87,7 @@ class TianBiaoWebViewClient extends WebViewClient {
 				uv.put("is_finish", "0");
 			}
 			uv.put("write_time",
-					(new DateHelper()).currentTime());
+					(new DateHelper()).currentDateTime());
 			uv.put("current_step", activity.stepFlag);
 			uv.put("kk_card_id", activity.kkCardId);
 			uv.put("card_id", activity.cardId);

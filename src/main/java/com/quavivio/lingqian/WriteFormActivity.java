@@ -122,7 +122,7 @@ public class WriteFormActivity extends Activity {
 			values.put("card_id", cardId);
 			values.put("kk_card_id", kkCardId);
 			values.put("bank_code", bankCode);
-			values.put("write_time", new DateHelper().currentTime());
+			values.put("write_time", new DateHelper().currentDateTime());
 			values.put("current_step", "0");
 			historyId = String.valueOf(db.insert("lq_history", null, values));
 		}
@@ -273,7 +273,7 @@ public class WriteFormActivity extends Activity {
 		}
 		if (!cardId.equals("-1")) {
 			ContentValues history = new ContentValues();
-			history.put("write_time", new DateHelper().currentTime());
+			history.put("write_time", new DateHelper().currentDateTime());
 			history.put("sync_flag", "0");
 			db.update("lq_history", history, "pk_id=?", new String[] { historyId });
 		}

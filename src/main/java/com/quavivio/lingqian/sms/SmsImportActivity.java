@@ -67,7 +67,7 @@ public class SmsImportActivity extends Activity
     DateHelper dateHelper = new DateHelper();
     // lastImportTime is the stored millisecond timestamp. It is "0" when no import has happened
     // yet.
-    String a = dateHelper.formatTimestamp(Long.valueOf(this.lastImportTime).longValue());
+    String a = dateHelper.formatDateTime(Long.valueOf(this.lastImportTime).longValue());
     String b = dateHelper.currentDateTime();
     // both strings are laid out as yyyy?MM?dd?HH?mm
     String a_year = a.substring(0, 4);

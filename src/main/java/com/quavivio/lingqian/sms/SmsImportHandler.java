@@ -111,7 +111,7 @@ class SmsImportHandler extends Handler {
                         DateHelper dt = new DateHelper();
                         // The fixed substrings assume year at 0–3, month 5–6, day 8–9, hour 11–12
                         // and minute 14–15, as in yyyy-MM-dd HH:mm.
-                        String beforeTime = dt.formatTimestamp(Long.valueOf(activity.lastImportTime).longValue());
+                        String beforeTime = dt.formatDateTime(Long.valueOf(activity.lastImportTime).longValue());
                         String nowTime = dt.currentDateTime();
                         String beforeYear = beforeTime.substring(0, 0 + 4);
                         String beforeMonth = beforeTime.substring(5, 5 + 2);

@@ -1,5 +1,9 @@
 package com.quavivio.lingqian.util;
 
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
 /**
  * Date and time text helpers shared by the screens.
  */
@@ -147,18 +151,6 @@ public class DateHelper {
         return c;
     }
 
-    /**
-     * "yyyy-MM-dd HH:mm" of a millisecond time (the SMS import screens cut it by position).
-     */
-    public String formatTimestamp(long millis) {
-        return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date(millis));
-    }
-
-    /** The current time as formatTimestamp writes it. */
-    public String currentDateTime() {
-        return formatTimestamp(System.currentTimeMillis());
-    }
-
     /** Today as "yyyy-MM-dd". */
     public String currentDate() {
         return new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
@@ -237,8 +229,35 @@ public class DateHelper {
         return ymd(calendar.get(java.util.Calendar.YEAR) + "", (calendar.get(java.util.Calendar.MONTH) + 1) + "", day + "");
     }
 
-    /** Now as "yyyy-MM-dd HH:mm:ss". */
-    public String currentTime() {
-        return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
+    /**
+     * "yyyy-MM-dd HH:mm:ss" of a time in milliseconds.
+     */
+    public String formatDateTime(long millis) {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(millis));
+    }
+
+    /**
+     * The current time as "yyyy-MM-dd HH:mm:ss".
+     */
+    public String currentDateTime() {
+        return formatDateTime(System.currentTimeMillis());
+    }
+
+    /**
+     * Milliseconds of a "yyyy-MM-dd HH:mm:ss" text, 0 for text of another form.
+     */
+    public long parseToMillis(String dateTime) {
+        try {
+            return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(dateTime).getTime();
+        } catch (ParseException e) {
+            return 0;
+        }
+    }
+
+    /**
+     * Compares two "yyyy-MM-dd" dates: below 0 when the first is earlier, 0 when equal.
+     */
+    public int compareDates(String first, String second) {
+        return first.compareTo(second);
     }
 }
