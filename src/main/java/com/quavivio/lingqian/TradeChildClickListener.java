@@ -19,13 +19,13 @@ class TradeChildClickListener implements
 	@Override
 	public boolean onChildClick(ExpandableListView expandablelistview, View view,
 			int groupPosition, int childPosition, long id) {
-		BillChild bc = (BillChild) ((ArrayList) activity.childLists.get(groupPosition))
+		BillChild bc = (BillChild) ((ArrayList) activity.monthDetails.get(groupPosition))
 				.get(childPosition);
 		Intent intent = new Intent(activity, TradeSetActivity.class);
-		intent = intent.putExtra("trade_id", bc.getTradeId());
+		intent = intent.putExtra("trade_id", bc.getPkId());
 		activity.startActivityForResult(intent, 1);
-		activity.lastChildPosition = childPosition;
-		activity.lastGroupPosition = groupPosition;
+		activity.childPosition = childPosition;
+		activity.groupPosition = groupPosition;
 		return false;
 	}
 }

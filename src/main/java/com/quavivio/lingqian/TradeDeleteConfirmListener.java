@@ -14,7 +14,7 @@ class TradeDeleteConfirmListener implements
 
 	@Override
 	public void onClick(DialogInterface dialogInterface, int i) {
-		DatabaseHelper.getInstance(activity).open()
+		DatabaseHelper.getInstance(activity).openDatabase()
 				.delete("lq_trans_details", "pk_id=?", new String[] { activity.tradeId });
 		activity.setResult(2);
 		activity.finish();

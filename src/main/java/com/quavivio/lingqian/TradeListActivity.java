@@ -60,7 +60,7 @@ public class TradeListActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_trade_list);
+		setContentView(R.layout.layout_trade_list);
 		
 		listView = (ExpandableListView)findViewById(R.id.trade_list);
 		progressLayout = (RelativeLayout)findViewById(R.id.trade_list_progress);
@@ -79,7 +79,7 @@ public class TradeListActivity extends Activity {
 		listView.setAdapter(adapter);
 		
 		// The first page of months is requested through TradeListLoadTask.
-		new TradeListLoadTask(this).execute(pageStart, pageSize);
+		new TradeListLoadTask(this).execute(new Integer[] { pageStart, pageSize });
 	}
 	
 	@Override
@@ -165,12 +165,12 @@ public class TradeListActivity extends Activity {
 						
 						details.add(currentDetail);
 						
-						// Flag "1" adds to the wasting total; any other flag adds to saving.
+						// sz_flag "0" (expense) adds to the wasting total; any other flag (income) adds to saving.
 						// Totals are kept as strings and summed through MoneyUtils.
-						if(currentDetail.getFlag().equals("1")) {
-							wasting = MoneyUtils.addAmounts(wasting, currentDetail.getAmount());
+						if(currentDetail.getSzFlag().equals("0")) {
+							wasting = MoneyUtils.addAmounts(wasting, currentDetail.getTradeMoney());
 						} else {
-							saving = MoneyUtils.addAmounts(saving, currentDetail.getAmount());
+							saving = MoneyUtils.addAmounts(saving, currentDetail.getTradeMoney());
 						}
 					}
 					cursor.close();
@@ -184,17 +184,17 @@ public class TradeListActivity extends Activity {
 				
 				((BillGroup)monthSummaries.get(groupPosition)).setYear(year + "");
 				((BillGroup)monthSummaries.get(groupPosition)).setMonth(month + "");
-				((BillGroup)monthSummaries.get(groupPosition)).setDateRange(month + "月1日~" + new DateHelper().getLastDayOfMonth(year, month - 1) + "日");
+				((BillGroup)monthSummaries.get(groupPosition)).setDateRange(month + "月1日~" + new DateHelper().getDaysInMonth(year, month - 1) + "日");
 				((BillGroup)monthSummaries.get(groupPosition)).setWastingTotal(wasting);
 				((BillGroup)monthSummaries.get(groupPosition)).setSavingTotal(saving);
 				
 				adapter.notifyDataSetChanged();
 			} else if(resultCode == 2) {
 				//delete item: subtract its amount from the month total and drop it
-				String pay_money = ((BillChild)((ArrayList)monthDetails.get(groupPosition)).get(childPosition)).getAmount();
+				String pay_money = ((BillChild)((ArrayList)monthDetails.get(groupPosition)).get(childPosition)).getTradeMoney();
 				// The amount and flag are read before the entry is removed, and the amount is
 				// subtracted from the total that matches its flag.
-				if(((BillChild)((ArrayList)monthDetails.get(groupPosition)).get(childPosition)).getFlag().equals("1")) {
+				if(((BillChild)((ArrayList)monthDetails.get(groupPosition)).get(childPosition)).getSzFlag().equals("0")) {
 					String subtotal = ((BillGroup)monthSummaries.get(groupPosition)).getWastingTotal();
 					((BillGroup)monthSummaries.get(groupPosition)).setWastingTotal(MoneyUtils.subtractAmounts(subtotal, pay_money));
 				} else {
@@ -274,10 +274,10 @@ public class TradeListActivity extends Activity {
 						
 						details.add(currentDetail);
 						
-						if(currentDetail.getFlag().equals("1")) {
-							wasting = MoneyUtils.addAmounts(wasting, currentDetail.getAmount());
+						if(currentDetail.getSzFlag().equals("0")) {
+							wasting = MoneyUtils.addAmounts(wasting, currentDetail.getTradeMoney());
 						} else {
-							saving = MoneyUtils.addAmounts(saving, currentDetail.getAmount());
+							saving = MoneyUtils.addAmounts(saving, currentDetail.getTradeMoney());
 						}
 					}
 					detailCursor.close();
@@ -288,8 +288,8 @@ public class TradeListActivity extends Activity {
 				currentMonth = new BillGroup();
 				currentMonth.setYear(year + "");
 				currentMonth.setMonth(month + "");
-				// The month is passed to getLastDayOfMonth as month - 1, so March is passed as 2.
-				currentMonth.setDateRange(month + "月1日~" + new DateHelper().getLastDayOfMonth(year, month - 1) + "日");
+				// The month is passed to getDaysInMonth as month - 1, so March is passed as 2.
+				currentMonth.setDateRange(month + "月1日~" + new DateHelper().getDaysInMonth(year, month - 1) + "日");
 				currentMonth.setWastingTotal(wasting);
 				currentMonth.setSavingTotal(saving);
 				summaryList.add(currentMonth);

@@ -11,28 +11,28 @@ class TradeListLoadTask extends AsyncTask {
 	}
 
 	protected Boolean loadTrades(Integer values[]) {
-		activity.loading = true;
-		activity.loadPage(values[0], values[1]);
-		activity.groups.addAll(activity.newGroups);
-		activity.childLists.addAll(activity.newChildLists);
+		activity.isLoading = true;
+		activity.loadMonths(values[0], values[1]);
+		activity.monthSummaries.addAll(activity.summaryList);
+		activity.monthDetails.addAll(activity.detailLists);
 		return true;
 	}
 
 	protected void showTrades(Boolean result) {
 		super.onPostExecute(result);
-		if (activity.groups == null || activity.groups.size() == 0) {
-			activity.emptyView.setVisibility(0);
+		if (activity.monthSummaries == null || activity.monthSummaries.size() == 0) {
+			activity.progressLayout.setVisibility(0);
 			activity.listView.setVisibility(8);
 		} else {
-			activity.emptyView.setVisibility(8);
+			activity.progressLayout.setVisibility(8);
 			activity.listView.setVisibility(0);
 			activity.adapter.notifyDataSetChanged();
-			int position = 0 + activity.offset;
-			for (int i = position; i < activity.groups.size(); i++) {
+			int position = 0 + activity.pageStart;
+			for (int i = position; i < activity.monthSummaries.size(); i++) {
 				activity.listView.expandGroup(i);
 			}
 		}
-		activity.loading = false;
+		activity.isLoading = false;
 	}
 
 	@Override

@@ -14,11 +14,11 @@ class TradeListScrollListener implements AbsListView.OnScrollListener {
 			int visibleItemCount, int totalItemCount) {
 		// Load the next page once the end of the list is reached
 		if (firstVisibleItem == totalItemCount - visibleItemCount
-				&& !activity.loading && activity.hasMore) {
-			activity.loading = true;
-			activity.offset += activity.pageSize;
+				&& !activity.isLoading && activity.hasMore) {
+			activity.isLoading = true;
+			activity.pageStart += activity.pageSize;
 			(new TradeListLoadTask(activity)).execute(new Integer[] {
-					Integer.valueOf(activity.offset), Integer.valueOf(activity.pageSize) });
+					Integer.valueOf(activity.pageStart), Integer.valueOf(activity.pageSize) });
 		}
 	}
 

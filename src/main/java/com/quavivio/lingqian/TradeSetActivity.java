@@ -256,7 +256,7 @@ public class TradeSetActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		setContentView(R.layout.activity_trade_set);
+		setContentView(R.layout.layout_trade_set);
 
 		ImageView flowDirView = (ImageView) findViewById(R.id.trade_set_Icon);
 		transMoneyView = (TextView) findViewById(R.id.trade_set_Money);
@@ -281,11 +281,11 @@ public class TradeSetActivity extends Activity {
 
 		rateList = AccountSetActivity.getCurrencyList(this);
 		accountPicker = new CalculatorPanel(this, (LinearLayout) findViewById(R.id.calculator_panel), null, rateList);
-		accountPicker.setOnResultListener(new TradeSetFirstSmsListener(this));
+		accountPicker.setDisplay(new TradeSetFirstSmsListener(this));
 
 		currencyPicker = new CalculatorPanel(this, (LinearLayout) findViewById(R.id.trade_set_panExchangeRate), null,
 				null);
-		currencyPicker.setOnResultListener(new TradeSetSecondSmsListener(this));
+		currencyPicker.setDisplay(new TradeSetSecondSmsListener(this));
 
 		// This pk_id is used both for the load below and for every later update.
 		tradeId = getIntent().getStringExtra("trade_id");

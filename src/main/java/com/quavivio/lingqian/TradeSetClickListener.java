@@ -14,11 +14,11 @@ class TradeSetClickListener implements android.view.View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		if (activity.typePicker.isShowing()) {
-			activity.typePicker.hide();
+		if (activity.keypad.isShowing()) {
+			activity.keypad.hide();
 		}
-		if (activity.amountKeyboard.isShowing()) {
-			activity.amountKeyboard.hide();
+		if (activity.accountPicker.isOpened()) {
+			activity.accountPicker.close();
 		}
 		switch (view.getId()) {
 		case 2131427741: 
@@ -35,28 +35,28 @@ class TradeSetClickListener implements android.view.View.OnClickListener {
 			break;
 
 		case 2131427742: 
-			activity.editTarget = 0;
-			activity.amountKeyboard.show((new StringBuilder()).append(activity.trade.getAmount())
-					.toString(), 0, 0, null, 0, true, false, activity.trade.getCurrency());
+			activity.pendingIndex = 0;
+			activity.accountPicker.open((new StringBuilder()).append(activity.trade.getTransMoney())
+					.toString(), 0, 0, null, 0, true, false, activity.trade.getCurrCode());
 			break;
 
 		case 2131427743: 
-			activity.typePicker.show();
-			activity.typePicker.setData(Integer.parseInt(activity.trade.getSzFlag()), TradeTypeEditor.tradeTypes);
+			activity.keypad.show();
+			activity.keypad.setData(Integer.parseInt(activity.trade.getSzFlag()), TradeTypeEditor.tradeTypes);
 			break;
 
 		case 2131427746: 
-			activity.editTarget = 1;
-			activity.foreignAmountView.setBackgroundResource(2130837665);
-			activity.extraKeyboard.show(
-					(new StringBuilder()).append(activity.trade.getForeignAmount()).toString(), 0, 0,
-					null, 0, true, false, activity.trade.getForeignCurrency());
+			activity.pendingIndex = 1;
+			activity.payAmountView.setBackgroundResource(2130837665);
+			activity.currencyPicker.open(
+					(new StringBuilder()).append(activity.trade.getPayMoney()).toString(), 0, 0,
+					null, 0, true, false, activity.trade.getPayCurrCode());
 			break;
 
 		case 2131427747: 
-			activity.editTarget = 2;
-			activity.cnyAmountView.setBackgroundResource(2130837665);
-			activity.extraKeyboard.show((new StringBuilder()).append(activity.trade.getCnyAmount()).toString(),
+			activity.pendingIndex = 2;
+			activity.tradeAmountView.setBackgroundResource(2130837665);
+			activity.currencyPicker.open((new StringBuilder()).append(activity.trade.getTradeMoney()).toString(),
 					0, 0, null, 0, true, false, "CNY");
 			break;
 

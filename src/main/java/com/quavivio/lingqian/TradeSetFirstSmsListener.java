@@ -10,10 +10,10 @@ class TradeSetFirstSmsListener implements AmountDisplay {
 	}
 
 	@Override
-	public void onAmountChanged(String value, boolean firstFlag, boolean secondFlag, int number, String extra) {
-		switch (activity.editTarget) {
+	public void show(String value, boolean firstFlag, boolean secondFlag, int number, String extra) {
+		switch (activity.pendingIndex) {
 		case 0: {
-			activity.onAmountInput(value, firstFlag, secondFlag, number, extra);
+			activity.refreshTransAmount(value, firstFlag, secondFlag, number, extra);
 		}
 			return;
 

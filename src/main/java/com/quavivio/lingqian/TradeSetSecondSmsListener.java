@@ -10,14 +10,14 @@ class TradeSetSecondSmsListener implements AmountDisplay {
 	}
 
 	@Override
-	public void onAmountChanged(String value, boolean firstFlag, boolean secondFlag, int number, String extra) {
-		switch (activity.editTarget) {
+	public void show(String value, boolean firstFlag, boolean secondFlag, int number, String extra) {
+		switch (activity.pendingIndex) {
 		case 1:
-			activity.onForeignAmountInput(value, firstFlag, secondFlag, number, extra);
+			activity.refreshPayAmount(value, firstFlag, secondFlag, number, extra);
 			break;
 
 		case 2:
-			activity.onCnyAmountInput(value, firstFlag, secondFlag, number, extra);
+			activity.refreshTradeAmount(value, firstFlag, secondFlag, number, extra);
 			break;
 
 		default:

@@ -3,9 +3,9 @@ package com.quavivio.lingqian;
 import android.content.ContentValues;
 import android.text.TextUtils;
 
-import com.quavivio.lingqian.sms.TradeTypeListener;
+import com.quavivio.lingqian.sms.SmsRecordCallback;
 
-class TradeSetSmsResultListener implements TradeTypeListener {
+class TradeSetSmsResultListener implements SmsRecordCallback {
 	final TradeSetActivity activity;
 
 	TradeSetSmsResultListener(TradeSetActivity tradesetactivity) {
@@ -13,36 +13,36 @@ class TradeSetSmsResultListener implements TradeTypeListener {
 	}
 
 	@Override
-	public void onTradeTypeSelected(String tradeType, String category,
+	public void onSmsRecord(String tradeType, String category,
 			String code, String label) {
 		activity.trade.setTradeType(tradeType);
-		if (TextUtils.isEmpty(activity.trade.getCategoryId())
-				|| activity.trade.getCategoryId().equals("0")) {
-			activity.typeText.setText((new StringBuilder(String.valueOf(activity.trade
+		if (TextUtils.isEmpty(activity.trade.getBillId())
+				|| activity.trade.getBillId().equals("0")) {
+			activity.cardInfoView.setText((new StringBuilder(String.valueOf(activity.trade
 					.getTradeType()))).toString());
-			activity.detailText.setText((new StringBuilder(
-					String.valueOf(activity.trade.getCardName())))
+			activity.detailView.setText((new StringBuilder(
+					String.valueOf(activity.trade.getBankName())))
 					.append(" ")
-					.append(activity.trade.getDate())
+					.append(activity.trade.getPostDate())
 					.append(" ")
-					.append(activity.trade.getTime())
+					.append(activity.trade.getSms())
 					.toString());
 		} else {
-			activity.typeText.setText((new StringBuilder(String.valueOf(activity.trade
-					.getCategoryName()))).toString());
-			activity.detailText
+			activity.cardInfoView.setText((new StringBuilder(String.valueOf(activity.trade
+					.getCardNumber()))).toString());
+			activity.detailView
 					.setText((new StringBuilder(
-							String.valueOf(activity.trade.getCardName())))
+							String.valueOf(activity.trade.getBankName())))
 							.append(" ")
 							.append(activity.trade.getTradeType())
 							.append(" ")
-							.append(activity.trade.getDate())
+							.append(activity.trade.getPostDate())
 							.append(" ")
-							.append(activity.trade.getTime())
+							.append(activity.trade.getSms())
 							.toString());
 		}
 		ContentValues values = new ContentValues();
 		values.put("trade_type", activity.trade.getTradeType());
-		activity.updateTrade(values);
+		activity.updateTransaction(values);
 	}
 }

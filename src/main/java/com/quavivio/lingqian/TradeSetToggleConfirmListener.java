@@ -15,13 +15,13 @@ class TradeSetToggleConfirmListener implements
 	public void onClick(DialogInterface dialogInterface, int i) {
 		if (owner.activity.trade.getSzFlag().equals("1")) {
 			owner.activity.trade.setSzFlag("0");
-			owner.activity.flowButton.setText("改流入");
+			owner.activity.changeTypeButton.setText("改流入");
 		} else {
 			owner.activity.trade.setSzFlag("1");
-			owner.activity.flowButton.setText("改流出");
+			owner.activity.changeTypeButton.setText("改流出");
 		}
 		ContentValues values = new ContentValues();
 		values.put("sz_flag", owner.activity.trade.getSzFlag());
-		owner.activity.updateTrade(values);
+		owner.activity.updateTransaction(values);
 	}
 }

@@ -64,7 +64,7 @@ public class ButtonGridAdapter extends BaseAdapter {
 		LayoutInflater inflater = LayoutInflater.from(context);
 
 		// Each call inflates a new layout; convertView is not reused.
-		View gridView = inflater.inflate(R.layout.button_grid, null);
+		View gridView = inflater.inflate(R.layout.item_trade_values, null);
 		TextView btn0 = (TextView) gridView.findViewById(R.id.btn0);
 		TextView btn1 = (TextView) gridView.findViewById(R.id.btn1);
 		TextView btn2 = (TextView) gridView.findViewById(R.id.btn2);

@@ -171,7 +171,7 @@ public class CalculatorPanel {
 		contentView = bottomView;
 		currencyList = list;
 		panelView = LayoutInflater.from(context).inflate(
-				R.layout.calculator_panel, null);
+				R.layout.keybord, null);
 		rootLayout.addView(panelView);
 		drawer = ((SlidingDrawer) panelView.findViewById(R.id.content_drawer));
 

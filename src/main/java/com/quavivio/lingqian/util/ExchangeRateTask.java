@@ -33,8 +33,8 @@ public class ExchangeRateTask extends AsyncTask {
 			// 获得远程汇率页面
 			String html = updater.fetchText(updater.exchangeUrl);
 			// 用jsoup解析汇率页面
-			Document doc = Jsoup.a(html);
-			Elements eTr = doc.a("tr");
+			Document doc = Jsoup.parse(html);
+			Elements eTr = doc.select("tr");
 
 			DatabaseHelper dbHelper = DatabaseHelper
 					.getInstance(updater.context);
@@ -42,11 +42,11 @@ public class ExchangeRateTask extends AsyncTask {
 
 			// Starts at 1, so element 0 is never used.
 			for (int i = 1; i < eTr.size(); i++) {
-				Element eChild = eTr.a(i);
-				String currencyCode = eChild.a("td").a(0).r();
-				String rateString = eChild.a("td").a(3).r();
-				String sellString = eChild.a("td").a(2).r();
-				String buyString = eChild.a("td").a(1).r();
+				Element eChild = eTr.get(i);
+				String currencyCode = eChild.select("td").get(0).text();
+				String rateString = eChild.select("td").get(3).text();
+				String sellString = eChild.select("td").get(2).text();
+				String buyString = eChild.select("td").get(1).text();
 
 				// Column 3 is used first, then column 2, then column 1. If all are empty, "100" is
 				// used, which stores 1.0000.

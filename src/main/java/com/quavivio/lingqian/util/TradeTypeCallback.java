@@ -76,7 +76,7 @@ import java.util.ArrayList;
 					}
 					// Runs even when skipLookup is set; parentName is then the one set on
 					// drill-in.
-					panel.listener.onTradeTypeSelected(name, panel.parentName, id, p_id);
+					panel.listener.onSmsRecord(name, panel.parentName, id, p_id);
 				}
 			} else if (head == 3) {
 				panel.showInputLayout(true);
