@@ -30,27 +30,27 @@ class ReminderResetClickListener implements View.OnClickListener {
 			reminder.drawBonusNumbers(2, 11);
 		}
 
-		reminder.reel1Start = 1;
-		reminder.reel2Start = 1;
-		reminder.reel3Start = 1;
-		reminder.reel4Start = 1;
-		reminder.reel5Start = 1;
+		reminder.extraIndex = 1;
+		reminder.progress2 = 1;
+		reminder.progress3 = 1;
+		reminder.progress4 = 1;
+		reminder.progress5 = 1;
 		reminder.primaryRound = 1;
 		reminder.secondaryRound = 1;
-		reminder.reel1Stop = 30;
-		reminder.reel2Stop = 25;
-		reminder.reel3Stop = 28;
-		reminder.reel4Stop = 31;
-		reminder.reel5Stop = 27;
+		reminder.animationCount = 30;
+		reminder.animCount2 = 25;
+		reminder.animCount3 = 28;
+		reminder.animCount4 = 31;
+		reminder.animCount5 = 27;
 		// Starting at 10 and 11 means the listeners reach the 12 threshold after two starts and
 		// one start respectively.
 		reminder.primaryIndex = 10;
 		reminder.secondaryIndex = 11;
-		reminder.number1 = (Integer) reminder.drawNumbers1.get(0);
-		reminder.number2 = (Integer) reminder.drawNumbers1.get(1);
-		reminder.number3 = (Integer) reminder.drawNumbers1.get(2);
-		reminder.number4 = (Integer) reminder.drawNumbers1.get(3);
-		reminder.number5 = (Integer) reminder.drawNumbers1.get(4);
+		reminder.maxExtraIndex = (Integer) reminder.drawNumbers1.get(0);
+		reminder.maxProgress2 = (Integer) reminder.drawNumbers1.get(1);
+		reminder.maxProgress3 = (Integer) reminder.drawNumbers1.get(2);
+		reminder.maxProgress4 = (Integer) reminder.drawNumbers1.get(3);
+		reminder.maxProgress5 = (Integer) reminder.drawNumbers1.get(4);
 
 		if (reminder.lotteryType == 0 || reminder.lotteryType == 2 || reminder.lotteryType == 4) {
 			reminder.primaryLimit = (Integer) reminder.drawNumbers1.get(5);

@@ -14,6 +14,7 @@ import com.baidu.android.pushservice.PushManager;
 import com.baidu.location.LocationClient;
 import com.quavivio.lingqian.broadcast.PushBindUtils;
 import com.quavivio.lingqian.db.AssetDatabaseHelper;
+import com.quavivio.lingqian.util.AlarmScheduler;
 import com.quavivio.lingqian.util.CommonUtils;
 import com.quavivio.lingqian.util.DataSyncManager;
 import com.quavivio.lingqian.util.NetworkUtil;
@@ -131,6 +132,11 @@ public class ScreenActivity extends Activity {
 		// 百度地图
 		initLocation();
 		checkUpdate();
+		// The reminders and the nightly upload; setting them again replaces the alarms set before.
+		AlarmScheduler alarmScheduler = AlarmScheduler.getInstance(getApplicationContext());
+		alarmScheduler.scheduleDailyAlarm();
+		alarmScheduler.scheduleRandomAlarm();
+		alarmScheduler.scheduleRepaymentAlarm();
 	}
 
 	@Override

@@ -3,6 +3,7 @@ package com.quavivio.lingqian;
 import android.app.TimePickerDialog;
 import android.widget.TimePicker;
 
+import com.quavivio.lingqian.util.AlarmScheduler;
 import com.quavivio.lingqian.util.CommonUtils;
 import com.quavivio.lingqian.util.PrefsHelper;
 
@@ -26,6 +27,8 @@ class TimeSetListener implements TimePickerDialog.OnTimeSetListener {
         // Saved before the summary updates, so the stored value and the display agree.
         ph.putString(CommonUtils.spWriteAlarmTime,
                 this.parentListener.fragment.reminderTime);
+        // The daily reminder moves to the new time.
+        AlarmScheduler.getInstance(this.parentListener.fragment.getActivity()).scheduleDailyAlarm();
         this.parentListener.fragment.timePreference
                 .setSummary("提醒时间：" + this.parentListener.fragment.reminderTime);
     }

@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.quavivio.lingqian.broadcast.PushBindUtils;
 import com.quavivio.lingqian.util.UserIdManager;
 
 /**
@@ -37,5 +38,11 @@ public class DbUtil {
         SQLiteDatabase db = dbh.openDatabase();
         db.delete(table, where, whereArgs);
         dbh.closeDatabase();
+    }
+
+    /** The app's distribution channel, the manifest's UMENG_CHANNEL meta-data ("" without it). */
+    public static String getChannel(Context context) {
+        String channel = PushBindUtils.getMetaData(context, "UMENG_CHANNEL");
+        return channel == null ? "" : channel;
     }
 }

@@ -41,7 +41,7 @@ public class AlarmScheduler {
     	// 30, but "9:30" makes substring(0,2) "9:" and parsing throws.
     	String value = "09:00";
         Calendar calendar = Calendar.getInstance();
-        value = PrefsHelper.getInstance(context).getString(CommonUtils.billAlarmTimePrefKey, value);
+        value = PrefsHelper.getInstance(context).getString(CommonUtils.spWriteAlarmTime, value);
 
         //设置定时启动的时间
         calendar.setTimeInMillis(System.currentTimeMillis());
@@ -118,7 +118,7 @@ public class AlarmScheduler {
 
         intent.putExtra("Operation", 3);
     	
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 2, intent,
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 4, intent,
                 PendingIntent.FLAG_CANCEL_CURRENT);
         // Schedule the alarm!
         AlarmManager am = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
