@@ -25,6 +25,10 @@ public class AppStart extends AppTestBase {
 
     @Test
     public void start() throws Exception {
+        stubs.SmsProvider.register();
+        stubs.ServiceHost.startServices(app);
+        stubs.MailServer.start();
+        new stubs.RatePageServer().start();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         while (intent != null && screens < 5) {
             Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);

@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.quavivio.lingqian.broadcast.PushBindUtils;
 import com.quavivio.lingqian.util.UserIdManager;
 
 /**
@@ -45,5 +46,11 @@ public class DbUtil {
      */
     public static void prepare(Context context) {
         new AssetDatabaseHelper(context).ensureDatabase();
+    }
+
+    /** The app's distribution channel, the manifest's UMENG_CHANNEL meta-data ("" without it). */
+    public static String getChannel(Context context) {
+        String channel = PushBindUtils.getMetaData(context, "UMENG_CHANNEL");
+        return channel == null ? "" : channel;
     }
 }
