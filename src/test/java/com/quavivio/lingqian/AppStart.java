@@ -41,7 +41,7 @@ public class AppStart extends AppTestBase {
     protected void show(Activity activity) throws Exception {
         if (activity instanceof NewMainActivity) {
             ((NewMainActivity) activity).drawerLayout.openDrawer(((NewMainActivity) activity).drawerList);
-            waitFor(() -> null, 500);
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         }
         View root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
