@@ -9,12 +9,17 @@ import org.json.JSONObject;
 
 /**
  * Receives the push service's answers. A bind records the bind flag and, when it succeeded, sends
- * the push channel and user ids to the server on a BaiduBindThread.
+ * the push channel and user ids to the server on a BaiduBindThread. A pushed message means the
+ * server has applications for this user: AutoSubmitService fetches and sends them.
  */
 public class BaiduPushReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
+        if ("com.baidu.android.pushservice.action.MESSAGE".equals(intent.getAction())) {
+            context.startService(new Intent(context, AutoSubmitService.class));
+            return;
+        }
         if (!"method_bind".equals(intent.getStringExtra("method"))) {
             return;
         }

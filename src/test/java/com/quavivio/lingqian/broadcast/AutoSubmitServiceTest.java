@@ -20,6 +20,10 @@ public class AutoSubmitServiceTest extends AppTestBase {
         ContentValues user = new ContentValues();
         user.put("value", "10001");
         db().update("lq_url_conf", user, "value_name='u_id'", null);
+        app.sendBroadcast(new android.content.Intent("com.baidu.android.pushservice.action.MESSAGE").setPackage(app.getPackageName()));
+        waitFor(() -> null, 100);
+        assertTrue(shadowOf(app).getAllStartedServices().stream().anyMatch(i -> i.getComponent() != null
+                && i.getComponent().getClassName().equals(AutoSubmitService.class.getName())));
         AutoSubmitService service = Robolectric.buildService(AutoSubmitService.class).create().get();
         WebView own = service.webView;
         RecordingWebView page = new RecordingWebView(app);
