@@ -72,10 +72,12 @@ public class ShoppingLinksTest extends AppTestBase {
     @Test
     public void keywordsComeFromTheServerAtMostOnceADay() throws Exception {
         PrefsHelper prefs = PrefsHelper.getInstance(app);
-        prefs.putString("taobao_gjz_last_time", String.valueOf(System.currentTimeMillis() - 86400000L - 1000));
+        final String old = String.valueOf(System.currentTimeMillis() - 86400000L - 1000);
+        prefs.putString("taobao_gjz_last_time", old);
         int before = tbkwRequests();
         final CCM_TaoBao_Go shop = Robolectric.buildActivity(CCM_TaoBao_Go.class).setup().get();
-        assertEquals("6", waitFor(() -> prefs.getString("taobao_gjz_count", null), 10000));
+        assertTrue(waitFor(() -> !old.equals(prefs.getString("taobao_gjz_last_time", old)), 10000));
+        assertEquals("6", prefs.getString("taobao_gjz_count", null));
         assertEquals(before + 1, tbkwRequests());
         assertEquals("手机壳", prefs.getString("taobao_gjz_2", ""));
 

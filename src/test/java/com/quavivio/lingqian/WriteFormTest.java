@@ -85,6 +85,8 @@ public class WriteFormTest extends AppTestBase {
     @Test
     public void filledFormIsSavedReportedAndEndsOnTheSuccessScreen() throws Exception {
         WriteFormActivity form = open();
+        // a city where no other recommended card's bank takes applications
+        com.quavivio.lingqian.util.PrefsHelper.getInstance(app).putString(com.quavivio.lingqian.util.CommonUtils.gpsCity, "拉萨市");
         assertEquals("1", form.cardId);
         assertEquals(6, form.groups.size());
         fill(form, VALUES);
