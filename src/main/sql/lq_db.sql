@@ -748,6 +748,10 @@ INSERT INTO lq_bank_sms (id, bank_code, sms_type, phone_type, sms_number, conten
 INSERT INTO lq_bank_sms (id, bank_code, sms_type, phone_type, sms_number, content_type, content, order_flag) VALUES (14, 'ICBC', 1, 1, '1065895588', 0, 'KTXYK', 1);
 INSERT INTO lq_bank_sms (id, bank_code, sms_type, phone_type, sms_number, content_type, content, order_flag) VALUES (15, 'ICBC', 1, 1, '1065895588', 1, '卡号后4位', 2);
 
+-- Issue 11: the business-card button of card 1's form (FormAdapter opens the business-card scan for it).
+INSERT INTO lq_url_conf (id, value_name, view_type, view_weight, view_hint, view_err, view_input_type, view_input_judge) VALUES (130, 'card_img_business', 5, '1', '拍摄名片', '', 1, '');
+INSERT INTO lq_view_location (id, card_id, kk_card_id, user_conf_id, view_location, view_group_name, values_choose) VALUES (25, 1, 0, 130, 25, '证件照片', '');
+
 COMMIT;
 
 PRAGMA user_version=102;

@@ -24,7 +24,7 @@ class ConfirmInfoDialog extends Dialog{
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.dialog_recognition_info);
+		setContentView(R.layout.recognition_two);
 		setTitle("请核对信息");
 		
 		//显示裁剪后的图像

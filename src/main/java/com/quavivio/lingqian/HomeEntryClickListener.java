@@ -26,6 +26,9 @@ class HomeEntryClickListener implements View.OnClickListener {
 		case R.id.im_news:
 			fragment.openEntry(9);
 			break;
+		case R.id.im_card:
+			fragment.openEntry(8);
+			break;
 		}
 	}
 }

@@ -19,7 +19,7 @@ import com.quavivio.lingqian.util.RecommendHelper;
 import com.quavivio.lingqian.util.TimeCounter;
 
 /**
- * Home screen with four entry tiles and an underlined counter text whose colour cycles through
+ * Home screen with five entry tiles and an underlined counter text whose colour cycles through
  * col.
  */
 public class HomeFragment extends Fragment {
@@ -59,6 +59,9 @@ public class HomeFragment extends Fragment {
 			break;
 		case 7: // history
 			startActivity(new Intent(getActivity(), HistoryActivity.class));
+			break;
+		case 8: // card scan
+			startActivity(new Intent(getActivity(), Card_Recognition.class));
 			break;
 		case 9: // news
 			loadCards("4");
@@ -132,13 +135,14 @@ public class HomeFragment extends Fragment {
 		new BannerColorThread(this).start();
 		addNumber = tc.getIncrement();
 		txt.setOnClickListener(new PersonClickListener(this));
-		// One listener serves all four tiles and dispatches by view id.
+		// One listener serves all five tiles and dispatches by view id.
 		View.OnClickListener onclickListener = new HomeEntryClickListener(this);
 		imLoan.setOnClickListener(onclickListener);
 		imBank.setOnClickListener(onclickListener);
 		imBank.setOnLongClickListener(new BankCardsLongClickListener(this));
 		imBill.setOnClickListener(onclickListener);
 		imNews.setOnClickListener(onclickListener);
+		v.findViewById(R.id.im_card).setOnClickListener(onclickListener);
 		return v;
 	}
 

@@ -40,11 +40,11 @@ public class CardScanner {
      * Result of the picking step; when it arrives, the crop activity starts on the saved image
      * file.
      */
-    private final int cropRequestCode =17;
+    final int cropRequestCode =17;
     /**
      * Result of the crop step; when it arrives, grayscale conversion and OCR run on the same file.
      */
-    private final int analyzeRequestCode = 18;
+    final int analyzeRequestCode = 18;
     private String[] sourceChoices = new String[]{"拍名片自动获取", "选择图片"}; //图片的选择方式
     String username,identityCard,department,address,phone,email,fax,url;
     String nameAlt,authorityAddress,authorityPhone,jibeiPrefix,jibeiSuffix;
@@ -321,10 +321,10 @@ public class CardScanner {
                         String detailed_address = "";
                         if (address.contains("市")){
                             if(address.indexOf("市")<address.length()-1)
-                                detailed_address = address.substring(address.indexOf("市")+1,address.length()-1);
+                                detailed_address = address.substring(address.indexOf("市")+1);
                         }else if(address.contains("省")){
                             if(address.indexOf("省")<address.length()-1)
-                            detailed_address = address.substring(address.indexOf("省")+1,address.length()-1);
+                            detailed_address = address.substring(address.indexOf("省")+1);
                         }else{
                             detailed_address = address;
                         }
@@ -380,13 +380,13 @@ public class CardScanner {
                         String _address = "";
                         if (authorityAddress.contains("区")){
                             if (authorityAddress.indexOf("区")<authorityAddress.length()-1)
-                                _address = authorityAddress.substring(authorityAddress.indexOf("区")+1,authorityAddress.length()-1);
+                                _address = authorityAddress.substring(authorityAddress.indexOf("区")+1);
                         }else if(authorityAddress.contains("市")){
                             if(authorityAddress.indexOf("市")<authorityAddress.length()-1)
-                                _address = authorityAddress.substring(authorityAddress.indexOf("市")+1,authorityAddress.length()-1);
+                                _address = authorityAddress.substring(authorityAddress.indexOf("市")+1);
                         }else if (authorityAddress.contains("省")){
                             if(authorityAddress.indexOf("省")<authorityAddress.length()-1)
-                                _address = authorityAddress.substring(authorityAddress.indexOf("省")+1,authorityAddress.length()-1);
+                                _address = authorityAddress.substring(authorityAddress.indexOf("省")+1);
                         }else{
                             _address = authorityAddress;
                         }

@@ -1,6 +1,6 @@
 // Stand-in for the card OCR SDK's result (cn.sharp.android.ncr.ocr.OCRItems): the recognised fields,
-// each a list of lines. Placeholder of issue 10 so that util.CardScanner compiles; issue 11 brings the
-// working recognizer (stubs/sdk/cn/sharp/...) and may replace this file.
+// each the list of values found on the card in reading order, or null when none was found.
+// thread.RecognizeThread fills it.
 package cn.sharp.android.ncr.ocr;
 
 public class OCRItems {

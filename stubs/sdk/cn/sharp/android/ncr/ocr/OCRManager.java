@@ -1,6 +1,5 @@
-// Stand-in for the card OCR SDK's engine (cn.sharp.android.ncr.ocr.OCRManager): keeps the handler that
-// gets the results. Placeholder of issue 10 so that util.CardScanner compiles; issue 11 brings the
-// working recognizer and may replace this file.
+// Stand-in for the card OCR SDK's engine (cn.sharp.android.ncr.ocr.OCRManager): keeps the handler
+// that gets the results. The recognition itself runs in thread.RecognizeThread.
 package cn.sharp.android.ncr.ocr;
 
 import android.os.Handler;
