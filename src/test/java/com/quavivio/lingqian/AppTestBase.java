@@ -39,7 +39,12 @@ public abstract class AppTestBase {
         }
         new AssetDatabaseHelper(app).ensureDatabase();
         if (server == null) {
-            server = new ApiServer(80, app.getString(R.string.LINGQIAN_API_KEY), app.getString(R.string.LINGQIAN_API_SEC)).start();
+            server = new ApiServer(80, app.getString(R.string.LINGQIAN_API_KEY), app.getString(R.string.LINGQIAN_API_SEC));
+            try {
+                server.start();
+            } catch (java.net.BindException e) {
+                // a test class with another Robolectric sandbox (native graphics): that sandbox's server answers
+            }
         }
     }
 
