@@ -65,7 +65,7 @@ public class CCM_AlarmReceiver extends BroadcastReceiver {
     /** The alarm step is the number of days left, 0 on the due date. */
     private void remindDueBills() {
         DateHelper dateHelper = new DateHelper();
-        String today = dateHelper.buildDate(dateHelper.getDay());
+        String today = dateHelper.getToday();
         NotificationHelper notifier = new NotificationHelper();
         DatabaseHelper helper = DatabaseHelper.getInstance(context);
         Cursor cursor = helper.openDatabase().rawQuery("select b.pk_id, b.pay_due_date, b.bank_name,"

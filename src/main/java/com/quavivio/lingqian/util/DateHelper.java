@@ -41,13 +41,7 @@ public class DateHelper {
      * the month's last day (e.g. 31 in February 2014 gives "2014-02-28").
      */
     public String buildDate(int day) {
-        int year = getYear();
-        int month = getMonth();
-        int last = CommonUtils.daysInMonth(year, month);
-        if (day <= 0 || day > last) {
-            day = last;
-        }
-        return CommonUtils.formatYearMonth(year, month) + "-" + CommonUtils.padTwoDigits(day);
+        return getDateOfMonth(CommonUtils.formatYearMonth(getYear(), getMonth()), day);
     }
 
     /**
@@ -153,7 +147,7 @@ public class DateHelper {
 
     /** Today as "yyyy-MM-dd". */
     public String currentDate() {
-        return new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
+        return getToday();
     }
 
     private static String ymd(String year, String month, String day) {
