@@ -1,8 +1,5 @@
 package com.quavivio.lingqian;
 
-import android.content.ContentValues;
-import android.database.sqlite.SQLiteDatabase;
-import android.text.TextUtils;
 import android.webkit.JavascriptInterface;
 
 /**
@@ -24,21 +21,7 @@ class Call_Back_Js {
      */
     @JavascriptInterface
     public void show_value(String valueName, String value) {
-        SQLiteDatabase db = activity.dbManager.openDatabase();
-        ContentValues conf = new ContentValues();
-        conf.put("value", value);
-        db.update("lq_url_conf", conf, "value_name=?", new String[]{valueName});
-        if (!TextUtils.isEmpty(activity.historyId)) {
-            ContentValues data = new ContentValues();
-            data.put("value", value);
-            data.put("sync_flag", "0");
-            if (db.update("lq_history_data", data, "history_id=? and value_name=?",
-                    new String[]{activity.historyId, valueName}) == 0) {
-                data.put("history_id", activity.historyId);
-                data.put("value_name", valueName);
-                db.insert("lq_history_data", null, data);
-            }
-        }
+        WriteFormActivity.saveValue(activity.dbManager.openDatabase(), activity.historyId, valueName, value);
         activity.dbManager.closeDatabase();
     }
 }

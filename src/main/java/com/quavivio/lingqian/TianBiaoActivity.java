@@ -163,7 +163,7 @@ public class TianBiaoActivity extends Activity implements View.OnClickListener {
     /**
      * 转义JS单引号字符串中的特殊字符
      */
-    private static String escapeJs(String value) {
+    public static String escapeJs(String value) {
         if (value == null) {
             return null;
         }

@@ -253,21 +253,7 @@ public class WriteFormActivity extends Activity {
 					if (TextUtils.isEmpty(valueName) || "5".equals(field.get("view_type"))) {
 						continue;
 					}
-					ContentValues conf = new ContentValues();
-					conf.put("value", (String) field.get("value"));
-					db.update("lq_url_conf", conf, "value_name=?", new String[] { valueName });
-					if (cardId.equals("-1")) {
-						continue;
-					}
-					ContentValues data = new ContentValues();
-					data.put("value", (String) field.get("value"));
-					data.put("sync_flag", "0");
-					if (db.update("lq_history_data", data, "history_id=? and value_name=?",
-							new String[] { historyId, valueName }) == 0) {
-						data.put("history_id", historyId);
-						data.put("value_name", valueName);
-						db.insert("lq_history_data", null, data);
-					}
+					saveValue(db, cardId.equals("-1") ? null : historyId, valueName, (String) field.get("value"));
 				}
 			}
 		}
@@ -278,6 +264,27 @@ public class WriteFormActivity extends Activity {
 			db.update("lq_history", history, "pk_id=?", new String[] { historyId });
 		}
 		dh.closeDatabase();
+	}
+
+	/**
+	 * Saves value as the user's last value of valueName and, with a history id, as its value in
+	 * that application's lq_history_data.
+	 */
+	static void saveValue(SQLiteDatabase db, String historyId, String valueName, String value) {
+		ContentValues conf = new ContentValues();
+		conf.put("value", value);
+		db.update("lq_url_conf", conf, "value_name=?", new String[] { valueName });
+		if (TextUtils.isEmpty(historyId)) {
+			return;
+		}
+		ContentValues data = new ContentValues();
+		data.put("value", value);
+		data.put("sync_flag", "0");
+		if (db.update("lq_history_data", data, "history_id=? and value_name=?", new String[] { historyId, valueName }) == 0) {
+			data.put("history_id", historyId);
+			data.put("value_name", valueName);
+			db.insert("lq_history_data", null, data);
+		}
 	}
 
 	/** The form value of valueName, or "". */
@@ -321,10 +328,7 @@ public class WriteFormActivity extends Activity {
 			while (v.moveToNext()) {
 				String value = valueOf(v.getString(0));
 				if (!TextUtils.isEmpty(value)) {
-					String element = "1".equals(v.getString(2)) ? "document.getElementById('" + escapeJs(v.getString(1)) + "')"
-							: "document.getElementsByName('" + escapeJs(v.getString(1)) + "')[0]";
-					webView.loadUrl("javascript:(function(){var obj=" + element + ";if(obj!=null){obj.value='" + escapeJs(value)
-							+ "';}})();");
+					webView.loadUrl(fillScript(v.getString(1), v.getString(2), value));
 				}
 			}
 			v.close();
@@ -340,8 +344,12 @@ public class WriteFormActivity extends Activity {
 		new DelayedCheckTask(this, tag).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
 	}
 
-	private static String escapeJs(String value) {
-		return value.replace("\\", "\\\\").replace("'", "\\'").replace("\n", "\\n").replace("\r", "\\r");
+	/** The script that sets the page's field webName (by id when isWebId is "1", else by name) to value. */
+	public static String fillScript(String webName, String isWebId, String value) {
+		String element = "1".equals(isWebId) ? "document.getElementById('" + TianBiaoActivity.escapeJs(webName) + "')"
+				: "document.getElementsByName('" + TianBiaoActivity.escapeJs(webName) + "')[0]";
+		return "javascript:(function(){var obj=" + element + ";if(obj!=null){obj.value='" + TianBiaoActivity.escapeJs(value)
+				+ "';}})();";
 	}
 
 	/**

@@ -13,6 +13,7 @@ import android.text.TextUtils;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.quavivio.lingqian.WriteFormActivity;
 import com.quavivio.lingqian.db.DatabaseHelper;
 import com.quavivio.lingqian.util.DataSyncManager;
 import com.quavivio.lingqian.util.UserIdManager;
@@ -127,10 +128,7 @@ public class AutoSubmitService extends Service {
 					+ " lq_push_history_data as lphd on lphd.value_name = luv.value_name and lphd.history_id = ?"
 					+ " where luv.url_id = ? and luv.flag_del = 0", new String[] { historyId, pageId });
 			while (v.moveToNext()) {
-				String element = "1".equals(v.getString(1)) ? "document.getElementById('" + escapeJs(v.getString(0)) + "')"
-						: "document.getElementsByName('" + escapeJs(v.getString(0)) + "')[0]";
-				webView.loadUrl("javascript:(function(){var obj=" + element + ";if(obj!=null){obj.value='"
-						+ escapeJs(v.getString(2)) + "';}})();");
+				webView.loadUrl(WriteFormActivity.fillScript(v.getString(0), v.getString(1), v.getString(2)));
 			}
 			v.close();
 			Cursor js = db.query("lq_url_js", new String[] { "js_string" }, "url_id=? and flag_del=0", new String[] { pageId },
@@ -144,10 +142,6 @@ public class AutoSubmitService extends Service {
 		if (pageId != null && Integer.parseInt(step) == last) {
 			new EnableFlagTask(this).execute();
 		}
-	}
-
-	private static String escapeJs(String value) {
-		return value == null ? "" : value.replace("\\", "\\\\").replace("'", "\\'").replace("\n", "\\n").replace("\r", "\\r");
 	}
 
 	@Override
