@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.obvivia.listing.OssResult;
 import com.obvivia.signature.RequestSigner;
+import com.obvivia.signature.ResponseBodyReader;
 import com.quavivio.lingqian.R;
 
 import org.apache.commons.httpclient.HttpClient;
@@ -13,9 +14,7 @@ import org.apache.commons.httpclient.methods.FileRequestEntity;
 import org.apache.commons.httpclient.methods.PutMethod;
 import org.apache.commons.httpclient.util.DateUtil;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Date;
@@ -45,15 +44,7 @@ public class UploadManager {
             if (conn.getResponseCode() != 200) {
                 return null;
             }
-            InputStream in = conn.getInputStream();
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buf = new byte[4096];
-            int n;
-            while ((n = in.read(buf)) > 0) {
-                out.write(buf, 0, n);
-            }
-            in.close();
-            return out.toString("UTF-8");
+            return ResponseBodyReader.readBody(conn.getInputStream());
         } catch (Exception e) {
             e.printStackTrace();
             return null;
