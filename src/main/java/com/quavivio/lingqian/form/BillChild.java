@@ -42,10 +42,6 @@ public class BillChild {
         this.billId = billId;
     }
 
-    public String getCardId() {
-        return cardId;
-    }
-
     public void setCardId(String cardId) {
         this.cardId = cardId;
     }
@@ -72,10 +68,6 @@ public class BillChild {
 
     public void setCardNumber(String cardNumber) {
         this.cardNumber = cardNumber;
-    }
-
-    public String getTransDate() {
-        return transDate;
     }
 
     public void setTransDate(String transDate) {
