@@ -5,7 +5,7 @@
 // Answers: {"err_code":"0","data":"<base64 JSON>"}; err_code "1" bad key or sign, "2" unknown api, "3" bad request,
 // "4" wrong phone or password (user_login), "200" phone already registered (user_register).
 // Answers come from the data file stubs/hosts/data/api.json (or system property "stub.api.data");
-// what the server receives is kept in memory (users, accounts, activations, requests ...) for tests to read.
+// what the server receives is kept in memory (users, accounts, profiles, requests ...) for tests to read.
 // The same HttpServer also serves the object storage of files.example (ObjectStore) under /<bucket>/.
 package stubs;
 
@@ -17,9 +17,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.json.JSONTokener;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -59,12 +57,9 @@ public class ApiServer implements HttpHandler {
     public final List<JSONObject> errorMails = Collections.synchronizedList(new ArrayList<JSONObject>());
     /** the object storage served on this address and port */
     public final ObjectStore objects;
-    /** user_activate requests as received */
-    public final List<JSONObject> activations = Collections.synchronizedList(new ArrayList<JSONObject>());
     /** every accepted request: {"a": api, "data": decoded data or null} */
     public final List<JSONObject> requests = Collections.synchronizedList(new ArrayList<JSONObject>());
-    /** card applications (user_history) by server id, and their values (user_history_data_one) by value id */
-    public final Map<String, JSONObject> histories = Collections.synchronizedMap(new LinkedHashMap<String, JSONObject>());
+    /** the values of card applications (user_history_data_one) by value id */
     public final Map<String, JSONObject> historyValues = Collections.synchronizedMap(new LinkedHashMap<String, JSONObject>());
     /** pushed application id -> the state its user's app reported (update_history_state) */
     public final Map<String, String> historyStates = Collections.synchronizedMap(new LinkedHashMap<String, String>());
@@ -82,10 +77,6 @@ public class ApiServer implements HttpHandler {
             accounts.put(known.getJSONObject(i).getString("u_phone"), known.getJSONObject(i));
         }
         this.objects = new ObjectStore(data.getJSONObject("oss"));
-    }
-
-    public ApiServer(String key, String secret) throws Exception {
-        this(80, key, secret);
     }
 
     public ApiServer start() throws IOException {
@@ -163,7 +154,7 @@ public class ApiServer implements HttpHandler {
             case "get_sync_timestamp": return getSyncTimestamp();
             case "sync": return sync((JSONObject) req);
             case "user_re": return userRe((JSONObject) req);
-            case "user_activate": return userActivate((JSONObject) req);
+            case "user_activate": return null;
             case "user_register": return userRegister((JSONObject) req);
             case "user_login": return userLogin((JSONObject) req);
             case "user_update": return userUpdate((JSONObject) req);
@@ -273,12 +264,6 @@ public class ApiServer implements HttpHandler {
         return null;
     }
 
-    /** {user_id, device_id, device} -> no data. */
-    Object userActivate(JSONObject req) {
-        activations.add(req);
-        return null;
-    }
-
     /** recommend_cards grouped by bank, banks in first-seen order: [{bank_code, cards:[...]}]. */
     synchronized JSONArray lqRecommend() throws Exception {
         Map<String, JSONArray> banks = new LinkedHashMap<String, JSONArray>();
@@ -328,13 +313,12 @@ public class ApiServer implements HttpHandler {
         return new JSONObject().put("progress", found.getString("progress"));
     }
 
-    /** {id (empty for a new one), card_id, step, user_id, status, values...} -> {id}: the application kept under its id. */
+    /** {id (empty for a new one), card_id, step, user_id, status, values...} -> {id}: a new application gets a new id. */
     synchronized JSONObject userHistory(JSONObject req) throws Exception {
         String id = req.optString("id", "");
         if (id.isEmpty() || id.equals("null")) {
             id = String.valueOf(nextHistoryId++);
         }
-        histories.put(id, req.put("id", id));
         return new JSONObject().put("id", id);
     }
 
@@ -382,25 +366,14 @@ public class ApiServer implements HttpHandler {
             }
         }
         s.append(secret);
-        byte[] md5 = MessageDigest.getInstance("MD5").digest(s.toString().getBytes(StandardCharsets.UTF_8));
-        StringBuilder hex = new StringBuilder();
-        for (byte b : md5) {
-            hex.append(String.format("%02x", b));
-        }
-        return hex.toString();
+        return ObjectStore.hex(MessageDigest.getInstance("MD5").digest(s.toString().getBytes(StandardCharsets.UTF_8))).toLowerCase();
     }
 
     /** Query string and form body parameters, URL-decoded. */
     static Map<String, String> params(HttpExchange ex) throws IOException {
         Map<String, String> p = new LinkedHashMap<String, String>();
         String query = ex.getRequestURI().getRawQuery();
-        InputStream in = ex.getRequestBody();
-        ByteArrayOutputStream body = new ByteArrayOutputStream();
-        byte[] buf = new byte[4096];
-        for (int n; (n = in.read(buf)) > 0; ) {
-            body.write(buf, 0, n);
-        }
-        String all = (query == null ? "" : query) + "&" + body.toString("UTF-8");
+        String all = (query == null ? "" : query) + "&" + new String(ObjectStore.read(ex.getRequestBody()), StandardCharsets.UTF_8);
         for (String pair : all.split("&")) {
             int eq = pair.indexOf('=');
             if (eq > 0) {
