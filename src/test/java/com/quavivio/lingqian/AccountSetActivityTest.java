@@ -31,7 +31,7 @@ public class AccountSetActivityTest extends AppTestBase {
     }
 
     private static AlertDialog choose(AccountSetActivity a, int row, int item) {
-        a.findViewById(row).performClick();
+        click(a.findViewById(row));
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         shadowOf(dialog).clickOnItem(item);
         return dialog;
@@ -59,10 +59,11 @@ public class AccountSetActivityTest extends AppTestBase {
         choose(a, R.id.repayment_date_layout, 19).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         choose(a, R.id.repayment_flag_layout, 1);
-        a.findViewById(R.id.credit_limit_cny_layout).performClick();
+        click(a.findViewById(R.id.credit_limit_cny_layout));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)); // the keypad opens
         for (int key : new int[] { R.id.calculator_2_button, R.id.calculator_5_button, R.id.calculator_0_button, R.id.calculator_0_button,
                 R.id.calculator_0_button, R.id.open_refresh_btn }) {
-            a.findViewById(key).performClick();
+            click(a.findViewById(key));
         }
         assertEquals("月末 20天后 已还款 25000.00", text(a, R.id.statement_date_view) + " " + text(a, R.id.repayment_date_view) + " "
                 + text(a, R.id.repayment_flag_view) + " " + text(a, R.id.credit_limit_cny_view));

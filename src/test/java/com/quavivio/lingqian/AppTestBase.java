@@ -1,11 +1,14 @@
 package com.quavivio.lingqian;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.view.View;
 
 import com.quavivio.lingqian.db.AssetDatabaseHelper;
 import com.quavivio.lingqian.db.DatabaseHelper;
@@ -59,6 +62,12 @@ public abstract class AppTestBase {
             }
             Thread.sleep(50);
         }
+    }
+
+    /** Clicks a view after checking that it is on screen with a height, as a user would find it. */
+    protected static void click(View view) {
+        assertTrue(view.isShown() && view.getHeight() > 0 && view.getGlobalVisibleRect(new Rect()));
+        view.performClick();
     }
 
     protected SQLiteDatabase db() {

@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Gallery;
@@ -16,6 +17,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -40,11 +42,18 @@ public class TradeSetTest extends AppTestBase {
             R.id.calculator_minus_button, R.id.calculator_multiply_button, R.id.calculator_divide_button,
             R.id.calculator_decimal_button, R.id.open_btn, R.id.open_refresh_btn };
 
-    /** Presses the keypad keys under root, one character each; 'k' is the confirm key. */
+    /** Presses the keypad keys under root, one character each, once the keypad is open; 'k' is the confirm key. */
     private static void keys(View root, String keys) {
+        idle();
         for (char key : keys.toCharArray()) {
-            root.findViewById(KEY_IDS[KEYS.indexOf(key)]).performClick();
+            click(root.findViewById(KEY_IDS[KEYS.indexOf(key)]));
         }
+        idle();
+    }
+
+    /** Lets the keypad's drawer finish opening or closing. */
+    private static void idle() {
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
     }
 
     private static View withText(View view, String text) {
@@ -85,14 +94,21 @@ public class TradeSetTest extends AppTestBase {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp") // a phone's screen
     public void amountsAreConvertedThroughTheRatesAndSaved() {
         long id = TradeListTest.trade(db(), "2016-01-05 10:00:00", 0, "USD", "10", "61.5");
         TradeSetActivity a = open(id);
         View keypad = a.findViewById(R.id.calculator_panel);
-        a.findViewById(R.id.trade_set_btnCopy).performClick();
-        keypad.findViewById(R.id.currency_txt).performClick();
+        click(a.findViewById(R.id.trade_set_btnCopy));
+        idle();
+        click(keypad.findViewById(R.id.currency_txt));
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2); // HKD
-        keys(keypad, "100k");
+        keys(keypad, "100");
+        // the open keypad leaves the amount it edits in sight
+        Rect amount = new Rect(), pad = new Rect();
+        assertTrue(a.findViewById(R.id.trade_set_Money).getGlobalVisibleRect(amount) && keypad.getGlobalVisibleRect(pad));
+        assertFalse(Rect.intersects(amount, pad));
+        keys(keypad, "k");
         // HKD 100 at 0.7930 is CNY 79.3, which at USD 6.15 pays USD 12.89
         assertEquals("HKD 100.00", text(a, R.id.trade_set_Money));
         assertEquals("USD 12.89", text(a, R.id.trade_txtOutMoney_Value));
@@ -101,10 +117,10 @@ public class TradeSetTest extends AppTestBase {
 
         // the pay amount (USD 20 at 6.15) gives the CNY amount; the CNY amount is saved as typed
         View extra = a.findViewById(R.id.trade_set_panExchangeRate);
-        a.findViewById(R.id.trade_txtOutMoney_Value).performClick();
+        click(a.findViewById(R.id.trade_txtOutMoney_Value));
         keys(extra, "20k");
         assertEquals("20|123", col(id, "pay_money||'|'||trade_money"));
-        a.findViewById(R.id.trade_txtInMoney_Value).performClick();
+        click(a.findViewById(R.id.trade_txtInMoney_Value));
         keys(extra, "99k");
         assertEquals("100|20|99", col(id, "trans_money||'|'||pay_money||'|'||trade_money"));
     }
@@ -114,7 +130,7 @@ public class TradeSetTest extends AppTestBase {
         long id = TradeListTest.trade(db(), "2016-01-05 10:00:00", 0, "CNY", "5", "5");
         TradeSetActivity a = open(id);
         View keypad = a.findViewById(R.id.calculator_panel);
-        a.findViewById(R.id.trade_set_btnCopy).performClick();
+        click(a.findViewById(R.id.trade_set_btnCopy));
         keys(keypad, "7+5=*3=");
         assertEquals("CNY 36.00", text(a, R.id.trade_set_Money));
         keys(keypad, "/0=");
@@ -126,16 +142,16 @@ public class TradeSetTest extends AppTestBase {
         keys(keypad, "k");
         assertEquals("4.5|4.5|4.5", col(id, "trans_money||'|'||pay_money||'|'||trade_money"));
 
-        a.findViewById(R.id.trade_set_btnCopy).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)); // the drawer opens
+        click(a.findViewById(R.id.trade_set_btnCopy));
         keys(keypad, "1234567890");
         assertEquals("CNY 123456789.00", text(a, R.id.trade_set_Money)); // nine digits at most
         keys(keypad, "*100=*10=+1=");
         assertEquals("您要运算的数据过大", ShadowToast.getTextOfLatestToast()); // operands over 11 characters
+        assertTrue(keypad.findViewById(R.id.calculator_clear_button).isShown());
         keypad.findViewById(R.id.calculator_clear_button).performLongClick();
         keys(keypad, "1.239");
         assertEquals("CNY 1.23", text(a, R.id.trade_set_Money)); // two decimals at most
-        keypad.findViewById(R.id.close_btn).performClick(); // closing drops the entry
+        click(keypad.findViewById(R.id.close_btn)); // closing drops the entry
         assertEquals("CNY 4.50", text(a, R.id.trade_set_Money));
         assertEquals("4.5", col(id, "trans_money"));
     }
