@@ -164,7 +164,7 @@ public class AccountSetActivity extends Activity {
 				else{
 					// The day is padded to two digits: day 5 gives "-05", day 15 gives "-15".
 					if(Integer.valueOf(statementDate).intValue()<10){
-						stateDate = stateDate.substring(0, 8) + "0" + statementDate;
+						stateDate = stateDate.substring(0, 8) + "0" + Integer.valueOf(statementDate);
 					}
 					else
 						stateDate = stateDate.substring(0, 8) + statementDate;
@@ -196,7 +196,7 @@ public class AccountSetActivity extends Activity {
 				// computed by getDateAfterDays.
 				if(originalRepayFlag.equals("0")){
 					if(Integer.valueOf(repaymentDate).intValue()<10){
-						payDueDate = dateUtils.nextMonth(stateDate.substring(0, 7))+"-"+"0"+repaymentDate;	
+						payDueDate = dateUtils.nextMonth(stateDate.substring(0, 7))+"-"+"0"+Integer.valueOf(repaymentDate);	
 					}
 					else
 						payDueDate = dateUtils.nextMonth(stateDate.substring(0, 7))+"-"+repaymentDate;	

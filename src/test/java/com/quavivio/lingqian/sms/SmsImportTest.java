@@ -54,7 +54,7 @@ public class SmsImportTest extends AppTestBase {
     public void importsBankMessagesFromTheInboxIntoCardsBillsAndTrades() throws Exception {
         inbox("95555", "您尾号为1234的卡于3月5日缴费金额88.00元。", SENT);
         inbox("95511", "您尾号5678的账户人民币300.00元款项于3月6日已转入。", SENT + 1000);
-        inbox("95594", "您卡号末4位4321的信用卡本期账单人民币1,500.00元，到期还款日2024年3月26日。", SENT + 2000);
+        inbox("95594", "您卡号末4位4321的信用卡本期账单人民币1,500.00元，到期还款日2024年3月8日。", SENT + 2000);
         inbox("10086", "您本月话费余额10.00元。", SENT + 3000);
 
         NewMainActivity main = Robolectric.buildActivity(NewMainActivity.class).setup().get();
@@ -72,7 +72,7 @@ public class SmsImportTest extends AppTestBase {
         assertEquals(3, count("lq_sms_receive", null));
         assertEquals(1, count("lq_trans_details", "card_number='1234' and sz_flag=0 and trans_money='88.00' and bank_code='CMB'"));
         assertEquals(1, count("lq_credit_card", "credit_card_number='1234' and credit_card_name='招商银行银行卡'"));
-        assertEquals(1, count("lq_bill", "card_number='4321' and pay_due_date='2024-03-26' and curr_balance='1500.00'"));
+        assertEquals(1, count("lq_bill", "card_number='4321' and pay_due_date='2024-03-08' and curr_balance='1500.00'"));
         assertEquals("" + (SENT + 3000), PrefsHelper.getInstance(app).getString("import_sms_last_date_time", ""));
 
         dialog.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
