@@ -35,8 +35,8 @@ class CardClickListener implements AdapterView.OnItemClickListener {
             it = new Intent(this.activity, WriteFormActivity.class);
             it.putExtra("card_id", cardid);
         } else {
-            // This path sends only the title, not card_id, unlike the long-press path.
             it = new Intent(this.activity, TianBiaoActivity.class);
+            it.putExtra("card_id", cardid);
             it.putExtra("title", cardName);
         }
 

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 /**
- * Copies every edited field back into Card_Recognition, switches the matching card type from its
+ * Copies the edited fields of the confirmed card type back into Card_Recognition, switches the matching card type from its
  * scan view to its result view, then closes the dialog.
  */
 class ConfirmInfoClickListener implements View.OnClickListener{
@@ -16,24 +16,27 @@ class ConfirmInfoClickListener implements View.OnClickListener{
 
 	@Override
 	public void onClick(View v) {
-		// All fifteen values are read whatever the cardType, so the other types' values are
-		// overwritten with the text of their hidden EditTexts. SaveHistoryClickListener reads
-		// these values.
-		dialog.recognition.nameValue = dialog.recognition.identityName.getText().toString();
-		dialog.recognition.companyValue = dialog.recognition.identityCompany.getText().toString();
-		dialog.recognition.mobileValue = dialog.recognition.identityMobile.getText().toString();
-		dialog.recognition.addressValue = dialog.recognition.identityAddress.getText().toString();
-		dialog.recognition.authority1Value = dialog.recognition.identityAuthority1.getText().toString();
-		dialog.recognition.day1Value = dialog.recognition.identityDay1.getText().toString();
-		dialog.recognition.name1Value = dialog.recognition.identityName1.getText().toString();
-		dialog.recognition.mobile1Value = dialog.recognition.identityMobile1.getText().toString();
-		dialog.recognition.phone1Value = dialog.recognition.identityPhone1.getText().toString();
-		dialog.recognition.email1Value = dialog.recognition.identityEmail1.getText().toString();
-		dialog.recognition.address1Value = dialog.recognition.identityAddress1.getText().toString();
-		dialog.recognition.company1Value = dialog.recognition.identityCompany1.getText().toString();
-		dialog.recognition.position1Value = dialog.recognition.identityPosition1.getText().toString();
-		dialog.recognition.fax1Value = dialog.recognition.identityFax1.getText().toString();
-		dialog.recognition.url1Value = dialog.recognition.identityUrl1.getText().toString();
+		// Only the values of the confirmed cardType are read, so the values that the other types
+		// confirmed before stay. SaveHistoryClickListener reads these values.
+		if (dialog.recognition.cardType == 1) {
+			dialog.recognition.nameValue = dialog.recognition.identityName.getText().toString();
+			dialog.recognition.companyValue = dialog.recognition.identityCompany.getText().toString();
+			dialog.recognition.mobileValue = dialog.recognition.identityMobile.getText().toString();
+			dialog.recognition.addressValue = dialog.recognition.identityAddress.getText().toString();
+		} else if (dialog.recognition.cardType == 2) {
+			dialog.recognition.authority1Value = dialog.recognition.identityAuthority1.getText().toString();
+			dialog.recognition.day1Value = dialog.recognition.identityDay1.getText().toString();
+		} else if (dialog.recognition.cardType == 3) {
+			dialog.recognition.name1Value = dialog.recognition.identityName1.getText().toString();
+			dialog.recognition.mobile1Value = dialog.recognition.identityMobile1.getText().toString();
+			dialog.recognition.phone1Value = dialog.recognition.identityPhone1.getText().toString();
+			dialog.recognition.email1Value = dialog.recognition.identityEmail1.getText().toString();
+			dialog.recognition.address1Value = dialog.recognition.identityAddress1.getText().toString();
+			dialog.recognition.company1Value = dialog.recognition.identityCompany1.getText().toString();
+			dialog.recognition.position1Value = dialog.recognition.identityPosition1.getText().toString();
+			dialog.recognition.fax1Value = dialog.recognition.identityFax1.getText().toString();
+			dialog.recognition.url1Value = dialog.recognition.identityUrl1.getText().toString();
+		}
 		
 		// An empty value is shown as "未识别" instead of a blank line, while the stored value itself
 		// stays empty.

@@ -35,8 +35,8 @@ class ConfirmInfoDialog extends Dialog{
 		RelativeLayout cardtypeone = (RelativeLayout)findViewById(R.id.card_type_one);
 		LinearLayout cardtypetwo =  (LinearLayout)findViewById(R.id.card_type_two);
 		RelativeLayout cardtypethree = (RelativeLayout)findViewById(R.id.card_type_three);
-		// The EditTexts are stored on recognition so that ConfirmInfoClickListener can read all
-		// fifteen, including those in hidden layouts. Each id must exist in
+		// The EditTexts are stored on recognition so that ConfirmInfoClickListener can read those
+		// of the confirmed type. Each id must exist in
 		// dialog_recognition_info, or that later read throws.
 		recognition.identityName = (EditText) findViewById(R.id.identity_name);
 		recognition.identityCompany = (EditText) findViewById(R.id.identity_company);

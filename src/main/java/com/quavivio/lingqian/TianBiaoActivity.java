@@ -409,7 +409,7 @@ public class TianBiaoActivity extends Activity implements View.OnClickListener {
                     bankCode = cursorMain.getString(cursorMain
                             .getColumnIndex("bank_code"));
 
-                    if (TextUtils.isEmpty(bankCode)) {
+                    if (TextUtils.isEmpty(url)) {
                         url = cursorMain
                                 .getString(cursorMain.getColumnIndex("domain"));
 

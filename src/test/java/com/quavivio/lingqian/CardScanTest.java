@@ -179,6 +179,13 @@ public class CardScanTest extends AppTestBase {
         assertEquals("2010.01.01-2030.01.01", scan.typeTwoDayText.getText().toString());
         assertEquals("北京市公安局朝阳分局", scan.typeTwoAuthorityText.getText().toString());
         assertEquals(View.VISIBLE, scan.typeOneResultLayout.getVisibility());
+        // the save gets the front's and the back's values
+        scan.findViewById(R.id.save_btn).performClick();
+        String history = shadowOf(scan).getNextStartedActivity().getStringExtra("history_id");
+        assertEquals("韩梅梅", value(history, "username"));
+        assertEquals("11010519491231002X", value(history, "identity_card"));
+        assertEquals("北京市公安局朝阳分局", value(history, "identity_authority"));
+        assertEquals("2010.01.01-2030.01.01", value(history, "identity_end_time"));
 
         new OcrResultHandler(scan).handleMessage(Message.obtain(null, 1000));
         assertEquals("识别失败", shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());

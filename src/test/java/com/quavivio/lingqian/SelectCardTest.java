@@ -1,7 +1,6 @@
 package com.quavivio.lingqian;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -30,11 +29,22 @@ public class SelectCardTest extends AppTestBase {
         Intent web = shadowOf(select).getNextStartedActivity();
         assertEquals(TianBiaoActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("招商银行信用卡", web.getStringExtra("title"));
-        assertNull(web.getStringExtra("card_id"));
 
         list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
         Intent longPress = shadowOf(select).getNextStartedActivity();
         assertEquals(TianBiaoActivity.class.getName(), longPress.getComponent().getClassName());
         assertEquals("1", longPress.getStringExtra("card_id"));
+    }
+
+    @Test
+    public void aWebProductOpensItsPageByTapAndByLongPress() {
+        SelectCardActivity select = Robolectric.buildActivity(SelectCardActivity.class).setup().get();
+        ListView list = select.findViewById(R.id.card_list);
+        list.getOnItemClickListener().onItemClick(list, null, 1, 1);
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 1);
+        for (Intent web : new Intent[] { shadowOf(select).getNextStartedActivity(), shadowOf(select).getNextStartedActivity() }) {
+            TianBiaoActivity page = Robolectric.buildActivity(TianBiaoActivity.class, web).setup().get();
+            assertEquals("http://cards.example/cmb/apply", shadowOf(page.webView).getLastLoadedUrl());
+        }
     }
 }
