@@ -7,6 +7,7 @@
 // Answers come from the data file stubs/hosts/data/api.json (or system property "stub.api.data");
 // what the server receives is kept in memory (users, accounts, profiles, requests ...) for tests to read.
 // The same HttpServer also serves the object storage of files.example (ObjectStore) under /<bucket>/.
+// Card images of img.example (/img_card/<name>) are all the one placeholder stubs/hosts/data/card_img.png.
 package stubs;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -100,6 +101,14 @@ public class ApiServer implements HttpHandler {
 
     @Override
     public void handle(HttpExchange ex) throws IOException {
+        if (ex.getRequestURI().getPath().startsWith("/img_card/")) {
+            byte[] image = Files.readAllBytes(Paths.get("stubs/hosts/data/card_img.png"));
+            ex.getResponseHeaders().set("Content-Type", "image/png");
+            ex.sendResponseHeaders(200, image.length);
+            ex.getResponseBody().write(image);
+            ex.close();
+            return;
+        }
         if (!ex.getRequestURI().getPath().equals("/")) {
             ex.sendResponseHeaders(404, -1);
             ex.close();

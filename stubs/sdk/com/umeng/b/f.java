@@ -2,4 +2,6 @@
 package com.umeng.b;
 
 public class f {
+    /** the versionCode on offer */
+    public int version;
 }

@@ -92,13 +92,16 @@ public class AlarmTest extends AppTestBase {
     }
 
     @Test
-    public void adAndNightlyUploadAlarmsBothStayAndEachDoesItsWork() throws Exception {
+    public void pushedAdAndNightlyUploadAlarmsBothStayAndEachDoesItsWork() throws Exception {
         ContentValues uid = new ContentValues();
         uid.put("value", "20909");
         db().update("lq_url_conf", uid, "value_name=?", new String[] { "u_id" });
         AlarmScheduler scheduler = AlarmScheduler.getInstance(app);
         scheduler.scheduleRandomAlarm();
-        scheduler.scheduleAdAlarm("新卡上线", "点击查看", "1", "http://ads.example/cards/1");
+        // the server pushes an ad
+        app.sendBroadcast(new Intent("com.baidu.android.pushservice.action.MESSAGE").setPackage(app.getPackageName())
+                .putExtra("message_string", "{\"ad_title\":\"新卡上线\",\"ad_content\":\"点击查看\",\"ad_type\":\"1\",\"ad_value\":\"http://ads.example/cards/1\"}"));
+        shadowOf(Looper.getMainLooper()).idle();
         Calendar night = Calendar.getInstance();
         night.setTimeInMillis(alarm(3).triggerAtTime);
         assertTrue(night.get(Calendar.HOUR_OF_DAY) >= 1 && night.get(Calendar.HOUR_OF_DAY) <= 3);
@@ -106,7 +109,8 @@ public class AlarmTest extends AppTestBase {
         ring(2);
         Notification ad = notes.getNotification(1);
         assertEquals("新卡上线 点击查看", shadowOf(ad).getContentTitle() + " " + shadowOf(ad).getContentText());
-        Intent open = shadowOf(ad.contentIntent).getSavedIntent();
+        ad.contentIntent.send();
+        Intent open = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW + " http://ads.example/cards/1", open.getAction() + " " + open.getData());
 
         ring(3);

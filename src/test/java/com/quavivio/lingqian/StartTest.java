@@ -5,11 +5,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
 
@@ -33,5 +37,21 @@ public class StartTest extends AppTestBase {
         assertEquals(10, drawer.getAdapter().getCount());
         assertEquals("欢迎", ((HashMap) drawer.getAdapter().getItem(0)).get("text"));
         assertEquals("1", ((HashMap) main.menuItems.get(1)).get("select"));
+    }
+
+    @Test
+    public void checkForUpdateShowsANewerVersionOrSaysThisIsTheLatest() {
+        NewMainActivity main = Robolectric.buildActivity(NewMainActivity.class).setup().get();
+        main.onOptionsItemSelected(new RoboMenuItem(R.id.action_update));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("当前已是最新版本", ShadowToast.getTextOfLatestToast());
+        System.setProperty("stub.umeng.update.version", "2");
+        try {
+            main.onOptionsItemSelected(new RoboMenuItem(R.id.action_update));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("版本 2", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        } finally {
+            System.clearProperty("stub.umeng.update.version");
+        }
     }
 }
