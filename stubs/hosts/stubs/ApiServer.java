@@ -19,7 +19,6 @@ import org.json.JSONObject;
 import org.json.JSONTokener;
 
 import java.io.IOException;
-import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -102,16 +101,12 @@ public class ApiServer implements HttpHandler {
     @Override
     public void handle(HttpExchange ex) throws IOException {
         if (ex.getRequestURI().getPath().startsWith("/img_card/")) {
-            byte[] image = Files.readAllBytes(Paths.get("stubs/hosts/data/card_img.png"));
             ex.getResponseHeaders().set("Content-Type", "image/png");
-            ex.sendResponseHeaders(200, image.length);
-            ex.getResponseBody().write(image);
-            ex.close();
+            ObjectStore.send(ex, 200, Files.readAllBytes(Paths.get("stubs/hosts/data/card_img.png")));
             return;
         }
         if (!ex.getRequestURI().getPath().equals("/")) {
-            ex.sendResponseHeaders(404, -1);
-            ex.close();
+            ObjectStore.send(ex, 404, new byte[0]);
             return;
         }
         String answer;
@@ -120,12 +115,8 @@ public class ApiServer implements HttpHandler {
         } catch (Exception e) {
             answer = "{\"err_code\":\"3\"}";
         }
-        byte[] body = answer.getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        ex.sendResponseHeaders(200, body.length);
-        OutputStream os = ex.getResponseBody();
-        os.write(body);
-        os.close();
+        ObjectStore.send(ex, 200, answer.getBytes(StandardCharsets.UTF_8));
     }
 
     /** Checks key and sign, decodes data, records the request and answers it. */

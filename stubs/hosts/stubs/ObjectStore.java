@@ -204,7 +204,8 @@ public class ObjectStore implements HttpHandler {
         return out.toByteArray();
     }
 
-    private static void send(HttpExchange ex, int status, byte[] body) throws IOException {
+    /** Answers with status and body; an empty body is sent as none. */
+    static void send(HttpExchange ex, int status, byte[] body) throws IOException {
         ex.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
         OutputStream os = ex.getResponseBody();
         os.write(body);
