@@ -1,26 +1,8 @@
 package com.quavivio.lingqian.sms.rules;
 
-import java.util.ArrayList;
-
 /**
- * Rule family that RuleRouter names; the app holds none of its senders or patterns, so it claims no
- * sender and such messages go on to the lq_regex_* tables. The patterns are the shared keywords
- * that every family gives a sender it has no branch for.
+ * Rule family that RuleRouter names; the app holds none of its senders or patterns either, so it
+ * answers as CardRules does.
  */
-public class InstallmentRules {
-    public static boolean isKnownSender(String senderNumber) {
-        return false;
-    }
-
-    public static ArrayList<Rule> getRules(String sender) {
-        return new ArrayList<Rule>();
-    }
-
-    public static String getAccountPattern(String sender) {
-        return SmsKeywords.accountKeywords;
-    }
-
-    public static String getDatePattern(String sender) {
-        return SmsKeywords.amountKeywords;
-    }
+public class InstallmentRules extends CardRules {
 }

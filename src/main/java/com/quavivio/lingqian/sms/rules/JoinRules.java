@@ -1,17 +1,8 @@
 package com.quavivio.lingqian.sms.rules;
 
-import java.util.ArrayList;
-
 /**
- * Rule family that RuleRouter names; the app holds none of its senders or patterns, so it claims no
- * sender and such messages go on to the lq_regex_* tables.
+ * Rule family that RuleRouter names; the app holds none of its senders or patterns either, so it
+ * answers as CardRules does.
  */
-public class JoinRules {
-    public static boolean isKnownSender(String senderNumber) {
-        return false;
-    }
-
-    public static ArrayList<Rule> getRules(String sender) {
-        return new ArrayList<Rule>();
-    }
+public class JoinRules extends CardRules {
 }
