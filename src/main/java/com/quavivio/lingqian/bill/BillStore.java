@@ -99,8 +99,10 @@ public class BillStore {
                         map.put("trade_type", c3.getString(c3.getColumnIndex("TradeType")));
                         map.put("trade_type_id", detailId);
                         findDetailType = true;
+                        c3.close();
                         break;
                     }
+                    c3.close();
                 }
             }
             c2.close();
@@ -158,217 +160,220 @@ public class BillStore {
 
         // 开启事务
         db.beginTransaction();
-        // 卡号为空时取该银行已有的卡号，没有则用0000
-        if (bill.getCardNumber() == null) {
-            // Uses the first card of this bank in query order. A bank with no card falls back to
-            // "0000".
-            Cursor c = db.query("lq_credit_card",
-                    new String[]{"pk_id",
-                            "credit_card_number"}, "bank_code=?",
-                    new String[]{bankCode}, null, null, null);
-            if (c.moveToNext()) {
-                bill.setCardNumber(c.getString(c.getColumnIndex("credit_card_number")));
-            } else {
-                bill.setCardNumber("0000");
-            }
-            c.close();
-        }
-        Cursor cs = db.query("lq_credit_card", new String[]{"pk_id",
-                        "card_type"}, "credit_card_number=? and bank_code=?",
-                new String[]{bill.getCardNumber(), bankCode}, null, null, null);
-
-        String cardId;
-        if (cs.moveToNext()) {
-            cardId = cs.getString(cs.getColumnIndex("pk_id"));
-            ContentValues carevalue = new ContentValues();
-            if (!TextUtils.isEmpty(bill.getPayDueDate())) {
-                // Expects yyyy-MM-dd and keeps the day of month, so "2014-03-25" gives "25". A
-                // non-empty string shorter than 10 characters throws.
-                carevalue.put("repayment_date", bill.getPayDueDate().substring(8, 10));
-            }
-            if (!TextUtils.isEmpty(bill.getBillEnd())) {
-                carevalue.put("zd_date", bill.getBillEnd().substring(8, 10));
-            }
-            // An existing card has card_type and repayment_date_flag reset to 0 on every import.
-            carevalue.put("card_type", 0);
-            carevalue.put("repayment_date_flag", 0);
-            if (!TextUtils.isEmpty(bill.getCreditLimit())) {
-                carevalue.put("credit_limit_cny", bill.getCreditLimit());
-            }
-            carevalue.put("date_update", System.currentTimeMillis());
-            db.update("lq_credit_card", carevalue, "pk_id=?",
-                    new String[]{cardId});
-        } else {
-            ContentValues cardvalues = new ContentValues();
-            cardvalues.put("bank_code", bankCode);
-            cardvalues.put("credit_card_name", bankName + "信用卡");
-            if (!TextUtils.isEmpty(bill.getCardNumber())) {
-                cardvalues.put("credit_card_number", bill.getCardNumber());
-            }
-            if (!TextUtils.isEmpty(bill.getPayDueDate())) {
-                cardvalues.put("repayment_date", bill.getPayDueDate().substring(8, 10));
-            }
-            if (!TextUtils.isEmpty(bill.getBillEnd())) {
-                cardvalues.put("zd_date", bill.getBillEnd().substring(8, 10));
-            }
-            cardvalues.put("card_type", 0);
-            cardvalues.put("default_money", 0);
-            if (!TextUtils.isEmpty(bill.getCreditLimit())) {
-                cardvalues.put("credit_limit_cny", bill.getCreditLimit());
-            }
-            cardvalues.put("date_update", System.currentTimeMillis());
-            // insert returns the new row id, or -1 on failure. It is kept as a string.
-            cardId = db.insert("lq_credit_card", null, cardvalues) + "";
-
-            // When a card is first created, only one history row of the same bank is flagged
-            // deleted: the first finished one by write_time.
-            Cursor cHistory = db
-                    .query("lq_history",
-                            new String[]{"pk_id"},
-                            "flag_del=0 and bank_code=? and is_finish=1",
-                            new String[]{bankCode}, null, null, "write_time");
-            if (cHistory.moveToNext()) {
-                String historyId = cHistory.getString(cHistory.getColumnIndex("pk_id"));
-                ContentValues hisvalues = new ContentValues();
-                hisvalues.put("flag_del", "1");
-                db.update("lq_history", hisvalues, "pk_id=?",
-                        new String[]{historyId});
-            }
-            cHistory.close();
-            retMap.put("account", "1");
-        }
-        retMap.put("card_id", cardId);
-        cs.close();
-        ContentValues values = new ContentValues();
-        values.put("card_id", cardId);
-        values.put("mail_box_id", mailBoxId);
-        values.put("mail_hasread_id", mailHasReadId);
-        values.put("bank_code", bankCode);
-        values.put("bank_name", bankName);
-        values.put("card_number", bill.getCardNumber());
-        values.put("owner_name", bill.getOwnerName());
-        if (TextUtils.isEmpty(bill.getStateDate())) {
-            values.put("state_date", defaultDate);
-        } else {
-            values.put("state_date", bill.getStateDate());
-        }
-        values.put("pay_due_date", bill.getPayDueDate());
-        values.put("bill_start", bill.getBillStart());
-        values.put("bill_end", bill.getBillEnd());
-        values.put("curr_code", bill.getCurrCode());
-        values.put("curr_id", bill.getCurrId());
-        values.put("credit_limit", bill.getCreditLimit());
-        values.put("cash_adv_limit", bill.getCashAdvLimit());
-        values.put("curr_balance", bill.getCurrBalance());// 本期账单金额，当前余额
-        values.put("min_payment", bill.getMinPayment());// 最小还款额
-        values.put("prev_balance", bill.getPrevBalance());// 上期账单金额
-        values.put("curr_income", bill.getCurrIncome());// 本期已还金额，本期收入
-        values.put("curr_expenses", bill.getCurrExpenses());// 本期消费，本期支出
-        values.put("curr_foreign", bill.getCurrForeign());
-        values.put("curr_id_foreign", bill.getCurrIdForeign());
-        values.put("curr_bala_foreign", bill.getCurrBalaForeign());
-        values.put("min_pay_foreign", bill.getMinPayForeign());
-        values.put("prev_bala_foreign", bill.getPrevBalaForeign());
-        values.put("curr_income_foreign", bill.getCurrIncomeForeign());
-        values.put("curr_expenses_foreign", bill.getCurrExpensesForeign());
-        values.put("from_flag", "0");
-
-        String id = null;
-        // A bill is identified by card and pay_due_date. Re-importing the same statement updates
-        // that row and drops its old transactions instead of adding a duplicate.
-        Cursor cur = db.query("lq_bill", new String[]{"pk_id"},
-                "card_id=? and pay_due_date=?", new String[]{cardId, bill.getPayDueDate()},
-                null, null, null);
-        if (cur.moveToNext()) {
-            long pkId = cur.getLong(cur.getColumnIndex("pk_id"));
-            id = pkId + "";
-            // 更新账单
-            db.update("lq_bill", values, "pk_id=?", new String[]{pkId + ""});
-            // 先删除旧有的交易记录
-            db.delete("lq_trans_details", "bill_id=?", new String[]{pkId + ""});
-        } else {
-            // 插入新账单
-            id = db.insert("lq_bill", null, values) + "";
-            retMap.put("bill", "1");
-        }
-        cur.close();
-
-        // 依据账单起止日期，清除账单有效期内的所有交易记录，以免数据缺失夹杂数据
-        db.delete("lq_trans_details",
-                "post_date>=? and post_date<=? and card_id=?", new String[]{
-                        bill.getBillStart(), bill.getBillEnd(), cardId});
-        if (bill.getTransactions() != null) {
-            ArrayList<HashMap<String, String>> bills = bill.getTransactions();
-            // Counts every parsed row, whether the bill was newly inserted or updated.
-            retMap.put("transaction", bills.size() + "");
-            for (int i = 0; i < bills.size(); i++) {
-                ContentValues trans = new ContentValues();
-                // Runs of two or more whitespace characters collapse to one space, so "A  \t B"
-                // becomes "A B". A row without "shanghumingcheng" throws.
-                String shangHuMingCheng = ((HashMap<String, String>) bills.get(i))
-                        .get("shanghumingcheng").replaceAll("[\\s]{2,}", " ");
-                // id is either the existing pk_id or the insert result, so it always parses as a
-                // long.
-                trans.put("bill_id", Long.parseLong(id));
-                trans.put("card_id", cardId);
-                trans.put("bank_code", bankCode);
-                trans.put("bank_name", bankName);
-                trans.put("card_number", bills.get(i).get("kahao"));
-                trans.put("trans_date", bills.get(i).get("jiaoyiri"));
-                trans.put("post_date", bills.get(i).get("jizhangri"));
-                trans.put("trans_type", bills.get(i).get("jiaoyileixing"));
-                trans.put("store_name", shangHuMingCheng);
-                trans.put("trans_money", bills.get(i).get("jiaoyijine"));
-                trans.put("pay_money", bills.get(i).get("jizhangjine"));
-                trans.put("sz_flag", bills.get(i).get("shouzhi"));
-                Cursor transCurr = db.query("lq_currency",
-                        new String[]{"pk_id", "code", "name"}, "code=?",
-                        new String[]{bills.get(i).get("bizhong")}, null, null,
-                        null);
-                // curr_code and curr_id are set only when "bizhong" is a known currency code.
-                // Otherwise both are left out of the row.
-                if (transCurr.moveToNext()) {
-                    trans.put("curr_code", bills.get(i).get("bizhong"));
-                    trans.put("curr_id",
-                            transCurr.getString(transCurr.getColumnIndex("pk_id")));
-                }
-                transCurr.close();
-                transCurr = db.query("lq_currency", new String[]{"pk_id",
-                                "code", "name", "rate"}, "code=?",
-                        new String[]{bills.get(i).get("jizhangbizhong")}, null,
-                        null, null);
-                // For a known posting currency, trade_money is rate times the posted amount, so a
-                // rate of 6.5 and 10 give 65 if MoneyUtils multiplies plainly. An unknown code
-                // falls back to CNY with id "1" and keeps the amount unchanged.
-                if (transCurr.moveToNext()) {
-                    trans.put("pay_curr_code", bills.get(i).get("jizhangbizhong"));
-                    trans.put("pay_curr_id",
-                            transCurr.getString(transCurr.getColumnIndex("pk_id")));
-                    trans.put(
-                            "trade_money",
-                            MoneyUtils.multiplyAmounts(transCurr.getString(
-                                            transCurr.getColumnIndex("rate")),
-                                    bills.get(i).get("jizhangjine")));
+        try {
+            // 卡号为空时取该银行已有的卡号，没有则用0000
+            if (bill.getCardNumber() == null) {
+                // Uses the first card of this bank in query order. A bank with no card falls back to
+                // "0000".
+                Cursor c = db.query("lq_credit_card",
+                        new String[]{"pk_id",
+                                "credit_card_number"}, "bank_code=?",
+                        new String[]{bankCode}, null, null, null);
+                if (c.moveToNext()) {
+                    bill.setCardNumber(c.getString(c.getColumnIndex("credit_card_number")));
                 } else {
-                    trans.put("pay_curr_code", "CNY");
-                    trans.put("pay_curr_id", "1");
-                    trans.put("trade_money", bills.get(i).get("jizhangjine"));
+                    bill.setCardNumber("0000");
                 }
-                transCurr.close();
-                HashMap mapTradeTile = BillStore.findTradeType(context, bills.get(i).get("jiaoyileixing"),
-                        bills.get(i).get("shouzhi"));
-                trans.put("trade_type", (String) mapTradeTile.get("trade_type"));
-                trans.put("trade_type_id", (String) mapTradeTile.get("trade_type_id"));
-                // 插入交易记录表
-                db.insert("lq_trans_details", null, trans);
+                c.close();
             }
+            Cursor cs = db.query("lq_credit_card", new String[]{"pk_id",
+                            "card_type"}, "credit_card_number=? and bank_code=?",
+                    new String[]{bill.getCardNumber(), bankCode}, null, null, null);
+
+            String cardId;
+            if (cs.moveToNext()) {
+                cardId = cs.getString(cs.getColumnIndex("pk_id"));
+                ContentValues carevalue = new ContentValues();
+                if (!TextUtils.isEmpty(bill.getPayDueDate())) {
+                    // Expects yyyy-MM-dd and keeps the day of month, so "2014-03-25" gives "25". A
+                    // non-empty string shorter than 10 characters throws.
+                    carevalue.put("repayment_date", bill.getPayDueDate().substring(8, 10));
+                }
+                if (!TextUtils.isEmpty(bill.getBillEnd())) {
+                    carevalue.put("zd_date", bill.getBillEnd().substring(8, 10));
+                }
+                // An existing card has card_type and repayment_date_flag reset to 0 on every import.
+                carevalue.put("card_type", 0);
+                carevalue.put("repayment_date_flag", 0);
+                if (!TextUtils.isEmpty(bill.getCreditLimit())) {
+                    carevalue.put("credit_limit_cny", bill.getCreditLimit());
+                }
+                carevalue.put("date_update", System.currentTimeMillis());
+                db.update("lq_credit_card", carevalue, "pk_id=?",
+                        new String[]{cardId});
+            } else {
+                ContentValues cardvalues = new ContentValues();
+                cardvalues.put("bank_code", bankCode);
+                cardvalues.put("credit_card_name", bankName + "信用卡");
+                if (!TextUtils.isEmpty(bill.getCardNumber())) {
+                    cardvalues.put("credit_card_number", bill.getCardNumber());
+                }
+                if (!TextUtils.isEmpty(bill.getPayDueDate())) {
+                    cardvalues.put("repayment_date", bill.getPayDueDate().substring(8, 10));
+                }
+                if (!TextUtils.isEmpty(bill.getBillEnd())) {
+                    cardvalues.put("zd_date", bill.getBillEnd().substring(8, 10));
+                }
+                cardvalues.put("card_type", 0);
+                cardvalues.put("default_money", 0);
+                if (!TextUtils.isEmpty(bill.getCreditLimit())) {
+                    cardvalues.put("credit_limit_cny", bill.getCreditLimit());
+                }
+                cardvalues.put("date_update", System.currentTimeMillis());
+                // insert returns the new row id, or -1 on failure. It is kept as a string.
+                cardId = db.insert("lq_credit_card", null, cardvalues) + "";
+
+                // When a card is first created, only one history row of the same bank is flagged
+                // deleted: the first finished one by write_time.
+                Cursor cHistory = db
+                        .query("lq_history",
+                                new String[]{"pk_id"},
+                                "flag_del=0 and bank_code=? and is_finish=1",
+                                new String[]{bankCode}, null, null, "write_time");
+                if (cHistory.moveToNext()) {
+                    String historyId = cHistory.getString(cHistory.getColumnIndex("pk_id"));
+                    ContentValues hisvalues = new ContentValues();
+                    hisvalues.put("flag_del", "1");
+                    db.update("lq_history", hisvalues, "pk_id=?",
+                            new String[]{historyId});
+                }
+                cHistory.close();
+                retMap.put("account", "1");
+            }
+            retMap.put("card_id", cardId);
+            cs.close();
+            ContentValues values = new ContentValues();
+            values.put("card_id", cardId);
+            values.put("mail_box_id", mailBoxId);
+            values.put("mail_hasread_id", mailHasReadId);
+            values.put("bank_code", bankCode);
+            values.put("bank_name", bankName);
+            values.put("card_number", bill.getCardNumber());
+            values.put("owner_name", bill.getOwnerName());
+            if (TextUtils.isEmpty(bill.getStateDate())) {
+                values.put("state_date", defaultDate);
+            } else {
+                values.put("state_date", bill.getStateDate());
+            }
+            values.put("pay_due_date", bill.getPayDueDate());
+            values.put("bill_start", bill.getBillStart());
+            values.put("bill_end", bill.getBillEnd());
+            values.put("curr_code", bill.getCurrCode());
+            values.put("curr_id", bill.getCurrId());
+            values.put("credit_limit", bill.getCreditLimit());
+            values.put("cash_adv_limit", bill.getCashAdvLimit());
+            values.put("curr_balance", bill.getCurrBalance());// 本期账单金额，当前余额
+            values.put("min_payment", bill.getMinPayment());// 最小还款额
+            values.put("prev_balance", bill.getPrevBalance());// 上期账单金额
+            values.put("curr_income", bill.getCurrIncome());// 本期已还金额，本期收入
+            values.put("curr_expenses", bill.getCurrExpenses());// 本期消费，本期支出
+            values.put("curr_foreign", bill.getCurrForeign());
+            values.put("curr_id_foreign", bill.getCurrIdForeign());
+            values.put("curr_bala_foreign", bill.getCurrBalaForeign());
+            values.put("min_pay_foreign", bill.getMinPayForeign());
+            values.put("prev_bala_foreign", bill.getPrevBalaForeign());
+            values.put("curr_income_foreign", bill.getCurrIncomeForeign());
+            values.put("curr_expenses_foreign", bill.getCurrExpensesForeign());
+            values.put("from_flag", "0");
+
+            String id = null;
+            // A bill is identified by card and pay_due_date. Re-importing the same statement updates
+            // that row and drops its old transactions instead of adding a duplicate.
+            Cursor cur = db.query("lq_bill", new String[]{"pk_id"},
+                    "card_id=? and pay_due_date=?", new String[]{cardId, bill.getPayDueDate()},
+                    null, null, null);
+            if (cur.moveToNext()) {
+                long pkId = cur.getLong(cur.getColumnIndex("pk_id"));
+                id = pkId + "";
+                // 更新账单
+                db.update("lq_bill", values, "pk_id=?", new String[]{pkId + ""});
+                // 先删除旧有的交易记录
+                db.delete("lq_trans_details", "bill_id=?", new String[]{pkId + ""});
+            } else {
+                // 插入新账单
+                id = db.insert("lq_bill", null, values) + "";
+                retMap.put("bill", "1");
+            }
+            cur.close();
+
+            // 依据账单起止日期，清除账单有效期内的所有交易记录，以免数据缺失夹杂数据
+            db.delete("lq_trans_details",
+                    "post_date>=? and post_date<=? and card_id=?", new String[]{
+                            bill.getBillStart(), bill.getBillEnd(), cardId});
+            if (bill.getTransactions() != null) {
+                ArrayList<HashMap<String, String>> bills = bill.getTransactions();
+                // Counts every parsed row, whether the bill was newly inserted or updated.
+                retMap.put("transaction", bills.size() + "");
+                for (int i = 0; i < bills.size(); i++) {
+                    ContentValues trans = new ContentValues();
+                    // Runs of two or more whitespace characters collapse to one space, so "A  \t B"
+                    // becomes "A B". A row without "shanghumingcheng" throws.
+                    String shangHuMingCheng = ((HashMap<String, String>) bills.get(i))
+                            .get("shanghumingcheng").replaceAll("[\\s]{2,}", " ");
+                    // id is either the existing pk_id or the insert result, so it always parses as a
+                    // long.
+                    trans.put("bill_id", Long.parseLong(id));
+                    trans.put("card_id", cardId);
+                    trans.put("bank_code", bankCode);
+                    trans.put("bank_name", bankName);
+                    trans.put("card_number", bills.get(i).get("kahao"));
+                    trans.put("trans_date", bills.get(i).get("jiaoyiri"));
+                    trans.put("post_date", bills.get(i).get("jizhangri"));
+                    trans.put("trans_type", bills.get(i).get("jiaoyileixing"));
+                    trans.put("store_name", shangHuMingCheng);
+                    trans.put("trans_money", bills.get(i).get("jiaoyijine"));
+                    trans.put("pay_money", bills.get(i).get("jizhangjine"));
+                    trans.put("sz_flag", bills.get(i).get("shouzhi"));
+                    Cursor transCurr = db.query("lq_currency",
+                            new String[]{"pk_id", "code", "name"}, "code=?",
+                            new String[]{bills.get(i).get("bizhong")}, null, null,
+                            null);
+                    // curr_code and curr_id are set only when "bizhong" is a known currency code.
+                    // Otherwise both are left out of the row.
+                    if (transCurr.moveToNext()) {
+                        trans.put("curr_code", bills.get(i).get("bizhong"));
+                        trans.put("curr_id",
+                                transCurr.getString(transCurr.getColumnIndex("pk_id")));
+                    }
+                    transCurr.close();
+                    transCurr = db.query("lq_currency", new String[]{"pk_id",
+                                    "code", "name", "rate"}, "code=?",
+                            new String[]{bills.get(i).get("jizhangbizhong")}, null,
+                            null, null);
+                    // For a known posting currency, trade_money is rate times the posted amount, so a
+                    // rate of 6.5 and 10 give 65 if MoneyUtils multiplies plainly. An unknown code
+                    // falls back to CNY with id "1" and keeps the amount unchanged.
+                    if (transCurr.moveToNext()) {
+                        trans.put("pay_curr_code", bills.get(i).get("jizhangbizhong"));
+                        trans.put("pay_curr_id",
+                                transCurr.getString(transCurr.getColumnIndex("pk_id")));
+                        trans.put(
+                                "trade_money",
+                                MoneyUtils.multiplyAmounts(transCurr.getString(
+                                                transCurr.getColumnIndex("rate")),
+                                        bills.get(i).get("jizhangjine")));
+                    } else {
+                        trans.put("pay_curr_code", "CNY");
+                        trans.put("pay_curr_id", "1");
+                        trans.put("trade_money", bills.get(i).get("jizhangjine"));
+                    }
+                    transCurr.close();
+                    HashMap mapTradeTile = BillStore.findTradeType(context, bills.get(i).get("jiaoyileixing"),
+                            bills.get(i).get("shouzhi"));
+                    trans.put("trade_type", (String) mapTradeTile.get("trade_type"));
+                    trans.put("trade_type_id", (String) mapTradeTile.get("trade_type_id"));
+                    // 插入交易记录表
+                    db.insert("lq_trans_details", null, trans);
+                }
+            }
+            Log.v("appdev", "存入结束");
+            // Only reached when nothing above threw, so the card, bill and transactions are committed
+            // together.
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+            dbHelper.closeDatabase();
         }
-        Log.v("appdev", "存入结束");
-        // Only reached when nothing above threw, so the card, bill and transactions are committed
-        // together.
-        db.setTransactionSuccessful();
-        db.endTransaction();
-        dbHelper.closeDatabase();
         return retMap;
     }
 
@@ -424,9 +429,9 @@ public class BillStore {
     public HashMap importBill(MailMessageParser mail, String subject,
                               String receiverDate, String html, String mailBoxId, String mailHasReadId)
             throws MessagingException {
-        // keyword is null when no bank name matches.
+        // keyword is null when no bank name matches; such a mail gives null.
         String keyword = matchBankKeyword(subject, html);
-        return parseBill(mail, subject, receiverDate, html, keyword, mailBoxId, mailHasReadId);
+        return keyword == null ? null : parseBill(mail, subject, receiverDate, html, keyword, mailBoxId, mailHasReadId);
     }
 
     /**
