@@ -194,7 +194,8 @@ public class StatementParserOne {
 	/**
 	 * Looks only at rows with exactly seven div entries and stops at the first whose entry 4 is
 	 * exactly four characters. If none is, the last seven-entry row's value is kept and cut to its
-	 * final four characters.
+	 * final four characters (a shorter one stays whole). No seven-entry row, or an empty value, gives
+	 * null, so BillStore takes the bank's card.
 	 */
 	public String parseCardTail(Document doc) {
 
@@ -209,7 +210,7 @@ public class StatementParserOne {
 				}
 			}
 		}
-		return cardTail.substring(cardTail.length() - 4, cardTail.length());
+		return TextUtils.isEmpty(cardTail) ? null : cardTail.substring(Math.max(0, cardTail.length() - 4), cardTail.length());
 	}
 
 	public String parseOpeningBalance(Document doc, int flag) {
@@ -276,7 +277,7 @@ public class StatementParserOne {
 			if (trs.get(i).select("div").size() == 7) {
 				Elements tds = trs.get(i).select("div");
 				Map<String, String> m = new HashMap();
-				m.put("kahao", tds.get(2).text());
+				m.put("kahao", tds.get(4).text());
 				m.put("jiaoyiri", toDate(tds.get(0).text()));
 				m.put("jizhangri", toDate(tds.get(1).text()));
 				m.put("jiaoyileixing", tds.get(2).text());

@@ -194,7 +194,8 @@ public class StatementParserThree {
 	/**
 	 * Checks only rows with seven div entries and stops at the first entry 4 that is exactly four
 	 * characters. With no such value, the last seven-entry row's value is cut to its last four
-	 * characters.
+	 * characters (a shorter one stays whole). No seven-entry row, or an empty value, gives null, so
+	 * BillStore takes the bank's card.
 	 */
 	public String parseCardTail(Document doc) {
 		Elements trs = doc.select("span[id=loopBand2]").select(
@@ -208,7 +209,7 @@ public class StatementParserThree {
 				}
 			}
 		}
-		return cardTail.substring(cardTail.length() - 4, cardTail.length());
+		return TextUtils.isEmpty(cardTail) ? null : cardTail.substring(Math.max(0, cardTail.length() - 4), cardTail.length());
 	}
 
 	public String parseOpeningBalance(Document doc, int flag) {
@@ -274,7 +275,7 @@ public class StatementParserThree {
 			if (trs.get(i).select("div").size() == 7) {
 				Elements tds = trs.get(i).select("div");
 				Map<String, String> m = new HashMap();
-				m.put("kahao", tds.get(2).text());
+				m.put("kahao", tds.get(4).text());
 				m.put("jiaoyiri", toDate(tds.get(0).text()));
 				m.put("jizhangri", toDate(tds.get(1).text()));
 				m.put("jiaoyileixing", tds.get(2).text());

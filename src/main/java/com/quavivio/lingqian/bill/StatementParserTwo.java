@@ -193,7 +193,9 @@ public class StatementParserTwo {
 
 	/**
 	 * Considers seven-entry rows only and breaks on the first entry 4 of exactly four characters.
-	 * Otherwise the last seven-entry row's value is trimmed to its last four characters.
+	 * Otherwise the last seven-entry row's value is trimmed to its last four characters (a shorter
+	 * one stays whole). No seven-entry row, or an empty value, gives null, so BillStore takes the
+	 * bank's card.
 	 */
 	public String parseCardTail(Document doc) {
 		Elements trs = doc.select("span[id=loopBand2]").select(
@@ -207,7 +209,7 @@ public class StatementParserTwo {
 				}
 			}
 		}
-		return cardTail.substring(cardTail.length() - 4, cardTail.length());
+		return TextUtils.isEmpty(cardTail) ? null : cardTail.substring(Math.max(0, cardTail.length() - 4), cardTail.length());
 	}
 
 	public String parseOpeningBalance(Document doc, int flag) {
@@ -273,7 +275,7 @@ public class StatementParserTwo {
 			if (trs.get(i).select("div").size() == 7) {
 				Elements tds = trs.get(i).select("div");
 				Map<String, String> m = new HashMap();
-				m.put("kahao", tds.get(2).text());
+				m.put("kahao", tds.get(4).text());
 				m.put("jiaoyiri", toDate(tds.get(0).text()));
 				m.put("jizhangri", toDate(tds.get(1).text()));
 				m.put("jiaoyileixing", tds.get(2).text());
