@@ -76,9 +76,9 @@ public class BillPageParser {
 
 	// Converts dates written with 年/月/日, slashes or as yyyyMMdd to yyyy-MM-dd
 	public static String normalizeDate(String date) {
-		// Starts from the current date and overwrites year, month and day through the deprecated
-		// Date setters, which normalize out-of-range values.
-		Date d = new Date();
+		// Starts from 2000-01-01 and overwrites year, month and day through the deprecated Date
+		// setters, which normalize out-of-range values; day 1 lets every month be set as it is.
+		Date d = new Date(100, 0, 1);
 		String nrDate = date;
 		nrDate = nrDate.replaceAll(" ", "").replaceAll("\u00A0", "");
 		// Text that already contains "-" is returned as is, with spaces removed. Only hyphen-free
@@ -226,9 +226,9 @@ public class BillPageParser {
 			String cycleStartMonth = billCycle.split("-")[1];
 			String cycleStartDay = billCycle.split("-")[2];
 			if (Integer.valueOf(cycleStartMonth) - 1 < 10) {
-				if (Integer.valueOf(cycleStartMonth) - 1 < 0) {
-					// This branch is reached only for month 0. The substrings assume previousMonth
-					// returns yyyy-MM.
+				if (Integer.valueOf(cycleStartMonth) - 1 < 1) {
+					// January steps back into December of the year before. The substrings assume
+					// previousMonth returns yyyy-MM.
 					t = CommonUtils.previousMonth(cycleStartYear + "-"
 							+ cycleStartMonth);
 					cycleStartYear = t.substring(0, 4);
@@ -236,10 +236,13 @@ public class BillPageParser {
 				} else {
 					cycleStartMonth = "0" + (Integer.valueOf(cycleStartMonth)-1);
 				}
+			} else {
+				cycleStartMonth = "" + (Integer.valueOf(cycleStartMonth)-1);
 			}
+			// daysInMonth counts months from 0
 			int days = CommonUtils.daysInMonth(
 					Integer.valueOf(cycleStartYear),
-					Integer.valueOf(cycleStartMonth));
+					Integer.valueOf(cycleStartMonth) - 1);
 			if (Integer.valueOf(cycleStartDay) + 1 < 10) {
 				cycleStartDay = "0" + (Integer.valueOf(cycleStartDay)+1);
 			} else if (Integer.valueOf(cycleStartDay) + 1 > days) {
@@ -248,6 +251,8 @@ public class BillPageParser {
 				cycleStartYear = t.substring(0, 4);
 				cycleStartMonth = t.substring(5);
 				cycleStartDay = "01";
+			} else {
+				cycleStartDay = "" + (Integer.valueOf(cycleStartDay)+1);
 			}
 			billCycle = cycleStartYear + "-" + cycleStartMonth + "-"
 					+ cycleStartDay;
@@ -332,7 +337,7 @@ public class BillPageParser {
 			} else if (holderName.contains("女士")) {
 				preffix = "女士";
 			}
-			holderName = holderName.split(preffix)[0];
+			holderName = preffix.isEmpty() ? holderName : holderName.split(preffix)[0];
 		}
 		return holderName;
 	}

@@ -237,7 +237,7 @@ public class ReportPageParser {
             } else if (holderName.contains("女士")) {
                 preffix = "女士";
             }
-            holderName = holderName.split(preffix)[0];
+            holderName = preffix.isEmpty() ? holderName : holderName.split(preffix)[0];
         }
         return holderName;
     }

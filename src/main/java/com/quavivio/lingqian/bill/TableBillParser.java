@@ -159,17 +159,19 @@ public class TableBillParser{
 
 			// step back one month
 			if (Integer.valueOf(month).intValue() - 1 < 10) {
-				if (Integer.valueOf(month).intValue() - 1 < 0) {
+				if (Integer.valueOf(month).intValue() - 1 < 1) {
 					String yearMonth = CommonUtils.previousMonth(year + "-" + month);
 					year = yearMonth.substring(0, 4);
 					month = yearMonth.substring(5);
 				}else {
 					month = "0" + (Integer.valueOf(month).intValue() - 1);
 				}
+			}else {
+				month = "" + (Integer.valueOf(month).intValue() - 1);
 			}
 			
-			// step forward one day, rolling over into the next month
-			int maxDate = CommonUtils.daysInMonth(Integer.valueOf(year).intValue(), Integer.valueOf(month).intValue());
+			// step forward one day, rolling over into the next month (daysInMonth counts months from 0)
+			int maxDate = CommonUtils.daysInMonth(Integer.valueOf(year).intValue(), Integer.valueOf(month).intValue() - 1);
 			if (Integer.valueOf(day).intValue() + 1 < 10) {
 				day = "0" + (Integer.valueOf(day).intValue() + 1);
 			}else if (Integer.valueOf(day).intValue() + 1 > maxDate) {
@@ -177,6 +179,8 @@ public class TableBillParser{
 				year = yearMonth.substring(0, 4);
 				month = yearMonth.substring(5);
 				day = "01";
+			}else {
+				day = "" + (Integer.valueOf(day).intValue() + 1);
 			}
 			// Example: bill date Y-05-08 gives month 04 and day 09, so Y-04-09 goes to parseDate.
 			period = year + "-" + month + "-" + day;
