@@ -315,7 +315,7 @@ public class BillParser {
                     + "[cellpadding=0][cellspacing=0][width=100%]").get(1)
                     .select("");
 
-            if (ee.get(5).select("").size() == 5) {
+            if (ee.size() > 5 && ee.get(5).select("").size() == 5) {
                 // 第2币种
                 closingBalance = doc
                         .select("table[bordercolordark=White]"
@@ -327,7 +327,7 @@ public class BillParser {
                         .select("td[align=right]")
                         .get(0)
                         .text();
-            } else if (ee.get(6).select("").size() == 5) {
+            } else if (ee.size() > 6 && ee.get(6).select("").size() == 5) {
                 closingBalance = ee.get(6).select("td[align=right]").get(0).text();
             }
 
@@ -365,10 +365,10 @@ public class BillParser {
                     + "[cellpadding=0][cellspacing=0][width=100%]").get(1)
                     .select("");
 
-            if (ee.get(5).select("").size() == 5) {
+            if (ee.size() > 5 && ee.get(5).select("").size() == 5) {
                 // 第2币种
                 previousBalance = ee.get(5).select("td[align=right]").get(1).text();
-            } else if (ee.get(6).select("").size() == 5) {
+            } else if (ee.size() > 6 && ee.get(6).select("").size() == 5) {
                 previousBalance = ee.get(6).select("td[align=right]").get(1).text();
             }
 
@@ -401,10 +401,10 @@ public class BillParser {
                     + "[cellpadding=0][cellspacing=0][width=100%]").get(1)
                     .select("");
 
-            if (ee.get(5).select("").size() == 5) {
+            if (ee.size() > 5 && ee.get(5).select("").size() == 5) {
                 // 第2币种
                 minPayment = ee.get(5).select("td[align=right]").get(2).text();
-            } else if (ee.get(6).select("").size() == 5) {
+            } else if (ee.size() > 6 && ee.get(6).select("").size() == 5) {
                 minPayment = ee.get(6).select("td[align=right]").get(2).text();
             }
 
