@@ -24,6 +24,7 @@ import com.quavivio.lingqian.db.DatabaseHelper;
 import com.quavivio.lingqian.util.MoneyUtils;
 
 import java.text.DecimalFormat;
+import java.util.Arrays;
 
 /**
  * Installment calculator. Amount, bank, period count, rate and repay type come from the intent and
@@ -200,7 +201,7 @@ public class CCM_FinQiCalculator extends Activity {
 			index++;
 		}
 		c.close();
-		if (TextUtils.isEmpty(bankCode)) {
+		if (!Arrays.asList(bankCodes).contains(bankCode)) {
 			Cursor c2 = db.query(
 					"lq_bank_installment",
 					new String[] { "PK_ID", "BankName", "BankCode", "Periods",

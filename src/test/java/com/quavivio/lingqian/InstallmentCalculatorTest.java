@@ -83,6 +83,14 @@ public class InstallmentCalculatorTest extends AppTestBase {
     }
 
     @Test
+    public void aBankCodeWithNoInstallmentsTakesTheFirstBank() {
+        CCM_FinQiCalculator a = open("12000", "某某银行", "XYZ");
+        assertEquals("交通银行", text(a, R.id.bank_button));
+        assertEquals("3", text(a, R.id.period_button));
+        assertEquals("0.90", text(a, R.id.rate_input));
+    }
+
+    @Test
     public void emptyZeroOrBadAmountIsRefused() {
         CCM_FinQiCalculator a = open(null, "建设银行", "CCB");
         for (String amount : new String[] { "", "0", "." }) {
