@@ -13,17 +13,17 @@ class AmountTextWatcher implements TextWatcher{
 		owner = activity;
 	}
 	/**
-	 * An empty field stores amount as "0", so the check below always passes and the repay field is
-	 * refreshed.
+	 * An empty field or text that is no number (such as ".") stores amount as "0", so the check
+	 * below always passes and the repay field is refreshed.
 	 */
 	public void afterTextChanged(Editable s) {
-		if(!TextUtils.isEmpty(owner.owner.billAmountEdit.getText().toString())){
+		try {
+			Float.valueOf(owner.owner.billAmountEdit.getText().toString());
 			owner.owner.billAmount = owner.owner.billAmountEdit.getText().toString();
-		}else{
+		} catch (NumberFormatException e) {
 			owner.owner.billAmount = "0";
 		}
 		if(!TextUtils.isEmpty(owner.owner.billAmount)){
-			// Non-numeric text such as "." makes Float.valueOf throw.
 			float loan_amount = Float.valueOf(owner.owner.billAmount);
 			float loan_repay = 0;
 			if (owner.owner.minRatioIndex == 0) {

@@ -87,7 +87,7 @@ public class CCM_XunHuanLiXi extends Activity {
 	 */
 	final void calculate() {
 		if (TextUtils.isEmpty(this.billAmountEdit.getText())
-				|| !(Float.valueOf(this.billAmountEdit.getText().toString()) > 0)) {
+				|| !(Float.valueOf(this.billAmount) > 0)) {
 			Toast.makeText(this, "请先填写账单金额。", Toast.LENGTH_LONG).show();// 金额大于零
 
 		} else if (TextUtils.isEmpty(this.accountId)
@@ -104,8 +104,7 @@ public class CCM_XunHuanLiXi extends Activity {
 			Toast.makeText(this, "请先选择最低还款比例。", Toast.LENGTH_LONG).show();
 
 		} else if (TextUtils.isEmpty(this.repaidAmountEdit.getText())
-				|| !MoneyUtils.isNotNegative((this.repaidAmountEdit.getText()).toString(),
-						"0")) {
+				|| !MoneyUtils.isNotNegative(this.repaymentAmount, "0")) {
 			Toast.makeText(this, "请先填写还款金额。", Toast.LENGTH_LONG).show();
 
 		} else {

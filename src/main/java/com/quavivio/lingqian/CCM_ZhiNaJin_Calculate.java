@@ -101,8 +101,7 @@ public class CCM_ZhiNaJin_Calculate extends Activity {
 	// 计算滞纳金
 	final void updateLateFee() {
 		if (TextUtils.isEmpty(this.billAmountEdit.getText())
-				|| Float.valueOf(this.billAmountEdit.getText().toString())
-						.floatValue() <= 0) {
+				|| Float.valueOf(this.billAmount).floatValue() <= 0) {
 			Toast.makeText(this, "请先填写账单金额。", Toast.LENGTH_LONG).show();// 金额大于零
 
 		} else if (TextUtils.isEmpty(this.bankButton.getText())) {

@@ -1,12 +1,11 @@
 package com.quavivio.lingqian;
 
 import android.text.Editable;
-import android.text.TextUtils;
 import android.text.TextWatcher;
 
 /**
  * Keeps the revolving-interest screen's repaid amount (repaymentAmount), which calculate() charges
- * against, in step with its field; an empty field stores "0".
+ * against, in step with its field; an empty field or text that is no number stores "0".
  */
 class OtherTextWatcher implements TextWatcher{
 
@@ -16,9 +15,10 @@ class OtherTextWatcher implements TextWatcher{
 	}
 
 	public void afterTextChanged(Editable s) {
-		if(!TextUtils.isEmpty(s.toString())){
+		try {
+			Float.valueOf(s.toString());
 			owner.owner.repaymentAmount = s.toString();
-		}else{
+		} catch (NumberFormatException e) {
 			owner.owner.repaymentAmount = "0";
 		}
 	}

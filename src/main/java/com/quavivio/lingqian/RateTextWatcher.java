@@ -14,9 +14,15 @@ class RateTextWatcher implements TextWatcher{
 	}
 
 	public void afterTextChanged(Editable s) {
-		// Reads billAmountEdit rather than the Editable passed in. The formatted amount must parse as
-		// a float, or Float.valueOf throws.
-		owner.billAmount = MoneyUtils.formatAmount(owner.billAmountEdit.getText().toString());// 格式化
+		// Reads billAmountEdit rather than the Editable passed in. Text that is no number (such as
+		// ".") counts as empty, which formats as "0.00".
+		String text = owner.billAmountEdit.getText().toString();
+		try {
+			Float.valueOf(text);
+		} catch (NumberFormatException e) {
+			text = "";
+		}
+		owner.billAmount = MoneyUtils.formatAmount(text);// 格式化
 
 		// An empty amount skips the repay refresh.
 		if (!TextUtils.isEmpty(owner.billAmount)) {

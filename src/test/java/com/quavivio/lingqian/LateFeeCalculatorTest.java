@@ -64,7 +64,7 @@ public class LateFeeCalculatorTest extends AppTestBase {
     @Test
     public void emptyOrZeroBillIsRefused() {
         CCM_ZhiNaJin_Calculate a = open("5000", "招商银行", "200");
-        for (String bill : new String[] { "", "0" }) {
+        for (String bill : new String[] { "", "0", "." }) {
             type(a, R.id.zd_money_edit, bill);
             ShadowToast.reset();
             fee(a);

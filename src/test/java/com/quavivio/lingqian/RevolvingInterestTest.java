@@ -1,6 +1,7 @@
 package com.quavivio.lingqian;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
 import android.content.Intent;
@@ -10,6 +11,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
@@ -101,5 +103,23 @@ public class RevolvingInterestTest extends AppTestBase {
 
         a.repaidAmountEdit.setText("1000");
         assertEquals("0.00", calculate(a).get("allPenalty"));
+    }
+
+    @Test
+    public void billAndRatioRefreshTheMinimumAndALonePointCountsAsZero() {
+        CCM_XunHuanLiXi a = open("建设银行", "500");
+        a.billAmountEdit.setText("2000");
+        assertEquals("200.00", a.repayEdit.getText().toString());
+        a.minRatioButton.performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        assertEquals("100.00", a.repayEdit.getText().toString());
+
+        a.billAmountEdit.setText(".");
+        assertEquals("0.00", a.repayEdit.getText().toString());
+        calculate(a);
+        assertEquals("请先填写账单金额。", ShadowToast.getTextOfLatestToast());
+        a.billAmountEdit.setText("1000");
+        a.repaidAmountEdit.setText(".");
+        assertEquals(money(600 * 0.0005 * (40 + late) + 400 * 0.0005 * (25 + late)), calculate(a).get("allPenalty"));
     }
 }
