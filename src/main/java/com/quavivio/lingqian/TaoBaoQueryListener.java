@@ -1,6 +1,7 @@
 package com.quavivio.lingqian;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.widget.SearchView;
 
@@ -29,7 +30,7 @@ class TaoBaoQueryListener implements SearchView.OnQueryTextListener {
 
 		if (!TextUtils.isEmpty(query)) {
 			searchIntent.putExtra("url",
-					"http://r.m.taobao.com/s?p=YOUR_TAOBAO_PID&q=" + query);
+					"http://r.m.taobao.com/s?p=YOUR_TAOBAO_PID&q=" + Uri.encode(query));
 			searchIntent.putExtra("title", query);
 			owner.startActivity(searchIntent);
 			com.umeng.a.a_2.a(owner,"tb012");

@@ -63,10 +63,10 @@ public class ShoppingLinksTest extends AppTestBase {
         shop.onCreateOptionsMenu(menu);
         SearchView search = (SearchView) menu.findItem(R.id.menu_search_search).getActionView();
         assertEquals(shop.searchHint, search.getQueryHint().toString());
-        search.setQuery("保温杯", true);
+        search.setQuery("保温杯 1L&2L#", true);
         page = page(shop);
-        assertTrue(page.getStringExtra("url").endsWith("&q=保温杯"));
-        assertEquals("保温杯", page.getStringExtra("title"));
+        assertTrue(page.getStringExtra("url").endsWith("&q=%E4%BF%9D%E6%B8%A9%E6%9D%AF%201L%262L%23"));
+        assertEquals("保温杯 1L&2L#", page.getStringExtra("title"));
     }
 
     @Test
