@@ -128,8 +128,8 @@ public class SmsConcatenator {
                     }
                     result.setTotal(2);
                     result.setLabel(rebuilt);
-                    // Removes every temp row for this sender, whatever its total.
-                    DbUtil.delete(context, "lq_sms_temp", "Tel=?", new String[]{tel});
+                    // Removes this group's temp rows; the sender's groups of other totals stay.
+                    DbUtil.delete(context, "lq_sms_temp", "Tel=? and Total=?", new String[]{tel, "" + totalParts});
                 } else {
                     // Still waiting for more parts — persist this one
                     ContentValues cv = new ContentValues();

@@ -43,6 +43,8 @@ public class SmsRulesTest extends AppTestBase {
         {"95559", "您尾号1234的卡于03月05日在交行贷记卡还款500.00元。", "0", "1234", "500.00", ""},
         {"95559", "您尾号1234的信用卡退款成功，人民币88.00元已于03月06日入账。", "1", "1234", "88.00", ""},
         {"95559", "您尾号1234的信用卡本期账单金额人民币700.00元，到期还款日3月27日。", "2", "1234", "700.00", "2024-03-27"},
+        {"106575595599", "您的账户1234在3月5日理财返本5,000.00元，余额8,000.00元。", "1", "1234", "5000.00", ""},
+        {"10698000096558", "尊敬的客户，您的**1234人民币账户，于3月5日批量代发5,000.00元", "1", "1234", "5000.00", ""},
     };
 
     @Test
@@ -62,10 +64,13 @@ public class SmsRulesTest extends AppTestBase {
     public void aSplitMessageIsJoinedWhenItsLastPartArrives() {
         // SmsProcessor hands each part over with its "(n/m)" header unbracketed.
         SmsConcatenator joiner = new SmsConcatenator();
+        assertEquals(0, joiner.assemble(app, "1/3", "95555", "1/3您尾号为1234的卡于3月6日【招商银行】", SENT - 1000).getTotal());
         assertEquals(0, joiner.assemble(app, "1/2", "95555", "1/2您尾号为1234的卡于3月5日【招商银行】", SENT).getTotal());
         ParseResult joined = joiner.assemble(app, "2/2", "95555", "2/2缴费金额88.00元。【招商银行】", SENT + 1000);
         assertEquals(2, joined.getTotal());
         assertEquals("您尾号为1234的卡于3月5日缴费金额88.00元。【招商银行】", joined.getLabel());
-        assertEquals(0, count("lq_sms_temp", null));
+        // the sender's message of three parts still waits for its other parts
+        assertEquals(1, count("lq_sms_temp", "Total=3"));
+        assertEquals(0, count("lq_sms_temp", "Total=2"));
     }
 }

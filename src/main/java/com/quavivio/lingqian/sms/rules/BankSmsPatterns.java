@@ -21,7 +21,7 @@ public class BankSmsPatterns {
             // at "1,234". Zero has its own alternative because [1-9]\d* rejects leading zeros.
             pattern = "(工资)(为|:|：)?(\\.)?(-)?((\\d{1,3},\\d{3},\\d{3})|(\\d{1,3},\\d{3})|([1-9]{1}\\d*)|([0]{1}))(\\.(\\d){1,})?(元)?";
         } else if (sender.equals("106575595599")) {
-            pattern = "(认购|申购|理财派息|理财反本)(为|:|：)?(\\.)?(-)?((\\d{1,3},\\d{3},\\d{3})|(\\d{1,3},\\d{3})|([1-9]{1}\\d*)|([0]{1}))(\\.(\\d){1,})?(元)?";
+            pattern = "(认购|申购|理财派息|理财返本)(为|:|：)?(\\.)?(-)?((\\d{1,3},\\d{3},\\d{3})|(\\d{1,3},\\d{3})|([1-9]{1}\\d*)|([0]{1}))(\\.(\\d){1,})?(元)?";
         } else if (sender.equals("106573095599") || sender.equals("1065595599")) {
             // A bare ')' is one of the prefixes, so an amount right after a closing parenthesis
             // also matches.

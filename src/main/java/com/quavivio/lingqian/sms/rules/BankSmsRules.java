@@ -252,7 +252,7 @@ public class BankSmsRules {
             patterns.add(
                     new Rule(String.format(
                             "尊敬的客户，您的\\*\\*%s人民币账户，于(.*)批量代发%s",
-                            TAIL_NUMBER_PATTERN, AMOUNT_VALUE_PATTERN), 0));
+                            TAIL_NUMBER_PATTERN, AMOUNT_VALUE_PATTERN), 1));
         } else if (sender.equals("1063610651")) {
             patterns.add(
                     new Rule(String.format(
