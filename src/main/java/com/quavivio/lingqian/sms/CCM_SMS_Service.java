@@ -83,6 +83,8 @@ public class CCM_SMS_Service extends Service {
 	
 	Handler handler;
 	
+	private SmsObserver so;
+	
 	public CCM_SMS_Service() {
 		started = false;
 		cbinder = new SmsProcessor(this);
@@ -100,7 +102,7 @@ public class CCM_SMS_Service extends Service {
 		running = true;
 		
 		// 注册短信变化监听器
-		SmsObserver so = new SmsObserver(this, new Handler());
+		so = new SmsObserver(this, new Handler());
 		ContentResolver cr = getContentResolver();
 		cr.registerContentObserver(Uri.parse("content://sms/"), true, so);
 		
@@ -110,6 +112,7 @@ public class CCM_SMS_Service extends Service {
 	@Override
 	public void onDestroy() {
 		running = false;
+		getContentResolver().unregisterContentObserver(so);
 		
 		//重启服务
 		Intent intent = new Intent();
@@ -214,7 +217,7 @@ public class CCM_SMS_Service extends Service {
 				SQLiteDatabase db = dbHelper.openDatabase();
 				Cursor cursor = db.query("lq_v_sms_bank", new String[]{"BankCode", "name_short", "Type", "NumberKey", "MoneyKey", "RepaymentDateKey", "ForeignMoneyKey"}, 
 						"BankTel=? and Delete_Flag=0", 
-						new String[]{this.senderNumber.substring(this.senderNumber.length()-5, this.senderNumber.length())}, 
+						new String[]{senderNumber.substring(senderNumber.length()-5, senderNumber.length())}, 
 						null, null, "Priority desc");
 				
 				ArrayList<String> NumberKey = new ArrayList<String>();
@@ -455,6 +458,7 @@ public class CCM_SMS_Service extends Service {
 					}
 				} else {
 					while(cursor.moveToNext()) {
+						this.cardId = cursor.getInt(0);
 						if(!mWNK) {
 							break;
 						} else {

@@ -23,8 +23,8 @@ class PendingSmsRunnable implements Runnable {
     public void run() {
         // Wait before processing the stored parts of this sender
         String senderNumber = service.senderNumber;
-        // senderNumber is captured before the wait, so the query and delete use the number current
-        // when the task started.
+        // senderNumber is captured before the wait, so the query, the processing and the delete use
+        // the number current when the task started.
         try {
             // 180000 ms is 3 minutes. An interrupt only cuts the wait short; processing still
             // follows.
@@ -38,7 +38,7 @@ class PendingSmsRunnable implements Runnable {
         while (cursor.moveToNext()) {
             String body = cursor.getString(cursor.getColumnIndex("Body"));
             Long timestamp = cursor.getLong(cursor.getColumnIndex("Timestamp"));
-            service.processSms(body, service.senderNumber, timestamp, service.started);
+            service.processSms(body, senderNumber, timestamp, service.started);
         }
         cursor.close();
         db.close();
