@@ -138,6 +138,7 @@ class MailFetchThread extends Thread {
 							"mail_box_id=? and mail_UID=?", new String[] {
 									activity.mailBoxId, uid }, null, null, null);
 					boolean flag = cursor0.moveToNext();
+					cursor0.close();
 					if (!flag) {
 						MailMessageParser parser_message = new MailMessageParser(
 								(MimeMessage) newLinkedList.get(i));

@@ -25,10 +25,10 @@ class LocationReceiveListener implements ReceiveListener
         GeoLocation location = new GeoLocation();
         if (location.parseResponse(info))
         {
-            service.locationAddress = location.getLatitude();
-            service.locationCity = location.getLongitude();
-            service.locationLatitude = location.getProvince();
-            service.locationLongitude = location.getCity();
+            service.locationAddress = location.getProvince();
+            service.locationCity = location.getCity();
+            service.locationLatitude = location.getLatitude();
+            service.locationLongitude = location.getLongitude();
             service.locationClient.removeReceiveListeners();
             service.locationClient.stop();
         }

@@ -41,9 +41,7 @@ class SmsInboxReader implements Runnable {
                 activity.importTask.handleIncomingSms(address, body, lastDate);
             } catch (Exception e) {
                 e.printStackTrace();
-                // A parse failure ends the loop. The completion message still follows, carrying
-                // the date of the SMS that failed.
-                break;
+                // A parse failure is printed, and the import goes on with the next SMS.
             }
             processedCount++;
             Message msg = new Message();

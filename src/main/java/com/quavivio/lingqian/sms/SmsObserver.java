@@ -58,5 +58,9 @@ public class SmsObserver extends ContentObserver
         this.context.bindService(localIntent, localServiceConnection, 1);
       }
     }
+    else if (localCursor != null)
+    {
+      localCursor.close();
+    }
   }
 }
