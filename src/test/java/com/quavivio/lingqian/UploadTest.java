@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.ContentValues;
-import android.os.Environment;
 
 import com.obvivia.listing.ListObjectsResult;
 import com.obvivia.signature.RequestSigner;
@@ -55,7 +54,7 @@ public class UploadTest extends AppTestBase {
 
     @Test
     public void errorMailsAreReportedThenStoredAndListed() throws Exception {
-        File dir = new File(Environment.getExternalStorageDirectory(), "com.quavivio.lingqian/err_mail");
+        File dir = new File(app.getFilesDir(), "err_mail");
         dir.mkdirs();
         mail(dir, "CITIC_201401_账单_20001.eml", "mail one");
         mail(dir, "CMB_201402_bill_20001.eml", "mail two");

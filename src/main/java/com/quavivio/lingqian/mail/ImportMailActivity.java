@@ -272,7 +272,7 @@ public class ImportMailActivity extends Activity {
 	}
 
 	/*
-	 * 将无法解析的邮件正文保存到外部存储，文件名由银行代码、月份、主题和标题组成
+	 * 将无法解析的邮件正文保存到应用私有目录，文件名由银行代码、月份、主题和标题组成
 	 */
 	final void saveErrorMail(MailMessageParser mp, String title, ArrayList bankList) {
 		String str = "";
@@ -299,7 +299,7 @@ public class ImportMailActivity extends Activity {
 			FileOutputStream out = null;
 			try {
 				boolean sdCordExist = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
-				String savePath = Environment.getExternalStorageDirectory() + "/com.quavivio.lingqian/err_mail/";
+				String savePath = getFilesDir() + "/err_mail/";
 
 				if (!sdCordExist) {
 					return;

@@ -261,7 +261,7 @@ public class DataSyncManager
     public void uploadErrorMails()
     {
 
-        String mailFolderRoot = Environment.getExternalStorageDirectory() + "/com.quavivio.lingqian/err_mail/";
+        String mailFolderRoot = context.getFilesDir() + "/err_mail/";
         File folder = new File(mailFolderRoot);
         String[] mailFiles = folder.list();
         if (mailFiles != null)

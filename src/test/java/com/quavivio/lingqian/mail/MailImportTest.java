@@ -59,7 +59,7 @@ public class MailImportTest extends AppTestBase {
         // the notice and the 8 bills are read; the ICBC bill is not
         assertEquals(9, count("lq_mail_hasread", null));
         assertEquals(1, count("lq_mail_box", "username='lingqian@163.com' and autologin=1"));
-        String[] errors = new File(Environment.getExternalStorageDirectory(), "com.quavivio.lingqian/err_mail").list();
+        String[] errors = new File(app.getFilesDir(), "err_mail").list();
         assertEquals(1, errors.length);
         assertEquals("ICBC_2024-03_中国工商银行信用卡对账单_0.txt", errors[0]);
 
