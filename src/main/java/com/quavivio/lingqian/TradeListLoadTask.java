@@ -13,13 +13,14 @@ class TradeListLoadTask extends AsyncTask {
 	protected Boolean loadTrades(Integer values[]) {
 		activity.isLoading = true;
 		activity.loadMonths(values[0], values[1]);
-		activity.monthSummaries.addAll(activity.summaryList);
-		activity.monthDetails.addAll(activity.detailLists);
 		return true;
 	}
 
 	protected void showTrades(Boolean result) {
 		super.onPostExecute(result);
+		// The adapter's lists change here on the UI thread, right before notifyDataSetChanged.
+		activity.monthSummaries.addAll(activity.summaryList);
+		activity.monthDetails.addAll(activity.detailLists);
 		if (activity.monthSummaries == null || activity.monthSummaries.size() == 0) {
 			activity.progressLayout.setVisibility(0);
 			activity.listView.setVisibility(8);

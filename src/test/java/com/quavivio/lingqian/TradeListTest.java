@@ -13,6 +13,7 @@ import com.quavivio.lingqian.sms.SmsImportActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 public class TradeListTest extends AppTestBase {
 
@@ -62,8 +63,12 @@ public class TradeListTest extends AppTestBase {
         assertEquals("2015-12 12月1日~31日 in 200 out 61.5", group(list, 2));
         assertEquals(2, list.adapter.getChildrenCount(1));
 
-        // the list's end reached: the next page of months comes, and it is the last
+        // the list's end reached: the next page of months comes, and it is the last; the adapter's
+        // lists take it on the UI thread, with the notification, not in the background
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         new TradeListScrollListener(list).onScroll(list.listView, 0, 3, 3);
+        assertEquals(3, list.monthSummaries.size());
+        ShadowPausedAsyncTask.reset();
         waitFor(() -> list.monthSummaries.size() == 4 && !list.isLoading, 10000);
         assertEquals("2015-11 11月1日~30日 in 0 out 30", group(list, 3));
         assertFalse(list.hasMore);
