@@ -71,6 +71,21 @@ public class AlarmTest extends AppTestBase {
     }
 
     @Test
+    public void repaymentAndNightlyAlarmsRingAheadOfNowOnly() {
+        for (int minutes : new int[] { 2, -2 }) {
+            Calendar at = Calendar.getInstance();
+            at.add(Calendar.MINUTE, minutes);
+            at.set(Calendar.SECOND, 3);
+            at.set(Calendar.MILLISECOND, 0);
+            PrefsHelper.getInstance(app).putString("repayment_time", new DateHelper().formatTime(at.get(Calendar.HOUR_OF_DAY), at.get(Calendar.MINUTE)));
+            AlarmScheduler.getInstance(app).scheduleRepaymentAlarm();
+            assertEquals(at.getTimeInMillis() + (minutes < 0 ? AlarmManager.INTERVAL_DAY : 0), alarm(4).triggerAtTime);
+        }
+        AlarmScheduler.getInstance(app).scheduleRandomAlarm();
+        assertTrue(alarm(3).triggerAtTime > System.currentTimeMillis());
+    }
+
+    @Test
     public void dailyAlarmRemindsOfUnfinishedApplicationsWhileTheSwitchIsOn() {
         AlarmScheduler.getInstance(app).scheduleDailyAlarm();
         ring(1);

@@ -12,8 +12,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.TextView;
 
+import com.quavivio.lingqian.form.LoopPagerAdapter;
 import com.quavivio.lingqian.util.AlarmScheduler;
 import com.quavivio.lingqian.util.NotificationHelper;
 
@@ -27,6 +29,7 @@ import java.lang.reflect.Field;
 import java.net.URLDecoder;
 import java.time.Duration;
 import java.time.LocalDate;
+import java.time.LocalDateTime;
 import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -107,7 +110,9 @@ public class BillReminderTest extends AppTestBase {
             }
         }
         assertEquals(new HashSet<Integer>(List.of(1, 3, 4)), operations);
-        assertEquals(today.atTime(11, 0, 3).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli(), repayment.triggerAtTime);
+        LocalDateTime ring = today.atTime(11, 0, 3); // tomorrow once it is past
+        ring = ring.isAfter(LocalDateTime.now()) ? ring : ring.plusDays(1);
+        assertEquals(ring.atZone(ZoneId.systemDefault()).toInstant().toEpochMilli(), repayment.triggerAtTime);
         waitFor(() -> shadowOf(splash).getNextStartedActivity(), 20000); // the start's own work done
 
         alarms.fireAlarm(repayment);
@@ -155,8 +160,18 @@ public class BillReminderTest extends AppTestBase {
         i = click(r, R.id.reminder_loan_button);
         assertEquals(Intent.ACTION_VIEW + " http://loans.example/apply?utm_campaign=lq_lingqian", i.getAction() + " " + i.getData());
 
-        ((ViewPager) r.findViewById(R.id.reminder_viewpager)).setCurrentItem(1);
+        ViewPager pager = (ViewPager) r.findViewById(R.id.reminder_viewpager);
+        pager.setCurrentItem(1);
         assertEquals(1, r.currentTab);
+
+        // a looping pager goes on past its last page, to the first page again
+        ArrayList<View> pages = new ArrayList<View>(List.of(new TextView(r), new TextView(r)));
+        pager.setAdapter(new LoopPagerAdapter(pages, true));
+        for (int item = 0; item < 4; item++) {
+            pager.setCurrentItem(item);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+        assertEquals(3, pager.getCurrentItem());
         System.clearProperty("stub.umeng.ad_daikuan_url");
     }
 

@@ -43,7 +43,7 @@ public class LoopPagerAdapter extends PagerAdapter {
 	@Override
 	public int getCount() {
 		if (looping) {
-			return count + 1;
+			return Integer.MAX_VALUE;
 		} else {
 			return count;
 		}
@@ -54,7 +54,6 @@ public class LoopPagerAdapter extends PagerAdapter {
 		if (looping) {
 			if (position >= pages.size()) {
 				position %= pages.size();
-				count++;
 			}
 
 			if (position < 0) {

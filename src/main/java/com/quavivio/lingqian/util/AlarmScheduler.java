@@ -122,7 +122,10 @@ public class AlarmScheduler {
                 PendingIntent.FLAG_CANCEL_CURRENT);
         // Schedule the alarm!
         AlarmManager am = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
-        
+        // A time already past tonight starts tomorrow night.
+        if(calendar.getTimeInMillis() <= System.currentTimeMillis()){
+            calendar.add(Calendar.DAY_OF_MONTH, 1);
+        }
         am.setRepeating(AlarmManager.RTC_WAKEUP,calendar.getTimeInMillis(),
                 AlarmManager.INTERVAL_DAY,pendingIntent);
     }
@@ -155,7 +158,10 @@ public class AlarmScheduler {
         // Schedule the alarm!
         AlarmManager am = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
 
-        // Fires 3 seconds after the set minute, e.g. 11:00:03.
+        // Fires 3 seconds after the set minute, e.g. 11:00:03; a time already past starts tomorrow.
+        if(calendar.getTimeInMillis() + 3000 <= System.currentTimeMillis()){
+            calendar.add(Calendar.DAY_OF_MONTH, 1);
+        }
         am.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis() + 3000,
                 AlarmManager.INTERVAL_DAY, pendingIntent);
         
