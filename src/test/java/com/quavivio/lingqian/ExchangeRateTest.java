@@ -54,6 +54,18 @@ public class ExchangeRateTest extends AppTestBase {
         // the middle rate per 100 units; GBP has none and takes the sell rate; CNY is not on the page
         assertEquals("CNY 1.0000, USD 6.4658, HKD 0.8337, EUR 7.0350, JPY 0.0448, GBP 8.1820", rates());
         assertEquals("汇率更新成功。", ShadowToast.getTextOfLatestToast());
+
+        // a page whose rate can't be read is no success
+        String[] usd = page.rates.put("USD", new String[] { "", "", "n/a" });
+        try {
+            final ProgressDialog again = new ProgressDialog(activity);
+            again.show();
+            new ExchangeRateUpdater(activity, again);
+            waitFor(() -> !again.isShowing(), 15000);
+            assertEquals("网络连接失败，请检查网络设置", ShadowToast.getTextOfLatestToast());
+        } finally {
+            page.rates.put("USD", usd);
+        }
     }
 
     @Test

@@ -78,6 +78,7 @@ public class ExchangeRateTask extends AsyncTask {
 			// 记录本次更新时间
 			updater.prefs.putString("UpdataExchangeTime", System
 					.currentTimeMillis() + "");
+			return Boolean.TRUE;
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
@@ -88,11 +89,12 @@ public class ExchangeRateTask extends AsyncTask {
 	@Override
 	protected void onPostExecute(Object result) {
 		super.onPostExecute(result);
-		// The toast and cancel happen only for a dialog that was passed in and is still showing.
+		// The toast and cancel happen only for a dialog that was passed in and is still showing;
+		// a failed download (null result) tells of the failure instead of success.
 		if (updater.progressDialog != null) {
 			if (updater.progressDialog.isShowing()) {
 				Toast mToast = Toast.makeText(updater.context,
-						"汇率更新成功。",
+						result != null ? "汇率更新成功。" : "网络连接失败，请检查网络设置",
 						Toast.LENGTH_LONG);
 				mToast.show();
 				updater.progressDialog.cancel();
