@@ -80,6 +80,17 @@ public class AccountSetActivityTest extends AppTestBase {
     }
 
     @Test
+    public void keypadAskedAgainWithAnotherPrecisionReopensInTheAskedCurrency() {
+        AccountSetActivity a = start(CardRows.card(app, "CMB", "卡", "0", "5", "10", "0", "10000"));
+        click(a.findViewById(R.id.credit_limit_cny_layout));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        a.picker.open("0", 0, 2, null, 0, false, false, "USD");
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertTrue(a.picker.isOpened());
+        assertEquals("USD", text(a, R.id.currency_txt));
+    }
+
+    @Test
     public void dueDatesFollowTheRepaymentDay() {
         String card = CardRows.card(app, "CMB", "卡", "0", "0", "0", "0", "0");
         String jan = CardRows.bill(app, card, "2024-01-31", "", "1", "1");

@@ -481,12 +481,11 @@ public class CalculatorPanel {
 
 	public void openDelayed(String text, int bottomFactor, int precision,
 			IBinder[] binders, int mode, boolean presetValue,
-			boolean disableDecimal) {
-		// Posts open 500 ms later on a Handler tied to the calling thread's Looper. The currency
-		// code arrives as null, so open falls back to CNY.
+			boolean disableDecimal, String currencyCode) {
+		// Posts open 500 ms later on a Handler tied to the calling thread's Looper.
 		new Handler().postDelayed(new DelayedOpenRunnable(this, text,
 				bottomFactor, precision, binders, mode, presetValue,
-				disableDecimal), 500);
+				disableDecimal, currencyCode), 500);
 	}
 
 	// 参数一：第一次才传入键盘输入的数、现在传入在外部金额块上面显示的数值
@@ -643,7 +642,7 @@ public class CalculatorPanel {
 
 			if (this.precision != precision) {
 				openDelayed(text, bottomFactor, precision, binders, mode,
-						presetValue, disableDecimal);
+						presetValue, disableDecimal, currencyCode);
 			}
 		}
 	}

@@ -4,7 +4,7 @@ import android.os.IBinder;
 
 /**
  * Carries open's arguments across openDelayed's 500 ms delay. deleteDisabled is passed as open's
- * disableDecimal, and the currency code is always null, so open uses CNY.
+ * disableDecimal.
  */
 class DelayedOpenRunnable implements Runnable {
 	final CalculatorPanel panel;
@@ -23,9 +23,11 @@ class DelayedOpenRunnable implements Runnable {
 
 	private String text;
 
+	private String currencyCode;
+
 	public DelayedOpenRunnable(CalculatorPanel panel, String text,
 			int bottomFactor, int precision, IBinder[] binders, int mode,
-			boolean presetValue, boolean deleteDisabled) {
+			boolean presetValue, boolean deleteDisabled, String currencyCode) {
 		this.panel = panel;
 		this.text = text;
 		this.bottomFactor = bottomFactor;
@@ -34,13 +36,14 @@ class DelayedOpenRunnable implements Runnable {
 		this.mode = mode;
 		this.presetValue = presetValue;
 		this.deleteDisabled = deleteDisabled;
+		this.currencyCode = currencyCode;
 	}
 
 	@Override
 	public void run() {
 
 		panel.open(this.text, this.bottomFactor, this.precision, this.binders,
-				this.mode, this.presetValue, this.deleteDisabled, null);
+				this.mode, this.presetValue, this.deleteDisabled, this.currencyCode);
 	}
 
 }
