@@ -30,8 +30,8 @@ public class ListObjectsResult extends OssResult {
 		
 	}
 	
-	private List objects;
-	private List commonPrefixes;
+	public List objects;
+	public List commonPrefixes;
 	
 
 

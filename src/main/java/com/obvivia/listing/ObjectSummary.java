@@ -5,19 +5,19 @@ package com.obvivia.listing;
  * above 2 GiB fit.
  */
 public class ObjectSummary {
-	private String key;
+	public String key;
 
-	private String lastModified;
+	public String lastModified;
 
-	private long size;
+	public long size;
 
-	private String etag;
+	public String etag;
 
-	private String storageClass;
+	public String storageClass;
 
-	private String ownerId;
+	public String ownerId;
 
-	private String ownerDisplayName;
+	public String ownerDisplayName;
 
 	public void setSize(long size) {
 		this.size = size;

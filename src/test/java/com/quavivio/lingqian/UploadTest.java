@@ -8,6 +8,7 @@ import android.content.ContentValues;
 import android.os.Environment;
 
 import com.obvivia.listing.ListObjectsResult;
+import com.obvivia.listing.ObjectSummary;
 import com.obvivia.signature.RequestSigner;
 import com.quavivio.lingqian.db.DatabaseHelper;
 import com.quavivio.lingqian.util.DataSyncManager;
@@ -23,6 +24,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /** User info and error mails go to the server; the mails go into object storage, whose listing the library reads. */
@@ -85,5 +87,13 @@ public class UploadTest extends AppTestBase {
         assertEquals(1, list.maxKeys);
         assertTrue(list.truncated);
         assertEquals("user_err_mail/CITIC_201401_账单_20001.eml", list.nextMarker);
+        assertEquals("user_err_mail/CITIC_201401_账单_20001.eml", ((ObjectSummary) list.objects.get(0)).key);
+        assertEquals(8, ((ObjectSummary) list.objects.get(0)).size);
+        get = new GetMethod("http://files.example/getcc/?delimiter=/");
+        get.setRequestHeader("Date", date);
+        get.setRequestHeader("Authorization", "OSS " + app.getString(R.string.OSS_ACCESS_ID) + ":"
+                + RequestSigner.sign(app.getString(R.string.OSS_ACCESS_KEY), "GET", headers, "/getcc/"));
+        new HttpClient().executeMethod(get);
+        assertEquals(List.of("user_err_mail/"), new ListObjectsResult(get).commonPrefixes);
     }
 }
