@@ -83,5 +83,9 @@ public class AccountActivityTest extends AppTestBase {
         assertEquals("0,1,0", value(db(), flags, newer, older, otherCard));
         check.performClick();
         assertEquals("0,0,0", value(db(), flags, newer, older, otherCard));
+        // one bill marked repaid, then another: both are repaid
+        a.adapter.getGroupView(0, true, null, a.expandableListView).findViewById(R.id.btnCheck).performClick();
+        check.performClick();
+        assertEquals("1,1,0", value(db(), flags, newer, older, otherCard));
     }
 }

@@ -38,6 +38,7 @@ public class CommonUtils {
             backupFile = createFile(Environment.getExternalStorageDirectory().toString() + "/abc/");
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
         // 复制backup
         CommonUtils.copyFile("/data/data/com.quavivio.lingqian/databases/lq_db", backupFile.toString());
