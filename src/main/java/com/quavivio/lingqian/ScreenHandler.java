@@ -18,7 +18,7 @@ class ScreenHandler extends Handler {
 	@Override
 	public void handleMessage(Message msg) {
 		super.handleMessage(msg);
-		// Same gate as ScreenLoadTask: the first caller sets canJump and the second opens the main
+		// Same gate as ScreenLoadTask: the first caller sets started and the second opens the main
 		// screen.
 		this.activity.versionView.setText("");
 		if (this.activity.started) {
