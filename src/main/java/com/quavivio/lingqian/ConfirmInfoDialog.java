@@ -71,14 +71,15 @@ class ConfirmInfoDialog extends Dialog{
 			}
 			if (recognition.ocrAddresses != null) {
 				// At most the first four address parts are joined without separators, e.g.
-				// ["A","B","C","D","E"] gives "ABCD". A single-entry array sets nothing, so the
-				// field stays empty.
+				// ["A","B","C","D","E"] gives "ABCD", and a single-entry array gives its one part.
 				if(recognition.ocrAddresses.length > 3){
 					recognition.identityAddress.setText(recognition.ocrAddresses[0]+recognition.ocrAddresses[1]+recognition.ocrAddresses[2]+recognition.ocrAddresses[3]);
 				}else if(recognition.ocrAddresses.length > 2){
 					recognition.identityAddress.setText(recognition.ocrAddresses[0]+recognition.ocrAddresses[1]+recognition.ocrAddresses[2]);
 				}else if(recognition.ocrAddresses.length > 1){
 					recognition.identityAddress.setText(recognition.ocrAddresses[0]+recognition.ocrAddresses[1]);
+				}else if(recognition.ocrAddresses.length > 0){
+					recognition.identityAddress.setText(recognition.ocrAddresses[0]);
 				}
 			}
 		} else if (recognition.cardType == 2) {

@@ -189,5 +189,28 @@ public class CardScanTest extends AppTestBase {
 
         new OcrResultHandler(scan).handleMessage(Message.obtain(null, 1000));
         assertEquals("识别失败", shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+
+        // an address recognised as one part
+        front.address = new String[] { "北京市朝阳区建国路88号" };
+        scan.cardType = 1;
+        new OcrResultHandler(scan).handleMessage(Message.obtain(null, 0, front));
+        assertEquals("北京市朝阳区建国路88号", scan.identityAddress.getText().toString());
+    }
+
+    @Test
+    public void formOpensWithoutStorageAndAnUndecodableCropEndsAsAFailedAnalysis() throws Exception {
+        Intent apply = new Intent(app, WriteFormActivity.class).putExtra("card_id", "1");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        assertNotNull(Robolectric.buildActivity(WriteFormActivity.class, apply).setup().get().cardScanner);
+
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        WriteFormActivity form = Robolectric.buildActivity(WriteFormActivity.class, apply).setup().get();
+        ((View) field(form, "card_img_zheng", true)).performClick();
+        shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        IntentForResult camera = shadowOf(form).getNextStartedActivityForResult();
+        Files.write(new File(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()).toPath(), "no image".getBytes());
+        shadowOf(form).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        answer(form, "com.android.camera.action.CROP", null);
+        assertTrue(waitFor(() -> "分析失败，请重试或手动填写数据".equals(ShadowToast.getTextOfLatestToast()), 5000));
     }
 }

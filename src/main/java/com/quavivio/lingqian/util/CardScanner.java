@@ -49,8 +49,8 @@ public class CardScanner {
     String username,identityCard,department,address,phone,email,fax,url;
     String nameAlt,authorityAddress,authorityPhone,jibeiPrefix,jibeiSuffix;
     /**
-     * Evaluated at construction, so external storage must already be mounted when the scanner is
-     * created.
+     * Evaluated at construction, also when external storage is not mounted (then no image can be
+     * written there until it is).
      */
     String imageDir = CardScanner.getExternalImageDir()+ File.separator+"com.quavivio.lingqian"+ File.separator+"img_card";
     int cardType = 1;
@@ -216,7 +216,8 @@ public class CardScanner {
     }
 
     /**
-     * Returns a path only when the state is MEDIA_MOUNTED.
+     * Returns the storage path; when the state is not MEDIA_MOUNTED, nothing can be written under it
+     * until the storage is mounted.
      */
     public static String getExternalImageDir() {
         String state = Environment.getExternalStorageState();
@@ -224,7 +225,7 @@ public class CardScanner {
         if (state.equals(Environment.MEDIA_MOUNTED)) {
             path = Environment.getExternalStorageDirectory();
         }
-        return path.toString();
+        return path == null ? Environment.getExternalStorageDirectory().toString() : path.toString();
 
     }
 
@@ -283,7 +284,7 @@ public class CardScanner {
         }
         //更新历史记录的时间
         ContentValues contentValues = new ContentValues();
-        contentValues.put("write_time", new SimpleDateFormat("yyyy-MM-dd hh:mm:ss").format(new Date()));
+        contentValues.put("write_time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
         db.update("lq_history", contentValues, "pk_id=?", new String[]{historyId});
         // Each field name takes at most one branch. The cardType test in each branch means only
         // fields of the current card type receive a value.
@@ -635,6 +636,11 @@ public class CardScanner {
                 String imgPath = imageDir+ File.separator+imageFileName;
 
                 Bitmap picBitmap = decodeSampledBitmap(imgPath);
+                if (picBitmap == null) {
+                    // an image that cannot be decoded ends as a failed analysis
+                    handler.sendEmptyMessage(1000);
+                    return;
+                }
                 loadPixels(picBitmap);
                 Bitmap bmpGray = toGrayscale();
 

@@ -72,6 +72,8 @@ class OcrHandler extends Handler {
                             owner.address = owner.addresses[0]+owner.addresses[1]+owner.addresses[2];
                         }else if(owner.addresses.length>1){
                             owner.address = owner.addresses[0]+owner.addresses[1];
+                        }else if(owner.addresses.length>0){
+                            owner.address = owner.addresses[0];
                         }
                 }else if(owner.cardType==2){
                     // For type 2, the validity period is read from the telephone slot and the

@@ -17,6 +17,9 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Calendar;
+import java.util.TimeZone;
+
 public class OcrHandlerTest extends AppTestBase {
     private final boolean[] finished = new boolean[1];
 
@@ -78,6 +81,26 @@ public class OcrHandlerTest extends AppTestBase {
         assertEquals("中关村大街27号", value(scanner, "authority_address"));
         assertEquals("产品经理", value(scanner, "authority_jibei"));
         assertEquals("wxm@example.com", value(scanner, "email"));
+    }
+
+    @Test
+    public void oneAddressLineScannedInTheAfternoonIsSavedWithItsHour() {
+        TimeZone zone = TimeZone.getDefault();
+        // a zone where it is 3 p.m. now
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+d", 15 - Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY))));
+        try {
+            OCRItems front = new OCRItems();
+            front.address = new String[] { "北京市朝阳区建国路88号" };
+            CardScanner scanner = scan(1, front);
+            assertEquals("北京市", value(scanner, "address"));
+            assertEquals("朝阳区建国路88号", value(scanner, "detailed_address"));
+            Cursor c = db().rawQuery("select write_time from lq_history where pk_id=?", new String[] { scanner.historyId });
+            c.moveToNext();
+            assertTrue(c.getString(0), Integer.parseInt(c.getString(0).substring(11, 13)) >= 13);
+            c.close();
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test
