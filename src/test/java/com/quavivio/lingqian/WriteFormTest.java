@@ -98,7 +98,7 @@ public class WriteFormTest extends AppTestBase {
         submit(form, () -> form.isFinishing());
         Intent next = shadowOf(form).getNextStartedActivity();
         assertEquals(SucceedActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("中信人民币单币标准金卡", next.getStringExtra("lastCard_name"));
+        assertEquals(form.cardName, next.getStringExtra("lastCard_name"));
         assertTrue(form.isFinishing());
         assertEquals(1, count("lq_history", "pk_id=? and is_finish=1 and is_default=1", form.historyId));
         assertEquals(1, count("lq_history_data", "history_id=? and value_name='username' and value='韩梅' and sync_flag=1", form.historyId));
@@ -110,7 +110,7 @@ public class WriteFormTest extends AppTestBase {
         assertTrue(reported);
 
         SucceedActivity done = Robolectric.buildActivity(SucceedActivity.class, next).setup().get();
-        assertEquals("中信人民币单币标准金卡", ((TextView) done.findViewById(R.id.succeed_text2)).getText().toString());
+        assertEquals(form.cardName, ((TextView) done.findViewById(R.id.succeed_text2)).getText().toString());
         done.findViewById(R.id.open_button).performClick();
         assertEquals("http://m.cards.example/lq/1/", shadowOf(done).getNextStartedActivity().getStringExtra("url"));
         done.findViewById(R.id.back_home).performClick();

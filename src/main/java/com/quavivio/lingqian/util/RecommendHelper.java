@@ -118,6 +118,8 @@ public class RecommendHelper {
 				addCurser.close();
 
 				if (!TextUtils.isEmpty(address) && address.contains(cur_city)) {
+					userCurser.close();
+					instance.closeDatabase();
 					return true;
 				}
 
@@ -280,9 +282,9 @@ public class RecommendHelper {
 						if (isLastChoose) {
 							if (tempArray.length() > 1) {
 								Random rnd = new Random();
-								// nextInt(length - 1) draws an index from 0 to length - 2, so
-								// three cards give 0 or 1.
-								j = rnd.nextInt(tempArray.length() - 1);
+								// nextInt(length) draws an index from 0 to length - 1, so
+								// three cards give 0, 1 or 2.
+								j = rnd.nextInt(tempArray.length());
 							} else {
 								j = 0;
 							}
@@ -299,14 +301,14 @@ public class RecommendHelper {
 							&& isCardMatchingUser(mContext, bank_code,
 									kk_card_id)) {
 						isHasChoose = true;
-						kk_card_name = tempArray.getJSONObject(j).getString(
+						kk_card_name = tempArray.getJSONObject(j).optString(
 								"card_name");
-						url = tempArray.getJSONObject(j).getString("url");
-						url_channel = tempArray.getJSONObject(j).getString(
+						url = tempArray.getJSONObject(j).optString("url");
+						url_channel = tempArray.getJSONObject(j).optString(
 								"url_channel");
 						feature = tempArray.getJSONObject(j)
-								.getString("feature");
-						card_img = tempArray.getJSONObject(j).getString(
+								.optString("feature");
+						card_img = tempArray.getJSONObject(j).optString(
 								"card_img");
 						// A stored card's JSON is written once per kk_card_id, and an existing
 						// entry is kept.
@@ -392,30 +394,30 @@ public class RecommendHelper {
 								int num = filterList.size();
 								if (filterList.size() > 1) {
 									Random rnd = new Random();
-									level1 = rnd.nextInt(num - 1);
+									level1 = rnd.nextInt(num);
 								}
 								obj = filterList.get(level1);
 								kk_card_id = obj.getString("card_id");
 								bank_code = obj.getString("bank_code");
-								kk_card_name = obj.getString("card_name");
-								url = obj.getString("url");
-								url_channel = obj.getString("url_channel");
-								feature = obj.getString("feature");
-								card_img = obj.getString("card_img");
+								kk_card_name = obj.optString("card_name");
+								url = obj.optString("url");
+								url_channel = obj.optString("url_channel");
+								feature = obj.optString("feature");
+								card_img = obj.optString("card_img");
 							} else {
 								if (otherArray.length() > 1) {
 									int num = otherArray.length();
 									Random rnd = new Random();
-									level1 = rnd.nextInt(num - 1);
+									level1 = rnd.nextInt(num);
 								}
 								obj = otherArray.getJSONObject(level1);
 								kk_card_id = obj.getString("card_id");
 								bank_code = obj.getString("bank_code");
-								kk_card_name = obj.getString("card_name");
-								url = obj.getString("url");
-								url_channel = obj.getString("url_channel");
-								feature = obj.getString("feature");
-								card_img = obj.getString("card_img");
+								kk_card_name = obj.optString("card_name");
+								url = obj.optString("url");
+								url_channel = obj.optString("url_channel");
+								feature = obj.optString("feature");
+								card_img = obj.optString("card_img");
 							}
 
 							prefs.putString("history_kk_card_data" + kk_card_id,
