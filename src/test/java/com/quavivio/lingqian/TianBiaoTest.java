@@ -10,6 +10,7 @@ import android.view.View;
 import android.webkit.WebViewClient;
 import android.widget.ListView;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -48,6 +49,13 @@ public class TianBiaoTest extends AppTestBase {
         client.onPageFinished(page, "http://cards.example/citic/apply/finish");
         assertEquals(1, count("lq_history", "pk_id=? and current_step=3 and is_finish=1", web.historyId));
         assertTrue(waitFor(() -> count("lq_history", "pk_id=? and id is not null", web.historyId) == 1, 10000));
+        JSONObject report = null;
+        for (JSONObject r : server.requests.toArray(new JSONObject[0])) {
+            if (r.getString("a").equals("user_history")) {
+                report = r.getJSONObject("data");
+            }
+        }
+        assertEquals("13900000000", report.getString("phone"));
     }
 
     @Test

@@ -10,9 +10,9 @@ import com.quavivio.lingqian.db.DatabaseHelper;
 import org.json.JSONObject;
 
 /**
- * Reports one application (lq_history row pkId) with its form values, named for the server by
- * servers[i] for the local value name locals[i] (API user_history); the id the server gives is
- * kept in lq_history.id.
+ * Reports one application (lq_history row pkId) with its form values (API user_history): the value
+ * stored under valueNames[i] (lq_history_data.value_name) goes to the server under keys[i], the
+ * short names that UserInfoUploadTask also sends; the id the server gives is kept in lq_history.id.
  */
 class HistoryUploadTask extends Thread
 {
@@ -20,18 +20,18 @@ class HistoryUploadTask extends Thread
 	private final String pkId;
 	private final int localStatus;
 	private final String userId;
-	private final String[] servers;
-	private final String[] locals;
+	private final String[] valueNames;
+	private final String[] keys;
 
-	HistoryUploadTask(DataSyncManager dataSyncManager, String pkId, int localStatus, String userId, String[] servers, String[] locals)
+	HistoryUploadTask(DataSyncManager dataSyncManager, String pkId, int localStatus, String userId, String[] valueNames, String[] keys)
 	{
 		super();
 		manager = dataSyncManager;
 		this.pkId = pkId;
 		this.localStatus = localStatus;
 		this.userId = userId;
-		this.servers = servers;
-		this.locals = locals;
+		this.valueNames = valueNames;
+		this.keys = keys;
 	}
 
 	@Override
@@ -52,12 +52,12 @@ class HistoryUploadTask extends Thread
 			c.close();
 			jsonPara.put("user_id", userId);
 			jsonPara.put("status", localStatus);
-			for (int i = 0; i < locals.length; i++)
+			for (int i = 0; i < keys.length; i++)
 			{
-				Cursor v = db.query("lq_history_data", new String[] { "value" }, "history_id=? and value_name=?", new String[] { pkId, locals[i] }, null, null, null);
+				Cursor v = db.query("lq_history_data", new String[] { "value" }, "history_id=? and value_name=?", new String[] { pkId, valueNames[i] }, null, null, null);
 				if (v.moveToNext())
 				{
-					jsonPara.put(servers[i], v.getString(0));
+					jsonPara.put(keys[i], v.getString(0));
 				}
 				v.close();
 			}
