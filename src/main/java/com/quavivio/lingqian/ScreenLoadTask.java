@@ -41,7 +41,7 @@ class ScreenLoadTask extends AsyncTask <String, Void, Boolean> {
 
     protected void onResult(Boolean result) {
         super.onPostExecute(result);
-        // canJump is a two-party gate shared with ScreenHandler: whoever finishes second opens the
+        // started is a two-party gate shared with ScreenHandler: whoever finishes second opens the
         // main screen, and the first only sets the flag.
         if (this.activity.started) {
             this.activity.startActivity(
