@@ -123,6 +123,7 @@ class HistoryAdapter extends BaseAdapter {
 			credit_state.setVisibility(View.GONE);
 			last_four_number.setText("8888");
 			bank_logo_bg.setBackgroundResource(2131099668);
+			apply_time.setVisibility(View.VISIBLE);
 			apply_time.setText("申请日期：" + time);
 			bank_name.setText(bankname);
 			// Only an application whose steps equal "申请成功" shows the action bar (ll). Any other
@@ -165,11 +166,10 @@ class HistoryAdapter extends BaseAdapter {
 							applying_progress.setVisibility(View.GONE);
 						}
 					}
-					// CardProgressClickListener sets this flag. While it is "1", every bind of
-					// this row restarts the spinner and calls verifyIdentityCard again.
+					// CardProgressClickListener sets this flag and starts the query. While it is
+					// "1", every bind of this row shows the spinner.
 					if(!TextUtils.isEmpty(card_progress_start)&&card_progress_start.equals("1")){
 						progress_ing.startAnimation(AnimationUtils.loadAnimation(activity, R.anim.rotate_anim));
-						verifyIdentityCard(index,pk_id,card_id,hash);
 					}else{
 						progress_ing.clearAnimation();
 					}
@@ -192,6 +192,7 @@ class HistoryAdapter extends BaseAdapter {
 			state.setVisibility(View.GONE);
 			ll.setVisibility(View.GONE);
 			day_layout.setVisibility(View.VISIBLE);
+			credit_state.setVisibility(View.VISIBLE);
 			// Card rows take their icon from credit_bank_code, not from bank_code.
 			bank_logo.setImageResource(CommonUtils.getBankLogoResId((String)hash.get("credit_bank_code"), activity.context));
 
@@ -239,13 +240,14 @@ class HistoryAdapter extends BaseAdapter {
 				// day_number must not be null.
 				if (!TextUtils.isEmpty(_state)) {
 					if (_state.equals("weichu")) {
-						// On "0", day shows "今" and date_desc completes the phrase. Otherwise only
-						// the number is set, and date_desc keeps its earlier text.
+						// On "0", day shows "今" and date_desc completes the phrase. Otherwise day
+						// shows the number of days until the statement.
 						if (day_number.equals("0")) {
 							day.setText("今");
 							date_desc.setText("天出单");
 						} else {
 							day.setText(day_number);
+							date_desc.setText("天后出单");
 						}
 						text_rl2.setText("未出账单");
 						value2.setText(dangqi_xiaofei);
@@ -285,6 +287,7 @@ class HistoryAdapter extends BaseAdapter {
 							date_desc.setText("天出单");
 						} else {
 							day.setText(day_number);
+							date_desc.setText("天后出单");
 						}
 						text_rl2.setText("当前消费");
 						value2.setText(MoneyUtils.formatAmount(dangqi_xiaofei) );
@@ -337,7 +340,7 @@ class HistoryAdapter extends BaseAdapter {
 	 * Reads the stored identity_card value for history row _id. If it and the cached card JSON
 	 * both exist, it uploads through DataSyncManager. If either is missing, it does nothing.
 	 */
-	private void verifyIdentityCard(int index,String _id,String _card_id,HashMap hash){
+	void verifyIdentityCard(int index,String _id,String _card_id,HashMap hash){
 		String _identity_card = "";
 		DatabaseHelper mDatabaseHelper = DatabaseHelper.getInstance(activity.context);
 		SQLiteDatabase db = mDatabaseHelper.openDatabase();

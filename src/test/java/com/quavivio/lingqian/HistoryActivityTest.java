@@ -108,10 +108,36 @@ public class HistoryActivityTest extends AppTestBase {
         HistoryActivity a = start();
         View row = row(a, 0);
         assertEquals("查询进度", text(row, R.id.progress_state));
+        int asked = progressQueries();
         row.findViewById(R.id.progress_ing).performClick();
+        row(a, 0);
         row(a, 0);
         waitFor(() -> "2".equals(value(db(), "select card_progress from lq_history where pk_id=?", history)), 10000);
         assertEquals("审核通过", text(row(a, 0), R.id.progress_state));
+        assertEquals(asked + 1, progressQueries());
+    }
+
+    private static int progressQueries() {
+        synchronized (server.requests) {
+            return (int) server.requests.stream().filter(r -> "card_progress".equals(r.optString("a"))).count();
+        }
+    }
+
+    @Test
+    public void aRecycledRowShowsOnlyWhatItsOwnItemHas() {
+        LocalDate today = LocalDate.now();
+        String owing = CardRows.card(app, "CMB", "招商银行信用卡", "0", "5", "20", "1", "10000");
+        CardRows.bill(app, owing, today.minusDays(10).toString(), today.plusDays(10).toString(), "1500", "0");
+        CardRows.card(app, "CCB", "建设银行信用卡", "0", String.valueOf(today.plusDays(1).getDayOfMonth()), "20", "1", "10000");
+        application("CMB", "71", "2026-12-01 10:00:00");
+        HistoryActivity a = start();
+        View view = row(a, 0);
+        assertEquals("天后还款", text(view, R.id.date_desc));
+        a.historyAdapter.getView(2, view, a.listView);
+        assertEquals(View.VISIBLE, view.findViewById(R.id.apply_time).getVisibility());
+        a.historyAdapter.getView(1, view, a.listView);
+        assertEquals(View.VISIBLE, view.findViewById(R.id.credit_state).getVisibility());
+        assertEquals("1 天后出单 暂无账单", text(view, R.id.day) + " " + text(view, R.id.date_desc) + " " + text(view, R.id.credit_state));
     }
 
     @Test
