@@ -143,7 +143,7 @@ public class TianBiaoActivity extends Activity implements View.OnClickListener {
                 Cursor cursor = dbManager.openDatabase().query(
                         "lq_history", new String[]{"pk_id",
                                 "current_step", "write_time", "card_id"},
-                        "flag_del=0 and is_finish=0", null, null, null,
+                        "flag_del=0 and is_finish=0 and card_id=?", new String[]{cardId}, null, null,
                         "pk_id desc", "1");
                 if (cursor.moveToNext()) {
                     historyId = cursor.getString(cursor
@@ -302,7 +302,7 @@ public class TianBiaoActivity extends Activity implements View.OnClickListener {
                                 + "'=='ctl00$ContentPlaceHolder1$seledu'){seledu = $('ctl00_ContentPlaceHolder1_seledu');"
                                 + "seledu.onchange();" + "}" + "break;"
                                 + "}}" + "}"
-                                + "else if(obj.tagNanme == \"INPUT\" && obj.attributes['type'].value == 'radio' ){" +
+                                + "else if(obj.tagName == \"INPUT\" && obj.type == 'radio' ){" +
                                 "var obj1 = document.all('" + web_name + "'); " +
                                 "for(var i = 0; i < obj1.length; i++){" +
                                 "if(obj1[i].value=='" + escapeJs(srcKey) + "')" +
@@ -344,7 +344,7 @@ public class TianBiaoActivity extends Activity implements View.OnClickListener {
                                 + "'=='selqu'){"
                                 + "qusel = $('selqu');"
                                 + "qusel.onchange();" + "}" + "break;" + "}}" + "}" +
-                                "else if(obj.tagNanme == \"INPUT\" && obj.attributes['type'].value == 'radio' ){" +
+                                "else if(obj.tagName == \"INPUT\" && obj.type == 'radio' ){" +
                                 "var obj1 = document.all('" + web_name + "'); " +
                                 "for(var i = 0; i < obj1.length; i++){" +
                                 "if(obj1[i].value=='" + escapeJs(srcKey) + "')" +

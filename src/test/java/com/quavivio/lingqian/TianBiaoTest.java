@@ -25,6 +25,13 @@ public class TianBiaoTest extends AppTestBase {
         ContentValues name = new ContentValues();
         name.put("value", "李雷");
         db().update("lq_url_conf", name, "value_name=?", new String[] { "username" });
+        name.put("value", "11010519491231002X");
+        db().update("lq_url_conf", name, "value_name=?", new String[] { "identity_card" });
+        // another card's unfinished application is not this card's to restore
+        ContentValues other = new ContentValues();
+        other.put("card_id", "3");
+        other.put("is_finish", "0");
+        db().insert("lq_history", null, other);
         SelectCardActivity select = Robolectric.buildActivity(SelectCardActivity.class).setup().get();
         ListView list = select.findViewById(R.id.card_list);
         list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
@@ -35,9 +42,11 @@ public class TianBiaoTest extends AppTestBase {
 
         client.onPageFinished(page, "http://cards.example/citic/apply/step1?sid=lq");
         assertEquals(1, page.count("getElementById('agree')"));
-        assertEquals(1, page.count("getElementsByName('custName')", "obj.value='李雷'"));
+        assertEquals(1, page.count("getElementsByName('custName')", "obj.value='李雷'", "obj.tagName == \"INPUT\" && obj.type == 'radio'"));
+        assertEquals(1, page.count("getElementById('idNo')", "obj.tagName == \"INPUT\" && obj.type == 'radio'"));
         assertEquals(1, page.count("document.forms[0].onsubmit", "window.andler.show_value('mobile_phone'"));
         assertEquals(1, count("lq_history", "card_id=1 and current_step=1 and is_finish=0"));
+        assertEquals(1, count("lq_history", "card_id=3 and is_finish=0"));
         assertEquals(View.GONE, web.progressBar.getVisibility());
 
         Call_Back_Js bridge = (Call_Back_Js) shadowOf(web.webView).getJavascriptInterface("andler");
