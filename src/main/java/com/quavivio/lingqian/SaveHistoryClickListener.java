@@ -66,7 +66,7 @@ class SaveHistoryClickListener implements View.OnClickListener {
 		
 		ContentValues historyValues = new ContentValues();
 		// write_time is stored as text in this pattern, using the device's local time zone.
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		Date date = new Date();
 		String useTime = sdf.format(date);
 		historyValues.put("bank_code", "CITIC");
@@ -148,16 +148,16 @@ class SaveHistoryClickListener implements View.OnClickListener {
 					}
 				} else if (fieldName.equals("authority_phone")) {
 					dataValues.put("value_name", "authority_phone");
-					if (!TextUtils.isEmpty(recognition.mobile1Value)) {
+					if (!TextUtils.isEmpty(recognition.phone1Value)) {
 						dataValues.put("value", recognition.phone1Value);
 					}
 				} else if (fieldName.equals("authority_jibei")) {
 					dataValues.put("value_name", "authority_jibei");
-					if (!TextUtils.isEmpty(recognition.company1Value)&& !TextUtils.isEmpty("zhiwei_text_string")) {
+					if (!TextUtils.isEmpty(recognition.company1Value)&& !TextUtils.isEmpty(recognition.position1Value)) {
 						dataValues.put("value", recognition.company1Value + recognition.position1Value);
-					} else if (TextUtils.isEmpty(recognition.company1Value)&& !TextUtils.isEmpty("zhiwei_text_string")) {
+					} else if (TextUtils.isEmpty(recognition.company1Value)&& !TextUtils.isEmpty(recognition.position1Value)) {
 						dataValues.put("value", recognition.position1Value);
-					} else if (!TextUtils.isEmpty(recognition.company1Value)&& TextUtils.isEmpty("zhiwei_text_string")) {
+					} else if (!TextUtils.isEmpty(recognition.company1Value)&& TextUtils.isEmpty(recognition.position1Value)) {
 						dataValues.put("value", recognition.company1Value);
 					}
 				}

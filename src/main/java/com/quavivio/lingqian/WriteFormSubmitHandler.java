@@ -14,8 +14,8 @@ import com.umeng.analytics.MobclickAgent;
 import java.util.HashMap;
 
 /**
- * Handles the result of a form submission. arg1 == 1 means success; any other value only shows the
- * failure toast and leaves the activity open.
+ * Handles the result of a form submission. arg1 == 1 means success; any other value closes the
+ * loading dialog, shows the failure toast and leaves the activity open.
  */
 class WriteFormSubmitHandler extends Handler {
     final WriteFormActivity activity;
@@ -58,6 +58,7 @@ class WriteFormSubmitHandler extends Handler {
             ((Activity) this.activity.context).finish();
             return;
         }
+        this.activity.loadingDialog.dismissDialog();
         // Duration 0 is Toast.LENGTH_SHORT.
         Toast.makeText(this.activity.context, "提交失败，请稍候再试！", 0).show();
     }

@@ -1,6 +1,7 @@
 package com.quavivio.lingqian;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,11 +10,13 @@ import android.app.AlertDialog;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Message;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.quavivio.lingqian.form.FormAdapter;
 import com.quavivio.lingqian.util.DataSyncManager;
 import com.quavivio.lingqian.util.RecommendHelper;
 
@@ -172,5 +175,49 @@ public class WriteFormTest extends AppTestBase {
         Intent next = shadowOf(edit).getNextStartedActivity();
         assertEquals("1", next.getStringExtra("typePoint"));
         assertEquals(0, count("lq_history", "pk_id=? and is_default=1", form.historyId));
+    }
+
+    @Test
+    public void headersChoicesAndAFailedReportHoldUp() throws Exception {
+        db().delete("lq_bank", "bank_code='CITIC'", null);
+        WriteFormActivity form = open();
+        // no short name for the bank: field 136 keeps "本行"
+        assertEquals("是否已有本行信用卡", ((Button) row(form, "has_card").findViewById(R.id.label_value1)).getHint().toString());
+        // a required field with a pattern and no value yet, and a title-only group
+        field(form, "email").put("value", null);
+        ((HashMap) form.groups.get(find(form, "email")[0])).put("type", "1");
+        View header = form.formAdapter.getGroupView(find(form, "email")[0], true, null, form.listView);
+        assertEquals(View.GONE, header.findViewById(R.id.number_complete).getVisibility());
+
+        // CMB's city choice before a province is picked offers no made-up cities
+        field(form, "address").put("value_name", "company_city");
+        int[] at = find(form, "company_city");
+        new FormAdapter("CMB", form.listView, form, form.groups, form.formGroups, form.historyId, form.cardId, false, form.webView, null)
+                .getChildView(at[0], at[1], false, null, form.listView).findViewById(R.id.label_value1).performClick();
+        assertEquals(0, shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getItems().length);
+
+        form.loadingDialog.showDialog(form, 0);
+        Message failed = Message.obtain();
+        failed.arg1 = 0;
+        new WriteFormSubmitHandler(form, 1).handleMessage(failed);
+        assertFalse(form.loadingDialog.isShowing());
+        assertEquals("提交失败，请稍候再试！", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aConfirmedBusinessCardIsSavedAsAnApplication() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Card_Recognition scan = Robolectric.buildActivity(Card_Recognition.class).setup().get();
+        scan.company1Value = "";
+        scan.position1Value = "";
+        scan.phone1Value = "010-62345678";
+        scan.mobile1Value = "";
+        scan.findViewById(R.id.save_btn).performClick();
+        String history = shadowOf(scan).getNextStartedActivity().getStringExtra("history_id");
+        assertEquals(1, count("lq_history_data", "history_id=? and value_name='authority_phone' and value='010-62345678'", history));
+        assertEquals(1, count("lq_history_data", "history_id=? and value_name='authority_jibei' and value is null", history));
+        String time = CardRows.value(db(), "select write_time from lq_history where pk_id=?", history);
+        java.time.LocalDateTime saved = java.time.LocalDateTime.parse(time, java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
+        assertTrue(Math.abs(java.time.Duration.between(saved, java.time.LocalDateTime.now()).getSeconds()) < 60);
     }
 }

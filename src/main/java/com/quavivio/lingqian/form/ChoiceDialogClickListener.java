@@ -35,8 +35,8 @@ class ChoiceDialogClickListener implements View.OnClickListener{
      */
     @Override
     public void onClick(View arg0) {
-        // These placeholders remain when the field's source text is empty.
-        form.options = new String[]{"1", "2", "3"};
+        // The list stays empty when the field's source text is empty or nothing matches.
+        form.options = new String[0];
 
         //招行省份选项
         if( form.bankCode.equals("CMB") && ( (String) valueMap.get("value_name") ).equals("company_province") ){

@@ -67,7 +67,7 @@ public class FormAdapter extends BaseExpandableListAdapter implements FormItemLi
     Button areaButton;
     String cmbAddressText;
     String bankCode;
-    private String bankShortName;
+    private String bankShortName = "本行";
     
 
 	/**
@@ -95,7 +95,7 @@ public class FormAdapter extends BaseExpandableListAdapter implements FormItemLi
 		SQLiteDatabase sqLiteDatabase = db.openDatabase();
 
 		// Looks up the short bank name that replaces "本行" and fills the choice texts of field 136.
-		// If no row matches, bankShortName stays null.
+		// If no row matches, bankShortName stays "本行".
 		Cursor cursor = sqLiteDatabase.query("lq_bank", new String[]{"name_short"}, "bank_code=?", new String[]{bankCode}, null, null, null);
     	
     	if(cursor.moveToNext()) {
@@ -355,9 +355,9 @@ public class FormAdapter extends BaseExpandableListAdapter implements FormItemLi
 				// such fields.
 				if(!TextUtils.isEmpty(user_conf_id) && !user_conf_id.equals("0") && !((String)((HashMap)((ArrayList) ((ArrayList) children.get(groupPosition)).get(i)).get(j)).get("view_type")).equals("5") && is_indispensable.equals("1")) {
 					boolean flag1 = true;
-					if(!TextUtils.isEmpty((CharSequence) ((HashMap)((ArrayList) ((ArrayList) children.get(groupPosition)).get(i)).get(j)).get("view_input_judge"))) {
+					if(!TextUtils.isEmpty((CharSequence) ((HashMap)((ArrayList) ((ArrayList) children.get(groupPosition)).get(i)).get(j)).get("view_input_judge")) && !TextUtils.isEmpty((CharSequence) ((HashMap)((ArrayList) ((ArrayList) children.get(groupPosition)).get(i)).get(j)).get("value"))) {
 						// The pattern must match the whole value, ignoring case. It is compiled
-						// again on each call.
+						// again on each call. An empty value is counted below without it.
 						Pattern pattern = Pattern.compile((String) ((HashMap)((ArrayList) ((ArrayList) children.get(groupPosition)).get(i)).get(j)).get("view_input_judge"), 
 								Pattern.CASE_INSENSITIVE);
 						flag1 = pattern.matcher((CharSequence) ((HashMap)((ArrayList) ((ArrayList) children.get(groupPosition)).get(i)).get(j)).get("value")).matches();
@@ -710,7 +710,7 @@ public class FormAdapter extends BaseExpandableListAdapter implements FormItemLi
         		}
         		
         		// 类型为3的分组显示提交按钮
-        		if(((String) ((HashMap)groups.get(groupPosition)).get("type")).equals("3")) {
+        		else if(((String) ((HashMap)groups.get(groupPosition)).get("type")).equals("3")) {
         			// A type "3" group renders as the submit action in place of the header.
         			relativeLayout1.setVisibility(View.GONE);
         			relativeLayout3.setVisibility(View.VISIBLE);
