@@ -195,19 +195,19 @@ public class BillAdapter extends BaseExpandableListAdapter {
                 check.setVisibility(View.GONE);
                 budgetState.setVisibility(View.VISIBLE);
                 budgetDate.setVisibility(View.VISIBLE);
-                budgetName.setBackgroundResource(R.color.hong1_new);
+                budgetName.setBackgroundResource(2131099665);
             } else if (type.equals("yinghuan")) {
                 budgetState.setText("");
                 check.setVisibility(View.GONE);
                 budgetState.setVisibility(View.VISIBLE);
                 budgetDate.setVisibility(View.VISIBLE);
-                budgetName.setBackgroundResource(R.color.lan1_new);
+                budgetName.setBackgroundResource(2131099654);
             } else if (type.equals("check_type")) {
                 budgetState.setText("");
                 check.setVisibility(View.VISIBLE);
                 budgetState.setVisibility(View.GONE);
                 budgetDate.setVisibility(View.GONE);
-                budgetName.setBackgroundResource(R.color.huang2_new);
+                budgetName.setBackgroundResource(2131099662);
                 String checkFlag = currentGroup.getRepaymentFlag();
                 Log.v("devlog", "eeeeeeeeeeeeeeeee" + checkFlag);
                 if (checkFlag.equals("0")) {

@@ -25,7 +25,7 @@ class KeyTouchListener implements View.OnTouchListener {
 	    case MotionEvent.ACTION_DOWN:
 			// Only keys that can be clicked get the pressed background.
 			if (adapter.showAll || !((String)((HashMap)adapter.items.get(position)).get("name")).equals("+")) {
-		        view.setBackgroundResource(R.color.bai1_new);
+		        view.setBackgroundResource(2131099667);
 			}
 	    	break;
 	    case MotionEvent.ACTION_UP:
