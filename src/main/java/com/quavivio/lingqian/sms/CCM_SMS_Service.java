@@ -458,7 +458,7 @@ public class CCM_SMS_Service extends Service {
 					}
 				} else {
 					while(cursor.moveToNext()) {
-						this.cardId = cursor.getInt(0);
+						this.cardId = cursor.getInt(cursor.getColumnIndex(""));
 						if(!mWNK) {
 							break;
 						} else {
