@@ -353,7 +353,7 @@ public class CCM_FinQiCalculator extends Activity {
 		if (!TextUtils.isEmpty(amountText))
 			amountInput.setText(MoneyUtils.formatAmount(amountText));
 
-		amountInput.addTextChangedListener(new AmountTextWatcher2(this));
+		amountInput.addTextChangedListener(new InstallmentAmountWatcher(this));
 
 		bankButton.setOnClickListener(new RateDialogOpener(this));
 

@@ -89,7 +89,7 @@ public class CCM_ZhiNaJin_Calculate extends Activity {
 		// 提交按钮
 		this.submitButton = (Button) findViewById(R.id.refresh_button);
 
-		this.submitButton.setOnClickListener(new CalculateClickListener2(this));
+		this.submitButton.setOnClickListener(new LateFeeCalculateClickListener(this));
 		// 货币单位
 		this.currencyView = (TextView) findViewById(R.id.currency);
 		// 结果提示文字信息

@@ -69,7 +69,7 @@ public class SelectCardActivity extends Activity {
 		adapter = new CardListAdapter(this);
 		cardList.setAdapter(adapter);
 		cardList.setOnItemClickListener(new CardClickListener(this));
-		cardList.setOnItemLongClickListener(new CardLongClickListener2(this));
+		cardList.setOnItemLongClickListener(new CardTianBiaoLongClickListener(this));
 	}
 
 	@Override

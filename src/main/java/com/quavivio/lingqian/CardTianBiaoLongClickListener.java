@@ -9,11 +9,11 @@ import java.util.HashMap;
 /**
  * Long press always opens TianBiaoActivity for the card and passes both card_id and title.
  */
-class CardLongClickListener2 implements AdapterView.OnItemLongClickListener {
+class CardTianBiaoLongClickListener implements AdapterView.OnItemLongClickListener {
 
     final SelectCardActivity activity;
 
-    CardLongClickListener2(SelectCardActivity activity) {
+    CardTianBiaoLongClickListener(SelectCardActivity activity) {
         this.activity = activity;
     }
 

@@ -7,10 +7,10 @@ import android.text.TextWatcher;
  * Keeps the installment calculator's amountText in step with its amount field. Text that is no
  * number is kept as "", which calculate() refuses like an empty field.
  */
-class AmountTextWatcher2 implements TextWatcher {
+class InstallmentAmountWatcher implements TextWatcher {
 
 	final CCM_FinQiCalculator owner;
-	AmountTextWatcher2(CCM_FinQiCalculator activity){
+	InstallmentAmountWatcher(CCM_FinQiCalculator activity){
 		owner = activity;
 	}
 
