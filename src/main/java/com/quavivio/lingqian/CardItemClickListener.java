@@ -19,17 +19,17 @@ import org.json.JSONObject;
 class CardItemClickListener implements View.OnClickListener {
 	private final HashMap data;
 	private final String type;
-	private final String card_msg_instead;
+	private final String historyId;
 	private final String status;
 	private final int position;
 	final HistoryAdapter adapter;
 
-	CardItemClickListener(HistoryAdapter adapter, String type, String status, String cardMsg, HashMap data,
+	CardItemClickListener(HistoryAdapter adapter, String type, String status, String pkId, HashMap data,
 			int position) {
 		this.adapter = adapter;
 		this.type = type;
 		this.status = status;
-		card_msg_instead = cardMsg;
+		historyId = pkId;
 		this.data = data;
 		this.position = position;
 	}
@@ -38,7 +38,7 @@ class CardItemClickListener implements View.OnClickListener {
 		// A type "0" row with any status other than "申请成功" (application succeeded) reopens the
 		// recommendation flow with the stored card message.
 		if (type.equals("0") && (!status.equals("申请成功"))) {
-			RecommendHelper.getRecommendIntent(adapter.activity, -1, null, null, card_msg_instead, false);
+			RecommendHelper.getRecommendIntent(adapter.activity, -1, null, null, historyId, false);
 		} else if (type.equals("1")) {
 			// Opens the account screen. Each row field is passed as a String extra under its own
 			// key, except credit_pk_id, which is sent as card_id. A missing key gives a null

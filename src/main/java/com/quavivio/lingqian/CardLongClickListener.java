@@ -14,14 +14,14 @@ class CardLongClickListener implements View.OnLongClickListener {
 	private final int position;
 	private final String type;
 	private final HashMap data;
-	private final String card_type_instead;
+	private final String historyId;
 
-	CardLongClickListener(HistoryAdapter adapter, String type, int position, String cardTypeInstead,
+	CardLongClickListener(HistoryAdapter adapter, String type, int position, String pkId,
 			HashMap data) {
 		this.adapter = adapter;
 		this.type = type;
 		this.position = position;
-		card_type_instead = cardTypeInstead;
+		historyId = pkId;
 		this.data = data;
 	}
 
@@ -36,7 +36,7 @@ class CardLongClickListener implements View.OnLongClickListener {
 			alertDialog.setMessage("删除账户将会删除所有与本账户相关的账单和流水信息，是否删除？");
 		}
 		alertDialog.setPositiveButton("确定",
-				new DeleteConfirmListener(this, position, type, card_type_instead, data));
+				new DeleteConfirmListener(this, position, type, historyId, data));
 		alertDialog.setNegativeButton("取消", new DeleteCancelListener(this));
 		alertDialog.create().show();
 		return true;

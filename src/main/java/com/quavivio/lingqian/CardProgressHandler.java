@@ -16,13 +16,13 @@ import java.util.HashMap;
 class CardProgressHandler extends Handler {
 	final HistoryAdapter adapter;
 	private final HashMap data;
-	private final String card_type_instead;
+	private final String historyId;
 
-	CardProgressHandler(HistoryAdapter adapter, HashMap data, String cardTypeInstead) {
+	CardProgressHandler(HistoryAdapter adapter, HashMap data, String pkId) {
 		super();
 		this.adapter = adapter;
 		this.data = data;
-		card_type_instead = cardTypeInstead;
+		historyId = pkId;
 	}
 
 	public void handleMessage(Message msg) {
@@ -38,7 +38,7 @@ class CardProgressHandler extends Handler {
 				SQLiteDatabase db = DatabaseHelper.getInstance(adapter.activity).openDatabase();
 				ContentValues values = new ContentValues();
 				values.put("card_progress", progress);
-				db.update("lq_history", values, "pk_id=?", new String[] { card_type_instead });
+				db.update("lq_history", values, "pk_id=?", new String[] { historyId });
 				data.put("card_progress", progress);
 			}
 		}

@@ -17,14 +17,14 @@ class DeleteConfirmListener implements android.content.DialogInterface.OnClickLi
 	private final int position;
 	final CardLongClickListener parent;
 	private final String type;
-	private final String card_type_instead;
+	private final String historyId;
 
-	DeleteConfirmListener(CardLongClickListener parent, int position, String type, String cardTypeInstead,
+	DeleteConfirmListener(CardLongClickListener parent, int position, String type, String pkId,
 			HashMap data) {
 		this.parent = parent;
 		this.position = position;
 		this.type = type;
-		card_type_instead = cardTypeInstead;
+		historyId = pkId;
 		this.data = data;
 	}
 
@@ -37,7 +37,7 @@ class DeleteConfirmListener implements android.content.DialogInterface.OnClickLi
 		if (type.equals("0")) {
 			final ContentValues values = new ContentValues();
 			values.put("flag_del", "1");
-			db.update("lq_history", values, "pk_id=?", new String[] { card_type_instead });
+			db.update("lq_history", values, "pk_id=?", new String[] { historyId });
 		} else if (type.equals("1")) {
 			db.delete("lq_bill", "card_id=?", new String[] { (String) data.get("credit_pk_id") });
 			db.delete("lq_trans_details", "card_id=?", new String[] { (String) data.get("credit_pk_id") });
