@@ -92,31 +92,31 @@ class HistoryAdapter extends BaseAdapter {
 		TextView value5 = (TextView) view.findViewById(R.id.value5);
 		TextView text_rl5 = (TextView) view.findViewById(R.id.text_rl5);
 		TextView date_desc = (TextView) view.findViewById(R.id.date_desc);
-		TextView toast = (TextView) view.findViewById(R.id.tip);
+		TextView tip = (TextView) view.findViewById(R.id.tip);
 
 		LinearLayout ll = (LinearLayout)view.findViewById(R.id.ll);
 		RelativeLayout progress_layout = (RelativeLayout)view.findViewById(R.id.progress_layout);
 		TextView progress_state = (TextView)view.findViewById(R.id.progress_state);
 		ImageView progress_ing = (ImageView)view.findViewById(R.id.progress_ing);
 		
-		HashMap hash = (HashMap) activity.historyList.get(index);
+		HashMap item = (HashMap) activity.historyList.get(index);
 
-		String pk_id = (String) hash.get("pk_id");
-		String img_id = (String) hash.get("img_id");
-		String bankname = (String) hash.get("bankname");
-		String time = (String) hash.get("time");
-		String type = (String) hash.get("type");
-		String card_id = (String) hash.get("card_id");
-		String steps = (String) hash.get("steps");
+		String pk_id = (String) item.get("pk_id");
+		String img_id = (String) item.get("img_id");
+		String bankname = (String) item.get("bankname");
+		String time = (String) item.get("time");
+		String type = (String) item.get("type");
+		String card_id = (String) item.get("card_id");
+		String steps = (String) item.get("steps");
 		Log.v("appdebug", "steps" + steps);
-		String bank_code = (String)hash.get("bank_code");
-		String types = (String) hash.get("types");
+		String bank_code = (String)item.get("bank_code");
+		String types = (String) item.get("types");
 		// "types" must not be null or this throws. Values other than "0" and "1" get only the
 		// click listeners at the end.
 		if (types.equals("0")) {
 			credit_card_state.setText("信用卡");
 			credit_card_state.setBackgroundResource(R.drawable.priority_high);
-			toast.setVisibility(View.GONE);
+			tip.setVisibility(View.GONE);
 			bank_logo.setImageBitmap(HistoryActivity.convertLogoBitmap(BitmapFactory.decodeResource(activity.getResources(),
                     CommonUtils.getBankLogoResId(bank_code, activity.context))));
 			day_layout.setVisibility(View.GONE);
@@ -135,9 +135,9 @@ class HistoryAdapter extends BaseAdapter {
 				// other bank gets the apply button instead.
 				if(bank_code.equals("CITIC")){
 					progress_layout.setVisibility(View.VISIBLE);
-					String card_progress_start = (String)hash.get("card_progress_start");
+					String card_progress_start = (String)item.get("card_progress_start");
 					apply_progress.setVisibility(View.GONE);
-					String card_progress = (String)hash.get("card_progress");
+					String card_progress = (String)item.get("card_progress");
 					// Empty or unrecognised card_progress shows "查询进度". "1" means 正在审核, "3" means
 					// 审核失败, and only "2" (审核通过) also shows the open-card button.
 					if(TextUtils.isEmpty(card_progress)){
@@ -173,7 +173,7 @@ class HistoryAdapter extends BaseAdapter {
 					}else{
 						progress_ing.clearAnimation();
 					}
-					progress_ing.setOnClickListener(new CardProgressClickListener(HistoryAdapter.this,hash));
+					progress_ing.setOnClickListener(new CardProgressClickListener(HistoryAdapter.this,item));
 				}else{
 					applying_progress.setVisibility(View.VISIBLE);
 					progress_layout.setVisibility(View.GONE);
@@ -194,47 +194,47 @@ class HistoryAdapter extends BaseAdapter {
 			day_layout.setVisibility(View.VISIBLE);
 			credit_state.setVisibility(View.VISIBLE);
 			// Card rows take their icon from credit_bank_code, not from bank_code.
-			bank_logo.setImageResource(CommonUtils.getBankLogoResId((String)hash.get("credit_bank_code"), activity.context));
+			bank_logo.setImageResource(CommonUtils.getBankLogoResId((String)item.get("credit_bank_code"), activity.context));
 
-			String card_type = (String) hash.get("card_type");
-			String credit_pk_id = (String) hash.get("credit_pk_id");
-			String credit_id = (String) hash.get("credit_id");
-			String credit_bank_code = (String) hash.get("credit_bank_code");
-			String credit_card_name = (String) hash.get("credit_card_name");
-			String credit_card_number = (String) hash.get("credit_card_number");
-			String credit_limit_cny = (String) hash.get("credit_limit_cny");
-			String credit_limit_usd = (String) hash.get("credit_limit_usd");
-			String default_money = (String) hash.get("default_money");
-			String repayment_date = (String) hash.get("repayment_date");
-			String repayment_date_flag = (String) hash
+			String card_type = (String) item.get("card_type");
+			String credit_pk_id = (String) item.get("credit_pk_id");
+			String credit_id = (String) item.get("credit_id");
+			String credit_bank_code = (String) item.get("credit_bank_code");
+			String credit_card_name = (String) item.get("credit_card_name");
+			String credit_card_number = (String) item.get("credit_card_number");
+			String credit_limit_cny = (String) item.get("credit_limit_cny");
+			String credit_limit_usd = (String) item.get("credit_limit_usd");
+			String default_money = (String) item.get("default_money");
+			String repayment_date = (String) item.get("repayment_date");
+			String repayment_date_flag = (String) item
 					.get("repayment_date_flag");
-			String zd_date = (String) hash.get("zd_date");
-			String zd_day_trade_flag = (String) hash.get("zd_day_trade_flag");
-			String bottom_message = (String) hash.get("bottom_message");
-			String _state = (String) hash.get("state");
+			String zd_date = (String) item.get("zd_date");
+			String zd_day_trade_flag = (String) item.get("zd_day_trade_flag");
+			String bottom_message = (String) item.get("bottom_message");
+			String _state = (String) item.get("state");
 
 			bank_name.setText(credit_card_name);
 			last_four_number.setText(credit_card_number);
 			// card_type must not be null or this throws. Values other than "0" and "1" leave the
 			// summary fields unset.
 			if (card_type.equals("0")) {
-				toast.setVisibility(View.VISIBLE);
+				tip.setVisibility(View.VISIBLE);
 				credit_card_state.setText("信用卡");
 				credit_card_state
 						.setBackgroundResource(R.drawable.priority_high);
-				String dangqian_month = (String) hash.get("dangqian_month");// 计算月
-				String dangqi_xiaofei = (String) hash.get("dangqi_xiaofei");// 当前消费
-				String money_out = (String) hash.get("money_out");// 总消费
-				String shengyu_edu = (String) hash.get("shengyu_edu");// 剩余额度
-				String day_number = (String) hash.get("day_number");// 距账单日或还款日的天数
-				String zhangdanri = (String) hash.get("zhangdanri");// 到账单日
-				String money_yinghuan = (String) hash.get("money_yinghuan");// 应还余额
-				String zuichangmianxiqi = (String) hash.get("zuichangmianxiqi");// 最长免息期
-				String zhangdanri_next = (String) hash
+				String dangqian_month = (String) item.get("dangqian_month");// 计算月
+				String dangqi_xiaofei = (String) item.get("dangqi_xiaofei");// 当前消费
+				String money_out = (String) item.get("money_out");// 总消费
+				String shengyu_edu = (String) item.get("shengyu_edu");// 剩余额度
+				String day_number = (String) item.get("day_number");// 距账单日或还款日的天数
+				String zhangdanri = (String) item.get("zhangdanri");// 到账单日
+				String money_yinghuan = (String) item.get("money_yinghuan");// 应还余额
+				String zuichangmianxiqi = (String) item.get("zuichangmianxiqi");// 最长免息期
+				String zhangdanri_next = (String) item
 						.get("zhangdanri_next");
 				
 				bank_logo_bg.setBackgroundResource(2131099650);
-				toast.setText("最长免息期" + zuichangmianxiqi + "天");
+				tip.setText("最长免息期" + zuichangmianxiqi + "天");
 
 				// A null or empty state leaves all summary fields unchanged. Inside each branch,
 				// day_number must not be null.
@@ -305,13 +305,13 @@ class HistoryAdapter extends BaseAdapter {
 
 			} else if (card_type.equals("1")) {
 				credit_card_state.setBackgroundResource(R.drawable.priority_low);
-				toast.setVisibility(View.GONE);
+				tip.setVisibility(View.GONE);
 				credit_card_state.setText("储蓄卡");
-				String _month = (String) hash.get("month");
-				String money_in = (String) hash.get("money_in");
-				String money_out = (String) hash.get("money_out");
-				String money_month_in = (String) hash.get("money_month_in");
-				String money_month_out = (String) hash.get("money_month_out");
+				String _month = (String) item.get("month");
+				String money_in = (String) item.get("money_in");
+				String money_out = (String) item.get("money_out");
+				String money_month_in = (String) item.get("money_month_in");
+				String money_month_out = (String) item.get("money_month_out");
 
 				bank_logo_bg.setBackgroundResource(2131099654);
 				day.setText(_month);
@@ -331,16 +331,16 @@ class HistoryAdapter extends BaseAdapter {
 		}
 
 		// Both listeners are set for every row type and carry this row's map and position.
-		card_layout.setOnClickListener(new CardItemClickListener(HistoryAdapter.this,types,steps,pk_id,hash,index));
+		card_layout.setOnClickListener(new CardItemClickListener(HistoryAdapter.this,types,steps,pk_id,item,index));
 		
-		card_layout.setOnLongClickListener(new CardLongClickListener(HistoryAdapter.this,types,index,pk_id,hash));
+		card_layout.setOnLongClickListener(new CardLongClickListener(HistoryAdapter.this,types,index,pk_id,item));
 		return view;
 	}
 	/**
-	 * Reads the stored identity_card value for history row _id. If it and the cached card JSON
+	 * Reads the stored identity_card value for history row historyId. If it and the cached card JSON
 	 * both exist, it uploads through DataSyncManager. If either is missing, it does nothing.
 	 */
-	void verifyIdentityCard(int index,String _id,String _card_id,HashMap hash){
+	void verifyIdentityCard(int index,String historyId,String cardId,HashMap item){
 		String _identity_card = "";
 		DatabaseHelper mDatabaseHelper = DatabaseHelper.getInstance(activity.context);
 		SQLiteDatabase db = mDatabaseHelper.openDatabase();
@@ -349,7 +349,7 @@ class HistoryAdapter extends BaseAdapter {
 				"lq_history_data",
 				new String[] { "value" },
 				"value_name=? and history_id=?",
-				new String[] { "identity_card", _id}, null,
+				new String[] { "identity_card", historyId}, null,
 				null, null);
 		// The loop breaks after the first row, so only the first matching value is used.
 		while (c != null && c.moveToNext()) {
@@ -374,8 +374,8 @@ class HistoryAdapter extends BaseAdapter {
 					String _credit_card_name = _credit_bank.getString("card_name");
 					
 					DataSyncManager dataSync = new DataSyncManager(activity);
-					dataSync.setHandler(new CardProgressHandler(HistoryAdapter.this,hash,_id));
-					dataSync.uploadCardImage(_identity_card, _credit_card_name, (String)hash.get("time"),(String)hash.get("pk_id"));
+					dataSync.setHandler(new CardProgressHandler(HistoryAdapter.this,item,historyId));
+					dataSync.uploadCardImage(_identity_card, _credit_card_name, (String)item.get("time"),(String)item.get("pk_id"));
 				
 				} catch (JSONException e) {
 					e.printStackTrace();
