@@ -181,32 +181,32 @@ public class CCM_TaoBao_Go extends Activity implements View.OnClickListener {
 		setContentView(R.layout.taobao_go);
 		preferences = PrefsHelper.getInstance(CCM_TaoBao_Go.this);
 
-		LinearLayout llLay = (LinearLayout) findViewById(R.id.taobao_btn_bn);
+		LinearLayout juhuasuanLay = (LinearLayout) findViewById(R.id.taobao_btn_bn);
 
-		LinearLayout rportLay = (LinearLayout) findViewById(R.id.taobao_btn_ct);
-		LinearLayout chatLay = (LinearLayout) findViewById(R.id.taobao_btn_lv);
+		LinearLayout rechargeLay = (LinearLayout) findViewById(R.id.taobao_btn_ct);
+		LinearLayout babyLay = (LinearLayout) findViewById(R.id.taobao_btn_lv);
 
-		LinearLayout WXLay = (LinearLayout) findViewById(R.id.taobao_btn_h);
-		LinearLayout wordsLay = (LinearLayout) findViewById(R.id.taobao_btn_p);
-		LinearLayout yixinLay = (LinearLayout) findViewById(R.id.taobao_btn_m);
+		LinearLayout promotionLay = (LinearLayout) findViewById(R.id.taobao_btn_h);
+		LinearLayout phoneLay = (LinearLayout) findViewById(R.id.taobao_btn_p);
+		LinearLayout menswearLay = (LinearLayout) findViewById(R.id.taobao_btn_m);
 
-		LinearLayout xiniuVideoLay = (LinearLayout) findViewById(R.id.taobao_btn_wo);
-		LinearLayout qingJianLay = (LinearLayout) findViewById(R.id.taobao_btn_qc);
-		LinearLayout changkouBookLay = (LinearLayout) findViewById(R.id.taobao_btn_thj);
+		LinearLayout youaiLay = (LinearLayout) findViewById(R.id.taobao_btn_wo);
+		LinearLayout clearanceLay = (LinearLayout) findViewById(R.id.taobao_btn_qc);
+		LinearLayout brandSaleLay = (LinearLayout) findViewById(R.id.taobao_btn_thj);
 		LinearLayout tianTianLay = (LinearLayout) findViewById(R.id.taobao_btn_t);
-		llLay.setOnClickListener(this);
+		juhuasuanLay.setOnClickListener(this);
 
-		rportLay.setOnClickListener(this);
-		chatLay.setOnClickListener(this);
+		rechargeLay.setOnClickListener(this);
+		babyLay.setOnClickListener(this);
 
-		WXLay.setOnClickListener(this);
-		wordsLay.setOnClickListener(this);
-		yixinLay.setOnClickListener(this);
+		promotionLay.setOnClickListener(this);
+		phoneLay.setOnClickListener(this);
+		menswearLay.setOnClickListener(this);
 
-		xiniuVideoLay.setOnClickListener(this);
-		qingJianLay.setOnClickListener(this);
+		youaiLay.setOnClickListener(this);
+		clearanceLay.setOnClickListener(this);
 
-		changkouBookLay.setOnClickListener(this);
+		brandSaleLay.setOnClickListener(this);
 		tianTianLay.setOnClickListener(this);
 
 		Button first = (Button) findViewById(R.id.taobao_btn_first);
