@@ -9,8 +9,8 @@ import com.quavivio.lingqian.util.MoneyUtils;
 class AmountTextWatcher implements TextWatcher{
 
 	final ReminderListAdapter owner;
-	AmountTextWatcher(ReminderListAdapter activity){
-		owner = activity;
+	AmountTextWatcher(ReminderListAdapter adapter){
+		owner = adapter;
 	}
 	/**
 	 * An empty field or text that is no number (such as ".") stores amount as "0", so the check

@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 class CalcDialogListener implements DialogInterface.OnClickListener{
 	
 	final CalcDialogOpener owner;
-	CalcDialogListener(CalcDialogOpener activity){
-		owner = activity;
+	CalcDialogListener(CalcDialogOpener opener){
+		owner = opener;
 	}
 
 	public void onClick(DialogInterface dialog, int which) {

@@ -12,7 +12,7 @@ class CalculateClickListener implements View.OnClickListener{
 		owner = activity;
 	}
 
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		owner.calculate();
 	}
 

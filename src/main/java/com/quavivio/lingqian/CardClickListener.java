@@ -19,27 +19,27 @@ class CardClickListener implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i,
-                            long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position,
+                            long id) {
         HashMap<String, String> cardData =
-                (HashMap<String, String>) this.activity.cards.get(i);
-        String cardid = cardData.get("id");
+                (HashMap<String, String>) this.activity.cards.get(position);
+        String cardId = cardData.get("id");
         String jumpType = cardData.get("jump_type");
         String cardName = cardData.get("card_name");
 
         /* 如果传入跳转类型，并且为编辑界面跳转 */
-        Intent it;
+        Intent intent;
 
         // The isEmpty check also covers a null jump_type before equals is called.
         if (!TextUtils.isEmpty(jumpType) && jumpType.equals("1")) {
-            it = new Intent(this.activity, WriteFormActivity.class);
-            it.putExtra("card_id", cardid);
+            intent = new Intent(this.activity, WriteFormActivity.class);
+            intent.putExtra("card_id", cardId);
         } else {
-            it = new Intent(this.activity, TianBiaoActivity.class);
-            it.putExtra("card_id", cardid);
-            it.putExtra("title", cardName);
+            intent = new Intent(this.activity, TianBiaoActivity.class);
+            intent.putExtra("card_id", cardId);
+            intent.putExtra("title", cardName);
         }
 
-        this.activity.startActivity(it);
+        this.activity.startActivity(intent);
     }
 }

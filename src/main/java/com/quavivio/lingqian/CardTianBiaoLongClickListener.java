@@ -19,16 +19,16 @@ class CardTianBiaoLongClickListener implements AdapterView.OnItemLongClickListen
 
     @Override
     public boolean onItemLongClick(AdapterView<?> adapterView, View view,
-                                   int i, long l) {
+                                   int position, long id) {
         HashMap<String, String> cardData =
-                (HashMap<String, String>) this.activity.cards.get(i);
-        String cardid = cardData.get("id");
+                (HashMap<String, String>) this.activity.cards.get(position);
+        String cardId = cardData.get("id");
         String cardName = cardData.get("card_name");
 
-        Intent it = new Intent(this.activity, TianBiaoActivity.class);
-        it.putExtra("card_id", cardid);
-        it.putExtra("title", cardName);
-        this.activity.startActivity(it);
+        Intent intent = new Intent(this.activity, TianBiaoActivity.class);
+        intent.putExtra("card_id", cardId);
+        intent.putExtra("title", cardName);
+        this.activity.startActivity(intent);
 
         // Returning false leaves the event unconsumed, so the list may also deliver a normal item
         // click.

@@ -10,9 +10,9 @@ class DelayedCheckTask extends AsyncTask {
     final WriteFormActivity activity;
     private String tag = "";
 
-    public DelayedCheckTask(WriteFormActivity writeFormActivity, String myTag) {
+    public DelayedCheckTask(WriteFormActivity writeFormActivity, String tag) {
         this.activity = writeFormActivity;
-        this.tag = myTag;
+        this.tag = tag;
     }
 
     protected Boolean checkTimeout(String... params) {

@@ -8,8 +8,8 @@ import com.quavivio.lingqian.util.DateHelper;
 class EndDateClickListener implements View.OnClickListener {
 
 	final ReminderListAdapter owner;
-	EndDateClickListener(ReminderListAdapter activity){
-		owner = activity;
+	EndDateClickListener(ReminderListAdapter adapter){
+		owner = adapter;
 	}
 	
 	/**

@@ -6,8 +6,8 @@ import android.widget.DatePicker;
 class EndDateSetListener implements DatePickerDialog.OnDateSetListener{
 
 	final EndDateClickListener owner;
-	EndDateSetListener(EndDateClickListener activity){
-		owner = activity;
+	EndDateSetListener(EndDateClickListener clickListener){
+		owner = clickListener;
 	}
 	
 	public void onDateSet(DatePicker view, int year, int monthOfYear,

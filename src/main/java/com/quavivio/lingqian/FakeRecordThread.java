@@ -11,10 +11,10 @@ import java.util.HashMap;
  */
 class FakeRecordThread extends Thread {
 
-	final PersonActivity outerClass;
+	final PersonActivity activity;
 
 	FakeRecordThread(PersonActivity activity) {
-		this.outerClass = activity;
+		this.activity = activity;
 	}
 
 	@Override
@@ -30,11 +30,11 @@ class FakeRecordThread extends Thread {
 
 			HashMap<String, String> user = new HashMap<String, String>();
 			String Xingming = "";
-			this.outerClass.nameGenerator.generate();
-			Xingming = this.outerClass.nameGenerator.getName();
+			this.activity.nameGenerator.generate();
+			Xingming = this.activity.nameGenerator.getName();
 			// amounts needs at least 20 entries and cities at least 28, or indexing throws.
-			String Qian = this.outerClass.amounts[this.outerClass.random.nextInt(20)];
-			String Laizi = this.outerClass.cities[this.outerClass.random.nextInt(28)];
+			String Qian = this.activity.amounts[this.activity.random.nextInt(20)];
+			String Laizi = this.activity.cities[this.activity.random.nextInt(28)];
 			String Shijian = (new SimpleDateFormat("yyyy-MM-dd"))
 					.format(new Date());
 			user.put("username", Xingming);
@@ -43,18 +43,18 @@ class FakeRecordThread extends Thread {
 			user.put("usertime", Shijian);
 			// Prepended before message 1 is sent, because the handler removes the last element to
 			// keep the size fixed.
-			this.outerClass.personList.add(0, user);
+			this.activity.personList.add(0, user);
 
 			Message msg = new Message();
 			msg.what = 1;
 			msg.obj = user;
-			this.outerClass.handler.sendMessage(msg);
+			this.activity.handler.sendMessage(msg);
 		}
 
 		// Queued after message 1 on the same handler, so the list is saved only after the new row
 		// is shown.
 		Message msg = new Message();
 		msg.what = 3;
-		this.outerClass.handler.sendMessage(msg);
+		this.activity.handler.sendMessage(msg);
 	}
 }

@@ -11,7 +11,7 @@ class FetchDataClickListener implements View.OnClickListener{
 	}
 	
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		owner.dataLoader.showDialog(owner.getActivity(), 0);
 		owner.dataLoader.setMessage("正在获取最新数据,请稍候.");
 		DataSyncManager dSync = new DataSyncManager(owner.getActivity());
