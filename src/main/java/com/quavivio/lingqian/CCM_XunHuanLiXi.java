@@ -187,9 +187,9 @@ public class CCM_XunHuanLiXi extends Activity {
 	 *            卡号
 	 * @param paymentAmountStr
 	 *            还款额
-	 * @param paymentDateFlag
+	 * @param paymentDateStr
 	 *            还款日（还款期限）
-	 * @param statementDateFlag
+	 * @param statementDateStr
 	 *            账单日
 	 * @param compareDate
 	 *            计算的日期
@@ -200,8 +200,8 @@ public class CCM_XunHuanLiXi extends Activity {
 	 * @return 利息合计
 	 */
 	public static float computePenalty(Context context, String cardId,
-			String paymentAmountStr, String paymentDateFlag,
-			String statementDateFlag, String compareDate,
+			String paymentAmountStr, String paymentDateStr,
+			String statementDateStr, String compareDate,
 			ArrayList returnList, boolean mayBeRate) {
 		// Resets the shared static sums so a call never adds to an earlier result.
 		runningAmount = 0;// 式中：T-消费金额SUM累加值
@@ -221,14 +221,14 @@ public class CCM_XunHuanLiXi extends Activity {
 		float paymentAmountValue = Float.valueOf(paymentAmountStr);
 
 		// The window starts at the previous statement day, exclusive, and ends at
-		// statementDateFlag, inclusive.
-		String fromDateStr = statementDateFlag.substring(0, 7);
+		// statementDateStr, inclusive.
+		String fromDateStr = statementDateStr.substring(0, 7);
 		fromDateStr = CommonUtils.previousMonth(fromDateStr);// 获得开始日
-		fromDateStr = fromDateStr + "-" + statementDateFlag.substring(8, 10);
+		fromDateStr = fromDateStr + "-" + statementDateStr.substring(8, 10);
 
 		// days from the repayment date to the calculation date
 		int overdueDays = dateHelper
-				.daysBetween(paymentDateFlag, compareDate);
+				.daysBetween(paymentDateStr, compareDate);
 
 		HashMap map;
 		DatabaseHelper dbhelper = DatabaseHelper.getInstance(context);
@@ -239,7 +239,7 @@ public class CCM_XunHuanLiXi extends Activity {
 		Cursor cursor = mydb.query("lq_trans_details", // 表名
 				new String[] { "trade_money", "post_date", "sz_flag" },
 				"card_id=? and post_date>? and post_date<=? and  sz_flag=0",
-				new String[] { cardId, fromDateStr, statementDateFlag },// ?数值
+				new String[] { cardId, fromDateStr, statementDateStr },// ?数值
 				null, null, // 不对分组进行过滤
 				"post_date"); // 按 post_date 排序
 
@@ -249,9 +249,9 @@ public class CCM_XunHuanLiXi extends Activity {
 					.getColumnIndex("trade_money"));
 			String transDateStr = cursor.getString(cursor
 					.getColumnIndex("post_date"));
-			// prefrontingDay -- 本笔交易的计息天数
-			int prefrontingDay = dateHelper.daysBetween(transDateStr,
-					paymentDateFlag);
+			// interestDays -- 本笔交易的计息天数
+			int interestDays = dateHelper.daysBetween(transDateStr,
+					paymentDateStr);
 			float tempPenalty = 0;
 			// The transaction is wholly covered by the repayment, so interest applies only when
 			// mayBeRate, for the days from the transaction to the repayment date.
@@ -260,7 +260,7 @@ public class CCM_XunHuanLiXi extends Activity {
 				// the accumulated amount stays within the repayment amount
 				if (mayBeRate) {
 					tempPenalty = mayBeRate ? (Float.valueOf(moneyStr)
-							* CommonUtils.fineThreshold * prefrontingDay) : 0;
+							* CommonUtils.fineThreshold * interestDays) : 0;
 				}
 			} else if (runningAmount < paymentAmountValue
 					&& runningAmount + Float.valueOf(moneyStr) > paymentAmountValue) {
@@ -269,19 +269,19 @@ public class CCM_XunHuanLiXi extends Activity {
 						+ Float.valueOf(moneyStr).floatValue()
 						- paymentAmountValue;
 				tempPenalty = mayBeRate ? ((Float.valueOf(moneyStr).floatValue() - tempMoney)
-						* CommonUtils.fineThreshold * prefrontingDay) : 0;
+						* CommonUtils.fineThreshold * interestDays) : 0;
 				// The covered part (money minus tempMoney) is charged as above; from here the days
 				// include overdueDays, and the part over the repayment (tempMoney) is charged for
 				// that longer span.
-				prefrontingDay += overdueDays;
+				interestDays += overdueDays;
 
 				tempPenalty += (CommonUtils.fineThreshold
-						* tempMoney * prefrontingDay);
+						* tempMoney * interestDays);
 			} else {
 				// the repayment amount is already used up
-				prefrontingDay += overdueDays;
+				interestDays += overdueDays;
 				tempPenalty = (Float.valueOf(moneyStr)
-						* CommonUtils.fineThreshold * prefrontingDay);
+						* CommonUtils.fineThreshold * interestDays);
 			}
 
 			DecimalFormat df = new DecimalFormat("#0.00");
@@ -295,7 +295,7 @@ public class CCM_XunHuanLiXi extends Activity {
 			map.put("TradeDate", transDateStr);
 			// In the last two branches dayNumber records the extended day count.
 			map.put("dayNumber", new StringBuilder(String
-					.valueOf(prefrontingDay)).toString());
+					.valueOf(interestDays)).toString());
 			returnList.add(map);
 			// 加上当前日期的分期利息
 			totalPenalty += tempPenalty;
