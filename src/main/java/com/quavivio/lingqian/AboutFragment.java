@@ -58,9 +58,9 @@ public class AboutFragment extends Fragment {
 		TextView note2 = (TextView) rootView.findViewById(R.id.note2);
 		TextView note3 = (TextView) rootView.findViewById(R.id.note3);
 		
-		View phone_sep1 = (View) rootView.findViewById(R.id.phone_sep1);
-		View phone_sep2 = (View) rootView.findViewById(R.id.phone_sep2);
-		View phone_sep3 = (View) rootView.findViewById(R.id.phone_sep3);
+		View phone_sep1 = rootView.findViewById(R.id.phone_sep1);
+		View phone_sep2 = rootView.findViewById(R.id.phone_sep2);
+		View phone_sep3 = rootView.findViewById(R.id.phone_sep3);
 		
 		LinearLayout linear_layout1 = (LinearLayout) rootView.findViewById(R.id.linear_layout1);
 		LinearLayout linear_layout2 = (LinearLayout) rootView.findViewById(R.id.linear_layout2);

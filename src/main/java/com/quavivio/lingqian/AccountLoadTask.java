@@ -1,6 +1,7 @@
 package com.quavivio.lingqian;
 
 import android.os.AsyncTask;
+import android.view.View;
 
 /**
  * Loads account data in the background, then copies it into the displayed lists on the UI thread.
@@ -37,16 +38,16 @@ class AccountLoadTask extends AsyncTask {
         for (int i = 0; i < this.activity.groupList.size(); i++) {
             this.activity.expandableListView.expandGroup(i);
         }
-        // 0 is VISIBLE and 8 is GONE. With no data only the empty view shows.
+        // With no data only the empty view shows.
         if (this.activity.noData) {
-            this.activity.emptyView.setVisibility(0);
-            this.activity.contentView.setVisibility(8);
-            this.activity.bottomView.setVisibility(8);
+            this.activity.emptyView.setVisibility(View.VISIBLE);
+            this.activity.contentView.setVisibility(View.GONE);
+            this.activity.bottomView.setVisibility(View.GONE);
             return;
         }
-        this.activity.emptyView.setVisibility(8);
-        this.activity.contentView.setVisibility(0);
-        this.activity.bottomView.setVisibility(0);
+        this.activity.emptyView.setVisibility(View.GONE);
+        this.activity.contentView.setVisibility(View.VISIBLE);
+        this.activity.bottomView.setVisibility(View.VISIBLE);
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.quavivio.lingqian;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
+import android.view.View;
 import android.widget.ImageView;
 
 import com.quavivio.lingqian.util.NetworkUtil;
@@ -61,8 +62,8 @@ class AsyncImageLoader extends AsyncTask {
 	}
 
 	protected void showBitmap(Bitmap bitmap) {
-		activity.progressBar.setVisibility(8);
-		imageView.setVisibility(0);
+		activity.progressBar.setVisibility(View.GONE);
+		imageView.setVisibility(View.VISIBLE);
 		if (bitmap != null) {
 			imageView.setImageBitmap(bitmap);
 		}
@@ -71,8 +72,8 @@ class AsyncImageLoader extends AsyncTask {
 	protected void showProgress(Integer values[]) {
 		super.onProgressUpdate(values);
 		if (values[0].intValue() == 1) {
-			activity.progressBar.setVisibility(0);
-			imageView.setVisibility(8);
+			activity.progressBar.setVisibility(View.VISIBLE);
+			imageView.setVisibility(View.GONE);
 		}
 	}
 

@@ -35,7 +35,7 @@ class BankCallClickListener implements View.OnClickListener {
 			}
 		}
 		final Intent intent = new Intent("android.intent.action.DIAL", Uri.parse("tel:" + tel));
-		intent.setFlags(268435456);
+		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		adapter.activity.startActivity(intent);
 	}
 }

@@ -258,7 +258,7 @@ public class CCM_ZhiNaJin_Calculate extends Activity {
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
 		case android.R.id.home: // 如果点击不是一个菜单,就是点击顶部的home键
-			setResult(0); // 设置返回值
+			setResult(RESULT_CANCELED); // 设置返回值
 			finish();// 结束该activity
 			break;
 		default:

@@ -1,6 +1,7 @@
 package com.quavivio.lingqian;
 
 import android.content.DialogInterface;
+import android.view.View;
 
 class CardTypeChoiceListener implements DialogInterface.OnClickListener {
     final AccountSetClickListener clickListener;
@@ -16,7 +17,7 @@ class CardTypeChoiceListener implements DialogInterface.OnClickListener {
         if (which == 0) {
             this.clickListener.activity.cardTypeView.setText("信用卡");
             this.clickListener.activity.cardType = "0";
-            this.clickListener.activity.bottomLayout.setVisibility(0);
+            this.clickListener.activity.bottomLayout.setVisibility(View.VISIBLE);
             // Refreshes the credit fields from the stored values.
             this.clickListener.activity.loadCurrentBill();
             if (this.clickListener.activity.repayFlag.equals("0")) {
@@ -41,7 +42,7 @@ class CardTypeChoiceListener implements DialogInterface.OnClickListener {
         } else {
             this.clickListener.activity.cardTypeView.setText("储蓄卡");
             this.clickListener.activity.cardType = "1";
-            this.clickListener.activity.bottomLayout.setVisibility(8);
+            this.clickListener.activity.bottomLayout.setVisibility(View.GONE);
         }
     }
 }

@@ -22,7 +22,7 @@ class ConfigLoadThread extends Thread {
 
     @Override
     public void run() {
-        String url = CommonUtils.buildSignedUrlV2("conf", (String) null);
+        String url = CommonUtils.buildSignedUrlV2("conf", null);
         String result =
                 (new UploadManager()).fetchText(url);
 

@@ -49,7 +49,7 @@ public class HistoryValueLoader implements ResultCallback {
                             ArrayList itemList = (ArrayList) childList.get(n);
                             for (int g = 0; g < itemList.size(); g++) {
                                 HashMap<String, String> itemMap = (HashMap) itemList.get(g);
-                                if (!TextUtils.isEmpty((CharSequence) itemMap.get("value_name")) && ((String) itemMap.get("value_name")).equals(valueName)) {
+                                if (!TextUtils.isEmpty(itemMap.get("value_name")) && itemMap.get("value_name").equals(valueName)) {
                                     itemMap.put("value", value);
                                 }
                             }
