@@ -14,12 +14,12 @@ class AccountLoadTask extends AsyncTask {
     }
 
     protected Boolean loadAccountData(String... params) {
-        // showType "0" loads all data; any other value loads the filtered set. showType must not
-        // be null.
+        // showType "0" loads the bills; any other value loads the transactions by month. showType
+        // must not be null.
         if (this.activity.showType.equals("0")) {
-            this.activity.loadAllData();
+            this.activity.loadBills();
         } else {
-            this.activity.loadData();
+            this.activity.loadTradesByMonth();
         }
         return Boolean.valueOf(true);
     }
