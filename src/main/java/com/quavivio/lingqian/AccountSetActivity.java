@@ -138,7 +138,7 @@ public class AccountSetActivity extends Activity {
 	}
 	
 	// Recomputes the statement and due dates of the card's bills (bills with from_flag "0" are skipped)
-	public static void updateBillDates(SQLiteDatabase db, String cardId, boolean isStatementDateChanged, String statementDate, String repaymentDate, String originalRepayFlag){
+	public static void updateBillDates(SQLiteDatabase db, String cardId, boolean isStatementDateChanged, String statementDate, String repaymentDate, String repaymentDateFlag){
 		
 		DateHelper dateUtils = new DateHelper();
 		Cursor billCursor = db.query("lq_bill", new String[]{"pk_id","from_flag","state_date","pay_due_date"}, "card_id=?", new String[]{cardId}, null, null, "state_date");
@@ -194,7 +194,7 @@ public class AccountSetActivity extends Activity {
 				// When this flag is "0", the due date is the given day of the month after the
 				// statement, padded to two digits. Otherwise it is repaymentDate days on, as
 				// computed by getDateAfterDays.
-				if(originalRepayFlag.equals("0")){
+				if(repaymentDateFlag.equals("0")){
 					if(Integer.valueOf(repaymentDate).intValue()<10){
 						payDueDate = dateUtils.nextMonth(stateDate.substring(0, 7))+"-"+"0"+Integer.valueOf(repaymentDate);	
 					}
@@ -312,9 +312,9 @@ public class AccountSetActivity extends Activity {
 			// Only the current bill row, billId, is updated. The card's date_update is still
 			// touched, so the card shows as modified.
 			db.update("lq_bill", billValues, "pk_id=?", new String[]{billId});
-			ContentValues cardValues2 = new ContentValues();
-	  		cardValues2.put("date_update", System.currentTimeMillis());
-	  		db.update("lq_credit_card", cardValues2, "pk_id=?", new String[]{cardId});
+			ContentValues dateUpdateValues = new ContentValues();
+	  		dateUpdateValues.put("date_update", System.currentTimeMillis());
+	  		db.update("lq_credit_card", dateUpdateValues, "pk_id=?", new String[]{cardId});
 		}
 	  		
 		helper.closeDatabase();
@@ -415,9 +415,9 @@ public class AccountSetActivity extends Activity {
 		
 	
 		// Item id 0 is the save action that onOptionsItemSelected handles.
-		MenuItem deleteMenuItem = menu.add(0, 0, 0, "保存");
+		MenuItem saveMenuItem = menu.add(0, 0, 0, "保存");
 	
-	    deleteMenuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM|MenuItem.SHOW_AS_ACTION_WITH_TEXT);
+	    saveMenuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM|MenuItem.SHOW_AS_ACTION_WITH_TEXT);
 	    
 	    return super.onCreateOptionsMenu(menu);
 

@@ -29,19 +29,19 @@ class AccountSetClickListener implements View.OnClickListener {
                 ab.show();
                 return;
             case R.id.repayment_date_layout:
-                int pos_temp;
+                int checkedItem;
                 // "0" means month end and preselects nothing (-1). Day N preselects index N-1,
                 // e.g. "5" gives 4. A non-numeric value throws here.
                 if (this.activity.repaymentDate.equals("0")) {
-                    pos_temp = -1;
+                    checkedItem = -1;
                 } else {
-                    pos_temp = Integer.valueOf(this.activity.repaymentDate).intValue() - 1;
+                    checkedItem = Integer.valueOf(this.activity.repaymentDate).intValue() - 1;
                 }
                 AlertDialog.Builder pDialog = new AlertDialog.Builder(this.activity);
                 pDialog.setTitle("请选择");
                 // Picking an item only sets the day. The three buttons choose fixed date, days
                 // after bill, or month end, and update the text.
-                pDialog.setSingleChoiceItems(this.activity.dayValues, pos_temp, new StatementDayChoiceListener(this));
+                pDialog.setSingleChoiceItems(this.activity.dayValues, checkedItem, new StatementDayChoiceListener(this));
                 pDialog.setNegativeButton("每月固定日期", new FixedDayListener(this));
                 pDialog.setNeutralButton("账单日之后", new AfterBillDayListener(this));
                 pDialog.setPositiveButton("月末", new MonthEndListener(this));
