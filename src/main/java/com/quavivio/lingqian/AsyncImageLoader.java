@@ -35,8 +35,7 @@ class AsyncImageLoader extends AsyncTask {
 			url = params[0];
 			localPath = params[1];
 			fileName = params[2];
-			result = BitmapFactory.decodeFile((new StringBuilder(String.valueOf(localPath)))
-					.append(fileName).toString());
+			result = BitmapFactory.decodeFile(localPath + fileName);
 			bitmap = result;
 			if (bitmap == null) {
 				boolean online = NetworkUtil.isNetworkAvailable(activity.context);
@@ -44,8 +43,7 @@ class AsyncImageLoader extends AsyncTask {
 				if (online) {
 					publishProgress(new Integer[] { 1 });
 					(new File(localPath)).mkdirs();
-					File file = new File((new StringBuilder(String.valueOf(localPath)))
-							.append(fileName).toString());
+					File file = new File(localPath + fileName);
 					file.createNewFile();
 					result = BitmapFactory.decodeStream((new URL(url))
 							.openStream());

@@ -135,14 +135,10 @@ public class CCM_FinQiCalculator extends Activity {
 			repaymentPerPeriod = principalPerPeriod;
 		}
 
-		totalPaymentView.setText(MoneyUtils.formatAmount(new StringBuilder()
-				.append(firstPeriodRepayment).toString()));
-		totalInterestView.setText(MoneyUtils.formatAmount(new StringBuilder()
-				.append(totalInterest).toString()));
-		principalView.setText(MoneyUtils.formatAmount(new StringBuilder()
-				.append(principalPerPeriod).toString()));
-		firstPaymentView.setText(MoneyUtils.formatAmount(new StringBuilder()
-				.append(repaymentPerPeriod).toString()));
+		totalPaymentView.setText(MoneyUtils.formatAmount(String.valueOf(firstPeriodRepayment)));
+		totalInterestView.setText(MoneyUtils.formatAmount(String.valueOf(totalInterest)));
+		principalView.setText(MoneyUtils.formatAmount(String.valueOf(principalPerPeriod)));
+		firstPaymentView.setText(MoneyUtils.formatAmount(String.valueOf(repaymentPerPeriod)));
 		resultLayout.setVisibility(View.VISIBLE);
 		resultLayout.startAnimation(slideAnimation);
 

@@ -289,13 +289,11 @@ public class CCM_XunHuanLiXi extends Activity {
 			String tempPenaltyStr = df.format(tempPenalty);
 
 			// 分期利息
-			map.put("Penalty", new StringBuilder(String.valueOf(tempPenaltyStr))
-					.toString());
+			map.put("Penalty", tempPenaltyStr);
 			map.put("TradeMoney", moneyStr);
 			map.put("TradeDate", transDateStr);
 			// In the last two branches dayNumber records the extended day count.
-			map.put("dayNumber", new StringBuilder(String
-					.valueOf(interestDays)).toString());
+			map.put("dayNumber", String.valueOf(interestDays));
 			returnList.add(map);
 			// 加上当前日期的分期利息
 			totalPenalty += tempPenalty;

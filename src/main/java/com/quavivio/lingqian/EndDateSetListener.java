@@ -14,22 +14,18 @@ class EndDateSetListener implements DatePickerDialog.OnDateSetListener{
 			int dayOfMonth) {
 		// monthOfYear is zero-based, hence the +1. Month and day are zero-padded into year-MM-dd,
 		// e.g. monthOfYear 0 and day 9 give "-01-09".
-		String monthString = new StringBuilder(String.valueOf(monthOfYear + 1))
-				.toString();
+		String monthString = String.valueOf(monthOfYear + 1);
 		// 2.月份：加0
 		if ((monthOfYear + 1) < 10) {
 			monthString = "0" + monthString;
 		}
 		// 3.日：加0
-		String dayString = new StringBuilder(String.valueOf(dayOfMonth))
-				.toString();
+		String dayString = String.valueOf(dayOfMonth);
 		if (dayOfMonth < 10) {
 			dayString = "0" + dayString;
 		}
 		// 4.年月日按格式结合
-		owner.owner.owner.repaymentDate = new StringBuilder().append(year).append("-")
-				.append(monthString).append("-").append(dayString)
-				.toString();
+		owner.owner.owner.repaymentDate = year + "-" + monthString + "-" + dayString;
 		owner.owner.owner.repaymentDateButton.setText(owner.owner.owner.repaymentDate);
 
 	}
