@@ -130,7 +130,6 @@ public class CCM_FinQiCalculator extends Activity {
 		} else {
 			// all interest is paid with the first period
 			totalInterest = periodRate * amount;
-			float interestPerPeriod = totalInterest / totalPeriods;
 			firstPeriodRepayment = totalInterest + principalPerPeriod;
 			repaymentPerPeriod = principalPerPeriod;
 		}

@@ -122,7 +122,6 @@ public class CCM_XunHuanLiXi extends Activity {
 			// The date is derived only when none came with the intent. statementDate must be
 			// yyyy-MM-dd: for "2014-05-10" the month part is "2014-05" and the day is "10".
 			if (TextUtils.isEmpty(this.calculateDate)) {
-				DateHelper dateHelper = new DateHelper();
 				// 计算日是下期账单日：未还部分计息至该日
 				this.calculateDate = CommonUtils.nextMonth(statementDate
 						.substring(0, 7)) + "-"
