@@ -5,10 +5,10 @@ import android.view.View;
 
 import com.quavivio.lingqian.mail.MailLoginActivity;
 
-class MailLoginClickListener2 implements View.OnClickListener {
+class AccountMailLoginClickListener implements View.OnClickListener {
     final AccountActivity activity;
 
-    MailLoginClickListener2(AccountActivity accountActivity) {
+    AccountMailLoginClickListener(AccountActivity accountActivity) {
         this.activity = accountActivity;
     }
 
