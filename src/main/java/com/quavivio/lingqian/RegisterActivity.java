@@ -25,7 +25,7 @@ public class RegisterActivity extends Activity {
 	private EditText phoneInput;
 	EditText passwordInput;
 	private RelativeLayout registerLayout;
-	ImageButton registerButton;
+	ImageButton passwordToggle;
 	LoadingDialog loadingDialog = new LoadingDialog();
 	private EditText nicknameInput;
 	private EditText emailInput;
@@ -112,14 +112,14 @@ public class RegisterActivity extends Activity {
 		phoneInput = (EditText) findViewById(R.id.phone);
 		passwordInput = (EditText) findViewById(R.id.password);
 		registerLayout = (RelativeLayout) findViewById(R.id.register_layout);
-		registerButton = (ImageButton) findViewById(R.id.pwdshow);
+		passwordToggle = (ImageButton) findViewById(R.id.pwdshow);
 		nicknameInput = (EditText) findViewById(R.id.register_nichen);
 		emailInput=(EditText) findViewById(R.id.register_emai);
 
 		// Tapping this layout and choosing menu item 0 both end in register().
 		registerLayout.setOnClickListener(new RegisterSubmitListener(this));
-		registerButton
-				.setOnClickListener(new PasswordToggleListener2(this));
+		passwordToggle
+				.setOnClickListener(new RegisterPasswordToggleListener(this));
 
 	}
 

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * 实现点击表单的密码是否可见效果
  */
-class PasswordToggleListener2 implements View.OnClickListener{
+class RegisterPasswordToggleListener implements View.OnClickListener{
 
     final RegisterActivity activity;
 
-    PasswordToggleListener2(RegisterActivity activity) {
+    RegisterPasswordToggleListener(RegisterActivity activity) {
         this.activity = activity;
     }
 
@@ -19,10 +19,10 @@ class PasswordToggleListener2 implements View.OnClickListener{
         // tap.
         if (this.activity.passwordInput.getInputType() == 128) {
             this.activity.passwordInput.setInputType(129);
-            this.activity.registerButton.setImageResource(R.drawable.yanjing_up);
+            this.activity.passwordToggle.setImageResource(R.drawable.yanjing_up);
         } else {
             this.activity.passwordInput.setInputType(128);
-            this.activity.registerButton.setImageResource(R.drawable.yanjing_down);
+            this.activity.passwordToggle.setImageResource(R.drawable.yanjing_down);
         }
     }
 }
