@@ -24,6 +24,6 @@ class LoginResultHandler extends Handler {
 			activity.setResult(1);
 			activity.finish();
 		}
-		Toast.makeText(activity, "" + msg.obj, 1).show();
+		Toast.makeText(activity, "" + msg.obj, Toast.LENGTH_LONG).show();
 	}
 }

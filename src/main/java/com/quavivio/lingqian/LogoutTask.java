@@ -62,7 +62,7 @@ class LogoutTask extends AsyncTask {
 			confirmListener.activity.loginItem.setVisible(true);
 			confirmListener.activity.logoutItem.setVisible(false);
 			confirmListener.activity.settingsItem.setVisible(true);
-			Toast.makeText(confirmListener.activity, "注销成功", 1).show();
+			Toast.makeText(confirmListener.activity, "注销成功", Toast.LENGTH_LONG).show();
 			String nickname = "";
 			DatabaseHelper helper = DatabaseHelper.getInstance(confirmListener.activity);
 			Cursor cursor = helper.openDatabase()
@@ -84,7 +84,7 @@ class LogoutTask extends AsyncTask {
 			helper.closeDatabase();
 			confirmListener.activity.adapter.notifyDataSetChanged();
 		} else {
-			Toast.makeText(confirmListener.activity, "注销失败", 1).show();
+			Toast.makeText(confirmListener.activity, "注销失败", Toast.LENGTH_LONG).show();
 		}
 	}
 

@@ -2,6 +2,7 @@ package com.quavivio.lingqian;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 class ProgressHandler extends Handler {
 	final TianBiaoActivity activity;
@@ -15,10 +16,10 @@ class ProgressHandler extends Handler {
 	public void handleMessage(Message msg) {
 		activity.progressBar.setProgress(msg.arg1);
 		if (msg.arg1 == 100) {
-			activity.progressBar.setVisibility(8);
+			activity.progressBar.setVisibility(View.GONE);
 			return;
 		} else {
-			activity.progressBar.setVisibility(0);
+			activity.progressBar.setVisibility(View.VISIBLE);
 			return;
 		}
 	}

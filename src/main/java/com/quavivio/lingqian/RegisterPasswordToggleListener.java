@@ -1,5 +1,6 @@
 package com.quavivio.lingqian;
 
+import android.text.InputType;
 import android.view.View;
 
 /**
@@ -17,11 +18,11 @@ class RegisterPasswordToggleListener implements View.OnClickListener{
     public void onClick(View view) {
         // Toggles between exactly 128 and 129; any other starting type becomes 128 on the first
         // tap.
-        if (this.activity.passwordInput.getInputType() == 128) {
-            this.activity.passwordInput.setInputType(129);
+        if (this.activity.passwordInput.getInputType() == InputType.TYPE_TEXT_VARIATION_PASSWORD) {
+            this.activity.passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             this.activity.passwordToggle.setImageResource(R.drawable.yanjing_up);
         } else {
-            this.activity.passwordInput.setInputType(128);
+            this.activity.passwordInput.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
             this.activity.passwordToggle.setImageResource(R.drawable.yanjing_down);
         }
     }
