@@ -51,7 +51,7 @@ class AccountSetClickListener implements View.OnClickListener {
             case R.id.statement_date_layout:
                 builder = new AlertDialog.Builder(this.activity);
                 builder.setTitle("请选择");
-                builder.setItems(this.activity.dayLabels, new PaymentDayChoiceListener(this));
+                builder.setItems(this.activity.dayLabels, new StatementDateChoiceListener(this));
                 builder.show();
                 return;
             case R.id.repayment_flag_layout:

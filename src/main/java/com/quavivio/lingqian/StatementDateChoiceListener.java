@@ -2,10 +2,10 @@ package com.quavivio.lingqian;
 
 import android.content.DialogInterface;
 
-class PaymentDayChoiceListener implements DialogInterface.OnClickListener {
+class StatementDateChoiceListener implements DialogInterface.OnClickListener {
     final AccountSetClickListener clickListener;
 
-    PaymentDayChoiceListener(AccountSetClickListener accountSetClickListener) {
+    StatementDateChoiceListener(AccountSetClickListener accountSetClickListener) {
         this.clickListener = accountSetClickListener;
     }
 
