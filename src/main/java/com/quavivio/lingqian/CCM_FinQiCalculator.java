@@ -355,7 +355,7 @@ public class CCM_FinQiCalculator extends Activity {
 
 		amountInput.addTextChangedListener(new AmountTextWatcher2(this));
 
-		bankButton.setOnClickListener(new RateDialogOpener(this));
+		bankButton.setOnClickListener(new BankDialogOpener(this));
 
 		periodButton.setOnClickListener(new TermDialogOpener(this));
 		

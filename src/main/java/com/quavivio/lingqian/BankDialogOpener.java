@@ -4,12 +4,12 @@ import android.app.AlertDialog;
 import android.view.View;
 
 /**
- * Shows providerNames in a list; the chosen index is handled by RateDialogListener.
+ * Shows bankNames in a list; the chosen index is handled by BankDialogListener.
  */
-class RateDialogOpener implements View.OnClickListener {
+class BankDialogOpener implements View.OnClickListener {
 
 	final CCM_FinQiCalculator owner;
-	RateDialogOpener(CCM_FinQiCalculator activity){
+	BankDialogOpener(CCM_FinQiCalculator activity){
 		owner = activity;
 	}
 	
@@ -17,7 +17,7 @@ class RateDialogOpener implements View.OnClickListener {
 	public void onClick(View arg0) {
 		AlertDialog.Builder rateDialog = new AlertDialog.Builder(owner);
 		rateDialog.setTitle(R.string.dialog_title);
-		rateDialog.setItems(owner.bankNames, new RateDialogListener(this));
+		rateDialog.setItems(owner.bankNames, new BankDialogListener(this));
 		rateDialog.show();
 	}
 

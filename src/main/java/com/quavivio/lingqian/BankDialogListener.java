@@ -4,15 +4,15 @@ import android.content.DialogInterface;
 
 import java.text.DecimalFormat;
 
-class RateDialogListener implements DialogInterface.OnClickListener{
+class BankDialogListener implements DialogInterface.OnClickListener{
 	
-	final RateDialogOpener owner;
-	RateDialogListener(RateDialogOpener activity){
-		owner = activity;
+	final BankDialogOpener owner;
+	BankDialogListener(BankDialogOpener opener){
+		owner = opener;
 	}
 
 	/**
-	 * Picking the current provider again only updates the label. A new provider resets the term,
+	 * Picking the current bank again only updates the label. A new bank resets the term,
 	 * reloads terms and shows the new rate.
 	 */
 	public void onClick(DialogInterface dialog, int which) {
@@ -25,12 +25,12 @@ class RateDialogListener implements DialogInterface.OnClickListener{
 			owner.owner.loadPeriods();
 			owner.owner.periodButton.setText(owner.owner.periodCount);
 			// Shown as a percent with two decimals, e.g. rate "0.006" displays as "0.60".
-			float temp = Float.valueOf(owner.owner.rate)*100;
+			float percent = Float.valueOf(owner.owner.rate)*100;
 			/* 创建一个数据格式化对象 */DecimalFormat formatter = new DecimalFormat(
 					"#0.00"); // 返回的是String类型的
-			String str1 = formatter.format(temp);
-			owner.owner.rateInput.setText(str1);
-			// feeType "0" picks the first label; any other value picks the second.
+			String rateText = formatter.format(percent);
+			owner.owner.rateInput.setText(rateText);
+			// repayType "0" picks the first label; any other value picks the second.
 			if(owner.owner.repayType.equals("0")){
 				owner.owner.repayTypeButton.setText(owner.owner.repayTypeLabels[0]);
 			}else{
