@@ -8,8 +8,8 @@ import com.quavivio.lingqian.util.MoneyUtils;
 
 class AmountTextWatcher implements TextWatcher{
 
-	final ReminderListAdapter owner;
-	AmountTextWatcher(ReminderListAdapter activity){
+	final InterestListAdapter owner;
+	AmountTextWatcher(InterestListAdapter activity){
 		owner = activity;
 	}
 	/**

@@ -58,7 +58,7 @@ public class CCM_XunHuanLiXi extends Activity {
 	private String calculateDate;
 	LinearLayout contentLayout;
 	ListView resultList;
-	private ReminderListAdapter adapter;
+	private InterestListAdapter adapter;
 	ArrayList<HashMap> resultItems = new ArrayList<HashMap>();
 	int pageIndex = 0; // 当前页码
 	private int pageOffset = 0; // 页码偏移数
@@ -406,7 +406,7 @@ public class CCM_XunHuanLiXi extends Activity {
 		paymentData.put("type", "0");
 		resultItems.add(paymentData);
 
-		adapter = new ReminderListAdapter(this);
+		adapter = new InterestListAdapter(this);
 		resultList.setAdapter(adapter);
 	}
 

@@ -7,8 +7,8 @@ import com.quavivio.lingqian.util.DateHelper;
 
 class EndDateClickListener implements View.OnClickListener {
 
-	final ReminderListAdapter owner;
-	EndDateClickListener(ReminderListAdapter activity){
+	final InterestListAdapter owner;
+	EndDateClickListener(InterestListAdapter activity){
 		owner = activity;
 	}
 	

@@ -9,8 +9,8 @@ import android.text.TextWatcher;
  */
 class OtherTextWatcher implements TextWatcher{
 
-	final ReminderListAdapter owner;
-	OtherTextWatcher(ReminderListAdapter activity){
+	final InterestListAdapter owner;
+	OtherTextWatcher(InterestListAdapter activity){
 		owner = activity;
 	}
 

@@ -5,8 +5,8 @@ import android.view.View;
 
 class PlanDialogOpener implements View.OnClickListener{
 
-	final ReminderListAdapter owner;
-	PlanDialogOpener(ReminderListAdapter activity){
+	final InterestListAdapter owner;
+	PlanDialogOpener(InterestListAdapter activity){
 		owner = activity;
 	}
 	

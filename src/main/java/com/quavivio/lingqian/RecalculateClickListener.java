@@ -4,8 +4,8 @@ import android.view.View;
 
 class RecalculateClickListener implements View.OnClickListener {
 
-	final ReminderListAdapter owner;
-	RecalculateClickListener(ReminderListAdapter activity){
+	final InterestListAdapter owner;
+	RecalculateClickListener(InterestListAdapter activity){
 		owner = activity;
 	}
 

@@ -10,8 +10,8 @@ import android.text.TextWatcher;
  */
 class RepayTextWatcher implements TextWatcher{
 
-	final ReminderListAdapter owner;
-	RepayTextWatcher(ReminderListAdapter activity){
+	final InterestListAdapter owner;
+	RepayTextWatcher(InterestListAdapter activity){
 		owner = activity;
 	}
 

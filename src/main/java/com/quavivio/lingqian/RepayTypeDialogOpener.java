@@ -5,8 +5,8 @@ import android.view.View;
 
 class RepayTypeDialogOpener implements View.OnClickListener {
 
-	final ReminderListAdapter owner;
-	RepayTypeDialogOpener(ReminderListAdapter activity){
+	final InterestListAdapter owner;
+	RepayTypeDialogOpener(InterestListAdapter activity){
 		owner = activity;
 	}
 	

@@ -7,8 +7,8 @@ import com.quavivio.lingqian.util.DateHelper;
 
 class StartDateClickListener implements View.OnClickListener {
 
-	final ReminderListAdapter owner;
-	StartDateClickListener(ReminderListAdapter activity){
+	final InterestListAdapter owner;
+	StartDateClickListener(InterestListAdapter activity){
 		owner = activity;
 	}
 	

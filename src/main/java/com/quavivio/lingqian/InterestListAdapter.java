@@ -17,10 +17,10 @@ import com.quavivio.lingqian.util.MoneyUtils;
  * Renders owner.resultItems. Each row's "type" picks one of four sections: "0" the input form, "1" the
  * total row, "2" a payment line, "3" the summary.
  */
-class ReminderListAdapter extends BaseAdapter {
+class InterestListAdapter extends BaseAdapter {
 
 	final CCM_XunHuanLiXi owner;
-	ReminderListAdapter(CCM_XunHuanLiXi activity){
+	InterestListAdapter(CCM_XunHuanLiXi activity){
 		super();
 		owner = activity;
 	}
