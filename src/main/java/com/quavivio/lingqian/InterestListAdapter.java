@@ -78,7 +78,7 @@ class InterestListAdapter extends BaseAdapter {
 			if(owner.cardNames.length>owner.selectedIndex){
 				owner.accountPickButton.setText(owner.cardNames[owner.selectedIndex]);
 			}
-			owner.accountPickButton.setOnClickListener(new PlanDialogOpener(this));
+			owner.accountPickButton.setOnClickListener(new CardDialogOpener(this));
 			owner.statementDateButton.setText(owner.statementDate);
 			owner.statementDateButton.setOnClickListener(new StartDateClickListener(this));
 			owner.repaymentDateButton.setText(owner.repaymentDate);

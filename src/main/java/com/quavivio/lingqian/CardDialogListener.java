@@ -2,16 +2,16 @@ package com.quavivio.lingqian;
 
 import android.content.DialogInterface;
 
-class PlanDialogListener implements DialogInterface.OnClickListener{
+class CardDialogListener implements DialogInterface.OnClickListener{
 
-	final PlanDialogOpener owner;
-	PlanDialogListener(PlanDialogOpener activity){
-		owner = activity;
+	final CardDialogOpener owner;
+	CardDialogListener(CardDialogOpener opener){
+		owner = opener;
 	}
 	
 	/**
-	 * planValues, planStartDates and planEndDates must be index-aligned with planNames. A pick
-	 * always overwrites the value and both dates, even when unchanged.
+	 * cardIds, statementDates and repaymentDates must be index-aligned with cardNames. A pick
+	 * always overwrites the account id and both dates, even when unchanged.
 	 */
 	public void onClick(DialogInterface dialog, int which) {
 
