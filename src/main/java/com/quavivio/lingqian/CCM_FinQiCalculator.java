@@ -361,7 +361,7 @@ public class CCM_FinQiCalculator extends Activity {
 		
 		repayTypeButton.setOnClickListener(new TypeDialogOpener(this));
 
-		rateInput.addTextChangedListener(new RateTextWatcher2(this));
+		rateInput.addTextChangedListener(new InstallmentRateWatcher(this));
 
 		calculateButton.setOnClickListener(new CalculateClickListener(this));
 

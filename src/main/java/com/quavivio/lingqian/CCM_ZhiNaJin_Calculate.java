@@ -55,7 +55,7 @@ public class CCM_ZhiNaJin_Calculate extends Activity {
 		// 金额
 		this.billAmountEdit = (EditText) findViewById(R.id.zd_money_edit);
 		this.billAmountEdit.setText(MoneyUtils.formatAmount(this.billAmount));
-		this.billAmountEdit.addTextChangedListener(new RateTextWatcher(this));
+		this.billAmountEdit.addTextChangedListener(new BillAmountWatcher(this));
 		// 银行
 		this.bankButton = (Button) findViewById(R.id.bank_button);
 		this.bankButton.setText(this.bankName);

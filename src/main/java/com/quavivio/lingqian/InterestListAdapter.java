@@ -104,7 +104,7 @@ class InterestListAdapter extends BaseAdapter {
 
 			owner.repayEdit.addTextChangedListener(new RepayTextWatcher(this));
 			owner.repaidAmountEdit.setText(MoneyUtils.formatAmount(owner.repaymentAmount));
-			owner.repaidAmountEdit.addTextChangedListener(new OtherTextWatcher(this));
+			owner.repaidAmountEdit.addTextChangedListener(new RepaymentAmountWatcher(this));
 			owner.submitButton.setOnClickListener(new RecalculateClickListener(this));
 
 		} else if (type.equals("1")) {

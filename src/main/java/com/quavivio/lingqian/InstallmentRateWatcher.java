@@ -10,10 +10,10 @@ import java.math.BigDecimal;
  * ("0.60") and rate holds the fraction ("0.0060"); an empty field or text that is no number
  * counts as "0".
  */
-class RateTextWatcher2 implements TextWatcher {
+class InstallmentRateWatcher implements TextWatcher {
 
 	final CCM_FinQiCalculator owner;
-	RateTextWatcher2(CCM_FinQiCalculator activity){
+	InstallmentRateWatcher(CCM_FinQiCalculator activity){
 		owner = activity;
 	}
 

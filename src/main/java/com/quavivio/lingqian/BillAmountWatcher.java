@@ -6,10 +6,10 @@ import android.text.TextWatcher;
 
 import com.quavivio.lingqian.util.MoneyUtils;
 
-class RateTextWatcher implements TextWatcher{
+class BillAmountWatcher implements TextWatcher{
 	
 	final CCM_ZhiNaJin_Calculate owner;
-	RateTextWatcher(CCM_ZhiNaJin_Calculate activity){
+	BillAmountWatcher(CCM_ZhiNaJin_Calculate activity){
 		owner = activity;
 	}
 

@@ -7,11 +7,11 @@ import android.text.TextWatcher;
  * Keeps the revolving-interest screen's repaid amount (repaymentAmount), which calculate() charges
  * against, in step with its field; an empty field or text that is no number stores "0".
  */
-class OtherTextWatcher implements TextWatcher{
+class RepaymentAmountWatcher implements TextWatcher{
 
 	final InterestListAdapter owner;
-	OtherTextWatcher(InterestListAdapter activity){
-		owner = activity;
+	RepaymentAmountWatcher(InterestListAdapter adapter){
+		owner = adapter;
 	}
 
 	public void afterTextChanged(Editable s) {
