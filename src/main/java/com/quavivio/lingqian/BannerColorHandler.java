@@ -16,7 +16,7 @@ class BannerColorHandler extends Handler {
 		super.handleMessage(msg);
 		// Only what == 1 is handled. obj must be a colour string, or parseColor throws.
 		if (msg.what == 1) {
-			fragment.txt.setTextColor(Color.parseColor((String) msg.obj));
+			fragment.counterText.setTextColor(Color.parseColor((String) msg.obj));
 		}
 	}
 }

@@ -18,8 +18,8 @@ class BannerColorThread extends Thread {
 		super.run();
 		String color;
 		Message msg;
-		for (int i = 0; i < fragment.col.length; i++) {
-			color = fragment.col[i];
+		for (int i = 0; i < fragment.colors.length; i++) {
+			color = fragment.colors[i];
 			try {
 				Thread.sleep(300);
 			} catch (InterruptedException e) {

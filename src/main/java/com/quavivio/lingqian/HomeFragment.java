@@ -20,18 +20,18 @@ import com.quavivio.lingqian.util.TimeCounter;
 
 /**
  * Home screen with five entry tiles and an underlined counter text whose colour cycles through
- * col.
+ * colors.
  */
 public class HomeFragment extends Fragment {
 	/**
 	 * Colours the banner thread sends to the counter text, one every 300 ms. Each must be a string
 	 * Color.parseColor accepts.
 	 */
-	String[] col = { "#2c3e50", "#8d4a4d", "#34495e", "#e67e22", "#374d63", "#3498db", "#3e566f", "#1abc9c", "#496785",
+	String[] colors = { "#2c3e50", "#8d4a4d", "#34495e", "#e67e22", "#374d63", "#3498db", "#3e566f", "#1abc9c", "#496785",
 			"#e74c3c" };
 	@SuppressLint("HandlerLeak")
 	Handler handler = new BannerColorHandler(this);
-	TextView txt;
+	TextView counterText;
 	private Intent intent;
 	private String jumpType;
 	private String loanCardId;
@@ -79,11 +79,11 @@ public class HomeFragment extends Fragment {
 	 * first. Fields are stored by button_type: "0" sets the loan id and title, "1" sets jumpType,
 	 * "2" sets the news id and title.
 	 */
-	private void loadCards(String buttonType) {
+	private void loadCards(String cardId) {
 		Cursor cursor = DatabaseHelper.getInstance(getActivity()).openDatabase().query(
 				"lq_bank_card",
 				new String[] { "id", "card_name", "button_type", "jump_type" },
-				"flag_del=0 and id=?", new String[] { buttonType },
+				"flag_del=0 and id=?", new String[] { cardId },
 				"button_type", null, "date_update desc");
 		if (cursor != null) {
 			while (true) {
@@ -91,20 +91,20 @@ public class HomeFragment extends Fragment {
 					break;
 				} else {
 					String id = cursor.getString(cursor.getColumnIndex("id"));
-					String buttonType2 = cursor.getString(cursor
+					String buttonType = cursor.getString(cursor
 							.getColumnIndex("button_type"));
 					String cardName = cursor.getString(cursor
 							.getColumnIndex("card_name"));
-					if (!TextUtils.isEmpty(buttonType2)) {
-						if (buttonType2.equals("0")) {
+					if (!TextUtils.isEmpty(buttonType)) {
+						if (buttonType.equals("0")) {
 							loanCardId = id;
 							loanTitle = cardName;
 						} else {
-							if (buttonType2.equals("1")) {
+							if (buttonType.equals("1")) {
 								jumpType = cursor.getString(cursor
 										.getColumnIndex("jump_type"));
 							} else {
-								if (buttonType2.equals("2")) {
+								if (buttonType.equals("2")) {
 									zixunCardId = id;
 									zixunTitle = cardName;
 								}
@@ -119,22 +119,22 @@ public class HomeFragment extends Fragment {
 		DatabaseHelper.getInstance(getActivity()).closeDatabase();
 	}
 
-	public View onCreateView(LayoutInflater mInflater, ViewGroup viewGroup, Bundle saved) {
-		View v = mInflater.inflate(2130903045, viewGroup, false);
+	public View onCreateView(LayoutInflater inflater, ViewGroup viewGroup, Bundle saved) {
+		View v = inflater.inflate(2130903045, viewGroup, false);
 		RelativeLayout imBank = (RelativeLayout) v.findViewById(R.id.im_bank);
 		RelativeLayout imLoan = (RelativeLayout) v.findViewById(R.id.im_loan);
 		RelativeLayout imBill = (RelativeLayout) v.findViewById(R.id.im_bill);
 		RelativeLayout imNews = (RelativeLayout) v.findViewById(R.id.im_news);
-		txt = (TextView) v.findViewById(R.id.txt);
-		txt.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+		counterText = (TextView) v.findViewById(R.id.txt);
+		counterText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
 		TimeCounter tc = new TimeCounter();
 		Boolean b = Boolean.valueOf(true);
-		tc.updateCounter(txt, getActivity(), 5000, "20131025112950", Integer.valueOf(2), Integer.valueOf(52),
+		tc.updateCounter(counterText, getActivity(), 5000, "20131025112950", Integer.valueOf(2), Integer.valueOf(52),
 				Integer.valueOf(15000), b);
-		// Each thread makes one pass through col, and onResume starts another pass.
+		// Each thread makes one pass through colors, and onResume starts another pass.
 		new BannerColorThread(this).start();
 		addNumber = tc.getIncrement();
-		txt.setOnClickListener(new PersonClickListener(this));
+		counterText.setOnClickListener(new PersonClickListener(this));
 		// One listener serves all five tiles and dispatches by view id.
 		View.OnClickListener onclickListener = new HomeEntryClickListener(this);
 		imLoan.setOnClickListener(onclickListener);
