@@ -73,7 +73,7 @@ class InterestListAdapter extends BaseAdapter {
 			owner.submitButton = (Button) convertView.findViewById(R.id.btn_submit);
 			owner.billAmountEdit.setText(MoneyUtils.formatAmount(owner.billAmount));
 			owner.billAmountEdit.addTextChangedListener(new AmountTextWatcher(this));
-			// Guards against a planIndex past the end of planNames; in that case the button keeps
+			// Guards against a selectedIndex past the end of cardNames; in that case the button keeps
 			// its old text.
 			if(owner.cardNames.length>owner.selectedIndex){
 				owner.accountPickButton.setText(owner.cardNames[owner.selectedIndex]);
@@ -83,7 +83,7 @@ class InterestListAdapter extends BaseAdapter {
 			owner.statementDateButton.setOnClickListener(new StartDateClickListener(this));
 			owner.repaymentDateButton.setText(owner.repaymentDate);
 			owner.repaymentDateButton.setOnClickListener(new EndDateClickListener(this));
-			// repayTypeIndex must be within repayTypes.
+			// minRatioIndex must be within minRatioOptions.
 			owner.minRatioButton.setText(owner.minRatioOptions[owner.minRatioIndex]);
 			owner.minRatioButton.setOnClickListener(new RepayTypeDialogOpener(this));
 			// An empty amount leaves the repay field unset; a non-numeric one throws
@@ -155,7 +155,7 @@ class InterestListAdapter extends BaseAdapter {
 			TextView tishi = (TextView) convertView.findViewById(R.id.tongji_tishi);
 			ImageView tishitupian = (ImageView) convertView
 					.findViewById(R.id.tongji_tishi_tupian);
-			// Compares the static totalAmount with the parsed amount as floats. Any difference
+			// Compares the static runningAmount with the parsed amount as floats. Any difference
 			// shows the mismatch note and its icon.
 			if (CCM_XunHuanLiXi.runningAmount != Float.valueOf(owner.billAmount)) {
 				// 打开提示信息

@@ -17,9 +17,9 @@ class LocationReceiveListener implements ReceiveListener {
     }
 
     @Override
-    public void onReceive(String paramString) {
+    public void onReceive(String response) {
         GeoLocation gl = new GeoLocation();
-        boolean ok = gl.parseResponse(paramString);
+        boolean ok = gl.parseResponse(response);
 
         if (ok) {
             this.activity.savedPhone = gl.getCity();

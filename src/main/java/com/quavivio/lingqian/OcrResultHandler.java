@@ -27,11 +27,11 @@ class OcrResultHandler extends Handler{
 		// what code.
 		recognition.removeDialog(2);
 		//删除临时保存的裁剪图片
-		File tem = new File(Card_Recognition.tempDir, "temp_cropped.jpg");
+		File croppedImage = new File(Card_Recognition.tempDir, "temp_cropped.jpg");
 		// The cropped temp image is deleted on every message, so nothing may need it after
 		// recognition returns.
-		if (tem.exists()) {
-			tem.delete();
+		if (croppedImage.exists()) {
+			croppedImage.delete();
 		}
 		
 		switch (msg.what) {

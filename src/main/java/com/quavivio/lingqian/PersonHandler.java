@@ -86,14 +86,14 @@ class PersonHandler extends Handler {
 		case 2:
 			// obj must be a row view inflated from person_item_two, or the lookups below fail.
 			ViewGroup vg = (ViewGroup) msg.obj;
-			RelativeLayout pernsonLayout = (RelativeLayout) vg
+			RelativeLayout personLayout = (RelativeLayout) vg
 					.findViewById(R.id.mian_person_layout);
 			TextView xingming1 = (TextView) vg.findViewById(R.id.xingming);
 			TextView laizi1 = (TextView) vg.findViewById(R.id.laizi);
 			TextView labi1 = (TextView) vg.findViewById(R.id.labi);
 			TextView shijian1 = (TextView) vg.findViewById(R.id.shijian);
 			TextView jiayou1 = (TextView) vg.findViewById(R.id.jiayou);
-			pernsonLayout
+			personLayout
 					.setBackgroundResource(R.drawable.history_person_bg_withe);
 			xingming1.setTextColor(Color.parseColor("#34495e"));
 			laizi1.setTextColor(Color.parseColor("#95a5a6"));

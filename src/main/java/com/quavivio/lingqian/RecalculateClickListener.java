@@ -5,8 +5,8 @@ import android.view.View;
 class RecalculateClickListener implements View.OnClickListener {
 
 	final InterestListAdapter owner;
-	RecalculateClickListener(InterestListAdapter activity){
-		owner = activity;
+	RecalculateClickListener(InterestListAdapter adapter){
+		owner = adapter;
 	}
 
 	

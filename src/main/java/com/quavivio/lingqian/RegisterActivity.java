@@ -125,8 +125,8 @@ public class RegisterActivity extends Activity {
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		MenuItem miPerson = menu.add(0, 0, 0, "注册");
-		miPerson.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM
+		MenuItem registerItem = menu.add(0, 0, 0, "注册");
+		registerItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM
 				| MenuItem.SHOW_AS_ACTION_WITH_TEXT);
 		return super.onCreateOptionsMenu(menu);
 	}

@@ -14,10 +14,10 @@ class ReminderAnimationListener implements android.view.animation.Animation.Anim
 
     final CCM_BillReminder reminder;
 
-    ReminderAnimationListener(CCM_BillReminder ccm_billreminder, Handler handler1) {
+    ReminderAnimationListener(CCM_BillReminder ccm_billreminder, Handler reminderHandler) {
         super();
         reminder = ccm_billreminder;
-        handler = handler1;
+        handler = reminderHandler;
     }
 
     /**

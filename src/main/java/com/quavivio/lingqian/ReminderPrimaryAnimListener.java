@@ -11,9 +11,9 @@ class ReminderPrimaryAnimListener implements Animation.AnimationListener {
 	private final Handler handler;
 	final CCM_BillReminder reminder;
 
-	ReminderPrimaryAnimListener(CCM_BillReminder ccm_billreminder, Handler handler0) {
+	ReminderPrimaryAnimListener(CCM_BillReminder ccm_billreminder, Handler reminderHandler) {
 		reminder = ccm_billreminder;
-		handler = handler0;
+		handler = reminderHandler;
 	}
 
 	@Override

@@ -11,9 +11,9 @@ class ReminderResetClickListener implements View.OnClickListener {
 	final CCM_BillReminder reminder;
 	private final Handler handler;
 
-	ReminderResetClickListener(CCM_BillReminder ccm_billreminder, Handler handler0) {
+	ReminderResetClickListener(CCM_BillReminder ccm_billreminder, Handler reminderHandler) {
 		reminder = ccm_billreminder;
-		handler = handler0;
+		handler = reminderHandler;
 	}
 
 	@Override

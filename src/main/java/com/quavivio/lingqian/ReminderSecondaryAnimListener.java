@@ -11,9 +11,9 @@ class ReminderSecondaryAnimListener implements android.view.animation.Animation.
 	final CCM_BillReminder reminder;
 	private final Handler handler;
 
-	ReminderSecondaryAnimListener(CCM_BillReminder ccm_billreminder, Handler handler0) {
+	ReminderSecondaryAnimListener(CCM_BillReminder ccm_billreminder, Handler reminderHandler) {
 		reminder = ccm_billreminder;
-		handler = handler0;
+		handler = reminderHandler;
 	}
 
 	@Override
