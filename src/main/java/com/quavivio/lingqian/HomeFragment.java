@@ -128,9 +128,8 @@ public class HomeFragment extends Fragment {
 		counterText = (TextView) v.findViewById(R.id.txt);
 		counterText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
 		TimeCounter tc = new TimeCounter();
-		Boolean b = Boolean.valueOf(true);
 		tc.updateCounter(counterText, getActivity(), 5000, "20131025112950", Integer.valueOf(2), Integer.valueOf(52),
-				Integer.valueOf(15000), b);
+				Integer.valueOf(15000), Boolean.valueOf(true));
 		// Each thread makes one pass through colors, and onResume starts another pass.
 		new BannerColorThread(this).start();
 		addNumber = tc.getIncrement();

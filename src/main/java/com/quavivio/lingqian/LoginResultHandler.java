@@ -19,8 +19,7 @@ class LoginResultHandler extends Handler {
 		if (activity.loadingDialog.isShowing()) {
 			activity.loadingDialog.dismissDialog();
 		}
-		int code = msg.arg1;
-		if (code == 1) {
+		if (msg.arg1 == 1) {
 			activity.setResult(1);
 			activity.finish();
 		}

@@ -42,8 +42,7 @@ class LogoutTask extends AsyncTask {
 				if (!di.checkDatabase()) {
 					di.ensureDatabase();
 				}
-				UserIdManager userIdObject = new UserIdManager(confirmListener.activity);
-				userId = userIdObject.getUserId(true);
+				userId = new UserIdManager(confirmListener.activity).getUserId(true);
 
 			} catch (Exception e) {
 				e.printStackTrace();

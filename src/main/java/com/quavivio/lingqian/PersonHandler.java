@@ -6,7 +6,6 @@ import android.graphics.Color;
 import android.os.Handler;
 import android.os.Message;
 import android.view.LayoutInflater;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -67,8 +66,7 @@ class PersonHandler extends Handler {
 
 			// The new row goes on top; removing child 7 keeps at most seven rows visible.
 			activity.personContainer.addView(person, 0);
-			View viewCounts = activity.personContainer.getChildAt(7);
-			activity.personContainer.removeView(viewCounts);
+			activity.personContainer.removeView(activity.personContainer.getChildAt(7));
 			// The new row starts in the highlight style, and PersonHighlightThread later switches
 			// it back through case 2.
 			personBgLayout.setBackgroundResource(R.drawable.history_person_bg);
@@ -79,8 +77,7 @@ class PersonHandler extends Handler {
 			jiayou.setTextColor(Color.parseColor("#FFFFFF"));
 
 			/* 启动线程，处理新条目的背景切换 */
-			PersonHighlightThread m = (new PersonHighlightThread(activity, person));
-			m.start();
+			new PersonHighlightThread(activity, person).start();
 			break;
 		/* 背景恢复为白色样式 */
 		case 2:

@@ -86,14 +86,10 @@ public class RegisterActivity extends Activity {
 	 * passes; 15412345678 and 1381234567 fail.
 	 */
 	public boolean isPhoneValid(String str) {
-		Pattern p = null;
-		Matcher m = null;
-		boolean b = false;
-		p = Pattern
+		Pattern p = Pattern
 				.compile("^((13[0-9])|(15[^4,\\D])|(18[0,5-9]))\\d{8}$"); // 验证手机号
-		m = p.matcher(str);
-		b = m.matches();
-		return b;
+		Matcher m = p.matcher(str);
+		return m.matches();
 	}
 	public boolean isEmailValid(String email) {
 		String str = "\\w+([-+.]\\w+)*@\\w+([-.]\\w+)*\\.\\w+([-.]\\w+)*"; // 验证邮箱
