@@ -37,10 +37,10 @@ class LogoutTask extends AsyncTask {
 				// starts.
 				publishProgress(new Integer[] { 1 });
 				PreferenceManager.getDefaultSharedPreferences(confirmListener.activity).edit().clear().commit();
-				AssetDatabaseHelper di = new AssetDatabaseHelper(confirmListener.activity);
-				di.deleteDatabase();
-				if (!di.checkDatabase()) {
-					di.ensureDatabase();
+				AssetDatabaseHelper assetDb = new AssetDatabaseHelper(confirmListener.activity);
+				assetDb.deleteDatabase();
+				if (!assetDb.checkDatabase()) {
+					assetDb.ensureDatabase();
 				}
 				userId = new UserIdManager(confirmListener.activity).getUserId(true);
 

@@ -82,14 +82,14 @@ class PersonHandler extends Handler {
 		/* 背景恢复为白色样式 */
 		case 2:
 			// obj must be a row view inflated from person_item_two, or the lookups below fail.
-			ViewGroup vg = (ViewGroup) msg.obj;
-			RelativeLayout personLayout = (RelativeLayout) vg
+			ViewGroup row = (ViewGroup) msg.obj;
+			RelativeLayout personLayout = (RelativeLayout) row
 					.findViewById(R.id.mian_person_layout);
-			TextView xingming1 = (TextView) vg.findViewById(R.id.xingming);
-			TextView laizi1 = (TextView) vg.findViewById(R.id.laizi);
-			TextView labi1 = (TextView) vg.findViewById(R.id.labi);
-			TextView shijian1 = (TextView) vg.findViewById(R.id.shijian);
-			TextView jiayou1 = (TextView) vg.findViewById(R.id.jiayou);
+			TextView xingming1 = (TextView) row.findViewById(R.id.xingming);
+			TextView laizi1 = (TextView) row.findViewById(R.id.laizi);
+			TextView labi1 = (TextView) row.findViewById(R.id.labi);
+			TextView shijian1 = (TextView) row.findViewById(R.id.shijian);
+			TextView jiayou1 = (TextView) row.findViewById(R.id.jiayou);
 			personLayout
 					.setBackgroundResource(R.drawable.history_person_bg_withe);
 			xingming1.setTextColor(Color.parseColor("#34495e"));

@@ -85,16 +85,16 @@ public class RegisterActivity extends Activity {
 	 * Matches the whole string against an 11-digit number with a 13, 15 or 18 prefix. 13812345678
 	 * passes; 15412345678 and 1381234567 fail.
 	 */
-	public boolean isPhoneValid(String str) {
+	public boolean isPhoneValid(String phone) {
 		Pattern p = Pattern
 				.compile("^((13[0-9])|(15[^4,\\D])|(18[0,5-9]))\\d{8}$"); // 验证手机号
-		Matcher m = p.matcher(str);
+		Matcher m = p.matcher(phone);
 		return m.matches();
 	}
 	public boolean isEmailValid(String email) {
-		String str = "\\w+([-+.]\\w+)*@\\w+([-.]\\w+)*\\.\\w+([-.]\\w+)*"; // 验证邮箱
+		String regex = "\\w+([-+.]\\w+)*@\\w+([-.]\\w+)*\\.\\w+([-.]\\w+)*"; // 验证邮箱
 
-		Pattern p = Pattern.compile(str);
+		Pattern p = Pattern.compile(regex);
 
 		Matcher m = p.matcher(email);
 
