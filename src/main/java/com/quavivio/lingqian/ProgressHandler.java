@@ -17,10 +17,8 @@ class ProgressHandler extends Handler {
 		activity.progressBar.setProgress(msg.arg1);
 		if (msg.arg1 == 100) {
 			activity.progressBar.setVisibility(View.GONE);
-			return;
 		} else {
 			activity.progressBar.setVisibility(View.VISIBLE);
-			return;
 		}
 	}
 }

@@ -26,7 +26,7 @@ class ReminderRepaymentClickListener implements View.OnClickListener {
 		intent.putExtra("huankuan_money", reminder.incomeText.getText().toString());
 		intent.putExtra("zd_money", reminder.expensesText.getText().toString());
 		// The count is converted to text, so the receiving screen reads it as a String extra.
-		intent.putExtra("shuaka_number", (new StringBuilder(String.valueOf(reminder.transactionCount))).toString());
+		intent.putExtra("shuaka_number", String.valueOf(reminder.transactionCount));
 		reminder.startActivity(intent);
 	}
 }
