@@ -8,8 +8,8 @@ import com.quavivio.lingqian.util.MoneyUtils;
 
 class AmountTextWatcher implements TextWatcher{
 
-	final ReminderListAdapter owner;
-	AmountTextWatcher(ReminderListAdapter adapter){
+	final InterestListAdapter owner;
+	AmountTextWatcher(InterestListAdapter adapter){
 		owner = adapter;
 	}
 	/**

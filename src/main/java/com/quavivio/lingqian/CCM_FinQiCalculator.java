@@ -350,13 +350,13 @@ public class CCM_FinQiCalculator extends Activity {
 
 		amountInput.addTextChangedListener(new InstallmentAmountWatcher(this));
 
-		bankButton.setOnClickListener(new RateDialogOpener(this));
+		bankButton.setOnClickListener(new BankDialogOpener(this));
 
 		periodButton.setOnClickListener(new TermDialogOpener(this));
 		
 		repayTypeButton.setOnClickListener(new TypeDialogOpener(this));
 
-		rateInput.addTextChangedListener(new RateTextWatcher2(this));
+		rateInput.addTextChangedListener(new InstallmentRateWatcher(this));
 
 		calculateButton.setOnClickListener(new CalculateClickListener(this));
 

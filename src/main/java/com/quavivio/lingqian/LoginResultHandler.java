@@ -19,11 +19,10 @@ class LoginResultHandler extends Handler {
 		if (activity.loadingDialog.isShowing()) {
 			activity.loadingDialog.dismissDialog();
 		}
-		int code = msg.arg1;
-		if (code == 1) {
+		if (msg.arg1 == 1) {
 			activity.setResult(1);
 			activity.finish();
 		}
-		Toast.makeText(activity, "" + msg.obj, 1).show();
+		Toast.makeText(activity, "" + msg.obj, Toast.LENGTH_LONG).show();
 	}
 }

@@ -37,13 +37,12 @@ class LogoutTask extends AsyncTask {
 				// starts.
 				publishProgress(new Integer[] { 1 });
 				PreferenceManager.getDefaultSharedPreferences(confirmListener.activity).edit().clear().commit();
-				AssetDatabaseHelper di = new AssetDatabaseHelper(confirmListener.activity);
-				di.deleteDatabase();
-				if (!di.checkDatabase()) {
-					di.ensureDatabase();
+				AssetDatabaseHelper assetDb = new AssetDatabaseHelper(confirmListener.activity);
+				assetDb.deleteDatabase();
+				if (!assetDb.checkDatabase()) {
+					assetDb.ensureDatabase();
 				}
-				UserIdManager userIdObject = new UserIdManager(confirmListener.activity);
-				userId = userIdObject.getUserId(true);
+				userId = new UserIdManager(confirmListener.activity).getUserId(true);
 
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -62,7 +61,7 @@ class LogoutTask extends AsyncTask {
 			confirmListener.activity.loginItem.setVisible(true);
 			confirmListener.activity.logoutItem.setVisible(false);
 			confirmListener.activity.settingsItem.setVisible(true);
-			Toast.makeText(confirmListener.activity, "注销成功", 1).show();
+			Toast.makeText(confirmListener.activity, "注销成功", Toast.LENGTH_LONG).show();
 			String nickname = "";
 			DatabaseHelper helper = DatabaseHelper.getInstance(confirmListener.activity);
 			Cursor cursor = helper.openDatabase()
@@ -84,7 +83,7 @@ class LogoutTask extends AsyncTask {
 			helper.closeDatabase();
 			confirmListener.activity.adapter.notifyDataSetChanged();
 		} else {
-			Toast.makeText(confirmListener.activity, "注销失败", 1).show();
+			Toast.makeText(confirmListener.activity, "注销失败", Toast.LENGTH_LONG).show();
 		}
 	}
 

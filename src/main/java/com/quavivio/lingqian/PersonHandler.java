@@ -6,7 +6,6 @@ import android.graphics.Color;
 import android.os.Handler;
 import android.os.Message;
 import android.view.LayoutInflater;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -67,8 +66,7 @@ class PersonHandler extends Handler {
 
 			// The new row goes on top; removing child 7 keeps at most seven rows visible.
 			activity.personContainer.addView(person, 0);
-			View viewCounts = activity.personContainer.getChildAt(7);
-			activity.personContainer.removeView(viewCounts);
+			activity.personContainer.removeView(activity.personContainer.getChildAt(7));
 			// The new row starts in the highlight style, and PersonHighlightThread later switches
 			// it back through case 2.
 			personBgLayout.setBackgroundResource(R.drawable.history_person_bg);
@@ -79,21 +77,20 @@ class PersonHandler extends Handler {
 			jiayou.setTextColor(Color.parseColor("#FFFFFF"));
 
 			/* 启动线程，处理新条目的背景切换 */
-			PersonHighlightThread m = (new PersonHighlightThread(activity, person));
-			m.start();
+			new PersonHighlightThread(activity, person).start();
 			break;
 		/* 背景恢复为白色样式 */
 		case 2:
 			// obj must be a row view inflated from person_item_two, or the lookups below fail.
-			ViewGroup vg = (ViewGroup) msg.obj;
-			RelativeLayout pernsonLayout = (RelativeLayout) vg
+			ViewGroup row = (ViewGroup) msg.obj;
+			RelativeLayout personLayout = (RelativeLayout) row
 					.findViewById(R.id.mian_person_layout);
-			TextView xingming1 = (TextView) vg.findViewById(R.id.xingming);
-			TextView laizi1 = (TextView) vg.findViewById(R.id.laizi);
-			TextView labi1 = (TextView) vg.findViewById(R.id.labi);
-			TextView shijian1 = (TextView) vg.findViewById(R.id.shijian);
-			TextView jiayou1 = (TextView) vg.findViewById(R.id.jiayou);
-			pernsonLayout
+			TextView xingming1 = (TextView) row.findViewById(R.id.xingming);
+			TextView laizi1 = (TextView) row.findViewById(R.id.laizi);
+			TextView labi1 = (TextView) row.findViewById(R.id.labi);
+			TextView shijian1 = (TextView) row.findViewById(R.id.shijian);
+			TextView jiayou1 = (TextView) row.findViewById(R.id.jiayou);
+			personLayout
 					.setBackgroundResource(R.drawable.history_person_bg_withe);
 			xingming1.setTextColor(Color.parseColor("#34495e"));
 			laizi1.setTextColor(Color.parseColor("#95a5a6"));

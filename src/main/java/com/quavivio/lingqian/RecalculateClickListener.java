@@ -4,9 +4,9 @@ import android.view.View;
 
 class RecalculateClickListener implements View.OnClickListener {
 
-	final ReminderListAdapter owner;
-	RecalculateClickListener(ReminderListAdapter activity){
-		owner = activity;
+	final InterestListAdapter owner;
+	RecalculateClickListener(InterestListAdapter adapter){
+		owner = adapter;
 	}
 
 	

@@ -25,7 +25,7 @@ public class RegisterActivity extends Activity {
 	private EditText phoneInput;
 	EditText passwordInput;
 	private RelativeLayout registerLayout;
-	ImageButton registerButton;
+	ImageButton passwordToggle;
 	LoadingDialog loadingDialog = new LoadingDialog();
 	private EditText nicknameInput;
 	private EditText emailInput;
@@ -85,20 +85,16 @@ public class RegisterActivity extends Activity {
 	 * Matches the whole string against an 11-digit number with a 13, 15 or 18 prefix. 13812345678
 	 * passes; 15412345678 and 1381234567 fail.
 	 */
-	public boolean isPhoneValid(String str) {
-		Pattern p = null;
-		Matcher m = null;
-		boolean b = false;
-		p = Pattern
+	public boolean isPhoneValid(String phone) {
+		Pattern p = Pattern
 				.compile("^((13[0-9])|(15[^4,\\D])|(18[0,5-9]))\\d{8}$"); // 验证手机号
-		m = p.matcher(str);
-		b = m.matches();
-		return b;
+		Matcher m = p.matcher(phone);
+		return m.matches();
 	}
 	public boolean isEmailValid(String email) {
-		String str = "\\w+([-+.]\\w+)*@\\w+([-.]\\w+)*\\.\\w+([-.]\\w+)*"; // 验证邮箱
+		String regex = "\\w+([-+.]\\w+)*@\\w+([-.]\\w+)*\\.\\w+([-.]\\w+)*"; // 验证邮箱
 
-		Pattern p = Pattern.compile(str);
+		Pattern p = Pattern.compile(regex);
 
 		Matcher m = p.matcher(email);
 
@@ -112,21 +108,21 @@ public class RegisterActivity extends Activity {
 		phoneInput = (EditText) findViewById(R.id.phone);
 		passwordInput = (EditText) findViewById(R.id.password);
 		registerLayout = (RelativeLayout) findViewById(R.id.register_layout);
-		registerButton = (ImageButton) findViewById(R.id.pwdshow);
+		passwordToggle = (ImageButton) findViewById(R.id.pwdshow);
 		nicknameInput = (EditText) findViewById(R.id.register_nichen);
 		emailInput=(EditText) findViewById(R.id.register_emai);
 
 		// Tapping this layout and choosing menu item 0 both end in register().
 		registerLayout.setOnClickListener(new RegisterSubmitListener(this));
-		registerButton
-				.setOnClickListener(new PasswordToggleListener2(this));
+		passwordToggle
+				.setOnClickListener(new RegisterPasswordToggleListener(this));
 
 	}
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		MenuItem miPerson = menu.add(0, 0, 0, "注册");
-		miPerson.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM
+		MenuItem registerItem = menu.add(0, 0, 0, "注册");
+		registerItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM
 				| MenuItem.SHOW_AS_ACTION_WITH_TEXT);
 		return super.onCreateOptionsMenu(menu);
 	}

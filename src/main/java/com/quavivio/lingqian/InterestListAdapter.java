@@ -17,10 +17,10 @@ import com.quavivio.lingqian.util.MoneyUtils;
  * Renders owner.resultItems. Each row's "type" picks one of four sections: "0" the input form, "1" the
  * total row, "2" a payment line, "3" the summary.
  */
-class ReminderListAdapter extends BaseAdapter {
+class InterestListAdapter extends BaseAdapter {
 
 	final CCM_XunHuanLiXi owner;
-	ReminderListAdapter(CCM_XunHuanLiXi activity){
+	InterestListAdapter(CCM_XunHuanLiXi activity){
 		super();
 		owner = activity;
 	}
@@ -73,17 +73,17 @@ class ReminderListAdapter extends BaseAdapter {
 			owner.submitButton = (Button) convertView.findViewById(R.id.btn_submit);
 			owner.billAmountEdit.setText(MoneyUtils.formatAmount(owner.billAmount));
 			owner.billAmountEdit.addTextChangedListener(new AmountTextWatcher(this));
-			// Guards against a planIndex past the end of planNames; in that case the button keeps
+			// Guards against a selectedIndex past the end of cardNames; in that case the button keeps
 			// its old text.
 			if(owner.cardNames.length>owner.selectedIndex){
 				owner.accountPickButton.setText(owner.cardNames[owner.selectedIndex]);
 			}
-			owner.accountPickButton.setOnClickListener(new PlanDialogOpener(this));
+			owner.accountPickButton.setOnClickListener(new CardDialogOpener(this));
 			owner.statementDateButton.setText(owner.statementDate);
 			owner.statementDateButton.setOnClickListener(new StartDateClickListener(this));
 			owner.repaymentDateButton.setText(owner.repaymentDate);
 			owner.repaymentDateButton.setOnClickListener(new EndDateClickListener(this));
-			// repayTypeIndex must be within repayTypes.
+			// minRatioIndex must be within minRatioOptions.
 			owner.minRatioButton.setText(owner.minRatioOptions[owner.minRatioIndex]);
 			owner.minRatioButton.setOnClickListener(new RepayTypeDialogOpener(this));
 			// An empty amount leaves the repay field unset; a non-numeric one throws
@@ -104,7 +104,7 @@ class ReminderListAdapter extends BaseAdapter {
 
 			owner.repayEdit.addTextChangedListener(new RepayTextWatcher(this));
 			owner.repaidAmountEdit.setText(MoneyUtils.formatAmount(owner.repaymentAmount));
-			owner.repaidAmountEdit.addTextChangedListener(new OtherTextWatcher(this));
+			owner.repaidAmountEdit.addTextChangedListener(new RepaymentAmountWatcher(this));
 			owner.submitButton.setOnClickListener(new RecalculateClickListener(this));
 
 		} else if (type.equals("1")) {
@@ -155,7 +155,7 @@ class ReminderListAdapter extends BaseAdapter {
 			TextView tishi = (TextView) convertView.findViewById(R.id.tongji_tishi);
 			ImageView tishitupian = (ImageView) convertView
 					.findViewById(R.id.tongji_tishi_tupian);
-			// Compares the static totalAmount with the parsed amount as floats. Any difference
+			// Compares the static runningAmount with the parsed amount as floats. Any difference
 			// shows the mismatch note and its icon.
 			if (CCM_XunHuanLiXi.runningAmount != Float.valueOf(owner.billAmount)) {
 				// 打开提示信息
