@@ -78,7 +78,7 @@ public class CCM_XunHuanLiXi extends Activity {
 	String[] repaymentDates;
 	int selectedIndex;
 	final Handler uiHandler = new Handler();
-	private Runnable refreshTask = new ScrollRunnable2(this);
+	private Runnable refreshTask = new XunHuanLiXiScrollRunnable(this);
 
 	/**
 	 * Checks the inputs in order and shows a toast for the first one that fails; the list is

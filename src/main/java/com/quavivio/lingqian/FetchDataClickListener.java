@@ -5,8 +5,8 @@ import android.view.View;
 import com.quavivio.lingqian.util.DataSyncManager;
 
 class FetchDataClickListener implements View.OnClickListener{
-	final SettingsFragment2 owner;
-	FetchDataClickListener(SettingsFragment2 fragment){
+	final VersionFragment owner;
+	FetchDataClickListener(VersionFragment fragment){
 		owner = fragment;
 	}
 	

@@ -5,9 +5,9 @@ import android.view.View;
 import com.umeng.b.c;
 
 class UpdateClickListener implements View.OnClickListener {
-	final SettingsFragment2 fragment;
+	final VersionFragment fragment;
 
-	UpdateClickListener(SettingsFragment2 fragment) {
+	UpdateClickListener(VersionFragment fragment) {
 		this.fragment = fragment;
 	}
 
@@ -21,6 +21,6 @@ class UpdateClickListener implements View.OnClickListener {
 		c.a(fragment.getActivity());
 		c.a(false);
 		c.b(false);
-		c.a(new UpdateResultListener2(this));
+		c.a(new VersionUpdateResultListener(this));
 	}
 }

@@ -35,7 +35,7 @@ public abstract class AppTestBase {
     @Before
     public void setUpApp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        for (Class<?> c : new Class<?>[] { DatabaseHelper.class, SettingsFragment2.class, AboutFragment.class }) {
+        for (Class<?> c : new Class<?>[] { DatabaseHelper.class, VersionFragment.class, AboutFragment.class }) {
             Field f = c.getDeclaredField("instance");
             f.setAccessible(true);
             f.set(null, null);

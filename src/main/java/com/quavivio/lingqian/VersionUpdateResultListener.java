@@ -4,10 +4,10 @@ import android.widget.Toast;
 
 import com.umeng.b.c;
 
-class UpdateResultListener2 implements com.umeng.b.e {
+class VersionUpdateResultListener implements com.umeng.b.e {
 	final UpdateClickListener owner;
 
-	UpdateResultListener2(UpdateClickListener updateclicklistener) {
+	VersionUpdateResultListener(UpdateClickListener updateclicklistener) {
 		owner = updateclicklistener;
 	}
 

@@ -4,10 +4,10 @@ package com.quavivio.lingqian;
  * Same stepping scroll as ScrollRunnable, reposting every 10 ms. Its bottom limit is resultList's
  * height minus contentLayout's height.
  */
-class ScrollRunnable2 implements Runnable{
+class XunHuanLiXiScrollRunnable implements Runnable{
 
 	final CCM_XunHuanLiXi owner;
-	ScrollRunnable2(CCM_XunHuanLiXi activity){
+	XunHuanLiXiScrollRunnable(CCM_XunHuanLiXi activity){
 		owner = activity;
 	}
 	

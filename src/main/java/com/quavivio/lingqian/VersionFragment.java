@@ -12,8 +12,8 @@ import com.quavivio.lingqian.db.DatabaseHelper;
 import com.quavivio.lingqian.util.CommonUtils;
 import com.quavivio.lingqian.util.LoadingDialog;
 
-public class SettingsFragment2 extends Fragment {
-	private static SettingsFragment2 instance;
+public class VersionFragment extends Fragment {
+	private static VersionFragment instance;
 	TextView syncTimeView;
 	/**
 	 * Stays "0" when lq_sync has no rows, and that is the text shown.
@@ -25,9 +25,9 @@ public class SettingsFragment2 extends Fragment {
 	/**
 	 * Returns one lazily created fragment that is reused by every caller.
 	 */
-	public static SettingsFragment2 getInstance() {
+	public static VersionFragment getInstance() {
 		if (instance == null) {
-			instance = new SettingsFragment2();
+			instance = new VersionFragment();
 		}
 		return instance;
 	}
