@@ -374,7 +374,7 @@ public class AccountSetActivity extends Activity {
         findViewById(R.id.credit_limit_usd_layout).setOnClickListener(clickListener);
         
         picker = new CalculatorPanel(this, (LinearLayout)findViewById(R.id.sms_calculator), null, null);
-        picker.setDisplay(new SmsResultCallback(this));
+        picker.setDisplay(new CreditLimitDisplay(this));
         
         creditLimitCnyView.setText(MoneyUtils.formatAmount(creditLimitCny));
         creditLimitUsdView.setText(MoneyUtils.formatAmount(creditLimitUsd));

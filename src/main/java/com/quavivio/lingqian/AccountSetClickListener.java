@@ -61,7 +61,7 @@ class AccountSetClickListener implements View.OnClickListener {
                 builder.show();
                 return;
             case R.id.credit_limit_cny_layout:
-                // selectedIndex tells SmsResultCallback which amount receives the keyboard result.
+                // selectedIndex tells CreditLimitDisplay which amount receives the keyboard result.
                 this.activity.selectedIndex = 0;
                 this.activity.picker.open("" + this.activity.creditLimitCny, 0, 0, null, 0, false, false, "CNY");
                 return;

@@ -277,15 +277,15 @@ public class TradeSetActivity extends Activity {
 		tradeAmountView.setOnClickListener(modeClickListener);
 
 		keypad = new TradeTypeEditor(this, (LinearLayout) findViewById(R.id.trade_set_panTransType));
-		keypad.setOnResultListener(new TradeSetSmsResultListener(this));
+		keypad.setOnResultListener(new TradeSetTypePickListener(this));
 
 		rateList = AccountSetActivity.getCurrencyList(this);
 		accountPicker = new CalculatorPanel(this, (LinearLayout) findViewById(R.id.calculator_panel), null, rateList);
-		accountPicker.setDisplay(new TradeSetFirstSmsListener(this));
+		accountPicker.setDisplay(new TradeSetTransAmountDisplay(this));
 
 		currencyPicker = new CalculatorPanel(this, (LinearLayout) findViewById(R.id.trade_set_panExchangeRate), null,
 				null);
-		currencyPicker.setDisplay(new TradeSetSecondSmsListener(this));
+		currencyPicker.setDisplay(new TradeSetExchangeAmountDisplay(this));
 
 		// This pk_id is used both for the load below and for every later update.
 		tradeId = getIntent().getStringExtra("trade_id");

@@ -3,10 +3,10 @@ package com.quavivio.lingqian;
 import com.quavivio.lingqian.sms.AmountDisplay;
 import com.quavivio.lingqian.util.MoneyUtils;
 
-class SmsResultCallback implements AmountDisplay {
+class CreditLimitDisplay implements AmountDisplay {
     final AccountSetActivity activity;
 
-    SmsResultCallback(AccountSetActivity accountSetActivity) {
+    CreditLimitDisplay(AccountSetActivity accountSetActivity) {
         this.activity = accountSetActivity;
     }
 

@@ -2,10 +2,10 @@ package com.quavivio.lingqian;
 
 import com.quavivio.lingqian.sms.AmountDisplay;
 
-class TradeSetFirstSmsListener implements AmountDisplay {
+class TradeSetTransAmountDisplay implements AmountDisplay {
 	final TradeSetActivity activity;
 
-	TradeSetFirstSmsListener(TradeSetActivity tradesetactivity) {
+	TradeSetTransAmountDisplay(TradeSetActivity tradesetactivity) {
 		activity = tradesetactivity;
 	}
 

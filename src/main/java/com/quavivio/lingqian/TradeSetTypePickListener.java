@@ -5,10 +5,10 @@ import android.text.TextUtils;
 
 import com.quavivio.lingqian.sms.SmsRecordCallback;
 
-class TradeSetSmsResultListener implements SmsRecordCallback {
+class TradeSetTypePickListener implements SmsRecordCallback {
 	final TradeSetActivity activity;
 
-	TradeSetSmsResultListener(TradeSetActivity tradesetactivity) {
+	TradeSetTypePickListener(TradeSetActivity tradesetactivity) {
 		activity = tradesetactivity;
 	}
 

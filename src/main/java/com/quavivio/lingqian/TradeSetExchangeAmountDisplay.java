@@ -2,10 +2,10 @@ package com.quavivio.lingqian;
 
 import com.quavivio.lingqian.sms.AmountDisplay;
 
-class TradeSetSecondSmsListener implements AmountDisplay {
+class TradeSetExchangeAmountDisplay implements AmountDisplay {
 	final TradeSetActivity activity;
 
-	TradeSetSecondSmsListener(TradeSetActivity tradesetactivity) {
+	TradeSetExchangeAmountDisplay(TradeSetActivity tradesetactivity) {
 		activity = tradesetactivity;
 	}
 
