@@ -22,15 +22,15 @@ class LocationReceiveListener implements ReceiveListener {
         boolean ok = gl.parseResponse(paramString);
 
         if (ok) {
-            this.activity.savedPhone = gl.getCity();
-            this.activity.savedName = gl.getProvince();
-            this.activity.savedEmail = gl.getStreet();
+            this.activity.city = gl.getCity();
+            this.activity.province = gl.getProvince();
+            this.activity.addressDetail = gl.getStreet();
             // Listeners are removed and the client is stopped before onLocationReady, so later
             // fixes are not delivered.
             this.activity.locationClient.removeReceiveListeners();
             this.activity.locationClient.stop();
-            this.activity.savedPassword = gl.getLatitude();
-            this.activity.savedCard = gl.getLongitude();
+            this.activity.latitude = gl.getLatitude();
+            this.activity.longitude = gl.getLongitude();
             this.activity.saveSettings();
         } else {
             // The no-argument Handler uses the calling thread's Looper. Every failure schedules

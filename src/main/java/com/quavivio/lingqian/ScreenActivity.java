@@ -37,11 +37,11 @@ public class ScreenActivity extends Activity {
 	 * saveSettings pairs these fields, in order, with gpsProvince, gpsCity, gpsAddrDetail, gpsLat
 	 * and gpsLng.
 	 */
-	String savedName; // 省
-	String savedPhone;// 市
-	String savedEmail;// 详细地址
-	String savedPassword; // 纬度
-	String savedCard;// 经度
+	String province; // 省
+	String city;// 市
+	String addressDetail;// 详细地址
+	String latitude; // 纬度
+	String longitude;// 经度
 
 	private void initLocation() {
 		// The client comes from the application object, so it is shared across screens. new
@@ -56,15 +56,15 @@ public class ScreenActivity extends Activity {
 
 	final void saveSettings() {
 		// 省
-		prefStore.put(CommonUtils.gpsProvince, savedName);
+		prefStore.put(CommonUtils.gpsProvince, province);
 		// 市
-		prefStore.put(CommonUtils.gpsCity, savedPhone);
+		prefStore.put(CommonUtils.gpsCity, city);
 		// 详细地址
-		prefStore.put(CommonUtils.gpsAddrDetail, savedEmail);
+		prefStore.put(CommonUtils.gpsAddrDetail, addressDetail);
 		// 纬度
-		prefStore.put(CommonUtils.gpsLat, savedPassword);
+		prefStore.put(CommonUtils.gpsLat, latitude);
 		// 经度
-		prefStore.put(CommonUtils.gpsLng, savedCard);
+		prefStore.put(CommonUtils.gpsLng, longitude);
 	}
 
 	private void checkUpdate() {

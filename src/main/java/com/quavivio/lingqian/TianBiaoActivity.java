@@ -80,7 +80,7 @@ public class TianBiaoActivity extends Activity implements View.OnClickListener {
 
 
     // 地址集合
-    String savedKeyE = null, savedKeyF = null, savedKeyG = null, savedKeyI = null, savedKeyH = null;
+    String province = null, city = null, address = null, longitude = null, latitude = null;
 
     /**
      * 获取当前信用卡的按钮
@@ -510,15 +510,15 @@ public class TianBiaoActivity extends Activity implements View.OnClickListener {
 
         // 地理位置
         PrefsHelper prefsHelper = PrefsHelper.getInstance(this);
-        savedKeyE = prefsHelper.getString(CommonUtils.gpsProvince,
+        province = prefsHelper.getString(CommonUtils.gpsProvince,
                 "");
-        savedKeyF = prefsHelper.getString(CommonUtils.gpsCity,
+        city = prefsHelper.getString(CommonUtils.gpsCity,
                 "");
-        savedKeyG = prefsHelper.getString(CommonUtils.gpsAddrDetail,
+        address = prefsHelper.getString(CommonUtils.gpsAddrDetail,
                 "");
-        savedKeyH = prefsHelper.getString(CommonUtils.gpsLat,
+        latitude = prefsHelper.getString(CommonUtils.gpsLat,
                 "");
-        savedKeyI = prefsHelper.getString(CommonUtils.gpsLng,
+        longitude = prefsHelper.getString(CommonUtils.gpsLng,
                 "");
         if (TextUtils.isEmpty(title)) {
             title = "标题";

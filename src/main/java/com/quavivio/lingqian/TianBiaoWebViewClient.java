@@ -92,11 +92,11 @@ class TianBiaoWebViewClient extends WebViewClient {
 			uv.put("kk_card_id", activity.kkCardId);
 			uv.put("card_id", activity.cardId);
 			uv.put("bank_code", activity.bankCode);
-			uv.put("province", activity.savedKeyE);
-			uv.put("city", activity.savedKeyF);
-			uv.put("address", activity.savedKeyG);
-			uv.put("x", activity.savedKeyI);
-			uv.put("y", activity.savedKeyH);
+			uv.put("province", activity.province);
+			uv.put("city", activity.city);
+			uv.put("address", activity.address);
+			uv.put("x", activity.longitude);
+			uv.put("y", activity.latitude);
 			if (TextUtils.isEmpty(activity.historyId)) {
 				activity.historyId = (new StringBuilder(String.valueOf(db.insert(
 						"lq_history", null, uv)))).toString();
