@@ -45,10 +45,10 @@ public class TradeSetActivity extends Activity {
 	 */
 	private ArrayList rateList = new ArrayList();
 
-	TradeTypeEditor keypad;
-	CalculatorPanel accountPicker;
+	TradeTypeEditor typeEditor;
+	CalculatorPanel transAmountPanel;
 	int pendingIndex = 0;
-	CalculatorPanel currencyPicker;
+	CalculatorPanel exchangePanel;
 
 	/**
 	 * 保存交易修改信息
@@ -64,19 +64,19 @@ public class TradeSetActivity extends Activity {
 	}
 
 	/**
-	 * Three modes. Editing stores value in currency amount as the transaction amount, recomputes
+	 * Three modes. Editing stores value in currency currencyCode as the transaction amount, recomputes
 	 * pay and trade money, and saves. Otherwise, unless refreshOnly, value is only previewed in
 	 * the views and trade is untouched. With refreshOnly the views are redrawn from trade. param
 	 * is not read.
 	 */
-	final void refreshTransAmount(String value, boolean editing, boolean refreshOnly, int param, String amount) {
+	final void refreshTransAmount(String value, boolean editing, boolean refreshOnly, int param, String currencyCode) {
 		if (editing) {
 			trade.setTransMoney(value);
-			trade.setCurrCode(amount);
+			trade.setCurrCode(currencyCode);
 			// Rows are matched by code. With duplicate codes the last match wins, and if nothing
 			// matches currId keeps its old value.
 			for (int i = 0; i < rateList.size(); i++) {
-				if (((String) ((HashMap) rateList.get(i)).get("code")).equals(amount)) {
+				if (((String) ((HashMap) rateList.get(i)).get("code")).equals(currencyCode)) {
 					trade.setCurrId((String) ((HashMap) rateList.get(i)).get("pk_id"));
 				}
 			}
@@ -84,13 +84,13 @@ public class TradeSetActivity extends Activity {
 			// value times the currency's rate gives cnyMoney, and dividing that by the USD rate
 			// gives the pay money. For example, 10 at rate 7.8 gives 78, and with USD at 6.5 the
 			// pay money is 12. A code missing from rateList uses rate "1".
-			if (!amount.equals("CNY")) {
-				String odRate = "1";
+			if (!currencyCode.equals("CNY")) {
+				String currencyRate = "1";
 				String usdRate = "1";
 
 				for (int i = 0; i < rateList.size(); i++) {
-					if (((String) ((HashMap) rateList.get(i)).get("code")).equals(amount)) {
-						odRate = (String) ((HashMap) rateList.get(i)).get("rate");
+					if (((String) ((HashMap) rateList.get(i)).get("code")).equals(currencyCode)) {
+						currencyRate = (String) ((HashMap) rateList.get(i)).get("rate");
 					}
 					if (((String) ((HashMap) rateList.get(i)).get("code")).equals("USD")) {
 						usdRate = (String) ((HashMap) rateList.get(i)).get("rate");
@@ -98,7 +98,7 @@ public class TradeSetActivity extends Activity {
 					}
 				}
 
-				String cnyMoney = MoneyUtils.multiplyAmounts(value, odRate);
+				String cnyMoney = MoneyUtils.multiplyAmounts(value, currencyRate);
 				String payMoney = MoneyUtils.divideAmounts(cnyMoney, usdRate);
 
 				trade.setPayCurrCode("USD");
@@ -107,7 +107,7 @@ public class TradeSetActivity extends Activity {
 				payAmountView.setText(trade.getPayCurrCode() + " " + MoneyUtils.formatAmount(trade.getPayMoney()));
 				tradeAmountView.setText(MoneyUtils.formatAmount(trade.getTradeMoney()));
 			} else {
-				trade.setPayCurrCode(amount);
+				trade.setPayCurrCode(currencyCode);
 				// In CNY all three amounts are equal, and the pay currency id is set to "1"
 				// instead of being looked up.
 				trade.setPayCurrId("1");
@@ -129,33 +129,33 @@ public class TradeSetActivity extends Activity {
 
 			updateTransaction(detailsData);
 		} else if (!refreshOnly) {
-			// Preview only: the text is built from value and amount, and neither trade nor the
+			// Preview only: the text is built from value and currencyCode, and neither trade nor the
 			// database changes.
-			transMoneyView.setText(amount + " " + MoneyUtils.formatAmount(value));
+			transMoneyView.setText(currencyCode + " " + MoneyUtils.formatAmount(value));
 
-			if (!amount.equals("CNY")) {
+			if (!currencyCode.equals("CNY")) {
 				// 0 is View.VISIBLE and 8 is View.GONE. The exchange-rate row shows only for
 				// non-CNY amounts.
 				rateLayout.setVisibility(0);
 
-				String odRate = "1";
+				String currencyRate = "1";
 				String usdRate = "1";
 				for (int i = 0; i < rateList.size(); i++) {
-					if (((String) ((HashMap) rateList.get(i)).get("code")).equals(amount)) {
-						odRate = (String) ((HashMap) rateList.get(i)).get("rate");
+					if (((String) ((HashMap) rateList.get(i)).get("code")).equals(currencyCode)) {
+						currencyRate = (String) ((HashMap) rateList.get(i)).get("rate");
 					}
 					if (((String) ((HashMap) rateList.get(i)).get("code")).equals("USD")) {
 						usdRate = (String) ((HashMap) rateList.get(i)).get("rate");
 					}
 				}
 
-				String cnyMoney = MoneyUtils.multiplyAmounts(value, odRate);
+				String cnyMoney = MoneyUtils.multiplyAmounts(value, currencyRate);
 				String usdMoney = MoneyUtils.divideAmounts(cnyMoney, usdRate);
 				payAmountView.setText("USD " + MoneyUtils.formatAmount(usdMoney));
 				tradeAmountView.setText(MoneyUtils.formatAmount(cnyMoney));
 			} else {
 				rateLayout.setVisibility(8);
-				payAmountView.setText(amount + " " + MoneyUtils.formatAmount(value));
+				payAmountView.setText(currencyCode + " " + MoneyUtils.formatAmount(value));
 				tradeAmountView.setText(MoneyUtils.formatAmount(value));
 			}
 		} else {
@@ -170,27 +170,27 @@ public class TradeSetActivity extends Activity {
 	 * Same three modes as refreshTransAmount, but for the pay amount. Editing recomputes only
 	 * trade money; the transaction amount and its currency are left as stored.
 	 */
-	final void refreshPayAmount(String value, boolean editing, boolean refreshOnly, int param, String amount) {
+	final void refreshPayAmount(String value, boolean editing, boolean refreshOnly, int param, String currencyCode) {
 		if (editing) {
 			trade.setPayMoney(value);
-			trade.setPayCurrCode(amount);
+			trade.setPayCurrCode(currencyCode);
 			for (int i = 0; i < rateList.size(); i++) {
-				if (((String) ((HashMap) rateList.get(i)).get("code")).equals(amount)) {
+				if (((String) ((HashMap) rateList.get(i)).get("code")).equals(currencyCode)) {
 					trade.setPayCurrId((String) ((HashMap) rateList.get(i)).get("pk_id"));
 				}
 			}
 			// 如果交易币种有价格，就用交易币种的价格计算。如果没有，就用默认的价格
-			if (!amount.equals("CNY")) {
-				String cHlRate = "1";
+			if (!currencyCode.equals("CNY")) {
+				String currencyRate = "1";
 
 				for (int i = 0; i < rateList.size(); i++) {
-					if (((String) ((HashMap) rateList.get(i)).get("code")).equals(amount)) {
-						cHlRate = (String) ((HashMap) rateList.get(i)).get("rate");
+					if (((String) ((HashMap) rateList.get(i)).get("code")).equals(currencyCode)) {
+						currencyRate = (String) ((HashMap) rateList.get(i)).get("rate");
 					}
 				}
 				// For example, a pay amount of 12 at rate 6.5 gives a trade money of 78. An
 				// unlisted code uses rate 1.
-				String cnyMoney = MoneyUtils.multiplyAmounts(value, cHlRate);
+				String cnyMoney = MoneyUtils.multiplyAmounts(value, currencyRate);
 				trade.setTradeMoney(cnyMoney);
 				tradeAmountView.setText(MoneyUtils.formatAmount(trade.getTradeMoney()));
 			} else {
@@ -210,16 +210,16 @@ public class TradeSetActivity extends Activity {
 			// unchanged.
 			payAmountView.setBackgroundResource(R.drawable.trade_edit_btn);
 		} else if (!refreshOnly) {
-			payAmountView.setText(amount + " " + MoneyUtils.formatAmount(value));
+			payAmountView.setText(currencyCode + " " + MoneyUtils.formatAmount(value));
 
-			if (!amount.equals("CNY")) {
-				String cHlRate = "1";
+			if (!currencyCode.equals("CNY")) {
+				String currencyRate = "1";
 				for (int i = 0; i < rateList.size(); i++) {
-					if (((String) ((HashMap) rateList.get(i)).get("code")).equals(amount)) {
-						cHlRate = (String) ((HashMap) rateList.get(i)).get("rate");
+					if (((String) ((HashMap) rateList.get(i)).get("code")).equals(currencyCode)) {
+						currencyRate = (String) ((HashMap) rateList.get(i)).get("rate");
 					}
 				}
-				String cnyMoney = MoneyUtils.multiplyAmounts(value, cHlRate);
+				String cnyMoney = MoneyUtils.multiplyAmounts(value, currencyRate);
 				tradeAmountView.setText(MoneyUtils.formatAmount(cnyMoney));
 			} else {
 				tradeAmountView.setText(MoneyUtils.formatAmount(value));
@@ -235,7 +235,7 @@ public class TradeSetActivity extends Activity {
 	 * Trade money is the end of the chain: editing it saves only trade_money and recomputes
 	 * nothing else.
 	 */
-	final void refreshTradeAmount(String value, boolean editing, boolean refreshOnly, int param, String amount) {
+	final void refreshTradeAmount(String value, boolean editing, boolean refreshOnly, int param, String currencyCode) {
 		if (editing) {
 			trade.setTradeMoney(value);
 			tradeAmountView.setText(MoneyUtils.formatAmount(trade.getTradeMoney()));
@@ -276,16 +276,16 @@ public class TradeSetActivity extends Activity {
 		payAmountView.setOnClickListener(modeClickListener);
 		tradeAmountView.setOnClickListener(modeClickListener);
 
-		keypad = new TradeTypeEditor(this, (LinearLayout) findViewById(R.id.trade_set_panTransType));
-		keypad.setOnResultListener(new TradeSetTypePickListener(this));
+		typeEditor = new TradeTypeEditor(this, (LinearLayout) findViewById(R.id.trade_set_panTransType));
+		typeEditor.setOnResultListener(new TradeSetTypePickListener(this));
 
 		rateList = AccountSetActivity.getCurrencyList(this);
-		accountPicker = new CalculatorPanel(this, (LinearLayout) findViewById(R.id.calculator_panel), null, rateList);
-		accountPicker.setDisplay(new TradeSetTransAmountDisplay(this));
+		transAmountPanel = new CalculatorPanel(this, (LinearLayout) findViewById(R.id.calculator_panel), null, rateList);
+		transAmountPanel.setDisplay(new TradeSetTransAmountDisplay(this));
 
-		currencyPicker = new CalculatorPanel(this, (LinearLayout) findViewById(R.id.trade_set_panExchangeRate), null,
+		exchangePanel = new CalculatorPanel(this, (LinearLayout) findViewById(R.id.trade_set_panExchangeRate), null,
 				null);
-		currencyPicker.setDisplay(new TradeSetExchangeAmountDisplay(this));
+		exchangePanel.setDisplay(new TradeSetExchangeAmountDisplay(this));
 
 		// This pk_id is used both for the load below and for every later update.
 		tradeId = getIntent().getStringExtra("trade_id");

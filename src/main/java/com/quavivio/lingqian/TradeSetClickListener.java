@@ -14,11 +14,11 @@ class TradeSetClickListener implements android.view.View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		if (activity.keypad.isShowing()) {
-			activity.keypad.hide();
+		if (activity.typeEditor.isShowing()) {
+			activity.typeEditor.hide();
 		}
-		if (activity.accountPicker.isOpened()) {
-			activity.accountPicker.close();
+		if (activity.transAmountPanel.isOpened()) {
+			activity.transAmountPanel.close();
 		}
 		switch (view.getId()) {
 		case 2131427741: 
@@ -36,19 +36,19 @@ class TradeSetClickListener implements android.view.View.OnClickListener {
 
 		case 2131427742: 
 			activity.pendingIndex = 0;
-			activity.accountPicker.open((new StringBuilder()).append(activity.trade.getTransMoney())
+			activity.transAmountPanel.open((new StringBuilder()).append(activity.trade.getTransMoney())
 					.toString(), 0, 0, null, 0, true, false, activity.trade.getCurrCode());
 			break;
 
 		case 2131427743: 
-			activity.keypad.show();
-			activity.keypad.setData(Integer.parseInt(activity.trade.getSzFlag()), TradeTypeEditor.tradeTypes);
+			activity.typeEditor.show();
+			activity.typeEditor.setData(Integer.parseInt(activity.trade.getSzFlag()), TradeTypeEditor.tradeTypes);
 			break;
 
 		case 2131427746: 
 			activity.pendingIndex = 1;
 			activity.payAmountView.setBackgroundResource(2130837665);
-			activity.currencyPicker.open(
+			activity.exchangePanel.open(
 					(new StringBuilder()).append(activity.trade.getPayMoney()).toString(), 0, 0,
 					null, 0, true, false, activity.trade.getPayCurrCode());
 			break;
@@ -56,7 +56,7 @@ class TradeSetClickListener implements android.view.View.OnClickListener {
 		case 2131427747: 
 			activity.pendingIndex = 2;
 			activity.tradeAmountView.setBackgroundResource(2130837665);
-			activity.currencyPicker.open((new StringBuilder()).append(activity.trade.getTradeMoney()).toString(),
+			activity.exchangePanel.open((new StringBuilder()).append(activity.trade.getTradeMoney()).toString(),
 					0, 0, null, 0, true, false, "CNY");
 			break;
 

@@ -10,14 +10,14 @@ class TradeSetExchangeAmountDisplay implements AmountDisplay {
 	}
 
 	@Override
-	public void show(String value, boolean firstFlag, boolean secondFlag, int number, String extra) {
+	public void show(String value, boolean editing, boolean refreshOnly, int param, String currencyCode) {
 		switch (activity.pendingIndex) {
 		case 1:
-			activity.refreshPayAmount(value, firstFlag, secondFlag, number, extra);
+			activity.refreshPayAmount(value, editing, refreshOnly, param, currencyCode);
 			break;
 
 		case 2:
-			activity.refreshTradeAmount(value, firstFlag, secondFlag, number, extra);
+			activity.refreshTradeAmount(value, editing, refreshOnly, param, currencyCode);
 			break;
 
 		default:

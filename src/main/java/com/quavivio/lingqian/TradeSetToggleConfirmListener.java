@@ -12,7 +12,7 @@ class TradeSetToggleConfirmListener implements
 	}
 
 	@Override
-	public void onClick(DialogInterface dialogInterface, int i) {
+	public void onClick(DialogInterface dialog, int which) {
 		if (owner.activity.trade.getSzFlag().equals("1")) {
 			owner.activity.trade.setSzFlag("0");
 			owner.activity.changeTypeButton.setText("改流入");

@@ -10,10 +10,10 @@ class TradeSetTransAmountDisplay implements AmountDisplay {
 	}
 
 	@Override
-	public void show(String value, boolean firstFlag, boolean secondFlag, int number, String extra) {
+	public void show(String value, boolean editing, boolean refreshOnly, int param, String currencyCode) {
 		switch (activity.pendingIndex) {
 		case 0: {
-			activity.refreshTransAmount(value, firstFlag, secondFlag, number, extra);
+			activity.refreshTransAmount(value, editing, refreshOnly, param, currencyCode);
 		}
 			return;
 

@@ -13,8 +13,8 @@ class TradeSetTypePickListener implements SmsRecordCallback {
 	}
 
 	@Override
-	public void onSmsRecord(String tradeType, String category,
-			String code, String label) {
+	public void onSmsRecord(String tradeType, String parentName,
+			String typeId, String parentId) {
 		activity.trade.setTradeType(tradeType);
 		if (TextUtils.isEmpty(activity.trade.getBillId())
 				|| activity.trade.getBillId().equals("0")) {

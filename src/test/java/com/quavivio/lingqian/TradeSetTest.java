@@ -175,7 +175,7 @@ public class TradeSetTest extends AppTestBase {
         category(a, "理财收益");
         assertEquals("理财收益", col(id, "trade_type"));
         assertEquals("理财收益", text(a, R.id.trade_set_Title));
-        assertFalse(a.keypad.isShowing());
+        assertFalse(a.typeEditor.isShowing());
 
         // a new top category comes with its own '其他' child, which is picked; the same name again,
         // an empty name and a child name already under its parent are refused
