@@ -11,8 +11,8 @@ import android.text.TextWatcher;
 class RepayTextWatcher implements TextWatcher{
 
 	final ReminderListAdapter owner;
-	RepayTextWatcher(ReminderListAdapter activity){
-		owner = activity;
+	RepayTextWatcher(ReminderListAdapter adapter){
+		owner = adapter;
 	}
 
 	public void afterTextChanged(Editable s) {

@@ -8,8 +8,8 @@ import com.quavivio.lingqian.util.MoneyUtils;
 class RepayTypeDialogListener implements DialogInterface.OnClickListener {
 
 	final RepayTypeDialogOpener owner;
-	RepayTypeDialogListener(RepayTypeDialogOpener activity){
-		owner = activity;
+	RepayTypeDialogListener(RepayTypeDialogOpener opener){
+		owner = opener;
 	}
 	
 	/**

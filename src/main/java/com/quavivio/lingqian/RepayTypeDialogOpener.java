@@ -6,8 +6,8 @@ import android.view.View;
 class RepayTypeDialogOpener implements View.OnClickListener {
 
 	final ReminderListAdapter owner;
-	RepayTypeDialogOpener(ReminderListAdapter activity){
-		owner = activity;
+	RepayTypeDialogOpener(ReminderListAdapter adapter){
+		owner = adapter;
 	}
 	
 	/**

@@ -131,8 +131,8 @@ public class SettingsFragment extends PreferenceFragment implements
 	}
 
 	@Override
-	public void onCreate(Bundle Bundle) {
-		super.onCreate(Bundle);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(getActivity());
 		sp.registerOnSharedPreferenceChangeListener(this);
 		// Screen first, then dependency, because setupDependency looks up the preference on the

@@ -90,15 +90,15 @@ public class SmsActivity extends Activity {
 						bankCode }, null, null, "order_flag asc");
 		if (cursor1 != null) {
 			while (cursor1.moveToNext()) {
-				HashMap hashCaont = new HashMap();
+				HashMap template = new HashMap();
 				String contentType = cursor1.getString(cursor1
 						.getColumnIndex("content_type"));
 				String openContent = cursor1.getString(cursor1
 						.getColumnIndex("content"));
-				hashCaont.put("content_type", contentType);
-				hashCaont.put("content", openContent);
+				template.put("content_type", contentType);
+				template.put("content", openContent);
 				Log.v("devlog", "dddd" + openContent);
-				smsTemplates.add(hashCaont);
+				smsTemplates.add(template);
 
 			}
 		}
@@ -112,15 +112,15 @@ public class SmsActivity extends Activity {
 		// Assumes at least two template rows. The first becomes editable text; the second and
 		// third only become hints, so they are not part of the sent body unless the user types
 		// them.
-		HashMap sisHm = (HashMap) smsTemplates.get(0);
-		String contentType = (String) sisHm.get("content_type");
-		String content = (String) sisHm.get("content");
+		HashMap firstTemplate = (HashMap) smsTemplates.get(0);
+		String contentType = (String) firstTemplate.get("content_type");
+		String content = (String) firstTemplate.get("content");
 
 		contentInput1.setText(content);
 
-		HashMap sosHm = (HashMap) smsTemplates.get(1);
-		String contentType2 = (String) sosHm.get("content_type");
-		String content2 = (String) sosHm.get("content");
+		HashMap secondTemplate = (HashMap) smsTemplates.get(1);
+		String contentType2 = (String) secondTemplate.get("content_type");
+		String content2 = (String) secondTemplate.get("content");
 		Log.v("devlog", "dd" + content2);
 
 		contentInput2.setHint(content2);
@@ -129,9 +129,9 @@ public class SmsActivity extends Activity {
 		if (smsTemplates.size() >= 3) {
 			extraLayout1.setVisibility(View.VISIBLE);
 
-			HashMap soarHm = (HashMap) smsTemplates.get(2);
-			String contentType3 = (String) soarHm.get("content_type");
-			String content3 = (String) soarHm.get("content");
+			HashMap thirdTemplate = (HashMap) smsTemplates.get(2);
+			String contentType3 = (String) thirdTemplate.get("content_type");
+			String content3 = (String) thirdTemplate.get("content");
 			Log.v("devlog", "dd" + content3);
 			contentInput3.setHint(content3);
 

@@ -8,8 +8,8 @@ import com.quavivio.lingqian.util.DateHelper;
 class StartDateClickListener implements View.OnClickListener {
 
 	final ReminderListAdapter owner;
-	StartDateClickListener(ReminderListAdapter activity){
-		owner = activity;
+	StartDateClickListener(ReminderListAdapter adapter){
+		owner = adapter;
 	}
 	
 

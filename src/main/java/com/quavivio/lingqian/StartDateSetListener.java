@@ -5,8 +5,8 @@ import android.widget.DatePicker;
 
 class StartDateSetListener implements DatePickerDialog.OnDateSetListener{
 	final StartDateClickListener owner;
-	StartDateSetListener(StartDateClickListener activity){
-		owner = activity;
+	StartDateSetListener(StartDateClickListener listener){
+		owner = listener;
 	}
 	
 	public void onDateSet(DatePicker view, int year, int monthOfYear,

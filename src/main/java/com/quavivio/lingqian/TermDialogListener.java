@@ -7,8 +7,8 @@ import java.text.DecimalFormat;
 class TermDialogListener implements DialogInterface.OnClickListener{
 	
 	final TermDialogOpener owner;
-	TermDialogListener(TermDialogOpener activity){
-		owner = activity;
+	TermDialogListener(TermDialogOpener opener){
+		owner = opener;
 	}
 
 	public void onClick(DialogInterface dialog, int which) {
@@ -20,11 +20,11 @@ class TermDialogListener implements DialogInterface.OnClickListener{
 			owner.owner.periodCount = owner.owner.periods[owner.owner.periodIndex];
 			owner.owner.loadRateForPeriod();
 			// e.g. rate "0.0125" displays as "1.25".
-			float temp = Float.valueOf(owner.owner.rate)*100;
+			float percent = Float.valueOf(owner.owner.rate)*100;
 			/* 创建一个数据格式化对象 */DecimalFormat formatter = new DecimalFormat(
 					"#0.00"); // 返回的是String类型的
-			String str1 = formatter.format(temp);
-			owner.owner.rateInput.setText(str1);
+			String percentText = formatter.format(percent);
+			owner.owner.rateInput.setText(percentText);
 			if(owner.owner.repayType.equals("0")){
 				owner.owner.repayTypeButton.setText(owner.owner.repayTypeLabels[0]);
 			}else{

@@ -16,11 +16,11 @@ class TimeSetListener implements TimePickerDialog.OnTimeSetListener {
     }
 
     @Override
-    public void onTimeSet(TimePicker timePicker, int i, int i1) {
-        // i is the hour and i1 the minute; formatTime must keep two-digit "HH:mm", e.g. 7:05 as
+    public void onTimeSet(TimePicker timePicker, int hourOfDay, int minute) {
+        // formatTime must keep two-digit "HH:mm", e.g. 7:05 as
         // "07:05", for the next picker parse.
         this.parentListener.fragment.reminderTime =
-                this.parentListener.fragment.timeHelper.formatTime(i, i1);
+                this.parentListener.fragment.timeHelper.formatTime(hourOfDay, minute);
 
         /* 保存选择的时间 */
         PrefsHelper ph = PrefsHelper.getInstance(this.parentListener.fragment.getActivity());

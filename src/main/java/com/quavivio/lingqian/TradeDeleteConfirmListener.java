@@ -13,7 +13,7 @@ class TradeDeleteConfirmListener implements
 	}
 
 	@Override
-	public void onClick(DialogInterface dialogInterface, int i) {
+	public void onClick(DialogInterface dialog, int which) {
 		DatabaseHelper.getInstance(activity).openDatabase()
 				.delete("lq_trans_details", "pk_id=?", new String[] { activity.tradeId });
 		activity.setResult(2);

@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 class TypeDialogListener implements DialogInterface.OnClickListener{
 	
 	final TypeDialogOpener owner;
-	TypeDialogListener(TypeDialogOpener activity){
-		owner = activity;
+	TypeDialogListener(TypeDialogOpener opener){
+		owner = opener;
 	}
 
 	public void onClick(DialogInterface dialog, int which) {

@@ -12,8 +12,8 @@ class WriteFormGroupClickListener implements
 	}
 
 	@Override
-	public boolean onGroupClick(ExpandableListView expandablelistview,
-			View view, int i, long l) {
+	public boolean onGroupClick(ExpandableListView parent,
+			View view, int groupPosition, long id) {
 		activity.formAdapter.notifyDataSetChanged();
 		return false;
 	}

@@ -11,6 +11,6 @@ class WriteFormNoopDialogListener implements
 	}
 
 	@Override
-	public void onClick(DialogInterface dialogInterface, int i) {
+	public void onClick(DialogInterface dialog, int which) {
 	}
 }

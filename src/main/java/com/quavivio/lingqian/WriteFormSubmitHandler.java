@@ -21,9 +21,9 @@ class WriteFormSubmitHandler extends Handler {
     final WriteFormActivity activity;
     private final int submitType;
 
-    WriteFormSubmitHandler(WriteFormActivity writeFormActivity, int i) {
+    WriteFormSubmitHandler(WriteFormActivity writeFormActivity, int submitType) {
         this.activity = writeFormActivity;
-        this.submitType = i;
+        this.submitType = submitType;
     }
 
     @Override
