@@ -18,7 +18,7 @@ class TianBiaoChromeClient extends WebChromeClient {
 	public boolean onJsAlert(WebView webview, String url, String message,
 			JsResult jsresult) {
 		if (message != null) {
-			Toast.makeText(activity.getApplicationContext(), message, 1).show();
+			Toast.makeText(activity.getApplicationContext(), message, Toast.LENGTH_LONG).show();
 			jsresult.cancel();
 		}
 		return true;

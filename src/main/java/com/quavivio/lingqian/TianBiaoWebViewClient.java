@@ -7,6 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.text.TextUtils;
+import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -25,7 +26,7 @@ class TianBiaoWebViewClient extends WebViewClient {
 	@Override
 	public void onPageFinished(WebView webview, String url) {
 		super.onPageFinished(webview, url);
-		activity.progressBar.setVisibility(8);
+		activity.progressBar.setVisibility(View.GONE);
 		activity.canGoBack = webview.canGoBack();
 		activity.canGoForward = webview.canGoForward();
 		if (activity.canGoBack) {
@@ -118,7 +119,7 @@ class TianBiaoWebViewClient extends WebViewClient {
 		super.onPageStarted(webview, url, bitmap);
 		activity.pageIndex++;
 		if (activity.pageIndex == 1) {
-			activity.progressBar.setVisibility(0);
+			activity.progressBar.setVisibility(View.VISIBLE);
 		}
 	}
 

@@ -1,6 +1,7 @@
 package com.quavivio.lingqian;
 
 import android.os.AsyncTask;
+import android.view.View;
 
 class TradeListLoadTask extends AsyncTask {
 	final TradeListActivity activity;
@@ -22,13 +23,13 @@ class TradeListLoadTask extends AsyncTask {
 		activity.monthSummaries.addAll(activity.summaryList);
 		activity.monthDetails.addAll(activity.detailLists);
 		if (activity.monthSummaries == null || activity.monthSummaries.size() == 0) {
-			activity.progressLayout.setVisibility(0);
-			activity.listView.setVisibility(8);
+			activity.progressLayout.setVisibility(View.VISIBLE);
+			activity.listView.setVisibility(View.GONE);
 		} else {
-			activity.progressLayout.setVisibility(8);
-			activity.listView.setVisibility(0);
+			activity.progressLayout.setVisibility(View.GONE);
+			activity.listView.setVisibility(View.VISIBLE);
 			activity.adapter.notifyDataSetChanged();
-			int position = 0 + activity.pageStart;
+			int position = activity.pageStart;
 			for (int i = position; i < activity.monthSummaries.size(); i++) {
 				activity.listView.expandGroup(i);
 			}

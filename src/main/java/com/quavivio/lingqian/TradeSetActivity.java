@@ -134,9 +134,8 @@ public class TradeSetActivity extends Activity {
 			transMoneyView.setText(currencyCode + " " + MoneyUtils.formatAmount(value));
 
 			if (!currencyCode.equals("CNY")) {
-				// 0 is View.VISIBLE and 8 is View.GONE. The exchange-rate row shows only for
-				// non-CNY amounts.
-				rateLayout.setVisibility(0);
+				// The exchange-rate row shows only for non-CNY amounts.
+				rateLayout.setVisibility(View.VISIBLE);
 
 				String currencyRate = "1";
 				String usdRate = "1";
@@ -154,7 +153,7 @@ public class TradeSetActivity extends Activity {
 				payAmountView.setText("USD " + MoneyUtils.formatAmount(usdMoney));
 				tradeAmountView.setText(MoneyUtils.formatAmount(cnyMoney));
 			} else {
-				rateLayout.setVisibility(8);
+				rateLayout.setVisibility(View.GONE);
 				payAmountView.setText(currencyCode + " " + MoneyUtils.formatAmount(value));
 				tradeAmountView.setText(MoneyUtils.formatAmount(value));
 			}
@@ -358,9 +357,9 @@ public class TradeSetActivity extends Activity {
 		}
 
 		if (trade.getCurrCode().equals("CNY")) {
-			rateLayout.setVisibility(8);
+			rateLayout.setVisibility(View.GONE);
 		} else {
-			rateLayout.setVisibility(0);
+			rateLayout.setVisibility(View.VISIBLE);
 		}
 		payAmountView.setText(trade.getPayCurrCode() + " " + MoneyUtils.formatAmount(trade.getPayMoney()));
 		tradeAmountView.setText(MoneyUtils.formatAmount(trade.getTradeMoney()));

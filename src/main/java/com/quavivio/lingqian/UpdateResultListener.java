@@ -22,13 +22,13 @@ class UpdateResultListener implements com.umeng.b.e {
 			c.a(activity, updateInfo);
 			break;
 		case 1:
-			Toast.makeText(activity, "当前已是最新版本", 0).show();
+			Toast.makeText(activity, "当前已是最新版本", Toast.LENGTH_SHORT).show();
 			break;
 		case 2:
-			Toast.makeText(activity, "没有wifi连接， 只在wifi下更新", 0).show();
+			Toast.makeText(activity, "没有wifi连接， 只在wifi下更新", Toast.LENGTH_SHORT).show();
 			break;
 		case 3:
-			Toast.makeText(activity, "网络超时，请检查网络设置", 0).show();
+			Toast.makeText(activity, "网络超时，请检查网络设置", Toast.LENGTH_SHORT).show();
 			break;
 		}
 	}

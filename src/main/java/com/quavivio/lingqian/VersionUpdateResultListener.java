@@ -25,19 +25,19 @@ class VersionUpdateResultListener implements com.umeng.b.e {
 
 		case 1:
 			if (owner.fragment.getActivity() != null) {
-				Toast.makeText(owner.fragment.getActivity(), "当前已是最新版本", 0).show();
+				Toast.makeText(owner.fragment.getActivity(), "当前已是最新版本", Toast.LENGTH_SHORT).show();
 			}
 			break;
 
 		case 2:
 			if (owner.fragment.getActivity() != null) {
-				Toast.makeText(owner.fragment.getActivity(), "没有wifi连接， 只在wifi下更新", 0).show();
+				Toast.makeText(owner.fragment.getActivity(), "没有wifi连接， 只在wifi下更新", Toast.LENGTH_SHORT).show();
 			}
 			break;
 
 		case 3:
 			if (owner.fragment.getActivity() != null) {
-				Toast.makeText(owner.fragment.getActivity(), "网络超时，请检查网络设置", 0).show();
+				Toast.makeText(owner.fragment.getActivity(), "网络超时，请检查网络设置", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		}

@@ -48,7 +48,7 @@ class WriteFormHandler extends Handler {
 								activity.submitData(activity.pendingData);
 							}
 		} else {
-			Toast.makeText(activity.context, "信息填写不正确，请检查！", 1).show();
+			Toast.makeText(activity.context, "信息填写不正确，请检查！", Toast.LENGTH_LONG).show();
 			activity.formAdapter.notifyDataSetChanged();
 			activity.loadingDialog.dismissDialog();
 		}

@@ -59,7 +59,6 @@ class WriteFormSubmitHandler extends Handler {
             return;
         }
         this.activity.loadingDialog.dismissDialog();
-        // Duration 0 is Toast.LENGTH_SHORT.
-        Toast.makeText(this.activity.context, "提交失败，请稍候再试！", 0).show();
+        Toast.makeText(this.activity.context, "提交失败，请稍候再试！", Toast.LENGTH_SHORT).show();
     }
 }

@@ -37,7 +37,7 @@ class WriteFormValidateThread extends Thread {
 							.get("view_input_judge"))
 							&& !Pattern.compile(
 									(String) field
-											.get("view_input_judge"), 2)
+											.get("view_input_judge"), Pattern.CASE_INSENSITIVE)
 									.matcher(
 											(CharSequence) field.get("value"))
 									.matches()) {
