@@ -38,7 +38,7 @@ public class SelectCardActivity extends Activity {
 				String id = cursor.getString(cursor.getColumnIndex("id"));
 				String cardName = cursor
 						.getString(cursor.getColumnIndex("card_name"));
-				String cardContext = cursor.getString(cursor
+				String cardContent = cursor.getString(cursor
 						.getColumnIndex("card_content"));
 				String jumpType = cursor
 						.getString(cursor.getColumnIndex("jump_type"));
@@ -46,7 +46,7 @@ public class SelectCardActivity extends Activity {
 						.getColumnIndex("number"));
 				hm.put("id", id);
 				hm.put("card_name", cardName);
-				hm.put("card_content", cardContext);
+				hm.put("card_content", cardContent);
 				hm.put("jump_type", jumpType);
 				hm.put("card_number", cardNumber);
 				list.add(hm);

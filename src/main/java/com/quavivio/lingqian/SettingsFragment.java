@@ -101,7 +101,7 @@ public class SettingsFragment extends PreferenceFragment implements
 	 * Call this after setPreferenceScreen; before that, findPreference has no screen to search.
 	 */
 	protected void setupDependency() {
-		Preference child = (Preference) getPreferenceManager().findPreference(
+		Preference child = getPreferenceManager().findPreference(
 				CommonUtils.spWriteAlarmTime);
 
 		// The time entry is disabled while the reminder checkbox is off.

@@ -60,8 +60,8 @@ public class SucceedActivity extends Activity {
 		progressBar = (ProgressBar) findViewById(R.id.progressbar);
 		// The bar starts hidden, and nothing in this class shows it again.
 		progressBar.setVisibility(View.GONE);
-		TextView textView2 = (TextView) findViewById(R.id.succeed_text2);
-		TextView textView3 = (TextView) findViewById(R.id.succeed_text3);
+		TextView cardNameView = (TextView) findViewById(R.id.succeed_text2);
+		TextView cardContentView = (TextView) findViewById(R.id.succeed_text3);
 		Button backHomeButton = (Button) findViewById(R.id.back_home);
 		Button openButton = (Button) findViewById(R.id.open_button);
 		if (!TextUtils.isEmpty(cardImage)) {
@@ -75,10 +75,10 @@ public class SucceedActivity extends Activity {
 		}
 		// Empty or missing extras leave the layout's own text in place.
 		if (!TextUtils.isEmpty(cardName)) {
-			textView2.setText(cardName + "");
+			cardNameView.setText(cardName + "");
 		}
 		if (!TextUtils.isEmpty(cardContent)) {
-			textView3.setText(cardContent + "");
+			cardContentView.setText(cardContent + "");
 		}
 
 		backHomeButton.setOnClickListener(new SucceedBackListener(this));

@@ -191,15 +191,15 @@ public class TradeListActivity extends Activity {
 				adapter.notifyDataSetChanged();
 			} else if(resultCode == 2) {
 				//delete item: subtract its amount from the month total and drop it
-				String pay_money = ((BillChild)((ArrayList)monthDetails.get(groupPosition)).get(childPosition)).getTradeMoney();
+				String tradeMoney = ((BillChild)((ArrayList)monthDetails.get(groupPosition)).get(childPosition)).getTradeMoney();
 				// The amount and flag are read before the entry is removed, and the amount is
 				// subtracted from the total that matches its flag.
 				if(((BillChild)((ArrayList)monthDetails.get(groupPosition)).get(childPosition)).getSzFlag().equals("0")) {
 					String subtotal = ((BillGroup)monthSummaries.get(groupPosition)).getWastingTotal();
-					((BillGroup)monthSummaries.get(groupPosition)).setWastingTotal(MoneyUtils.subtractAmounts(subtotal, pay_money));
+					((BillGroup)monthSummaries.get(groupPosition)).setWastingTotal(MoneyUtils.subtractAmounts(subtotal, tradeMoney));
 				} else {
 					String subtotal = ((BillGroup)monthSummaries.get(groupPosition)).getSavingTotal();
-					((BillGroup)monthSummaries.get(groupPosition)).setSavingTotal(MoneyUtils.subtractAmounts(subtotal, pay_money));
+					((BillGroup)monthSummaries.get(groupPosition)).setSavingTotal(MoneyUtils.subtractAmounts(subtotal, tradeMoney));
 				}
 				((ArrayList)monthDetails.get(groupPosition)).remove(childPosition);
 				
