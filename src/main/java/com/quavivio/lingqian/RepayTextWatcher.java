@@ -11,8 +11,8 @@ import android.text.TextWatcher;
 class RepayTextWatcher implements TextWatcher{
 
 	final InterestListAdapter owner;
-	RepayTextWatcher(InterestListAdapter activity){
-		owner = activity;
+	RepayTextWatcher(InterestListAdapter adapter){
+		owner = adapter;
 	}
 
 	public void afterTextChanged(Editable s) {

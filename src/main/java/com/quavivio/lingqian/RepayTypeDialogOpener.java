@@ -6,8 +6,8 @@ import android.view.View;
 class RepayTypeDialogOpener implements View.OnClickListener {
 
 	final InterestListAdapter owner;
-	RepayTypeDialogOpener(InterestListAdapter activity){
-		owner = activity;
+	RepayTypeDialogOpener(InterestListAdapter adapter){
+		owner = adapter;
 	}
 	
 	/**

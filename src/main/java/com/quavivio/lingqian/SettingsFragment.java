@@ -101,7 +101,7 @@ public class SettingsFragment extends PreferenceFragment implements
 	 * Call this after setPreferenceScreen; before that, findPreference has no screen to search.
 	 */
 	protected void setupDependency() {
-		Preference child = (Preference) getPreferenceManager().findPreference(
+		Preference child = getPreferenceManager().findPreference(
 				CommonUtils.spWriteAlarmTime);
 
 		// The time entry is disabled while the reminder checkbox is off.
@@ -131,8 +131,8 @@ public class SettingsFragment extends PreferenceFragment implements
 	}
 
 	@Override
-	public void onCreate(Bundle Bundle) {
-		super.onCreate(Bundle);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(getActivity());
 		sp.registerOnSharedPreferenceChangeListener(this);
 		// Screen first, then dependency, because setupDependency looks up the preference on the

@@ -8,8 +8,8 @@ import com.quavivio.lingqian.util.DateHelper;
 class StartDateClickListener implements View.OnClickListener {
 
 	final InterestListAdapter owner;
-	StartDateClickListener(InterestListAdapter activity){
-		owner = activity;
+	StartDateClickListener(InterestListAdapter adapter){
+		owner = adapter;
 	}
 	
 

@@ -7,6 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.text.TextUtils;
+import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -25,7 +26,7 @@ class TianBiaoWebViewClient extends WebViewClient {
 	@Override
 	public void onPageFinished(WebView webview, String url) {
 		super.onPageFinished(webview, url);
-		activity.progressBar.setVisibility(8);
+		activity.progressBar.setVisibility(View.GONE);
 		activity.canGoBack = webview.canGoBack();
 		activity.canGoForward = webview.canGoForward();
 		if (activity.canGoBack) {
@@ -92,11 +93,11 @@ class TianBiaoWebViewClient extends WebViewClient {
 			uv.put("kk_card_id", activity.kkCardId);
 			uv.put("card_id", activity.cardId);
 			uv.put("bank_code", activity.bankCode);
-			uv.put("province", activity.savedKeyE);
-			uv.put("city", activity.savedKeyF);
-			uv.put("address", activity.savedKeyG);
-			uv.put("x", activity.savedKeyI);
-			uv.put("y", activity.savedKeyH);
+			uv.put("province", activity.province);
+			uv.put("city", activity.city);
+			uv.put("address", activity.address);
+			uv.put("x", activity.longitude);
+			uv.put("y", activity.latitude);
 			if (TextUtils.isEmpty(activity.historyId)) {
 				activity.historyId = (new StringBuilder(String.valueOf(db.insert(
 						"lq_history", null, uv)))).toString();
@@ -118,7 +119,7 @@ class TianBiaoWebViewClient extends WebViewClient {
 		super.onPageStarted(webview, url, bitmap);
 		activity.pageIndex++;
 		if (activity.pageIndex == 1) {
-			activity.progressBar.setVisibility(0);
+			activity.progressBar.setVisibility(View.VISIBLE);
 		}
 	}
 

@@ -5,16 +5,16 @@ import android.text.TextUtils;
 
 import com.quavivio.lingqian.sms.SmsRecordCallback;
 
-class TradeSetSmsResultListener implements SmsRecordCallback {
+class TradeSetTypePickListener implements SmsRecordCallback {
 	final TradeSetActivity activity;
 
-	TradeSetSmsResultListener(TradeSetActivity tradesetactivity) {
+	TradeSetTypePickListener(TradeSetActivity tradesetactivity) {
 		activity = tradesetactivity;
 	}
 
 	@Override
-	public void onSmsRecord(String tradeType, String category,
-			String code, String label) {
+	public void onSmsRecord(String tradeType, String parentName,
+			String typeId, String parentId) {
 		activity.trade.setTradeType(tradeType);
 		if (TextUtils.isEmpty(activity.trade.getBillId())
 				|| activity.trade.getBillId().equals("0")) {
