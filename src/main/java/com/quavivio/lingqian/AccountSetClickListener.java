@@ -41,7 +41,7 @@ class AccountSetClickListener implements View.OnClickListener {
                 pDialog.setTitle("请选择");
                 // Picking an item only sets the day. The three buttons choose fixed date, days
                 // after bill, or month end, and update the text.
-                pDialog.setSingleChoiceItems(this.activity.dayValues, checkedItem, new StatementDayChoiceListener(this));
+                pDialog.setSingleChoiceItems(this.activity.dayValues, checkedItem, new RepaymentDateChoiceListener(this));
                 pDialog.setNegativeButton("每月固定日期", new FixedDayListener(this));
                 pDialog.setNeutralButton("账单日之后", new AfterBillDayListener(this));
                 pDialog.setPositiveButton("月末", new MonthEndListener(this));

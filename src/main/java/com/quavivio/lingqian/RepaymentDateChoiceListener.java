@@ -2,10 +2,10 @@ package com.quavivio.lingqian;
 
 import android.content.DialogInterface;
 
-class StatementDayChoiceListener implements DialogInterface.OnClickListener {
+class RepaymentDateChoiceListener implements DialogInterface.OnClickListener {
     final AccountSetClickListener clickListener;
 
-    StatementDayChoiceListener(AccountSetClickListener accountSetClickListener) {
+    RepaymentDateChoiceListener(AccountSetClickListener accountSetClickListener) {
         this.clickListener = accountSetClickListener;
     }
 
