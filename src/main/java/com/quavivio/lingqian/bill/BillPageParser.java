@@ -49,10 +49,10 @@ public class BillPageParser {
 	private String foreignClosingBalance;
 	private String foreignMinPayment;
 	private String foreignAmount;
-	String url;
+	String html;
 
-	public BillPageParser(String url) {
-		this.url = url;
+	public BillPageParser(String html) {
+		this.html = html;
 	}
 
 	/**
@@ -141,7 +141,7 @@ public class BillPageParser {
 	 * has no row. Only the first matching row is used.
 	 */
 	public BillInfo fetchBill(Context context) {
-		Document document = Jsoup.parse(url);
+		Document document = Jsoup.parse(html);
 		dueDate = parseDueDate(document);
 		cycleStart = parseCycleDate(document, 0);
 		cycleEnd = parseCycleDate(document, 1);

@@ -17,7 +17,7 @@ import com.quavivio.lingqian.db.DatabaseHelper;
  * date, limits, payments and transactions come back null and reach BillInfo as null.
  */
 public class CustomerInfoParser {
-	String pageUrl;
+	String pageHtml;
 	private String billDate;
 	private String periodStart;
 	private String periodEnd;
@@ -45,10 +45,10 @@ public class CustomerInfoParser {
 	private String secondOpeningBalance;
 
 	/**
-	 * Stores the URL; the page is read in loadStatement.
+	 * Stores the HTML; the page is read in loadStatement.
 	 */
-	public CustomerInfoParser(String url) {
-		pageUrl = url;
+	public CustomerInfoParser(String html) {
+		pageHtml = html;
 	}
 	
 	public static String toAmount(String raw) {
@@ -68,7 +68,7 @@ public class CustomerInfoParser {
 	 * Both cursors close before helper.closeDatabase().
 	 */
 	public BillInfo loadStatement(Context ctx) {
-		Document doc = Jsoup.parse(pageUrl);
+		Document doc = Jsoup.parse(pageHtml);
 
 		billDate = parseBillDate(doc);
 		periodStart = parsePeriodDate(doc, 0);

@@ -18,7 +18,7 @@ import com.quavivio.lingqian.db.DatabaseHelper;
  * parsed from "0".
  */
 public class FixBandBillParser {
-	String url;
+	String html;
 
 	private String cardNumber;
 	private String holderName;
@@ -47,8 +47,8 @@ public class FixBandBillParser {
 	private String secondPayableAmount;
 
 
-	public FixBandBillParser(String url) {
-		this.url = url;
+	public FixBandBillParser(String html) {
+		this.html = html;
 	}
 
 	public static String parseAmount(String str) {
@@ -187,7 +187,7 @@ public class FixBandBillParser {
 	 * dbHelper.closeDatabase(); the second-currency amounts parsed after that read only the document.
 	 */
 	public BillInfo buildBill(Context context) {
-		Document ccbBillParser = Jsoup.parse(url);
+		Document ccbBillParser = Jsoup.parse(html);
 
 		statementDate = parseStatementDate(ccbBillParser);
 		previousBillingPeriod = parseBillingPeriod(ccbBillParser, 0);

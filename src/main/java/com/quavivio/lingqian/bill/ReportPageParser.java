@@ -46,10 +46,10 @@ public class ReportPageParser {
     private String currencyId;
     private String foreignCurrencyCode;
     private String foreignCurrencyId;
-    String url;
+    String html;
 
-    public ReportPageParser(String url) {
-        this.url = url;
+    public ReportPageParser(String html) {
+        this.html = html;
     }
 
     /**
@@ -59,7 +59,7 @@ public class ReportPageParser {
      */
     public BillInfo fetchBill(Context context) {
 
-        Document document = Jsoup.parse(url);
+        Document document = Jsoup.parse(html);
 
         holderName = parseHolderName(document);
         dueDate = parseDueDate(document);

@@ -20,7 +20,7 @@ import com.quavivio.lingqian.db.DatabaseHelper;
  * and fees are always "0".
  */
 public class StatementParserOne {
-	String pageUrl;
+	String pageHtml;
 	private String billDate;
 	private String periodStart;
 	private String periodEnd;
@@ -48,10 +48,10 @@ public class StatementParserOne {
 	private String secondOpeningBalance;
 
 	/**
-	 * Only stores the URL; nothing is read until loadStatement runs.
+	 * Only stores the HTML; nothing is read until loadStatement runs.
 	 */
-	public StatementParserOne(String url) {
-		pageUrl = url;
+	public StatementParserOne(String html) {
+		pageHtml = html;
 	}
 
 	/**
@@ -75,7 +75,7 @@ public class StatementParserOne {
 	 * helper.closeDatabase().
 	 */
 	public BillInfo loadStatement(Context ctx) {
-		Document doc = Jsoup.parse(pageUrl);
+		Document doc = Jsoup.parse(pageHtml);
 
 		billDate = parseBillDate(doc);
 		periodStart = parsePeriodDate(doc, 0);

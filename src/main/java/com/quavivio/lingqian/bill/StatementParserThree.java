@@ -20,7 +20,7 @@ import com.quavivio.lingqian.db.DatabaseHelper;
  * fixBand65 and fixBand43. The second currency is fixed to USD with zero amounts.
  */
 public class StatementParserThree {
-	String pageUrl;
+	String pageHtml;
 	private String billDate;
 	private String periodStart;
 	private String periodEnd;
@@ -48,10 +48,10 @@ public class StatementParserThree {
 	private String secondOpeningBalance;
 
 	/**
-	 * Keeps the URL; reading happens in loadStatement.
+	 * Keeps the HTML; reading happens in loadStatement.
 	 */
-	public StatementParserThree(String url) {
-		pageUrl = url;
+	public StatementParserThree(String html) {
+		pageHtml = html;
 	}
 
 	/**
@@ -74,7 +74,7 @@ public class StatementParserThree {
 	 * no matching lq_currency row leaves "". Both cursors close before the single helper.closeDatabase().
 	 */
 	public BillInfo loadStatement(Context ctx) {
-		Document doc = Jsoup.parse(pageUrl);
+		Document doc = Jsoup.parse(pageHtml);
 
 		billDate = parseBillDate(doc);
 		periodStart = parsePeriodDate(doc, 0);

@@ -20,7 +20,7 @@ import com.quavivio.lingqian.db.DatabaseHelper;
  * fixBand42 and fixBand43. The second currency is fixed to USD with zero amounts.
  */
 public class StatementParserTwo {
-	String pageUrl;
+	String pageHtml;
 	private String billDate;
 	private String periodStart;
 	private String periodEnd;
@@ -48,10 +48,10 @@ public class StatementParserTwo {
 	private String secondOpeningBalance;
 
 	/**
-	 * Stores the URL only; the page is read in loadStatement.
+	 * Stores the HTML only; the page is read in loadStatement.
 	 */
-	public StatementParserTwo(String url) {
-		pageUrl = url;
+	public StatementParserTwo(String html) {
+		pageHtml = html;
 	}
 
 	/**
@@ -74,7 +74,7 @@ public class StatementParserTwo {
 	 * matching row. Cursors close before helper.closeDatabase(), which runs once after both lookups.
 	 */
 	public BillInfo loadStatement(Context ctx) {
-		Document doc = Jsoup.parse(pageUrl);
+		Document doc = Jsoup.parse(pageHtml);
 
 		periodStart = parsePeriodDate(doc, 0);
 		billDate = parseBillDate(doc);

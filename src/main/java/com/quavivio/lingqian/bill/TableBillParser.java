@@ -23,7 +23,7 @@ import org.jsoup.select.Elements;
  */
 public class TableBillParser{
 
-	String url;
+	String html;
 	
 	private String cardNumber;
 	private String holderName;
@@ -51,8 +51,8 @@ public class TableBillParser{
 	private String secondCurrentExpense;
 	private String secondPayableAmount;
 	
-	public TableBillParser(String url) {
-		this.url = url;
+	public TableBillParser(String html) {
+		this.html = html;
 	}
 	
 	/**
@@ -61,7 +61,7 @@ public class TableBillParser{
 	 * has no row.
 	 */
 	public BillInfo buildBill(Context context) {
-		Document doc = Jsoup.parse(url);
+		Document doc = Jsoup.parse(html);
         
         dueDate = parseDueDate(doc);
         
