@@ -13,7 +13,7 @@ import org.jsoup.nodes.Document;
 import com.quavivio.lingqian.db.DatabaseHelper;
 
 /**
- * Reads the bill date, product name, currency and balances from the page. Card tail, period, due
+ * Reads the bill date, holder name, currency and balances from the page. Card tail, period, due
  * date, limits, payments and transactions come back null and reach BillInfo as null.
  */
 public class CustomerInfoParser {
@@ -23,7 +23,7 @@ public class CustomerInfoParser {
 	private String periodEnd;
 	private String dueDate;
 	private String cardTail;
-	private String productName;
+	private String holderName;
 	private String openingBalance;
 	private String closingBalance;
 	private String creditLimit;
@@ -75,7 +75,7 @@ public class CustomerInfoParser {
 		periodEnd = parsePeriodDate(doc, 1);
 		dueDate = parseDueDate(doc);
 		cardTail = parseCardTail(doc);
-		productName = parseProductName(doc);
+		holderName = parseHolderName(doc);
 		openingBalance = parseOpeningBalance(doc, 0);
 		closingBalance = parseClosingBalance(doc, 0);
 		creditLimit = parseCreditLimit(doc);
@@ -123,7 +123,7 @@ public class CustomerInfoParser {
 		secondOpeningBalance = parseOpeningBalance(doc, 1);
 		BillInfo bill = new BillInfo(
 				cardTail,
-				productName,
+				holderName,
 				billDate,
 				periodStart,
 				periodEnd,
@@ -210,14 +210,14 @@ public class CustomerInfoParser {
 	 * Cuts the text at the first 先生 or 女士 and keeps what precedes it, for example "X先生" to "X". 先生
 	 * is checked first, and text with neither is returned whole.
 	 */
-	public String parseProductName(Document doc) {
-		String productName = doc.select("span[id=fixBand3]").select("font").get(2).text();
-		if (productName.contains("先生")) {
-			productName = productName.substring(0, productName.indexOf("先生"));
-		} else if (productName.contains("女士")) {
-			productName = productName.substring(0, productName.indexOf("女士"));
+	public String parseHolderName(Document doc) {
+		String holderName = doc.select("span[id=fixBand3]").select("font").get(2).text();
+		if (holderName.contains("先生")) {
+			holderName = holderName.substring(0, holderName.indexOf("先生"));
+		} else if (holderName.contains("女士")) {
+			holderName = holderName.substring(0, holderName.indexOf("女士"));
 		}		
-		return productName;
+		return holderName;
 	}
 
 	public String parseClosingBalance(Document doc, int flag) {

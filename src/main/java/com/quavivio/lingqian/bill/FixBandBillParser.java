@@ -187,25 +187,25 @@ public class FixBandBillParser {
 	 * dbHelper.closeDatabase(); the second-currency amounts parsed after that read only the document.
 	 */
 	public BillInfo buildBill(Context context) {
-		Document ccbBillParser = Jsoup.parse(html);
+		Document doc = Jsoup.parse(html);
 
-		statementDate = parseStatementDate(ccbBillParser);
-		previousBillingPeriod = parseBillingPeriod(ccbBillParser, 0);
-		billingPeriod = parseBillingPeriod(ccbBillParser, 1);
-		billDate = parseBillDate(ccbBillParser);
-		cardNumber = parseCardNumber(ccbBillParser);
-		holderName = parseHolderName(ccbBillParser);
-		payableAmount = parsePayableAmount(ccbBillParser, 0);
-		minimumPayment = parseMinimumPayment(ccbBillParser, 0);
-		creditLimit = parseCreditLimit(ccbBillParser);
-		extraInfo = parseExtraInfo(ccbBillParser);
-		previousBalance = parsePreviousBalance(ccbBillParser, 0);
-		currentIncome = parseCurrentIncome(ccbBillParser, 0);
-		currentExpense = parseCurrentExpense(ccbBillParser, 0);
-		currentBalance = parseCurrentBalance(ccbBillParser, 0);
-		transactions = parseTransactions(ccbBillParser);
-		rewardPoints = parseRewardPoints(ccbBillParser);
-		currencyCode = parseCurrencyCode(ccbBillParser, 0);
+		statementDate = parseStatementDate(doc);
+		previousBillingPeriod = parseBillingPeriod(doc, 0);
+		billingPeriod = parseBillingPeriod(doc, 1);
+		billDate = parseBillDate(doc);
+		cardNumber = parseCardNumber(doc);
+		holderName = parseHolderName(doc);
+		payableAmount = parsePayableAmount(doc, 0);
+		minimumPayment = parseMinimumPayment(doc, 0);
+		creditLimit = parseCreditLimit(doc);
+		extraInfo = parseExtraInfo(doc);
+		previousBalance = parsePreviousBalance(doc, 0);
+		currentIncome = parseCurrentIncome(doc, 0);
+		currentExpense = parseCurrentExpense(doc, 0);
+		currentBalance = parseCurrentBalance(doc, 0);
+		transactions = parseTransactions(doc);
+		rewardPoints = parseRewardPoints(doc);
+		currencyCode = parseCurrencyCode(doc, 0);
 		currencyId = "";
 		DatabaseHelper dbHelper = DatabaseHelper.getInstance(context);
 		SQLiteDatabase db = dbHelper.openDatabase();
@@ -220,7 +220,7 @@ public class FixBandBillParser {
 			cursor.close();
 		}
 		
-		secondCurrencyCode = parseCurrencyCode(ccbBillParser, 1);
+		secondCurrencyCode = parseCurrencyCode(doc, 1);
 		secondCurrencyId = "";
 		if(!TextUtils.isEmpty(secondCurrencyCode)) {
 			Cursor cursor = db.query("lq_currency", columns, "code=?", new String[]{secondCurrencyCode}, null, null, null);
@@ -231,11 +231,11 @@ public class FixBandBillParser {
 		}
 		dbHelper.closeDatabase();
 		
-		secondMinimumPayment = parseMinimumPayment(ccbBillParser, 1);
-		secondPreviousBalance = parsePreviousBalance(ccbBillParser, 1);
-		secondCurrentIncome = parseCurrentIncome(ccbBillParser, 1);
-		secondCurrentExpense = parseCurrentExpense(ccbBillParser, 1);
-		secondPayableAmount = parsePayableAmount(ccbBillParser, 1);
+		secondMinimumPayment = parseMinimumPayment(doc, 1);
+		secondPreviousBalance = parsePreviousBalance(doc, 1);
+		secondCurrentIncome = parseCurrentIncome(doc, 1);
+		secondCurrentExpense = parseCurrentExpense(doc, 1);
+		secondPayableAmount = parsePayableAmount(doc, 1);
 		
 		return new BillInfo(cardNumber,
 				holderName, statementDate, previousBillingPeriod,
