@@ -160,27 +160,27 @@ public class BillPageParser {
 		flag = parseFlag(document);
 		currencyCode = parseCurrency(document, 0);
 		currencyId = "";
-		Cursor c;
+		Cursor cursor;
 		DatabaseHelper dbHelper = DatabaseHelper.getInstance(context);
 		SQLiteDatabase db = dbHelper.openDatabase();
 		if (!TextUtils.isEmpty(currencyCode)) {
-			c = db.query("lq_currency", new String[] { "id" }, "code=?",
+			cursor = db.query("lq_currency", new String[] { "id" }, "code=?",
 					new String[] { currencyCode }, null, null, null);
-			if (c.moveToNext()) {
-				currencyId = c.getString(c.getColumnIndex("id"));
+			if (cursor.moveToNext()) {
+				currencyId = cursor.getString(cursor.getColumnIndex("id"));
 			}
-			c.close();
+			cursor.close();
 		}
 
 		foreignCurrencyCode = parseCurrency(document, 1);
 		foreignCurrencyId = "";
 		if (!TextUtils.isEmpty(foreignCurrencyCode)) {
-			c = db.query("lq_currency", new String[] { "id" }, "code=?",
+			cursor = db.query("lq_currency", new String[] { "id" }, "code=?",
 					new String[] { foreignCurrencyCode }, null, null, null);
-			if (c.moveToNext()) {
-				foreignCurrencyId = c.getString(c.getColumnIndex("id"));
+			if (cursor.moveToNext()) {
+				foreignCurrencyId = cursor.getString(cursor.getColumnIndex("id"));
 			}
-			c.close();
+			cursor.close();
 		}
 		dbHelper.closeDatabase();
 
@@ -218,7 +218,7 @@ public class BillPageParser {
 	public String parseCycleDate(Document document, int i) {
 		String billCycle = null;
 		if (i == 0) {
-			String t;
+			String yearMonth;
 			billCycle = document.select("span[id=fixBand2]").get(1)
 					.select("td[style=border-width:0px;width:192px;height:0px;][valign=middle]")
 					.text();
@@ -229,10 +229,10 @@ public class BillPageParser {
 				if (Integer.valueOf(cycleStartMonth) - 1 < 1) {
 					// January steps back into December of the year before. The substrings assume
 					// previousMonth returns yyyy-MM.
-					t = CommonUtils.previousMonth(cycleStartYear + "-"
+					yearMonth = CommonUtils.previousMonth(cycleStartYear + "-"
 							+ cycleStartMonth);
-					cycleStartYear = t.substring(0, 4);
-					cycleStartMonth = t.substring(5);
+					cycleStartYear = yearMonth.substring(0, 4);
+					cycleStartMonth = yearMonth.substring(5);
 				} else {
 					cycleStartMonth = "0" + (Integer.valueOf(cycleStartMonth)-1);
 				}
@@ -246,10 +246,10 @@ public class BillPageParser {
 			if (Integer.valueOf(cycleStartDay) + 1 < 10) {
 				cycleStartDay = "0" + (Integer.valueOf(cycleStartDay)+1);
 			} else if (Integer.valueOf(cycleStartDay) + 1 > days) {
-				t = CommonUtils.nextMonth(cycleStartYear + "-"
+				yearMonth = CommonUtils.nextMonth(cycleStartYear + "-"
 						+ cycleStartMonth);
-				cycleStartYear = t.substring(0, 4);
-				cycleStartMonth = t.substring(5);
+				cycleStartYear = yearMonth.substring(0, 4);
+				cycleStartMonth = yearMonth.substring(5);
 				cycleStartDay = "01";
 			} else {
 				cycleStartDay = "" + (Integer.valueOf(cycleStartDay)+1);
@@ -331,13 +331,13 @@ public class BillPageParser {
 		// 先生 or 女士.
 		if (holderName.contains("尊敬的")) {
 			holderName = holderName.substring(3, holderName.length());
-			String preffix = "";
+			String honorific = "";
 			if (holderName.contains("先生")) {
-				preffix = "先生";
+				honorific = "先生";
 			} else if (holderName.contains("女士")) {
-				preffix = "女士";
+				honorific = "女士";
 			}
-			holderName = preffix.isEmpty() ? holderName : holderName.split(preffix)[0];
+			holderName = honorific.isEmpty() ? holderName : holderName.split(honorific)[0];
 		}
 		return holderName;
 	}

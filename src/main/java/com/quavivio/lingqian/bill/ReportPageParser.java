@@ -88,23 +88,23 @@ public class ReportPageParser {
         DatabaseHelper dbHelper = DatabaseHelper.getInstance(context);
         SQLiteDatabase db = dbHelper.openDatabase();
         if (!TextUtils.isEmpty(currencyCode)) {
-            Cursor c = db.query("lq_currency", new String[] { "id" }, "code=?",
+            Cursor cursor = db.query("lq_currency", new String[] { "id" }, "code=?",
                     new String[] { currencyCode }, null, null, null);
-            if (c.moveToNext()) {
-                currencyId = c.getString(c.getColumnIndex("id"));
+            if (cursor.moveToNext()) {
+                currencyId = cursor.getString(cursor.getColumnIndex("id"));
             }
-            c.close();
+            cursor.close();
         }
         
         foreignCurrencyCode = parseCurrency(document, 1);
         foreignCurrencyId = "";
         if (!TextUtils.isEmpty(foreignCurrencyCode)) {
-            Cursor c = db.query("lq_currency", new String[] { "id" }, "code=?",
+            Cursor cursor = db.query("lq_currency", new String[] { "id" }, "code=?",
                     new String[] { foreignCurrencyCode }, null, null, null);
-            if (c.moveToNext()) {
-                foreignCurrencyId = c.getString(c.getColumnIndex("id"));
+            if (cursor.moveToNext()) {
+                foreignCurrencyId = cursor.getString(cursor.getColumnIndex("id"));
             }
-            c.close();
+            cursor.close();
         }
         dbHelper.closeDatabase();
 
@@ -231,13 +231,13 @@ public class ReportPageParser {
             // Uses indexOf, so text may come before 尊敬的. Everything after the greeting is kept and
             // then cut before 先生 or 女士.
             holderName = holderName.substring(holderName.indexOf("尊敬的") + 3, holderName.length());
-            String preffix = "";
+            String honorific = "";
             if (holderName.contains("先生")) {
-                preffix = "先生";
+                honorific = "先生";
             } else if (holderName.contains("女士")) {
-                preffix = "女士";
+                honorific = "女士";
             }
-            holderName = preffix.isEmpty() ? holderName : holderName.split(preffix)[0];
+            holderName = honorific.isEmpty() ? holderName : holderName.split(honorific)[0];
         }
         return holderName;
     }
