@@ -450,8 +450,7 @@ public class BillPageParser {
 	 * Always "0"; the document is not read.
 	 */
 	public String parseFlag(Document document) {
-		String status = "0";
-		return status;
+		return "0";
 	}
 
 	public String parseBalance(Document document, int cycle) {

@@ -483,8 +483,7 @@ public class BillParser {
 
     /* 本期交易笔数 */
     public String readTransactionCount(org.jsoup.nodes.Document doc) {
-        String transactionCount = "0";
-        return transactionCount;
+        return "0";
     }
 
     /* 到期还款日 */
