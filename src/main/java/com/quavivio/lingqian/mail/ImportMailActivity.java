@@ -130,9 +130,9 @@ public class ImportMailActivity extends Activity {
 		accountCount = (TextView) findViewById(R.id.import_account_count);
 		lastImportText = (TextView) findViewById(R.id.import_mail_last_import);
 
-		String imortTime = PrefsHelper.getInstance(this).getString("import_mail_last_date_time", "0");
+		String importTime = PrefsHelper.getInstance(this).getString("import_mail_last_date_time", "0");
 		DateHelper dt = new DateHelper();
-		String systemTime = dt.formatDateTime(Long.valueOf(imortTime));// 上次导入时间
+		String systemTime = dt.formatDateTime(Long.valueOf(importTime));// 上次导入时间
 		String nowSystemTime = dt.currentDateTime();// 当前时间
 
 		// 上次导入时间
@@ -148,7 +148,7 @@ public class ImportMailActivity extends Activity {
 		String nowTimeHour = nowSystemTime.substring(11, 13);// 当前 时
 		String nowTimeMinute = nowSystemTime.substring(14, 16);// 当前 分
 
-		if (imortTime.equals("0")) {
+		if (importTime.equals("0")) {
 			lastImportText.setText("邮件导入功能帮助您轻松理财!");
 		} else {
 			if (!systemTimeYear.equals(nowTimeyear)) {
@@ -161,8 +161,8 @@ public class ImportMailActivity extends Activity {
 				String day = MoneyUtils.subtractAmounts(nowTimeDay, systemTimeDay);
 				lastImportText.setText("上次导入时间:" + day + "天前");
 			} else if (!systemTimeHour.equals(nowTimeHour)) {
-				String Hour = MoneyUtils.subtractAmounts(nowTimeHour, systemTimeHour);
-				lastImportText.setText("上次导入时间:" + Hour + "小时前");
+				String hour = MoneyUtils.subtractAmounts(nowTimeHour, systemTimeHour);
+				lastImportText.setText("上次导入时间:" + hour + "小时前");
 			} else if (!systemTimeMinute.equals(nowTimeMinute)) {
 				String minute = MoneyUtils.subtractAmounts(nowTimeMinute, systemTimeMinute);
 				lastImportText.setText("上次导入时间:" + minute + "分钟前");
@@ -275,17 +275,17 @@ public class ImportMailActivity extends Activity {
 	 * 将无法解析的邮件正文保存到应用私有目录，文件名由银行代码、月份、主题和标题组成
 	 */
 	final void saveErrorMail(MailMessageParser mp, String title, ArrayList bankList) {
-		String str = "";
+		String bankCode = "";
 		try {
 			String mailTime = mp.getSentDateString();
 			String mailSubject = mp.getSubject();
 
 			for (int i = 0; i < bankList.size(); i++) {
 				if (mailSubject.contains((CharSequence) ((HashMap) bankList.get(i)).get("name_short"))) {
-					str = (String) ((HashMap) bankList.get(i)).get("bank_code");
+					bankCode = (String) ((HashMap) bankList.get(i)).get("bank_code");
 				}
 			}
-			if (TextUtils.isEmpty(str) || TextUtils.isEmpty(mailTime) || mailTime.length() <= 7) {
+			if (TextUtils.isEmpty(bankCode) || TextUtils.isEmpty(mailTime) || mailTime.length() <= 7) {
 				return;
 			}
 			if (mailSubject.contains(":")) {
@@ -293,7 +293,7 @@ public class ImportMailActivity extends Activity {
 				mailSubject = strs[strs.length - 1];
 			}
 			mailTime = mailTime.substring(0, 7);
-			String fileName = str + "_" + mailTime + "_" + mailSubject + "_" + title + ".txt";
+			String fileName = bankCode + "_" + mailTime + "_" + mailSubject + "_" + title + ".txt";
 			String body = mp.getBody();
 
 			FileOutputStream out = null;
@@ -362,12 +362,12 @@ public class ImportMailActivity extends Activity {
 		String whereClause = "value_name=?";
 		String[] args = { "u_id" };
 
-		Cursor c = db.query("lq_url_conf", urls, whereClause, args, null, null, null);
-		if (c.moveToNext()) {
-			String url = c.getString(c.getColumnIndex("value"));
-			userId = url;
+		Cursor confCursor = db.query("lq_url_conf", urls, whereClause, args, null, null, null);
+		if (confCursor.moveToNext()) {
+			String uid = confCursor.getString(confCursor.getColumnIndex("value"));
+			userId = uid;
 		}
-		c.close();
+		confCursor.close();
 		databaseHelper.closeDatabase();
 
 		searchHandler = new ImportMailHandler(this);

@@ -73,19 +73,19 @@ public class MailLoginActivity extends Activity {
 		suggestions.clear();
 		for (int i = 0; i < configs.size(); i++) {
 			if (!TextUtils.isEmpty(accountInput.getText().toString())) {
-				String str = "";
+				String suggestion = "";
 				if (accountInput.getText().toString().contains("@")) {
 					if (accountInput.getText().toString().split("@").length > 0) {
-						str = String.valueOf(accountInput.getText().toString().split("@")[0])
+						suggestion = String.valueOf(accountInput.getText().toString().split("@")[0])
 								+ (String) ((HashMap) configs.get(i)).get("suffix");
 					} else {
-						str = (String) ((HashMap) configs.get(i)).get("suffix");
+						suggestion = (String) ((HashMap) configs.get(i)).get("suffix");
 					}
 				} else {
-					str = String.valueOf(accountInput.getText().toString())
+					suggestion = String.valueOf(accountInput.getText().toString())
 							+ (String) ((HashMap) configs.get(i)).get("suffix");
 				}
-				suggestions.add(str);
+				suggestions.add(suggestion);
 			}
 		}
 	}
@@ -122,21 +122,21 @@ public class MailLoginActivity extends Activity {
 		SQLiteDatabase db = databaseHelper.openDatabase();
 
 		String[] loginInfo = { "pk_id", "username", "password", "pop3host", "autologin" };// 邮箱登陆信息表
-		String whereCLause = "autologin=?";
+		String whereClause = "autologin=?";
 		String[] args = { "1" };
-		Cursor cursor = db.query("lq_mail_box", loginInfo, whereCLause, args, null, null, null);
+		Cursor cursor = db.query("lq_mail_box", loginInfo, whereClause, args, null, null, null);
 		if (cursor.moveToNext()) {
 			// 存在账号密码
-			String rename = cursor.getString(cursor.getColumnIndex("username"));
-			String passWord = cursor.getString(cursor.getColumnIndex("password"));
+			String username = cursor.getString(cursor.getColumnIndex("username"));
+			String password = cursor.getString(cursor.getColumnIndex("password"));
 			autoFilled = true;// 标志 是存在已经登陆的账号密码
-			accountInput.setText(rename);
-			passwordInput.setText(passWord);
+			accountInput.setText(username);
+			passwordInput.setText(password);
 			// 若果是修改邮件 则进入此界面
 			if (!TextUtils.isEmpty(action) && action.equals("1")) {
 			} else {
 				// 调出 账单导入界面 展示动画
-				openImport(rename, passWord);
+				openImport(username, password);
 			}
 		} else {
 			// 取出最新的一条数据 显示在界面
