@@ -48,8 +48,8 @@ class ImportHandler extends Handler {
 
 		} else if (msg.arg1 == 1) {
 			Bundle bundle = msg.getData();
-			String mon = bundle.getString("subday");
-			String title = "收到" + bundle.getString("backName") + mon + "月份账单";
+			String month = bundle.getString("subday");
+			String title = "收到" + bundle.getString("backName") + month + "月份账单";
 			activity.groupTitle.setText(title);
 
 			activity.groupStatus.setText("解析成功");

@@ -38,16 +38,16 @@ class MailFetchThread extends Thread {
 	public void run() {
 		super.run();
 		try {
-			Store m_Store = ((CCM_app) activity.context
+			Store store = ((CCM_app) activity.context
 					.getApplicationContext()).getMailStore();
 
 			String INBOX = "INBOX";
 			// 获取INBOX收件箱中的所有邮件
-			Folder inbox = m_Store.getFolder(INBOX);
+			Folder inbox = store.getFolder(INBOX);
 
 			inbox.open(Folder.READ_ONLY);
 
-			List<Message> newLinkedList = new ArrayList<Message>();
+			List<Message> messageList = new ArrayList<Message>();
 
 			PrefsHelper prefsHelper = PrefsHelper
 					.getInstance(activity.context);
@@ -60,7 +60,7 @@ class MailFetchThread extends Thread {
 				inbox.fetch(messages, profile);
 
 				for (int i = 0; i < messages.length; i++) {
-					newLinkedList.add(messages[i]);
+					messageList.add(messages[i]);
 				}
 			} else {
 				int start = inbox.getMessageCount();
@@ -81,13 +81,13 @@ class MailFetchThread extends Thread {
 					inbox.fetch(messages, profile);
 
 					for (int i = 0; i < messages.length; i++) {
-						newLinkedList.add(0, messages[i]);
+						messageList.add(0, messages[i]);
 					}
 					MailMessageParser parse_message = new MailMessageParser(
-							(MimeMessage) newLinkedList.get(0));
-					long d = new DateHelper()
+							(MimeMessage) messageList.get(0));
+					long sentTime = new DateHelper()
 							.parseToMillis(parse_message.getSentDateString());
-					if (d < Long.valueOf(last_time)) {
+					if (sentTime < Long.valueOf(last_time)) {
 						break;
 					}
 
@@ -103,9 +103,9 @@ class MailFetchThread extends Thread {
 				}
 			}
 
-			if (newLinkedList.size() > 0) {
-				MimeMessage message = (MimeMessage) newLinkedList
-						.get(newLinkedList.size() - 1);
+			if (messageList.size() > 0) {
+				MimeMessage message = (MimeMessage) messageList
+						.get(messageList.size() - 1);
 				MailMessageParser parse_message = new MailMessageParser(message);
 				prefsHelper.putString("read_mail_size",
 						inbox.getMessageCount() + "");
@@ -119,21 +119,21 @@ class MailFetchThread extends Thread {
 			message0.arg1 = 1;
 			activity.searchHandler.sendMessage(message0);// 读取邮件完成
 
-			activity.mailCount = newLinkedList.size();
+			activity.mailCount = messageList.size();
 			if (activity.mailCount == 0) {
 				inbox.close(true);
-				m_Store.close();
+				store.close();
 			} else {
 				POP3Folder pop3Inbox = (POP3Folder) inbox;
 				// 读取邮件记录数据库
 				DatabaseHelper databaseHelper = DatabaseHelper
 						.getInstance(activity);
 				SQLiteDatabase database = databaseHelper.openDatabase();
-				for (int i = 0; i < newLinkedList.size(); i++) {
+				for (int i = 0; i < messageList.size(); i++) {
 					if (!activity.isActive)
 						return;
 					String uid = pop3Inbox
-							.getUID((MimeMessage) (newLinkedList.get(i)));
+							.getUID((MimeMessage) (messageList.get(i)));
 					Cursor cursor0 = database.query("lq_mail_hasread", null,
 							"mail_box_id=? and mail_UID=?", new String[] {
 									activity.mailBoxId, uid }, null, null, null);
@@ -141,7 +141,7 @@ class MailFetchThread extends Thread {
 					cursor0.close();
 					if (!flag) {
 						MailMessageParser parser_message = new MailMessageParser(
-								(MimeMessage) newLinkedList.get(i));
+								(MimeMessage) messageList.get(i));
 						String subject = parser_message.getSubject();
 						if (!TextUtils.isEmpty(subject)
 								&& ((subject.contains("银行") && subject
@@ -157,7 +157,7 @@ class MailFetchThread extends Thread {
 									HashMap<String, Object> map = new HashMap<String, Object>();
 									map.put("uid", uid);
 									map.put("messages",
-											(MimeMessage) newLinkedList.get(i));
+											(MimeMessage) messageList.get(i));
 									activity.pendingItems.add(map);
 									matched = true;
 									break;

@@ -39,7 +39,7 @@ class MailImportThread extends java.lang.Thread {
 		for (int startIndex = 0; startIndex < activity.pendingItems.size(); startIndex++) {
 			if (!activity.isActive)
 				return;
-			long id_long = 0;
+			long hasReadId = 0;
 			try {
 				String uid = ((HashMap<String, Object>) activity.pendingItems.get(startIndex))
 						.get("uid").toString();
@@ -47,9 +47,9 @@ class MailImportThread extends java.lang.Thread {
 						.get(startIndex)).get("messages"));
 				MailMessageParser parser_message = new MailMessageParser(message);
 				String content = parser_message.getBody();
-				BillStore bankCardStore = BillStore
+				BillStore billStore = BillStore
 						.getInstance(activity.context);
-				String bankName = bankCardStore.matchBankKeyword(
+				String bankName = billStore.matchBankKeyword(
 						parser_message.getSubject(), content);
 
 				Message message1 = new Message();
@@ -64,13 +64,13 @@ class MailImportThread extends java.lang.Thread {
 				values.put("mail_UID", uid);
 				values.put("mail_date", new DateHelper().currentDateTime());
 				// 邮件UID保存到读取记录
-				id_long = database.insert("lq_mail_hasread", null, values);
+				hasReadId = database.insert("lq_mail_hasread", null, values);
 
-				HashMap<String, String> result = bankCardStore
+				HashMap<String, String> result = billStore
 						.importBill(parser_message, parser_message.getSubject(),
 								parser_message.getSentDateString(), content,
 								activity.mailBoxId,
-								id_long + "");
+								hasReadId + "");
 
 				String zdrDay = result.get("zdr");
 				activity.accountList.add(result.get("card_id"));
@@ -103,9 +103,9 @@ class MailImportThread extends java.lang.Thread {
 
 			} catch (Exception e) {
 				e.printStackTrace();
-				if (id_long != 0) {
+				if (hasReadId != 0) {
 					database.delete("lq_mail_hasread",
-							"pk_id=?", new String[] { id_long + "" });
+							"pk_id=?", new String[] { hasReadId + "" });
 				}
 				MimeMessage message_error = ((MimeMessage) ((HashMap<String, Object>) activity.pendingItems
 						.get(startIndex)).get("messages"));

@@ -28,18 +28,18 @@ class MailLoginTask extends AsyncTask<String, Integer, Boolean> {
 		DatabaseHelper databaseHelper = DatabaseHelper
 				.getInstance(activity);
 		SQLiteDatabase db = databaseHelper.openDatabase();
-		ContentValues values0 = new ContentValues();
-		values0.put("autologin", "0");
-		db.update("lq_mail_box", values0, null, null);
+		ContentValues resetValues = new ContentValues();
+		resetValues.put("autologin", "0");
+		db.update("lq_mail_box", resetValues, null, null);
 
-		Store st = MailServerHelper.connectStore(
+		Store store = MailServerHelper.connectStore(
 				MailServerHelper.getPopHost(activity.loginUserName), activity.loginUserName,
 				activity.loginPassword);
 		if (!activity.isActive) {
 			return false;
-		} else if (st != null) {
+		} else if (store != null) {
 			((CCM_app) activity.getApplication())
-					.setMailStore(st);
+					.setMailStore(store);
 			ContentValues values = new ContentValues();
 			values.put("username", activity.loginUserName);
 			values.put("password", activity.loginPassword);
@@ -78,13 +78,13 @@ class MailLoginTask extends AsyncTask<String, Integer, Boolean> {
 		if (activity.context == null)
 			return;
 		if (result) {
-			Message ms = new Message();
-			ms.arg1 = 1;
-			activity.searchHandler.sendMessage(ms);
+			Message message = new Message();
+			message.arg1 = 1;
+			activity.searchHandler.sendMessage(message);
 		} else {
-			Message ms = new Message();
-			ms.arg1 = 0;
-			activity.searchHandler.sendMessage(ms);
+			Message message = new Message();
+			message.arg1 = 0;
+			activity.searchHandler.sendMessage(message);
 		}
 	}
 
