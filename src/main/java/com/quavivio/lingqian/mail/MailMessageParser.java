@@ -96,10 +96,10 @@ public class MailMessageParser implements Serializable {
                 body.append(val);
             } else if (part.isMimeType("multipart/*") || part.isMimeType("message/rfc822")) {
                 if (part.getContent() instanceof Multipart) {
-                    Multipart mp2 = (Multipart)part.getContent();
-                    int parts = mp2.getCount();
+                    Multipart multipart = (Multipart)part.getContent();
+                    int parts = multipart.getCount();
                     for (int i = 0; i < parts; i++) {
-                        parsePart(mp2.getBodyPart(i));
+                        parsePart(multipart.getBodyPart(i));
                     }              
                 } else {
                     MimeMultipart mimeMsg = new MimeMultipart(new ByteArrayDataSource(part.getInputStream(), "multipart/*"));
@@ -236,39 +236,39 @@ public class MailMessageParser implements Serializable {
     }
 
     public String getSubject() {
-        String s = "";
+        String subject = "";
         try {
-        	s = message.getSubject();
-            if (!TextUtils.isEmpty(s)) {
-                byte[] iso88591Byte = s.getBytes("iso8859-1");
+        	subject = message.getSubject();
+            if (!TextUtils.isEmpty(subject)) {
+                byte[] iso88591Byte = subject.getBytes("iso8859-1");
                 String isoStr = new String(iso88591Byte, "iso8859-1");
-                if(s.equals(isoStr)) { //iso-8859-1
-                    s = new String(s.getBytes("iso8859-1"),"gbk");  
-                }else if(s.equals(new String(s.getBytes("utf-8"),"utf-8"))) {
-                }else if(s.equals(new String(s.getBytes("gbk"),"gbk"))){ //gbk
-                }else if(s.equals(new String(s.getBytes("gb2312"),"gb2312"))) {    
-                    s = new String(s.getBytes("gb2312"),"utf-8");
+                if(subject.equals(isoStr)) { //iso-8859-1
+                    subject = new String(subject.getBytes("iso8859-1"),"gbk");  
+                }else if(subject.equals(new String(subject.getBytes("utf-8"),"utf-8"))) {
+                }else if(subject.equals(new String(subject.getBytes("gbk"),"gbk"))){ //gbk
+                }else if(subject.equals(new String(subject.getBytes("gb2312"),"gb2312"))) {    
+                    subject = new String(subject.getBytes("gb2312"),"utf-8");
                 }
             }
         } catch (Exception e) {
         }
-        return s;
+        return subject;
     }
 
     public String getSentDateString() throws MessagingException {
-        Date sd = message.getSentDate();
-        return (sd != null) ? new SimpleDateFormat(dateFormat, Locale.CHINA).format(sd) : "未知";
+        Date sentDate = message.getSentDate();
+        return (sentDate != null) ? new SimpleDateFormat(dateFormat, Locale.CHINA).format(sentDate) : "未知";
     }
 
     public String getBody() throws IOException, MessagingException {
         parsePart((Part) message);
-        String r = body.toString();
+        String bodyText = body.toString();
 
-        if (r.indexOf("<html>") != -1) {
+        if (bodyText.indexOf("<html>") != -1) {
             hasHtml = true;
         }
         body.setLength(0);
-        Log.v("devlog ", r);
-        return r;
+        Log.v("devlog ", bodyText);
+        return bodyText;
     }
 }
