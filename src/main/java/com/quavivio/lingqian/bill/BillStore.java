@@ -308,7 +308,7 @@ public class BillStore {
                     ContentValues trans = new ContentValues();
                     // Runs of two or more whitespace characters collapse to one space, so "A  \t B"
                     // becomes "A B". A row without "shanghumingcheng" throws.
-                    String shangHuMingCheng = ((HashMap<String, String>) bills.get(i))
+                    String shangHuMingCheng = bills.get(i)
                             .get("shanghumingcheng").replaceAll("[\\s]{2,}", " ");
                     // id is either the existing pk_id or the insert result, so it always parses as a
                     // long.

@@ -92,7 +92,7 @@ public class MailMessageParser implements Serializable {
         if (!part.isMimeType("text/plain") || namePresent) {
             if (part.isMimeType("text/html") && !namePresent) {
                 hasHtml = true;
-                val = (String) readBody(part);
+                val = readBody(part);
                 body.append(val);
             } else if (part.isMimeType("multipart/*") || part.isMimeType("message/rfc822")) {
                 if (part.getContent() instanceof Multipart) {
@@ -261,7 +261,7 @@ public class MailMessageParser implements Serializable {
     }
 
     public String getBody() throws IOException, MessagingException {
-        parsePart((Part) message);
+        parsePart(message);
         String bodyText = body.toString();
 
         if (bodyText.indexOf("<html>") != -1) {
