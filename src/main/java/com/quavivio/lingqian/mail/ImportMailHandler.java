@@ -33,7 +33,7 @@ class ImportMailHandler extends Handler {
 		int resultCode = msg.arg1;
 
 		switch (activity.currentStage) {
-		case 0:// 登录结果
+		case ImportMailActivity.STAGE_INITIAL:// 登录结果
 			if (resultCode == 1) {
 				activity.verifyProgress.setVisibility(View.GONE);
 				activity.verifyText.setVisibility(View.VISIBLE);
@@ -50,7 +50,7 @@ class ImportMailHandler extends Handler {
 				com.umeng.a.a_2.a(activity, "lq_mail_import");
 
 				// 请求读取邮件
-				activity.showStage(1);
+				activity.showStage(ImportMailActivity.STAGE_SEARCH);
 
 				activity.setResult(1);
 			} else {
@@ -89,7 +89,7 @@ class ImportMailHandler extends Handler {
 			}
 			break;
 
-		case 1:// 读取邮件结果
+		case ImportMailActivity.STAGE_SEARCH:// 读取邮件结果
 			if (resultCode == 1) {
 				activity.searchTitle.setTextSize(22);
 				activity.searchTitle.setTextColor(activity.getResources().getColor(
@@ -149,7 +149,7 @@ class ImportMailHandler extends Handler {
 				activity.markStepDone(activity.searchTitle, activity.searchIcon, activity.searchBadge, activity.searchLine,
 						activity.searchDot);
 				// 请求解析信邮
-				activity.showStage(3);
+				activity.showStage(ImportMailActivity.STAGE_PARSE);
 			} else {
 				if (activity.mailCount > 0) {
 					activity.searchHint.setText(msg.arg2 * 100 / activity.mailCount + "%");
@@ -167,7 +167,7 @@ class ImportMailHandler extends Handler {
 				}
 			}
 			break;
-		case 3:// 读取邮件详情结果
+		case ImportMailActivity.STAGE_PARSE:// 读取邮件详情结果
 			if (resultCode == 1) {
 				// 切换图标状态
 				activity.markStepDone(activity.parseTitle, activity.parseIcon, activity.parseBadge, activity.parseLine,
@@ -244,7 +244,7 @@ class ImportMailHandler extends Handler {
 				
 				
 				// 请求解析信邮
-				activity.showStage(4);
+				activity.showStage(ImportMailActivity.STAGE_DONE);
 			} else {
 				// 切换图标状态
 				if (activity.pendingItems.size() > 0) {
@@ -262,7 +262,7 @@ class ImportMailHandler extends Handler {
 				}
 			}
 			break;
-		case 4:// 解析邮件详情结果
+		case ImportMailActivity.STAGE_DONE:// 解析邮件详情结果
 			if (resultCode == 1) {
 				// 切换图标状态
 				activity.markStepDone(activity.doneTitle, activity.doneIcon, activity.doneBadge, activity.doneLine,

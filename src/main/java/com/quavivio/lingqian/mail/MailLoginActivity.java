@@ -64,7 +64,7 @@ public class MailLoginActivity extends Activity {
 			intent.putExtra("loginPassWord", password);
 			startActivityForResult(intent, 1);
 		} else {
-			Toast.makeText(getApplicationContext(), "尊敬的用户，网络不太好哦！", 0).show();
+			Toast.makeText(getApplicationContext(), "尊敬的用户，网络不太好哦！", Toast.LENGTH_SHORT).show();
 		}
 	}
 
