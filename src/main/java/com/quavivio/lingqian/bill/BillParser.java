@@ -101,7 +101,7 @@ public class BillParser {
         }
         dbHelper.closeDatabase();
 
-        remark = this.readPlaceholder(doc);
+        remark = this.readRemark(doc);
         secondCashLimit = this.readCashLimit(doc, 1);// 第二币种预借现金额度
         secondClosingBalance = this.readClosingBalance(doc, 1);// 第二币种期末余额
         secondPreviousBalance = this.readPreviousBalance(doc, 1);// 第二币种上期应还款额
@@ -336,7 +336,7 @@ public class BillParser {
     }
 
     /* 其它的说明 */
-    public String readPlaceholder(org.jsoup.nodes.Document doc) {
+    public String readRemark(org.jsoup.nodes.Document doc) {
         String remark = "";
 
         return remark;
