@@ -108,7 +108,7 @@ public class BillParser {
         secondMinPayment = this.readMinPayment(doc, 1);// 第二币种本期最低还款额
         secondAccountNo = this.readCurrency(doc, 1); // 第二币种账户号码
 
-        BillInfo billData = new BillInfo(this.accountNo, this.holderName,
+        return new BillInfo(this.accountNo, this.holderName,
                 this.bankName, this.period, this.creditLimit,
                 this.statementDate, this.currency, this.cashLimit,
                 this.openingBalance, this.remark, this.closingBalance,
@@ -118,8 +118,6 @@ public class BillParser {
                 this.secondCurrencyName, this.secondCashLimit,
                 this.secondClosingBalance, this.secondPreviousBalance,
                 this.secondMinPayment, this.secondAccountNo);
-
-        return billData;
     }
 
     public String readBankName(org.jsoup.nodes.Document doc) {

@@ -121,7 +121,7 @@ public class CustomerInfoParser {
 		secondTotalPurchases = parseTotalPurchases(doc, 1);
 		secondCashAdvance = parseCashAdvance(doc, 1);
 		secondOpeningBalance = parseOpeningBalance(doc, 1);
-		BillInfo bill = new BillInfo(
+		return new BillInfo(
 				cardTail,
 				holderName,
 				billDate,
@@ -147,7 +147,6 @@ public class CustomerInfoParser {
 				secondTotalPurchases,
 				secondCashAdvance,
 				secondOpeningBalance);
-		return bill;
 	}
 
 	/**

@@ -130,7 +130,7 @@ public class StatementParserOne {
 		secondTotalPurchases = parseTotalPurchases(doc, 1);
 		secondCashAdvance = parseCashAdvance(doc, 1);
 		secondOpeningBalance = parseOpeningBalance(doc, 1);
-		BillInfo bill = new BillInfo(
+		return new BillInfo(
 				cardTail,
 				productName,
 				billDate,
@@ -156,7 +156,6 @@ public class StatementParserOne {
 				secondTotalPurchases,
 				secondCashAdvance,
 				secondOpeningBalance);
-		return bill;
 	}
 
 	public String parseBillDate(Document doc) {

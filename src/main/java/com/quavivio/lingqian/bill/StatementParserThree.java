@@ -127,7 +127,7 @@ public class StatementParserThree {
 		secondTotalPurchases = parseTotalPurchases(doc, 1);
 		secondCashAdvance = parseCashAdvance(doc, 1);
 		secondOpeningBalance = parseOpeningBalance(doc, 1);
-		BillInfo bill = new BillInfo(
+		return new BillInfo(
 				cardTail,
 				productName,
 				billDate,
@@ -153,7 +153,6 @@ public class StatementParserThree {
 				secondTotalPurchases,
 				secondCashAdvance,
 				secondOpeningBalance);
-		return bill;
 	}
 
 	public String parseBillDate(Document doc) {
