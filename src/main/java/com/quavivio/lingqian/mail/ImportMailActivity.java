@@ -364,8 +364,7 @@ public class ImportMailActivity extends Activity {
 
 		Cursor confCursor = db.query("lq_url_conf", urls, whereClause, args, null, null, null);
 		if (confCursor.moveToNext()) {
-			String uid = confCursor.getString(confCursor.getColumnIndex("value"));
-			userId = uid;
+			userId = confCursor.getString(confCursor.getColumnIndex("value"));
 		}
 		confCursor.close();
 		databaseHelper.closeDatabase();

@@ -38,8 +38,7 @@ class LoginClickListener implements View.OnClickListener {
 		    	activity.loginButton.setClickable(false);
 		    	if (!TextUtils.isEmpty(activity.action) && activity.action.equals("1")) {
 		    		// Verify the credentials against the mail server in the background.
-		    		LoginTask loginTask = new LoginTask(LoginClickListener.this, new LoadingDialog());
-		    		loginTask.execute();
+		    		new LoginTask(LoginClickListener.this, new LoadingDialog()).execute();
 		    	} else {
 		    		activity.openImport(activity.accountInput.getText().toString(), activity.passwordInput.getText().toString());
 		    	}
