@@ -183,23 +183,23 @@ public class BillStore {
             String cardId;
             if (cs.moveToNext()) {
                 cardId = cs.getString(cs.getColumnIndex("pk_id"));
-                ContentValues carevalue = new ContentValues();
+                ContentValues cardUpdate = new ContentValues();
                 if (!TextUtils.isEmpty(bill.getPayDueDate())) {
                     // Expects yyyy-MM-dd and keeps the day of month, so "2014-03-25" gives "25". A
                     // non-empty string shorter than 10 characters throws.
-                    carevalue.put("repayment_date", bill.getPayDueDate().substring(8, 10));
+                    cardUpdate.put("repayment_date", bill.getPayDueDate().substring(8, 10));
                 }
                 if (!TextUtils.isEmpty(bill.getBillEnd())) {
-                    carevalue.put("zd_date", bill.getBillEnd().substring(8, 10));
+                    cardUpdate.put("zd_date", bill.getBillEnd().substring(8, 10));
                 }
                 // An existing card has card_type and repayment_date_flag reset to 0 on every import.
-                carevalue.put("card_type", 0);
-                carevalue.put("repayment_date_flag", 0);
+                cardUpdate.put("card_type", 0);
+                cardUpdate.put("repayment_date_flag", 0);
                 if (!TextUtils.isEmpty(bill.getCreditLimit())) {
-                    carevalue.put("credit_limit_cny", bill.getCreditLimit());
+                    cardUpdate.put("credit_limit_cny", bill.getCreditLimit());
                 }
-                carevalue.put("date_update", System.currentTimeMillis());
-                db.update("lq_credit_card", carevalue, "pk_id=?",
+                cardUpdate.put("date_update", System.currentTimeMillis());
+                db.update("lq_credit_card", cardUpdate, "pk_id=?",
                         new String[]{cardId});
             } else {
                 ContentValues cardvalues = new ContentValues();
@@ -301,14 +301,14 @@ public class BillStore {
                     "post_date>=? and post_date<=? and card_id=?", new String[]{
                             bill.getBillStart(), bill.getBillEnd(), cardId});
             if (bill.getTransactions() != null) {
-                ArrayList<HashMap<String, String>> bills = bill.getTransactions();
+                ArrayList<HashMap<String, String>> transactions = bill.getTransactions();
                 // Counts every parsed row, whether the bill was newly inserted or updated.
-                retMap.put("transaction", bills.size() + "");
-                for (int i = 0; i < bills.size(); i++) {
+                retMap.put("transaction", transactions.size() + "");
+                for (int i = 0; i < transactions.size(); i++) {
                     ContentValues trans = new ContentValues();
                     // Runs of two or more whitespace characters collapse to one space, so "A  \t B"
                     // becomes "A B". A row without "shanghumingcheng" throws.
-                    String shangHuMingCheng = bills.get(i)
+                    String shangHuMingCheng = transactions.get(i)
                             .get("shanghumingcheng").replaceAll("[\\s]{2,}", " ");
                     // id is either the existing pk_id or the insert result, so it always parses as a
                     // long.
@@ -316,52 +316,52 @@ public class BillStore {
                     trans.put("card_id", cardId);
                     trans.put("bank_code", bankCode);
                     trans.put("bank_name", bankName);
-                    trans.put("card_number", bills.get(i).get("kahao"));
-                    trans.put("trans_date", bills.get(i).get("jiaoyiri"));
-                    trans.put("post_date", bills.get(i).get("jizhangri"));
-                    trans.put("trans_type", bills.get(i).get("jiaoyileixing"));
+                    trans.put("card_number", transactions.get(i).get("kahao"));
+                    trans.put("trans_date", transactions.get(i).get("jiaoyiri"));
+                    trans.put("post_date", transactions.get(i).get("jizhangri"));
+                    trans.put("trans_type", transactions.get(i).get("jiaoyileixing"));
                     trans.put("store_name", shangHuMingCheng);
-                    trans.put("trans_money", bills.get(i).get("jiaoyijine"));
-                    trans.put("pay_money", bills.get(i).get("jizhangjine"));
-                    trans.put("sz_flag", bills.get(i).get("shouzhi"));
+                    trans.put("trans_money", transactions.get(i).get("jiaoyijine"));
+                    trans.put("pay_money", transactions.get(i).get("jizhangjine"));
+                    trans.put("sz_flag", transactions.get(i).get("shouzhi"));
                     Cursor transCurr = db.query("lq_currency",
                             new String[]{"pk_id", "code", "name"}, "code=?",
-                            new String[]{bills.get(i).get("bizhong")}, null, null,
+                            new String[]{transactions.get(i).get("bizhong")}, null, null,
                             null);
                     // curr_code and curr_id are set only when "bizhong" is a known currency code.
                     // Otherwise both are left out of the row.
                     if (transCurr.moveToNext()) {
-                        trans.put("curr_code", bills.get(i).get("bizhong"));
+                        trans.put("curr_code", transactions.get(i).get("bizhong"));
                         trans.put("curr_id",
                                 transCurr.getString(transCurr.getColumnIndex("pk_id")));
                     }
                     transCurr.close();
                     transCurr = db.query("lq_currency", new String[]{"pk_id",
                                     "code", "name", "rate"}, "code=?",
-                            new String[]{bills.get(i).get("jizhangbizhong")}, null,
+                            new String[]{transactions.get(i).get("jizhangbizhong")}, null,
                             null, null);
                     // For a known posting currency, trade_money is rate times the posted amount, so a
                     // rate of 6.5 and 10 give 65 if MoneyUtils multiplies plainly. An unknown code
                     // falls back to CNY with id "1" and keeps the amount unchanged.
                     if (transCurr.moveToNext()) {
-                        trans.put("pay_curr_code", bills.get(i).get("jizhangbizhong"));
+                        trans.put("pay_curr_code", transactions.get(i).get("jizhangbizhong"));
                         trans.put("pay_curr_id",
                                 transCurr.getString(transCurr.getColumnIndex("pk_id")));
                         trans.put(
                                 "trade_money",
                                 MoneyUtils.multiplyAmounts(transCurr.getString(
                                                 transCurr.getColumnIndex("rate")),
-                                        bills.get(i).get("jizhangjine")));
+                                        transactions.get(i).get("jizhangjine")));
                     } else {
                         trans.put("pay_curr_code", "CNY");
                         trans.put("pay_curr_id", "1");
-                        trans.put("trade_money", bills.get(i).get("jizhangjine"));
+                        trans.put("trade_money", transactions.get(i).get("jizhangjine"));
                     }
                     transCurr.close();
-                    HashMap mapTradeTile = BillStore.findTradeType(context, bills.get(i).get("jiaoyileixing"),
-                            bills.get(i).get("shouzhi"));
-                    trans.put("trade_type", (String) mapTradeTile.get("trade_type"));
-                    trans.put("trade_type_id", (String) mapTradeTile.get("trade_type_id"));
+                    HashMap tradeTypeMap = BillStore.findTradeType(context, transactions.get(i).get("jiaoyileixing"),
+                            transactions.get(i).get("shouzhi"));
+                    trans.put("trade_type", (String) tradeTypeMap.get("trade_type"));
+                    trans.put("trade_type_id", (String) tradeTypeMap.get("trade_type_id"));
                     // 插入交易记录表
                     db.insert("lq_trans_details", null, trans);
                 }
@@ -385,14 +385,14 @@ public class BillStore {
         DatabaseHelper dbHelper = DatabaseHelper.getInstance(context);
         SQLiteDatabase db = dbHelper.openDatabase();
         Log.v("appdev", "bank name  " + bankName);
-        Cursor c1 = db.query("lq_bank", new String[]{"bank_code"},
+        Cursor cursor = db.query("lq_bank", new String[]{"bank_code"},
                 "name_short=?", new String[]{bankName}, null, null, null);
         // Returns an empty string when name_short has no match.
         String bankCode = "";
-        if (c1.moveToNext()) {
-            bankCode = c1.getString(c1.getColumnIndex("bank_code"));
+        if (cursor.moveToNext()) {
+            bankCode = cursor.getString(cursor.getColumnIndex("bank_code"));
         }
-        c1.close();
+        cursor.close();
         dbHelper.closeDatabase();
         return bankCode;
     }
@@ -509,12 +509,12 @@ public class BillStore {
             String state_date = bill.getStateDate();
             // 解析后的日期为空时，用邮件自带的日期
             if (TextUtils.isEmpty(state_date)) {
-                String str = mail.getSentDateString();
+                String sentDate = mail.getSentDateString();
                 // The sent date is used only when it has at least 10 characters, and only its
                 // first 10 are kept.
                 if (!TextUtils.isEmpty(mail.getSentDateString())
-                        && str.length() > 9) {
-                    state_date = str.substring(0, 10);
+                        && sentDate.length() > 9) {
+                    state_date = sentDate.substring(0, 10);
                 }
             }
 
