@@ -65,15 +65,15 @@ class ImportMailHandler extends Handler {
 
 				LayoutInflater inflater = LayoutInflater
 						.from(activity);
-				ViewGroup v2 = (ViewGroup) inflater.inflate(
+				ViewGroup itemView = (ViewGroup) inflater.inflate(
 						R.layout.item_mail_import_analysis, activity.resultContainer, false);
-				TextView tv_info = (TextView) v2
+				TextView tv_info = (TextView) itemView
 						.findViewById(R.id.mail_import_item_title);
-				TextView tv_tips = (TextView) v2
+				TextView tv_tips = (TextView) itemView
 						.findViewById(R.id.mail_import_item_desc);
-				ProgressBar pb = (ProgressBar) v2
+				ProgressBar pb = (ProgressBar) itemView
 						.findViewById(R.id.mail_import_item_progress);
-				android.widget.ImageView status = (ImageView) v2
+				android.widget.ImageView status = (ImageView) itemView
 						.findViewById(R.id.mail_import_item_icon);
 
 				tv_info.setText("验证失败");
@@ -81,7 +81,7 @@ class ImportMailHandler extends Handler {
 				status.setVisibility(View.GONE);
 				pb.setVisibility(View.GONE);
 
-				activity.resultContainer.addView(v2, 0);
+				activity.resultContainer.addView(itemView, 0);
 
 				activity.setResult(Activity.RESULT_CANCELED);
 
@@ -102,18 +102,18 @@ class ImportMailHandler extends Handler {
 				activity.searchLine.setBackgroundResource(R.drawable.card_success);
 				activity.searchDot.setBackgroundResource(R.drawable.card_underway);
 
-				ViewGroup v2 = (ViewGroup) LayoutInflater.from(
+				ViewGroup itemView = (ViewGroup) LayoutInflater.from(
 						activity).inflate(
 						R.layout.item_mail_import_raed, activity.resultContainer, false);
-				activity.searchHint = (TextView) v2
+				activity.searchHint = (TextView) itemView
 						.findViewById(R.id.mail_import_item_hint);
-				activity.searchMessage = (TextView) v2.findViewById(R.id.mail_import_item_message);
+				activity.searchMessage = (TextView) itemView.findViewById(R.id.mail_import_item_message);
 
 				activity.searchHint.setVisibility(View.VISIBLE);
 				activity.searchHint.setText("0%");
 				activity.searchMessage.setText("搜索成功,正在读取...");
 
-				activity.resultContainer.addView(v2, 0);
+				activity.resultContainer.addView(itemView, 0);
 
 				activity.currentStage = 2;
 			} else {
@@ -126,18 +126,18 @@ class ImportMailHandler extends Handler {
 				activity.searchLine.setBackgroundResource(R.drawable.card_success);
 				activity.searchDot.setBackgroundResource(R.drawable.card_underway);
 
-				ViewGroup v2 = (ViewGroup) LayoutInflater.from(
+				ViewGroup itemView = (ViewGroup) LayoutInflater.from(
 						activity).inflate(
 						R.layout.item_mail_import_raed, activity.resultContainer, false);
-				activity.searchHint = (TextView) v2
+				activity.searchHint = (TextView) itemView
 						.findViewById(R.id.mail_import_item_hint);
-				activity.searchMessage = (TextView) v2.findViewById(R.id.mail_import_item_message);
+				activity.searchMessage = (TextView) itemView.findViewById(R.id.mail_import_item_message);
 
 				activity.searchHint.setVisibility(View.VISIBLE);
 				activity.searchHint.setText("0%");
 				activity.searchMessage.setText("搜索失败,请重试...");
 
-				activity.resultContainer.addView(v2, 0);
+				activity.resultContainer.addView(itemView, 0);
 			}
 			break;
 		case 2:// 读取邮件进度
@@ -174,24 +174,24 @@ class ImportMailHandler extends Handler {
 						activity.parseDot);
 
 				if (activity.pendingItems.size() == 0) {
-					ViewGroup v2 = (ViewGroup) LayoutInflater.from(
+					ViewGroup itemView = (ViewGroup) LayoutInflater.from(
 							activity).inflate(
 							R.layout.item_mail_import_analysis, activity.resultContainer,
 							false);
-					TextView tv_info = (TextView) v2
+					TextView tv_info = (TextView) itemView
 							.findViewById(R.id.mail_import_item_title);
-					TextView tv_tips = (TextView) v2
+					TextView tv_tips = (TextView) itemView
 							.findViewById(R.id.mail_import_item_desc);
-					ProgressBar pb = (ProgressBar) v2
+					ProgressBar pb = (ProgressBar) itemView
 							.findViewById(R.id.mail_import_item_progress);
-					android.widget.ImageView status = (ImageView) v2
+					android.widget.ImageView status = (ImageView) itemView
 							.findViewById(R.id.mail_import_item_icon);
 
 					tv_info.setText("暂无账单邮件");
 					tv_tips.setText("");
 					status.setVisibility(View.GONE);
 					pb.setVisibility(View.GONE);
-					activity.resultContainer.addView(v2, 0);
+					activity.resultContainer.addView(itemView, 0);
 				}
 				String curTime = System.currentTimeMillis() + "";
 				activity.lastImportTime = curTime;
