@@ -61,17 +61,17 @@ public class BillPageParser {
 	 * here, so callers that need it must read the raw text. A null input throws.
 	 */
 	public static String cleanAmount(String amount) {
-		String a = amount;
-		if (a.contains("/")) {
-			a = a.split("/")[0];
+		String cleaned = amount;
+		if (cleaned.contains("/")) {
+			cleaned = cleaned.split("/")[0];
 		}
-		a = a.replaceAll("元", "");
-		a = a.replaceAll("-", "");
-		a = a.replaceAll(" ", "");
-		a = a.replaceAll("\u00A0", "");
-		a = a.replaceAll(",", "");
-		a = a.replaceAll("￥", "");
-		return a;
+		cleaned = cleaned.replaceAll("元", "");
+		cleaned = cleaned.replaceAll("-", "");
+		cleaned = cleaned.replaceAll(" ", "");
+		cleaned = cleaned.replaceAll("\u00A0", "");
+		cleaned = cleaned.replaceAll(",", "");
+		cleaned = cleaned.replaceAll("￥", "");
+		return cleaned;
 	}
 
 	// Converts dates written with 年/月/日, slashes or as yyyyMMdd to yyyy-MM-dd

@@ -134,11 +134,11 @@ class MailFetchThread extends Thread {
 						return;
 					String uid = pop3Inbox
 							.getUID((MimeMessage) (messageList.get(i)));
-					Cursor cursor0 = database.query("lq_mail_hasread", null,
+					Cursor hasReadCursor = database.query("lq_mail_hasread", null,
 							"mail_box_id=? and mail_UID=?", new String[] {
 									activity.mailBoxId, uid }, null, null, null);
-					boolean flag = cursor0.moveToNext();
-					cursor0.close();
+					boolean flag = hasReadCursor.moveToNext();
+					hasReadCursor.close();
 					if (!flag) {
 						MailMessageParser parser_message = new MailMessageParser(
 								(MimeMessage) messageList.get(i));
