@@ -227,7 +227,7 @@ public class ImportMailActivity extends Activity {
 			markStepActive(doneTitle, doneIcon, doneBadge, doneLine, doneDot);
 			Message message = new Message();
 			message.arg1 = 1;
-			searchHandler.sendMessage(message);
+			stageHandler.sendMessage(message);
 			break;
 		default:
 			break;
@@ -369,7 +369,7 @@ public class ImportMailActivity extends Activity {
 		confCursor.close();
 		databaseHelper.closeDatabase();
 
-		searchHandler = new ImportMailHandler(this);
+		stageHandler = new ImportMailHandler(this);
 		initViews();
 	}
 
@@ -417,5 +417,5 @@ public class ImportMailActivity extends Activity {
 		super.onStop();
 	}
 
-	Handler searchHandler;
+	Handler stageHandler;
 }

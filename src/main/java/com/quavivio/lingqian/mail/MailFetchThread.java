@@ -117,7 +117,7 @@ class MailFetchThread extends Thread {
 
 			android.os.Message message0 = new android.os.Message();
 			message0.arg1 = 1;
-			activity.searchHandler.sendMessage(message0);// 读取邮件完成
+			activity.stageHandler.sendMessage(message0);// 读取邮件完成
 
 			activity.mailCount = messageList.size();
 			if (activity.mailCount == 0) {
@@ -183,18 +183,18 @@ class MailFetchThread extends Thread {
 					android.os.Message message = new android.os.Message();
 					message.arg1 = 0;
 					message.arg2 = i + 1;
-					activity.searchHandler.sendMessage(message);// 刷新读取进度
+					activity.stageHandler.sendMessage(message);// 刷新读取进度
 				}
 				databaseHelper.closeDatabase();
 			}
 			android.os.Message message = new android.os.Message();
 			message.arg1 = 1;
-			activity.searchHandler.sendMessage(message);// 线程结束
+			activity.stageHandler.sendMessage(message);// 线程结束
 		} catch (Exception e) {
 			e.printStackTrace();
 			android.os.Message message0 = new android.os.Message();
 			message0.arg1 = 0;
-			activity.searchHandler.sendMessage(message0);// 读取邮件失败
+			activity.stageHandler.sendMessage(message0);// 读取邮件失败
 		}
 	}
 }

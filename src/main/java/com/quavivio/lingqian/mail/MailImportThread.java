@@ -35,7 +35,7 @@ class MailImportThread extends java.lang.Thread {
 		Message message0 = new Message();
 		message0.arg1 = 0;
 		message0.arg2 = 0;
-		activity.searchHandler.sendMessage(message0);// 刷新导入进度
+		activity.stageHandler.sendMessage(message0);// 刷新导入进度
 		for (int startIndex = 0; startIndex < activity.pendingItems.size(); startIndex++) {
 			if (!activity.isActive)
 				return;
@@ -99,7 +99,7 @@ class MailImportThread extends java.lang.Thread {
 				Message message3 = new Message();
 				message3.arg1 = 0;
 				message3.arg2 = startIndex + 1;
-				activity.searchHandler.sendMessage(message3);// 刷新导入进度
+				activity.stageHandler.sendMessage(message3);// 刷新导入进度
 
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -122,7 +122,7 @@ class MailImportThread extends java.lang.Thread {
 		if (activity.isActive) {
 			Message message = new Message();
 			message.arg1 = 1;
-			activity.searchHandler.sendMessage(message);
+			activity.stageHandler.sendMessage(message);
 
 			databaseHelper.closeDatabase();
 		}

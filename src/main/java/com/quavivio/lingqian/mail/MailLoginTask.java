@@ -80,11 +80,11 @@ class MailLoginTask extends AsyncTask<String, Integer, Boolean> {
 		if (result) {
 			Message message = new Message();
 			message.arg1 = 1;
-			activity.searchHandler.sendMessage(message);
+			activity.stageHandler.sendMessage(message);
 		} else {
 			Message message = new Message();
 			message.arg1 = 0;
-			activity.searchHandler.sendMessage(message);
+			activity.stageHandler.sendMessage(message);
 		}
 	}
 
