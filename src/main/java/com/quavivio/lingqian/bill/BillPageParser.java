@@ -49,10 +49,10 @@ public class BillPageParser {
 	private String foreignClosingBalance;
 	private String foreignMinPayment;
 	private String foreignAmount;
-	String url;
+	String html;
 
-	public BillPageParser(String url) {
-		this.url = url;
+	public BillPageParser(String html) {
+		this.html = html;
 	}
 
 	/**
@@ -61,17 +61,17 @@ public class BillPageParser {
 	 * here, so callers that need it must read the raw text. A null input throws.
 	 */
 	public static String cleanAmount(String amount) {
-		String a = amount;
-		if (a.contains("/")) {
-			a = a.split("/")[0];
+		String cleaned = amount;
+		if (cleaned.contains("/")) {
+			cleaned = cleaned.split("/")[0];
 		}
-		a = a.replaceAll("元", "");
-		a = a.replaceAll("-", "");
-		a = a.replaceAll(" ", "");
-		a = a.replaceAll("\u00A0", "");
-		a = a.replaceAll(",", "");
-		a = a.replaceAll("￥", "");
-		return a;
+		cleaned = cleaned.replaceAll("元", "");
+		cleaned = cleaned.replaceAll("-", "");
+		cleaned = cleaned.replaceAll(" ", "");
+		cleaned = cleaned.replaceAll("\u00A0", "");
+		cleaned = cleaned.replaceAll(",", "");
+		cleaned = cleaned.replaceAll("￥", "");
+		return cleaned;
 	}
 
 	// Converts dates written with 年/月/日, slashes or as yyyyMMdd to yyyy-MM-dd
@@ -141,7 +141,7 @@ public class BillPageParser {
 	 * has no row. Only the first matching row is used.
 	 */
 	public BillInfo fetchBill(Context context) {
-		Document document = Jsoup.parse(url);
+		Document document = Jsoup.parse(html);
 		dueDate = parseDueDate(document);
 		cycleStart = parseCycleDate(document, 0);
 		cycleEnd = parseCycleDate(document, 1);
@@ -160,27 +160,27 @@ public class BillPageParser {
 		flag = parseFlag(document);
 		currencyCode = parseCurrency(document, 0);
 		currencyId = "";
-		Cursor c;
+		Cursor cursor;
 		DatabaseHelper dbHelper = DatabaseHelper.getInstance(context);
 		SQLiteDatabase db = dbHelper.openDatabase();
 		if (!TextUtils.isEmpty(currencyCode)) {
-			c = db.query("lq_currency", new String[] { "id" }, "code=?",
+			cursor = db.query("lq_currency", new String[] { "id" }, "code=?",
 					new String[] { currencyCode }, null, null, null);
-			if (c.moveToNext()) {
-				currencyId = c.getString(c.getColumnIndex("id"));
+			if (cursor.moveToNext()) {
+				currencyId = cursor.getString(cursor.getColumnIndex("id"));
 			}
-			c.close();
+			cursor.close();
 		}
 
 		foreignCurrencyCode = parseCurrency(document, 1);
 		foreignCurrencyId = "";
 		if (!TextUtils.isEmpty(foreignCurrencyCode)) {
-			c = db.query("lq_currency", new String[] { "id" }, "code=?",
+			cursor = db.query("lq_currency", new String[] { "id" }, "code=?",
 					new String[] { foreignCurrencyCode }, null, null, null);
-			if (c.moveToNext()) {
-				foreignCurrencyId = c.getString(c.getColumnIndex("id"));
+			if (cursor.moveToNext()) {
+				foreignCurrencyId = cursor.getString(cursor.getColumnIndex("id"));
 			}
-			c.close();
+			cursor.close();
 		}
 		dbHelper.closeDatabase();
 
@@ -218,7 +218,7 @@ public class BillPageParser {
 	public String parseCycleDate(Document document, int i) {
 		String billCycle = null;
 		if (i == 0) {
-			String t;
+			String yearMonth;
 			billCycle = document.select("span[id=fixBand2]").get(1)
 					.select("td[style=border-width:0px;width:192px;height:0px;][valign=middle]")
 					.text();
@@ -229,10 +229,10 @@ public class BillPageParser {
 				if (Integer.valueOf(cycleStartMonth) - 1 < 1) {
 					// January steps back into December of the year before. The substrings assume
 					// previousMonth returns yyyy-MM.
-					t = CommonUtils.previousMonth(cycleStartYear + "-"
+					yearMonth = CommonUtils.previousMonth(cycleStartYear + "-"
 							+ cycleStartMonth);
-					cycleStartYear = t.substring(0, 4);
-					cycleStartMonth = t.substring(5);
+					cycleStartYear = yearMonth.substring(0, 4);
+					cycleStartMonth = yearMonth.substring(5);
 				} else {
 					cycleStartMonth = "0" + (Integer.valueOf(cycleStartMonth)-1);
 				}
@@ -246,10 +246,10 @@ public class BillPageParser {
 			if (Integer.valueOf(cycleStartDay) + 1 < 10) {
 				cycleStartDay = "0" + (Integer.valueOf(cycleStartDay)+1);
 			} else if (Integer.valueOf(cycleStartDay) + 1 > days) {
-				t = CommonUtils.nextMonth(cycleStartYear + "-"
+				yearMonth = CommonUtils.nextMonth(cycleStartYear + "-"
 						+ cycleStartMonth);
-				cycleStartYear = t.substring(0, 4);
-				cycleStartMonth = t.substring(5);
+				cycleStartYear = yearMonth.substring(0, 4);
+				cycleStartMonth = yearMonth.substring(5);
 				cycleStartDay = "01";
 			} else {
 				cycleStartDay = "" + (Integer.valueOf(cycleStartDay)+1);
@@ -331,13 +331,13 @@ public class BillPageParser {
 		// 先生 or 女士.
 		if (holderName.contains("尊敬的")) {
 			holderName = holderName.substring(3, holderName.length());
-			String preffix = "";
+			String honorific = "";
 			if (holderName.contains("先生")) {
-				preffix = "先生";
+				honorific = "先生";
 			} else if (holderName.contains("女士")) {
-				preffix = "女士";
+				honorific = "女士";
 			}
-			holderName = preffix.isEmpty() ? holderName : holderName.split(preffix)[0];
+			holderName = honorific.isEmpty() ? holderName : holderName.split(honorific)[0];
 		}
 		return holderName;
 	}
@@ -450,8 +450,7 @@ public class BillPageParser {
 	 * Always "0"; the document is not read.
 	 */
 	public String parseFlag(Document document) {
-		String status = "0";
-		return status;
+		return "0";
 	}
 
 	public String parseBalance(Document document, int cycle) {

@@ -101,14 +101,14 @@ public class BillParser {
         }
         dbHelper.closeDatabase();
 
-        remark = this.readPlaceholder(doc);
+        remark = this.readRemark(doc);
         secondCashLimit = this.readCashLimit(doc, 1);// 第二币种预借现金额度
         secondClosingBalance = this.readClosingBalance(doc, 1);// 第二币种期末余额
         secondPreviousBalance = this.readPreviousBalance(doc, 1);// 第二币种上期应还款额
         secondMinPayment = this.readMinPayment(doc, 1);// 第二币种本期最低还款额
         secondAccountNo = this.readCurrency(doc, 1); // 第二币种账户号码
 
-        BillInfo billData = new BillInfo(this.accountNo, this.holderName,
+        return new BillInfo(this.accountNo, this.holderName,
                 this.bankName, this.period, this.creditLimit,
                 this.statementDate, this.currency, this.cashLimit,
                 this.openingBalance, this.remark, this.closingBalance,
@@ -118,8 +118,6 @@ public class BillParser {
                 this.secondCurrencyName, this.secondCashLimit,
                 this.secondClosingBalance, this.secondPreviousBalance,
                 this.secondMinPayment, this.secondAccountNo);
-
-        return billData;
     }
 
     public String readBankName(org.jsoup.nodes.Document doc) {
@@ -336,7 +334,7 @@ public class BillParser {
     }
 
     /* 其它的说明 */
-    public String readPlaceholder(org.jsoup.nodes.Document doc) {
+    public String readRemark(org.jsoup.nodes.Document doc) {
         String remark = "";
 
         return remark;
@@ -483,8 +481,7 @@ public class BillParser {
 
     /* 本期交易笔数 */
     public String readTransactionCount(org.jsoup.nodes.Document doc) {
-        String transactionCount = "0";
-        return transactionCount;
+        return "0";
     }
 
     /* 到期还款日 */

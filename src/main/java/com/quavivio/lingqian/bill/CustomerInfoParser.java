@@ -13,17 +13,17 @@ import org.jsoup.nodes.Document;
 import com.quavivio.lingqian.db.DatabaseHelper;
 
 /**
- * Reads the bill date, product name, currency and balances from the page. Card tail, period, due
+ * Reads the bill date, holder name, currency and balances from the page. Card tail, period, due
  * date, limits, payments and transactions come back null and reach BillInfo as null.
  */
 public class CustomerInfoParser {
-	String pageUrl;
+	String pageHtml;
 	private String billDate;
 	private String periodStart;
 	private String periodEnd;
 	private String dueDate;
 	private String cardTail;
-	private String productName;
+	private String holderName;
 	private String openingBalance;
 	private String closingBalance;
 	private String creditLimit;
@@ -45,10 +45,10 @@ public class CustomerInfoParser {
 	private String secondOpeningBalance;
 
 	/**
-	 * Stores the URL; the page is read in loadStatement.
+	 * Stores the HTML; the page is read in loadStatement.
 	 */
-	public CustomerInfoParser(String url) {
-		pageUrl = url;
+	public CustomerInfoParser(String html) {
+		pageHtml = html;
 	}
 	
 	public static String toAmount(String raw) {
@@ -68,14 +68,14 @@ public class CustomerInfoParser {
 	 * Both cursors close before helper.closeDatabase().
 	 */
 	public BillInfo loadStatement(Context ctx) {
-		Document doc = Jsoup.parse(pageUrl);
+		Document doc = Jsoup.parse(pageHtml);
 
 		billDate = parseBillDate(doc);
 		periodStart = parsePeriodDate(doc, 0);
 		periodEnd = parsePeriodDate(doc, 1);
 		dueDate = parseDueDate(doc);
 		cardTail = parseCardTail(doc);
-		productName = parseProductName(doc);
+		holderName = parseHolderName(doc);
 		openingBalance = parseOpeningBalance(doc, 0);
 		closingBalance = parseClosingBalance(doc, 0);
 		creditLimit = parseCreditLimit(doc);
@@ -121,9 +121,9 @@ public class CustomerInfoParser {
 		secondTotalPurchases = parseTotalPurchases(doc, 1);
 		secondCashAdvance = parseCashAdvance(doc, 1);
 		secondOpeningBalance = parseOpeningBalance(doc, 1);
-		BillInfo bill = new BillInfo(
+		return new BillInfo(
 				cardTail,
-				productName,
+				holderName,
 				billDate,
 				periodStart,
 				periodEnd,
@@ -147,7 +147,6 @@ public class CustomerInfoParser {
 				secondTotalPurchases,
 				secondCashAdvance,
 				secondOpeningBalance);
-		return bill;
 	}
 
 	/**
@@ -210,14 +209,14 @@ public class CustomerInfoParser {
 	 * Cuts the text at the first 先生 or 女士 and keeps what precedes it, for example "X先生" to "X". 先生
 	 * is checked first, and text with neither is returned whole.
 	 */
-	public String parseProductName(Document doc) {
-		String productName = doc.select("span[id=fixBand3]").select("font").get(2).text();
-		if (productName.contains("先生")) {
-			productName = productName.substring(0, productName.indexOf("先生"));
-		} else if (productName.contains("女士")) {
-			productName = productName.substring(0, productName.indexOf("女士"));
+	public String parseHolderName(Document doc) {
+		String holderName = doc.select("span[id=fixBand3]").select("font").get(2).text();
+		if (holderName.contains("先生")) {
+			holderName = holderName.substring(0, holderName.indexOf("先生"));
+		} else if (holderName.contains("女士")) {
+			holderName = holderName.substring(0, holderName.indexOf("女士"));
 		}		
-		return productName;
+		return holderName;
 	}
 
 	public String parseClosingBalance(Document doc, int flag) {

@@ -33,7 +33,7 @@ class ImportMailHandler extends Handler {
 		int resultCode = msg.arg1;
 
 		switch (activity.currentStage) {
-		case 0:// 登录结果
+		case ImportMailActivity.STAGE_INITIAL:// 登录结果
 			if (resultCode == 1) {
 				activity.verifyProgress.setVisibility(View.GONE);
 				activity.verifyText.setVisibility(View.VISIBLE);
@@ -50,7 +50,7 @@ class ImportMailHandler extends Handler {
 				com.umeng.a.a_2.a(activity, "lq_mail_import");
 
 				// 请求读取邮件
-				activity.showStage(1);
+				activity.showStage(ImportMailActivity.STAGE_SEARCH);
 
 				activity.setResult(1);
 			} else {
@@ -65,15 +65,15 @@ class ImportMailHandler extends Handler {
 
 				LayoutInflater inflater = LayoutInflater
 						.from(activity);
-				ViewGroup v2 = (ViewGroup) inflater.inflate(
+				ViewGroup itemView = (ViewGroup) inflater.inflate(
 						R.layout.item_mail_import_analysis, activity.resultContainer, false);
-				TextView tv_info = (TextView) v2
+				TextView tv_info = (TextView) itemView
 						.findViewById(R.id.mail_import_item_title);
-				TextView tv_tips = (TextView) v2
+				TextView tv_tips = (TextView) itemView
 						.findViewById(R.id.mail_import_item_desc);
-				ProgressBar pb = (ProgressBar) v2
+				ProgressBar pb = (ProgressBar) itemView
 						.findViewById(R.id.mail_import_item_progress);
-				android.widget.ImageView status = (ImageView) v2
+				android.widget.ImageView status = (ImageView) itemView
 						.findViewById(R.id.mail_import_item_icon);
 
 				tv_info.setText("验证失败");
@@ -81,7 +81,7 @@ class ImportMailHandler extends Handler {
 				status.setVisibility(View.GONE);
 				pb.setVisibility(View.GONE);
 
-				activity.resultContainer.addView(v2, 0);
+				activity.resultContainer.addView(itemView, 0);
 
 				activity.setResult(Activity.RESULT_CANCELED);
 
@@ -89,7 +89,7 @@ class ImportMailHandler extends Handler {
 			}
 			break;
 
-		case 1:// 读取邮件结果
+		case ImportMailActivity.STAGE_SEARCH:// 读取邮件结果
 			if (resultCode == 1) {
 				activity.searchTitle.setTextSize(22);
 				activity.searchTitle.setTextColor(activity.getResources().getColor(
@@ -102,18 +102,18 @@ class ImportMailHandler extends Handler {
 				activity.searchLine.setBackgroundResource(R.drawable.card_success);
 				activity.searchDot.setBackgroundResource(R.drawable.card_underway);
 
-				ViewGroup v2 = (ViewGroup) LayoutInflater.from(
+				ViewGroup itemView = (ViewGroup) LayoutInflater.from(
 						activity).inflate(
 						R.layout.item_mail_import_raed, activity.resultContainer, false);
-				activity.searchHint = (TextView) v2
+				activity.searchHint = (TextView) itemView
 						.findViewById(R.id.mail_import_item_hint);
-				activity.searchMessage = (TextView) v2.findViewById(R.id.mail_import_item_message);
+				activity.searchMessage = (TextView) itemView.findViewById(R.id.mail_import_item_message);
 
 				activity.searchHint.setVisibility(View.VISIBLE);
 				activity.searchHint.setText("0%");
 				activity.searchMessage.setText("搜索成功,正在读取...");
 
-				activity.resultContainer.addView(v2, 0);
+				activity.resultContainer.addView(itemView, 0);
 
 				activity.currentStage = 2;
 			} else {
@@ -126,18 +126,18 @@ class ImportMailHandler extends Handler {
 				activity.searchLine.setBackgroundResource(R.drawable.card_success);
 				activity.searchDot.setBackgroundResource(R.drawable.card_underway);
 
-				ViewGroup v2 = (ViewGroup) LayoutInflater.from(
+				ViewGroup itemView = (ViewGroup) LayoutInflater.from(
 						activity).inflate(
 						R.layout.item_mail_import_raed, activity.resultContainer, false);
-				activity.searchHint = (TextView) v2
+				activity.searchHint = (TextView) itemView
 						.findViewById(R.id.mail_import_item_hint);
-				activity.searchMessage = (TextView) v2.findViewById(R.id.mail_import_item_message);
+				activity.searchMessage = (TextView) itemView.findViewById(R.id.mail_import_item_message);
 
 				activity.searchHint.setVisibility(View.VISIBLE);
 				activity.searchHint.setText("0%");
 				activity.searchMessage.setText("搜索失败,请重试...");
 
-				activity.resultContainer.addView(v2, 0);
+				activity.resultContainer.addView(itemView, 0);
 			}
 			break;
 		case 2:// 读取邮件进度
@@ -149,7 +149,7 @@ class ImportMailHandler extends Handler {
 				activity.markStepDone(activity.searchTitle, activity.searchIcon, activity.searchBadge, activity.searchLine,
 						activity.searchDot);
 				// 请求解析信邮
-				activity.showStage(3);
+				activity.showStage(ImportMailActivity.STAGE_PARSE);
 			} else {
 				if (activity.mailCount > 0) {
 					activity.searchHint.setText(msg.arg2 * 100 / activity.mailCount + "%");
@@ -167,31 +167,31 @@ class ImportMailHandler extends Handler {
 				}
 			}
 			break;
-		case 3:// 读取邮件详情结果
+		case ImportMailActivity.STAGE_PARSE:// 读取邮件详情结果
 			if (resultCode == 1) {
 				// 切换图标状态
 				activity.markStepDone(activity.parseTitle, activity.parseIcon, activity.parseBadge, activity.parseLine,
 						activity.parseDot);
 
 				if (activity.pendingItems.size() == 0) {
-					ViewGroup v2 = (ViewGroup) LayoutInflater.from(
+					ViewGroup itemView = (ViewGroup) LayoutInflater.from(
 							activity).inflate(
 							R.layout.item_mail_import_analysis, activity.resultContainer,
 							false);
-					TextView tv_info = (TextView) v2
+					TextView tv_info = (TextView) itemView
 							.findViewById(R.id.mail_import_item_title);
-					TextView tv_tips = (TextView) v2
+					TextView tv_tips = (TextView) itemView
 							.findViewById(R.id.mail_import_item_desc);
-					ProgressBar pb = (ProgressBar) v2
+					ProgressBar pb = (ProgressBar) itemView
 							.findViewById(R.id.mail_import_item_progress);
-					android.widget.ImageView status = (ImageView) v2
+					android.widget.ImageView status = (ImageView) itemView
 							.findViewById(R.id.mail_import_item_icon);
 
 					tv_info.setText("暂无账单邮件");
 					tv_tips.setText("");
 					status.setVisibility(View.GONE);
 					pb.setVisibility(View.GONE);
-					activity.resultContainer.addView(v2, 0);
+					activity.resultContainer.addView(itemView, 0);
 				}
 				String curTime = System.currentTimeMillis() + "";
 				activity.lastImportTime = curTime;
@@ -244,7 +244,7 @@ class ImportMailHandler extends Handler {
 				
 				
 				// 请求解析信邮
-				activity.showStage(4);
+				activity.showStage(ImportMailActivity.STAGE_DONE);
 			} else {
 				// 切换图标状态
 				if (activity.pendingItems.size() > 0) {
@@ -262,7 +262,7 @@ class ImportMailHandler extends Handler {
 				}
 			}
 			break;
-		case 4:// 解析邮件详情结果
+		case ImportMailActivity.STAGE_DONE:// 解析邮件详情结果
 			if (resultCode == 1) {
 				// 切换图标状态
 				activity.markStepDone(activity.doneTitle, activity.doneIcon, activity.doneBadge, activity.doneLine,
