@@ -12,7 +12,7 @@ public class BankSmsPatterns {
      * SmsKeywords.amountKeywords. Each branch is a keyword prefix followed by the same amount
      * tail.
      */
-    public static String senderPattern(String sender) {
+    public static String amountPattern(String sender) {
         String pattern = SmsKeywords.amountKeywords;
         if (sender.equals("1065920595599")) {
             // The amount tail is an optional 为 or colon (half- or full-width), an optional '.', an
@@ -65,26 +65,26 @@ public class BankSmsPatterns {
      * get an empty rule list.
      */
     public static boolean isKnownSender(String sender) {
-        ArrayList<String> arrayList = new ArrayList<>();
-        arrayList.add("95599"); // 农业银行
-        arrayList.add("106573095599");
-        arrayList.add("195599");
-        arrayList.add("10659295599");
-        arrayList.add("1065730295599");
-        arrayList.add("106363095599");
-        arrayList.add("106575208895599");
-        arrayList.add("1065730195599");
-        arrayList.add("10659695599");
-        arrayList.add("1065965095599");
-        arrayList.add("1065595599");
-        arrayList.add("106575595599");
-        arrayList.add("1065920595599");
-        arrayList.add("1065755895599");
-        arrayList.add("1065902095599");
-        arrayList.add("106573450295599");
-        arrayList.add("106595599");
-        arrayList.add("10655020395599");
-        return arrayList.contains(sender);
+        ArrayList<String> senders = new ArrayList<>();
+        senders.add("95599"); // 农业银行
+        senders.add("106573095599");
+        senders.add("195599");
+        senders.add("10659295599");
+        senders.add("1065730295599");
+        senders.add("106363095599");
+        senders.add("106575208895599");
+        senders.add("1065730195599");
+        senders.add("10659695599");
+        senders.add("1065965095599");
+        senders.add("1065595599");
+        senders.add("106575595599");
+        senders.add("1065920595599");
+        senders.add("1065755895599");
+        senders.add("1065902095599");
+        senders.add("106573450295599");
+        senders.add("106595599");
+        senders.add("10655020395599");
+        return senders.contains(sender);
     }
 
     /**

@@ -22,32 +22,32 @@ public class BankSmsRules {
      * sender always gets at least one rule.
      */
     public static boolean isBankSender(String sender) {
-        ArrayList<String> bankUrl = new ArrayList<>();
-        bankUrl.add("106573980116");
-        bankUrl.add("10655057967");
-        bankUrl.add("95559");
-        bankUrl.add("95528");
-        bankUrl.add("10657101499888");
-        bankUrl.add("106903339888");
-        bankUrl.add("106380096511");
-        bankUrl.add("1069800096511");
-        bankUrl.add("966888");
-        bankUrl.add("1065796098");
-        bankUrl.add("1065502596098");
-        bankUrl.add("106575257489280000");
-        bankUrl.add("106380096599");
-        bankUrl.add("106573371169");
-        bankUrl.add("106980096511");
-        bankUrl.add("1069019596588");
-        bankUrl.add("10698000096558");
-        bankUrl.add("1063610651");
-        bankUrl.add("10655786325");
-        bankUrl.add("106902895568");
-        bankUrl.add("95527");
-        bankUrl.add("95561");
-        bankUrl.add("106902895577");
+        ArrayList<String> bankSenders = new ArrayList<>();
+        bankSenders.add("106573980116");
+        bankSenders.add("10655057967");
+        bankSenders.add("95559");
+        bankSenders.add("95528");
+        bankSenders.add("10657101499888");
+        bankSenders.add("106903339888");
+        bankSenders.add("106380096511");
+        bankSenders.add("1069800096511");
+        bankSenders.add("966888");
+        bankSenders.add("1065796098");
+        bankSenders.add("1065502596098");
+        bankSenders.add("106575257489280000");
+        bankSenders.add("106380096599");
+        bankSenders.add("106573371169");
+        bankSenders.add("106980096511");
+        bankSenders.add("1069019596588");
+        bankSenders.add("10698000096558");
+        bankSenders.add("1063610651");
+        bankSenders.add("10655786325");
+        bankSenders.add("106902895568");
+        bankSenders.add("95527");
+        bankSenders.add("95561");
+        bankSenders.add("106902895577");
 
-        return bankUrl.contains(sender);
+        return bankSenders.contains(sender);
     }
 
     /**

@@ -21,7 +21,7 @@ public class CardRules {
         return SmsKeywords.accountKeywords;
     }
 
-    public static String getDatePattern(String sender) {
+    public static String getAmountPattern(String sender) {
         return SmsKeywords.amountKeywords;
     }
 }

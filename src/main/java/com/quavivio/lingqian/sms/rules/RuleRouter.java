@@ -17,7 +17,7 @@ public class RuleRouter {
         ArrayList rules = new ArrayList();
         if (BankSmsPatterns.isKnownSender(senderPhone)) {
             rules = BankSmsPatterns.buildSmsRules(senderPhone);
-        } else if (SmsSenderPatterns.isTrustedSender(senderPhone)) {
+        } else if (SmsSenderPatterns.isKnownSender(senderPhone)) {
             rules = SmsSenderPatterns.buildTransferRules(senderPhone);
         } else if (Sender95555Rules.isKnownSender(senderPhone)) {
             rules = Sender95555Rules.getRules(senderPhone);
@@ -57,7 +57,7 @@ public class RuleRouter {
         if (BankSmsPatterns.isKnownSender(senderPhone)) {
             return BankSmsPatterns.accountNumberPattern(senderPhone);
         }
-        if (SmsSenderPatterns.isTrustedSender(senderPhone)) {
+        if (SmsSenderPatterns.isKnownSender(senderPhone)) {
             return SmsSenderPatterns.cardPattern(senderPhone);
         }
         if (Sender95566Rules.isKnownSender(senderPhone)) {
@@ -67,7 +67,7 @@ public class RuleRouter {
             return CardRules.getAccountPattern(senderPhone);
         }
         if (Sender106357196596Rules.isKnownSender(senderPhone)) {
-            return Sender106357196596Rules.getBalancePattern(senderPhone);
+            return Sender106357196596Rules.getAccountPattern(senderPhone);
         }
         if (CardSenderRules.isKnownSender(senderPhone)) {
             return CardSenderRules.getCardNumberPattern(senderPhone);
@@ -85,15 +85,15 @@ public class RuleRouter {
      * Its result is passed to SmsAmountParser.extractAmount. Senders claimed by none of these
      * families fall back to SmsKeywords.amountKeywords.
      */
-    public static String getDatePattern(String senderPhone) {
+    public static String getAmountPattern(String senderPhone) {
         if (BankSmsPatterns.isKnownSender(senderPhone)) {
-            return BankSmsPatterns.senderPattern(senderPhone);
+            return BankSmsPatterns.amountPattern(senderPhone);
         }
         if (CardRules.isKnownSender(senderPhone)) {
-            return CardRules.getDatePattern(senderPhone);
+            return CardRules.getAmountPattern(senderPhone);
         }
         if (InstallmentRules.isKnownSender(senderPhone)) {
-            return InstallmentRules.getDatePattern(senderPhone);
+            return InstallmentRules.getAmountPattern(senderPhone);
         }
         if (CardSenderRules.isKnownSender(senderPhone)) {
             return CardSenderRules.getAmountPattern(senderPhone);

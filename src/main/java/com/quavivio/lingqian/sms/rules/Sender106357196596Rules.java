@@ -8,12 +8,12 @@ public class Sender106357196596Rules {
 	 * For the two listed senders, this matches the account tail between 您 and 账户 rather than an
 	 * amount.
 	 */
-	public static String getBalancePattern(String sender) {
-		String balancePattern = SmsKeywords.accountKeywords;
+	public static String getAccountPattern(String sender) {
+		String accountPattern = SmsKeywords.accountKeywords;
 		if (sender.equals("106357196596") || sender.equals("106576696596")) {
-			balancePattern = "您(.{1})?(\\d{3,5})账户";
+			accountPattern = "您(.{1})?(\\d{3,5})账户";
 		}
-		return balancePattern;
+		return accountPattern;
 	}
 	
 	public static boolean isKnownSender(String senderNumber) {

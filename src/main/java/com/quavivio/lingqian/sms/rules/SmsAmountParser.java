@@ -41,8 +41,8 @@ public class SmsAmountParser {
         String result = null;
         if (!TextUtils.isEmpty(input) && !TextUtils.isEmpty(pattern)) {
 
-            Pattern cardTailPattern = Pattern.compile(pattern);
-            Matcher matcher = cardTailPattern.matcher(input);
+            Pattern compiledPattern = Pattern.compile(pattern);
+            Matcher matcher = compiledPattern.matcher(input);
             if (matcher.find()) {
                 result = matcher.group();
             }

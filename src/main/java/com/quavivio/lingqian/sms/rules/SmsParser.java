@@ -230,13 +230,13 @@ public class SmsParser {
         int analysisType = -1;
         boolean matchedByTradeRules = false;
         // Verification codes, reversals and failed transactions are not parsed as bookings
-        Pattern demobilizePattern = Pattern.compile("验证码|校验码|预授权|交易码|短信口令|激活码|确认码|撤销|余额不足|失败|不成功|动态密码|不作为入账");
-        Matcher demobilizeMatcher = demobilizePattern.matcher(smsBody);
+        Pattern ignorePattern = Pattern.compile("验证码|校验码|预授权|交易码|短信口令|激活码|确认码|撤销|余额不足|失败|不成功|动态密码|不作为入账");
+        Matcher ignoreMatcher = ignorePattern.matcher(smsBody);
         // Without preload, the sender list is re-read here before the membership check.
         if (!preload) {
             loadBankPhones();
         }
-        if (bankPhones.contains(smsPhone) && !demobilizeMatcher.find()) {
+        if (bankPhones.contains(smsPhone) && !ignoreMatcher.find()) {
             ArrayList rules = RuleRouter.getRules(smsPhone);
             // The first rule of type 0 or 1 that matches and yields both a card tail and a
             // non-zero amount decides the result. Any other match keeps the loop going.
@@ -246,7 +246,7 @@ public class SmsParser {
                 if (!TextUtils.isEmpty(output)) {
                     if (rule.type == 1 || rule.type == 0) {
                         String cardMatch = SmsAmountParser.extractCardTail(smsBody, RuleRouter.getAccountPattern(smsPhone));
-                        String amountMatch = SmsAmountParser.extractAmount(smsBody, RuleRouter.getDatePattern(smsPhone));
+                        String amountMatch = SmsAmountParser.extractAmount(smsBody, RuleRouter.getAmountPattern(smsPhone));
                         if (!TextUtils.isEmpty(cardMatch) && !TextUtils.isEmpty(amountMatch)) {
                             parsedAccount = extractLastFourDigits(cardMatch);
                             parsedMoney = parseMoney(amountMatch);
@@ -341,9 +341,9 @@ public class SmsParser {
                     Pattern moneyPattern = Pattern.compile((String) ((HashMap)tradeRules.get(tradeIndex)).get("MoneyRegex"));
                     Matcher moneyMatcher = moneyPattern.matcher(smsBody);
                     if (moneyMatcher.find()) {
-                        String input = parseMoney(moneyMatcher.group());
-                        if (!input.equals("0")) {
-                            parsedMoney = input;
+                        String money = parseMoney(moneyMatcher.group());
+                        if (!money.equals("0")) {
+                            parsedMoney = money;
                         }
                     }
                 }

@@ -3,11 +3,11 @@ package com.quavivio.lingqian.sms.rules;
 import java.util.ArrayList;
 
 public class SmsSenderPatterns {
-    public static boolean isTrustedSender(String sender) {
-        ArrayList<String> arrayList = new ArrayList<>();
-        arrayList.add("95511");
-        arrayList.add("106575596120");
-        return arrayList.contains(sender);
+    public static boolean isKnownSender(String sender) {
+        ArrayList<String> senders = new ArrayList<>();
+        senders.add("95511");
+        senders.add("106575596120");
+        return senders.contains(sender);
     }
 
     /**
@@ -25,12 +25,12 @@ public class SmsSenderPatterns {
             rules.add(new Rule(String.format("您(尾号)?%s的(账|帐)户人民币%s款项于(.*)已转入", objects), 1));
             rules.add(new Rule(String.format("您%s(.*)账户人民币%s于(.*)已转出", objects), 0));
         } else if (sender.equals("106575596120")) {
-            Object[] objets = {
+            Object[] objects = {
                     "(.{1})?(\\d{3,5})",
                     "(为|:)?(\\.)?(-)?((\\d{1,3},\\d{3},\\d{3})|(\\d{1,3},\\d{3})|([1-9]{1}\\d*)|([0]{1}))(\\.(\\d){1,})?(元)?"};
             // The closing bracketed signature is literal text, so a message without it does not
             // match.
-            rules.add(new Rule(String.format("您尾号%s的账户人民币%s款项于(.{10,15})已转入。【平安银行】", objets), 1));
+            rules.add(new Rule(String.format("您尾号%s的账户人民币%s款项于(.{10,15})已转入。【平安银行】", objects), 1));
         }
         return rules;
 
