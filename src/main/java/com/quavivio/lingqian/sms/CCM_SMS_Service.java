@@ -55,17 +55,17 @@ public class CCM_SMS_Service extends Service {
 	private String moneyOfUSD;
 	private String lastMoneyOfUSD;
 	
-	private DateHelper dh = new DateHelper();
+	private DateHelper dateHelper = new DateHelper();
 	private NotificationHelper notifier = new NotificationHelper();
 	
 	private int tradeType = 0;
 	private int matchIndex = 0;
 	
-	private ServiceBinder cbinder;
+	private ServiceBinder binder;
 	
 	String senderNumber;
 	
-	boolean started;
+	boolean deleteFromInbox;
 	
 	boolean autoMatch = true;
 	boolean forceMatch = false;
@@ -83,17 +83,17 @@ public class CCM_SMS_Service extends Service {
 	
 	Handler handler;
 	
-	private SmsObserver so;
+	private SmsObserver smsObserver;
 	
 	public CCM_SMS_Service() {
-		started = false;
-		cbinder = new SmsProcessor(this);
+		deleteFromInbox = false;
+		binder = new SmsProcessor(this);
 		timeout = new PendingSmsRunnable(this);
 	}
 
 	@Override
 	public IBinder onBind(Intent intent) {
-		return cbinder;
+		return binder;
 	}
 
 	@Override
@@ -102,9 +102,9 @@ public class CCM_SMS_Service extends Service {
 		running = true;
 		
 		// 注册短信变化监听器
-		so = new SmsObserver(this, new Handler());
+		smsObserver = new SmsObserver(this, new Handler());
 		ContentResolver cr = getContentResolver();
-		cr.registerContentObserver(Uri.parse("content://sms/"), true, so);
+		cr.registerContentObserver(Uri.parse("content://sms/"), true, smsObserver);
 		
 		context = this;
 	} 
@@ -112,7 +112,7 @@ public class CCM_SMS_Service extends Service {
 	@Override
 	public void onDestroy() {
 		running = false;
-		getContentResolver().unregisterContentObserver(so);
+		getContentResolver().unregisterContentObserver(smsObserver);
 		
 		//重启服务
 		Intent intent = new Intent();
@@ -125,11 +125,11 @@ public class CCM_SMS_Service extends Service {
         return START_STICKY;
     }
 	
-	final void processSms(String smsBody, String senderNumber, Long timestamp, boolean readContacts) {		
+	final void processSms(String smsBody, String senderNumber, Long timestamp, boolean deleteOriginal) {		
 		this.matchIndex = 0;
 		
 		boolean notify = false;
-		boolean mWNK = false;
+		boolean noCardNumber = false;
 		String categoryName = "";
 		
 		try {
@@ -159,10 +159,10 @@ public class CCM_SMS_Service extends Service {
 				this.money = strMoney;
 				
 				if(strACCNumber!=null&&!strACCNumber.equals("")) {
-					mWNK = false;
+					noCardNumber = false;
 					acc_number = strACCNumber;
 				} else {
-					mWNK = true;
+					noCardNumber = true;
 					acc_number = "";
 				}
 				
@@ -244,7 +244,7 @@ public class CCM_SMS_Service extends Service {
 				//按优先级依次用各条规则的卡号关键字和金额关键字匹配短信
 				for(; matchIndex < NumberKey.size(); matchIndex++) {					
 					notify = false;
-					mWNK = false;
+					noCardNumber = false;
 					
 					Pattern p2;
 	
@@ -254,7 +254,7 @@ public class CCM_SMS_Service extends Service {
 						);
 					} else {
 						p2 = Pattern.compile("");
-						mWNK = true;
+						noCardNumber = true;
 					}
 					
 					Matcher m2 = p2.matcher(this.smsBody);
@@ -277,7 +277,7 @@ public class CCM_SMS_Service extends Service {
 						continue;
 					}
 					
-					if(!mWNK) {
+					if(!noCardNumber) {
 						acc_number = m2.group().substring(NumberKey.get(matchIndex).length());
 					} else {
 						acc_number = "";
@@ -302,7 +302,7 @@ public class CCM_SMS_Service extends Service {
 						
 						if(m4.find()) {
 							repayDate = m4.group().substring(RepaymentDateKey.get(matchIndex).length());
-							repayDate = dh.parseFullDate(repayDate);
+							repayDate = dateHelper.parseFullDate(repayDate);
 							notify = true; categoryName="Repay";
 							extractForeignMoney(ForeignMoneyKey);
 							break;
@@ -314,7 +314,7 @@ public class CCM_SMS_Service extends Service {
 								
 						if(m5.find()) {
 							repayDate = m5.group().substring(RepaymentDateKey.get(matchIndex).length());
-							repayDate = dh.parseSlashDate(repayDate);
+							repayDate = dateHelper.parseSlashDate(repayDate);
 							notify = true; categoryName="Repay";
 							extractForeignMoney(ForeignMoneyKey);
 							break;
@@ -326,7 +326,7 @@ public class CCM_SMS_Service extends Service {
 						
 						if(m6.find()) {
 							repayDate = m6.group().substring(RepaymentDateKey.get(matchIndex).length());
-							repayDate = dh.parseMonthDayDate(repayDate, timestamp);
+							repayDate = dateHelper.parseMonthDayDate(repayDate, timestamp);
 							notify = true; categoryName="Repay";
 							extractForeignMoney(ForeignMoneyKey);
 							break;
@@ -338,7 +338,7 @@ public class CCM_SMS_Service extends Service {
 								
 						if(m7.find()) {
 							repayDate = m7.group().substring(RepaymentDateKey.get(matchIndex).length());
-							repayDate = dh.parseCompactDate(repayDate);
+							repayDate = dateHelper.parseCompactDate(repayDate);
 							notify = true; categoryName="Repay";
 							extractForeignMoney(ForeignMoneyKey);
 							break;
@@ -350,7 +350,7 @@ public class CCM_SMS_Service extends Service {
 						
 						if(m8.find()) {
 							repayDate = m8.group().substring(RepaymentDateKey.get(matchIndex).length());
-							repayDate = dh.parseFullDate(repayDate);
+							repayDate = dateHelper.parseFullDate(repayDate);
 							notify = true; categoryName="Repay";
 							extractForeignMoney(ForeignMoneyKey);
 							break;
@@ -362,7 +362,7 @@ public class CCM_SMS_Service extends Service {
 								
 						if(m9.find()) {
 							repayDate = m9.group().substring(RepaymentDateKey.get(matchIndex).length());
-							repayDate = dh.parseSlashDate(repayDate);
+							repayDate = dateHelper.parseSlashDate(repayDate);
 							notify = true; categoryName="Repay";
 							extractForeignMoney(ForeignMoneyKey);
 							break;
@@ -374,7 +374,7 @@ public class CCM_SMS_Service extends Service {
 						
 						if(m10.find()) {
 							repayDate = m10.group().substring(RepaymentDateKey.get(matchIndex).length());
-							repayDate = dh.parseMonthDayDate(repayDate, timestamp);
+							repayDate = dateHelper.parseMonthDayDate(repayDate, timestamp);
 							notify = true; categoryName="Repay";
 							extractForeignMoney(ForeignMoneyKey);
 							break;
@@ -386,7 +386,7 @@ public class CCM_SMS_Service extends Service {
 								
 						if(m11.find()) {
 							repayDate = m11.group().substring(RepaymentDateKey.get(matchIndex).length());
-							repayDate = dh.parseCompactDate(repayDate);
+							repayDate = dateHelper.parseCompactDate(repayDate);
 							notify = true; categoryName="Repay";
 							extractForeignMoney(ForeignMoneyKey);
 							break;
@@ -412,7 +412,7 @@ public class CCM_SMS_Service extends Service {
 				Cursor cursor = null;
 				
 				//查找是否存在卡信息，如果没有，则自动创建
-				if(mWNK) {
+				if(noCardNumber) {
 					cursor = db.query("lq_credit_card", new String[]{"", "credit_card_number"}, 
 							"bank_code=? and CardType=0", new String[]{bankCode}, 
 							null, null, null);
@@ -445,13 +445,13 @@ public class CCM_SMS_Service extends Service {
 						
 						billRecorder.insertCreditCard(context, bankCode, this.bankName, acc_number, "0", "", "0.0", "0.0", "0");
 		
-						Cursor cursor_ = db.query("lq_credit_card", new String[]{""}, 
+						Cursor newCardCursor = db.query("lq_credit_card", new String[]{""}, 
 								"bank_code=? and credit_card_number=?", new String[]{bankCode, acc_number}, 
 								null, null, null);
-						while(cursor_.moveToNext()) {
-							this.cardId = cursor_.getInt(cursor_.getColumnIndex(""));
+						while(newCardCursor.moveToNext()) {
+							this.cardId = newCardCursor.getInt(newCardCursor.getColumnIndex(""));
 						}
-						cursor_.close();
+						newCardCursor.close();
 					} else {
 						categoryName = "";
 						notify = false;
@@ -459,7 +459,7 @@ public class CCM_SMS_Service extends Service {
 				} else {
 					while(cursor.moveToNext()) {
 						this.cardId = cursor.getInt(cursor.getColumnIndex(""));
-						if(!mWNK) {
+						if(!noCardNumber) {
 							break;
 						} else {
 							acc_number = cursor.getString(cursor.getColumnIndex("credit_card_number"));
@@ -482,10 +482,10 @@ public class CCM_SMS_Service extends Service {
 					if(categoryName.equals("Trade")) {
 						Cursor cBill = db.query("lq_bill", null, 
 								"card_id=? and bill_start<? and bill_end>=? and from_flag=0", 
-								new String[]{"" + this.cardId, dh.currentDate(), dh.currentDate()}, 
+								new String[]{"" + this.cardId, dateHelper.currentDate(), dateHelper.currentDate()}, 
 								null, null, null);
 						if(cBill.getCount()<=0) {
-							billId = billRecorder.insertTransactionDetail(context, bankCode, bankShortName, acc_number, this.balance, tradeType, dh.currentDate(), 
+							billId = billRecorder.insertTransactionDetail(context, bankCode, bankShortName, acc_number, this.balance, tradeType, dateHelper.currentDate(), 
 									this.cardId+"", "1", "", "1", "", smsBody);
 						}
 						cBill.close();
@@ -522,7 +522,7 @@ public class CCM_SMS_Service extends Service {
 						
 						Cursor cBill = db.query("lq_bill", new String[]{"", "from_flag"}, 
 								"card_id=? and pay_due_date>? and pay_due_date<?", 
-								new String[]{"" + this.cardId, this.repayDate.substring(0, 7), dh.nextMonth(this.repayDate.substring(0, 7))}, 
+								new String[]{"" + this.cardId, this.repayDate.substring(0, 7), dateHelper.nextMonth(this.repayDate.substring(0, 7))}, 
 								null, null, null);
 						if(cBill.getCount()==0) {		
 							cBill.close(); 
@@ -553,16 +553,16 @@ public class CCM_SMS_Service extends Service {
 							billId = DbUtil.insert(context, "lq_bill", cv);
 							
 							//更新lq_credit_card账户表
-							ContentValues cv_ = new ContentValues();
+							ContentValues cardValues = new ContentValues();
 							
-							cv_.put("repayment_date", repayDate.substring(8, 10));
+							cardValues.put("repayment_date", repayDate.substring(8, 10));
 							
-							cv_.put("zd_date", startDate.substring(8, 10)); //新设置结账日
+							cardValues.put("zd_date", startDate.substring(8, 10)); //新设置结账日
 							
-							cv_.put("zd_day_trade_flag", Integer.valueOf(0));
-							cv_.put("card_type", Integer.valueOf(0));
-							cv_.put("repayment_date_flag", Integer.valueOf(0));
-							db.update("lq_credit_card", cv_, "", new String[]{this.cardId + ""});
+							cardValues.put("zd_day_trade_flag", Integer.valueOf(0));
+							cardValues.put("card_type", Integer.valueOf(0));
+							cardValues.put("repayment_date_flag", Integer.valueOf(0));
+							db.update("lq_credit_card", cardValues, "", new String[]{this.cardId + ""});
 							
 							AccountSetActivity.updateBillDates(db, this.cardId + "", true, startDate.substring(8, 10), repayDate.substring(8, 10), "0");
 							db.close();
@@ -594,9 +594,9 @@ public class CCM_SMS_Service extends Service {
 			}
 		}
 		
-		int categoryId_ = 0;
+		int categoryId = 0;
 		
-		String receiveTime = dh.currentDateTime();  
+		String receiveTime = dateHelper.currentDateTime();  
 		ContentValues cTemp = new ContentValues();		
 		cTemp.put("PhoneNumber", senderNumber);
 		cTemp.put("SmsBody", smsBody);
@@ -605,12 +605,12 @@ public class CCM_SMS_Service extends Service {
 		
 		if(notify) {
 			if(categoryName.equals("Trade")) 
-				categoryId_ = 1;
+				categoryId = 1;
 			else if(categoryName.equals("Repay")) 
-				categoryId_ = 2;
+				categoryId = 2;
 		}
 		cTemp.put("", billId);
-		cTemp.put("SmsType", categoryId_);
+		cTemp.put("SmsType", categoryId);
 		
 		if(bankCode.equals("")||bankCode.equals("")) {
 			if(smsBody.contains("")) {
@@ -633,12 +633,12 @@ public class CCM_SMS_Service extends Service {
 		intent.setClass(context, HistoryActivity.class);
 		
 		//删除原短信
-		if(readContacts) {
+		if(deleteOriginal) {
 			ContentResolver cr = context.getContentResolver();
 			cr.delete(Uri.parse("content://sms/"), "date=?", new String[]{timestamp+""});
 		}
 	 
-		notifier.showCategoryNotification(context, senderNumber, smsBody, categoryId_, 
+		notifier.showCategoryNotification(context, senderNumber, smsBody, categoryId, 
 				intent, CommonUtils.getBankLogoResId(bankCode, context));
 	}
 	

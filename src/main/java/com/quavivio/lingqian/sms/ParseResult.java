@@ -1,30 +1,30 @@
 package com.quavivio.lingqian.sms;
 
 /**
- * Plain holder. total defaults to zero and label to null until set.
+ * Plain holder. status defaults to zero and text to null until set.
  */
 public class ParseResult
 {
-  public String getLabel()
+  public String getText()
   {
-    return this.label;
+    return this.text;
   }
 
-  public void setTotal(int paramInt)
+  public void setStatus(int status)
   {
-    this.total = paramInt;
+    this.status = status;
   }
 
-  public void setLabel(String paramString)
+  public void setText(String text)
   {
-    this.label = paramString;
+    this.text = text;
   }
 
-  public int getTotal()
+  public int getStatus()
   {
-    return this.total;
+    return this.status;
   }
 
-  private int total;
-  private String label;
+  private int status;
+  private String text;
 }

@@ -38,7 +38,7 @@ class PendingSmsRunnable implements Runnable {
         while (cursor.moveToNext()) {
             String body = cursor.getString(cursor.getColumnIndex("Body"));
             Long timestamp = cursor.getLong(cursor.getColumnIndex("Timestamp"));
-            service.processSms(body, senderNumber, timestamp, service.started);
+            service.processSms(body, senderNumber, timestamp, service.deleteFromInbox);
         }
         cursor.close();
         db.close();

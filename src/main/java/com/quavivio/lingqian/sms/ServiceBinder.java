@@ -22,17 +22,17 @@ public abstract class ServiceBinder extends Binder
    * Returns null for a null binder, the local object within the same process, and a proxy
    * otherwise.
    */
-  public static SmsRemoteService asInterface(IBinder paramIBinder)
+  public static SmsRemoteService asInterface(IBinder binder)
   {
-    SmsRemoteService localObject = null;
-    if (paramIBinder == null)
-      return localObject;
-    IInterface localIInterface = paramIBinder.queryLocalInterface("com.quavivio.lingqian.sms.CCM_SMS_AIDL");
-    if ((localIInterface != null) && ((localIInterface instanceof SmsRemoteService)))
-      localObject = (SmsRemoteService)localIInterface;
+    SmsRemoteService service = null;
+    if (binder == null)
+      return service;
+    IInterface localInterface = binder.queryLocalInterface("com.quavivio.lingqian.sms.CCM_SMS_AIDL");
+    if ((localInterface != null) && ((localInterface instanceof SmsRemoteService)))
+      service = (SmsRemoteService)localInterface;
     else
-      localObject = new SmsRemoteServiceProxy(paramIBinder);
-    return localObject;
+      service = new SmsRemoteServiceProxy(binder);
+    return service;
   }
 
   @Override
@@ -42,25 +42,25 @@ public abstract class ServiceBinder extends Binder
   }
 
   @Override
-  public boolean onTransact(int paramInt1, Parcel paramParcel1, Parcel paramParcel2, int paramInt2) throws RemoteException {
-    boolean bool = true;
-    switch (paramInt1)
+  public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+    boolean handled = true;
+    switch (code)
     {
     default:
-      bool = super.onTransact(paramInt1, paramParcel1, paramParcel2, paramInt2);
+      handled = super.onTransact(code, data, reply, flags);
       break;
     // Binder INTERFACE_TRANSACTION: replies with the descriptor.
-    case 1598968902:
-      paramParcel2.writeString("com.quavivio.lingqian.sms.CCM_SMS_AIDL");
+    case IBinder.INTERFACE_TRANSACTION:
+      reply.writeString("com.quavivio.lingqian.sms.CCM_SMS_AIDL");
       break;
     case 1:
       // Transaction 1 reads four strings as smsId, address, body, date. The proxy must write them
       // in that same order.
-      paramParcel1.enforceInterface("com.quavivio.lingqian.sms.CCM_SMS_AIDL");
-      importSms(paramParcel1.readString(), paramParcel1.readString(), paramParcel1.readString(), paramParcel1.readString());
-      paramParcel2.writeNoException();
+      data.enforceInterface("com.quavivio.lingqian.sms.CCM_SMS_AIDL");
+      importSms(data.readString(), data.readString(), data.readString(), data.readString());
+      reply.writeNoException();
     }
 
-    return bool;
+    return handled;
   }
 }

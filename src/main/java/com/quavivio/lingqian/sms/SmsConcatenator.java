@@ -70,7 +70,7 @@ public class SmsConcatenator {
             cv.put("Body", body);
             cv.put("Timestamp", timestamp);
             DbUtil.insert(context, "lq_sms_temp", cv);
-            result.setTotal(0);
+            result.setStatus(0);
         } else {
             // Load existing temp records and check whether this part is already stored
             bodies = new ArrayList<>();
@@ -126,8 +126,8 @@ public class SmsConcatenator {
                             arrayIndex++;
                         }
                     }
-                    result.setTotal(2);
-                    result.setLabel(rebuilt);
+                    result.setStatus(2);
+                    result.setText(rebuilt);
                     // Removes this group's temp rows; the sender's groups of other totals stay.
                     DbUtil.delete(context, "lq_sms_temp", "Tel=? and Total=?", new String[]{tel, "" + totalParts});
                 } else {
@@ -140,7 +140,7 @@ public class SmsConcatenator {
                     cv.put("Timestamp", timestamp);
                     DbUtil.insert(context, "lq_sms_temp", cv);
                     // Status 1: stored, still waiting for the rest of the group.
-                    result.setTotal(1);
+                    result.setStatus(1);
                 }
             }
         }

@@ -21,46 +21,45 @@ public class SmsObserver extends ContentObserver
   private String mLatestDate;
   private String mLastDate;
 
-  public SmsObserver(Context paramContext, Handler paramHandler)
+  public SmsObserver(Context context, Handler handler)
   {
-    super(paramHandler);
-    this.context = paramContext;
+    super(handler);
+    this.context = context;
   }
 
   @Override
-  public void onChange(boolean paramBoolean)
+  public void onChange(boolean selfChange)
   {
-    super.onChange(paramBoolean);
-    ContentResolver localContentResolver = this.context.getContentResolver();
-    String str1 = PrefsHelper.getInstance(this.context).getString("sms_last_date", "0");
+    super.onChange(selfChange);
+    ContentResolver resolver = this.context.getContentResolver();
+    String sinceDate = PrefsHelper.getInstance(this.context).getString("sms_last_date", "0");
     // Descending date order puts the newest row first. Only that row is handled per change, so
     // several arrivals at once forward one message.
-    Cursor localCursor = localContentResolver.query(Uri.parse("content://sms/inbox"), null, "type=1 and date>?", new String[] { str1 }, "date desc");
-    if ((localCursor != null) && (localCursor.moveToNext()))
+    Cursor cursor = resolver.query(Uri.parse("content://sms/inbox"), null, "type=1 and date>?", new String[] { sinceDate }, "date desc");
+    if ((cursor != null) && (cursor.moveToNext()))
     {
-      String str2 = localCursor.getString(localCursor.getColumnIndex("_id"));
-      String str3 = localCursor.getString(localCursor.getColumnIndex("address"));
-      String str4 = localCursor.getString(localCursor.getColumnIndex("body"));
-      String str5 = localCursor.getString(localCursor.getColumnIndex("date"));
-      localCursor.close();
-      this.mLatestDate = str5;
+      String smsId = cursor.getString(cursor.getColumnIndex("_id"));
+      String address = cursor.getString(cursor.getColumnIndex("address"));
+      String body = cursor.getString(cursor.getColumnIndex("body"));
+      String date = cursor.getString(cursor.getColumnIndex("date"));
+      cursor.close();
+      this.mLatestDate = date;
       // skip a second change notification for the same message
       if (!this.mLatestDate.equals(this.mLastDate))
       {
         this.mLastDate = this.mLatestDate;
         // Each message gets its own connection, which holds its fields until the service binds.
-        ServiceConnection localServiceConnection = new SmsServiceConnection(this, str2, str3, str4, str5);
-        Intent localIntent = new Intent();
-        // setPackage keeps the implicit service intent inside this app. Flag 1 is
-        // BIND_AUTO_CREATE.
-        localIntent.setAction("lingqian.action.CCM_SMS_Service");
-        localIntent.setPackage(this.context.getPackageName());
-        this.context.bindService(localIntent, localServiceConnection, 1);
+        ServiceConnection connection = new SmsServiceConnection(this, smsId, address, body, date);
+        Intent intent = new Intent();
+        // setPackage keeps the implicit service intent inside this app.
+        intent.setAction("lingqian.action.CCM_SMS_Service");
+        intent.setPackage(this.context.getPackageName());
+        this.context.bindService(intent, connection, Context.BIND_AUTO_CREATE);
       }
     }
-    else if (localCursor != null)
+    else if (cursor != null)
     {
-      localCursor.close();
+      cursor.close();
     }
   }
 }

@@ -25,7 +25,7 @@ class SmsProcessor extends ServiceBinder {
     }
 
     @Override
-    public void importSms(String scAddress, String address, String body, String dateStr) {
+    public void importSms(String smsId, String address, String body, String dateStr) {
         String deleteSms;
         String enableSms;
         String showBalanceSms;
@@ -43,11 +43,11 @@ class SmsProcessor extends ServiceBinder {
         if (null == enableSms || enableSms.equals("1")) {
             // The flag is set only when SMSDelete is "0"
             if (null != deleteSms && deleteSms.equals("0")) {
-                service.started = true;
+                service.deleteFromInbox = true;
             } else {
                 // A null value, or any value other than exactly "0", leaves the flag false. The
                 // same flag later decides whether a duplicate is removed from the inbox.
-                service.started = false;
+                service.deleteFromInbox = false;
             }
 
             // Configure auto-matching of balance text
@@ -128,7 +128,7 @@ class SmsProcessor extends ServiceBinder {
                                             Long.valueOf(dateStr));
                                     // Status 1 (part stored, more expected) falls through to
                                     // default and needs no action here.
-                                    switch (parseResult.getTotal()) {
+                                    switch (parseResult.getStatus()) {
                                         // The timeout task gets its own thread, started only when
                                         // the first part of a group is stored.
                                         case 0:
@@ -140,18 +140,18 @@ class SmsProcessor extends ServiceBinder {
                                         // completed it.
                                         case 2:
                                             // All chunks have been received and reassembled
-                                            service.processSms(parseResult.getLabel(), address, Long.valueOf(dateStr), service.started);
+                                            service.processSms(parseResult.getText(), address, Long.valueOf(dateStr), service.deleteFromInbox);
                                             break;
                                         default:
                                             break;
                                     }
                                 } else {
                                     // No split pattern — process the SMS directly
-                                    service.processSms(body, address, Long.valueOf(dateStr), service.started);
+                                    service.processSms(body, address, Long.valueOf(dateStr), service.deleteFromInbox);
                                 }
                             } else {
                                 // Duplicate SMS detected: if the flag is set, remove it from the inbox
-                                if (service.started) {
+                                if (service.deleteFromInbox) {
                                     // The provider is matched on date alone, so every SMS whose
                                     // date equals dateStr is removed.
                                     service.context.getContentResolver().delete(Uri.parse("content://sms/"), "date=?", new String[]{dateStr});

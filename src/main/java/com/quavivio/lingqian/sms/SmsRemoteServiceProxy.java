@@ -12,9 +12,9 @@ class SmsRemoteServiceProxy implements SmsRemoteService
 {
   private final IBinder remote;
 
-  SmsRemoteServiceProxy(IBinder paramIBinder)
+  SmsRemoteServiceProxy(IBinder remote)
   {
-    this.remote = paramIBinder;
+    this.remote = remote;
   }
 
   @Override

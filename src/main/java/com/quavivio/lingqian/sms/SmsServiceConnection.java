@@ -16,27 +16,27 @@ class SmsServiceConnection implements ServiceConnection
   private final String address;
   private final String smsId;
 
-  SmsServiceConnection(SmsObserver paramSmsObserver, String paramString1, String paramString2, String paramString3, String paramString4)
+  SmsServiceConnection(SmsObserver observer, String smsId, String address, String body, String date)
   {
-    this.observer = paramSmsObserver;
-    this.smsId = paramString1;
-    this.address = paramString2;
-    this.body = paramString3;
-    this.date = paramString4;
+    this.observer = observer;
+    this.smsId = smsId;
+    this.address = address;
+    this.body = body;
+    this.date = date;
   }
 
   @Override
-  public void onServiceConnected(ComponentName paramComponentName, IBinder paramIBinder)
+  public void onServiceConnected(ComponentName name, IBinder binder)
   {
-    SmsRemoteService localSmsRemoteService = ServiceBinder.asInterface(paramIBinder);
+    SmsRemoteService service = ServiceBinder.asInterface(binder);
     try
     {
       // A RemoteException is only logged, and the message is not retried.
-      localSmsRemoteService.importSms(this.smsId, this.address, this.body, this.date);
+      service.importSms(this.smsId, this.address, this.body, this.date);
     }
-    catch (RemoteException localRemoteException)
+    catch (RemoteException e)
     {
-      localRemoteException.printStackTrace();
+      e.printStackTrace();
     }
   }
 
@@ -44,7 +44,7 @@ class SmsServiceConnection implements ServiceConnection
    * Nothing held here needs releasing on disconnect.
    */
   @Override
-  public void onServiceDisconnected(ComponentName paramComponentName)
+  public void onServiceDisconnected(ComponentName name)
   {
   }
 }

@@ -64,11 +64,11 @@ public class SmsRulesTest extends AppTestBase {
     public void aSplitMessageIsJoinedWhenItsLastPartArrives() {
         // SmsProcessor hands each part over with its "(n/m)" header unbracketed.
         SmsConcatenator joiner = new SmsConcatenator();
-        assertEquals(0, joiner.assemble(app, "1/3", "95555", "1/3您尾号为1234的卡于3月6日【招商银行】", SENT - 1000).getTotal());
-        assertEquals(0, joiner.assemble(app, "1/2", "95555", "1/2您尾号为1234的卡于3月5日【招商银行】", SENT).getTotal());
+        assertEquals(0, joiner.assemble(app, "1/3", "95555", "1/3您尾号为1234的卡于3月6日【招商银行】", SENT - 1000).getStatus());
+        assertEquals(0, joiner.assemble(app, "1/2", "95555", "1/2您尾号为1234的卡于3月5日【招商银行】", SENT).getStatus());
         ParseResult joined = joiner.assemble(app, "2/2", "95555", "2/2缴费金额88.00元。【招商银行】", SENT + 1000);
-        assertEquals(2, joined.getTotal());
-        assertEquals("您尾号为1234的卡于3月5日缴费金额88.00元。【招商银行】", joined.getLabel());
+        assertEquals(2, joined.getStatus());
+        assertEquals("您尾号为1234的卡于3月5日缴费金额88.00元。【招商银行】", joined.getText());
         // the sender's message of three parts still waits for its other parts
         assertEquals(1, count("lq_sms_temp", "Total=3"));
         assertEquals(0, count("lq_sms_temp", "Total=2"));
