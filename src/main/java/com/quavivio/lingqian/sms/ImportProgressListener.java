@@ -7,50 +7,48 @@ class ImportProgressListener implements SmsResultListener
 {
   final SmsImportActivity activity;
 
-  ImportProgressListener(SmsImportActivity paramSmsImportActivity)
+  ImportProgressListener(SmsImportActivity activity)
   {
-    this.activity = paramSmsImportActivity;
+    this.activity = activity;
   }
 
   /**
-   * paramInt1 1 counts a success, 2 counts a failure, and any other value counts neither. A true
-   * paramBoolean adds one to the total imported.
+   * smsType 1 counts a success, 2 counts a failure, and any other value counts neither. A true
+   * newCard adds one to the total imported.
    */
   @Override
-  public void onProgress(int paramInt1, boolean paramBoolean, String paramString, int paramInt2)
+  public void onProgress(int smsType, boolean newCard, String cardName, int cardId)
   {
-    boolean bool = false;
+    boolean alreadyListed = false;
     // Any progress report sets the activity result to 1.
     this.activity.setResult(1);
-    // A nonzero paramInt2 is a card id. A linear scan keeps importedIds unique, so onDestroy
+    // A cardId of 0 names no card. A linear scan keeps importedIds unique, so onDestroy
     // updates each card once.
-    if (paramInt2 != 0)
+    if (cardId != 0)
     {
       for (int j = 0; j < this.activity.importedIds.size(); j++)
       {
-        if (((Integer)this.activity.importedIds.get(j)).intValue() == paramInt2)
+        if (((Integer)this.activity.importedIds.get(j)).intValue() == cardId)
         {
-          bool = true;
+          alreadyListed = true;
           break;
         }
       }
-      if (!bool)
-        this.activity.importedIds.add(Integer.valueOf(paramInt2));
+      if (!alreadyListed)
+        this.activity.importedIds.add(Integer.valueOf(cardId));
     }
-    switch (paramInt1)
+    switch (smsType)
     {
     case 1:
-      SmsImportActivity localSmsImportActivity2 = this.activity;
-      localSmsImportActivity2.successCount = (1 + localSmsImportActivity2.successCount);
+      this.activity.successCount = (1 + this.activity.successCount);
       this.activity.success_count_text.setText(""+this.activity.successCount);
       break;
     case 2:
-      SmsImportActivity localSmsImportActivity1 = this.activity;
-      localSmsImportActivity1.failCount = (1 + localSmsImportActivity1.failCount);
+      this.activity.failCount = (1 + this.activity.failCount);
       this.activity.fail_count_text.setText(""+this.activity.failCount);
     }
 
-    if (paramBoolean)
+    if (newCard)
     {
       this.activity.totalImportedCount = (1 + this.activity.totalImportedCount);
       this.activity.total_import_count_text.setText(""+this.activity.totalImportedCount);
@@ -58,17 +56,17 @@ class ImportProgressListener implements SmsResultListener
   }
 
   @Override
-  public void onSmsQueued(String paramString1, String paramString2)
+  public void onSmsQueued(String body, String phone)
   {
-    // paramString2 is stored as the phone and paramString1 as the content, the reverse of the
+    // phone is stored as the phone and body as the content, the reverse of the
     // parameter order.
-    Message localMessage = new Message();
-    Bundle localBundle = new Bundle();
-    localBundle.putString("phone", paramString2);
-    localBundle.putString("content", paramString1);
-    localMessage.setData(localBundle);
-    this.activity.sendHandler.sendMessage(localMessage);
+    Message message = new Message();
+    Bundle data = new Bundle();
+    data.putString("phone", phone);
+    data.putString("content", body);
+    message.setData(data);
+    this.activity.sendHandler.sendMessage(message);
     SmsImportActivity localSmsImportActivity = this.activity;
-    localSmsImportActivity.sentCount = (1 + localSmsImportActivity.sentCount);
+    this.activity.sentCount = (1 + this.activity.sentCount);
   }
 }

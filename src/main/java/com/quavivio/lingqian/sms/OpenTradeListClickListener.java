@@ -13,13 +13,13 @@ class OpenTradeListClickListener implements DialogInterface.OnClickListener
 {
   final SmsImportHandler handler;
 
-  OpenTradeListClickListener(SmsImportHandler paramSmsImportHandler)
+  OpenTradeListClickListener(SmsImportHandler handler)
   {
-    this.handler = paramSmsImportHandler;
+    this.handler = handler;
   }
 
   @Override
-  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public void onClick(DialogInterface dialog, int which)
   {
     this.handler.activity.startActivity(new Intent(this.handler.activity, TradeListActivity.class));
     this.handler.activity.finish();

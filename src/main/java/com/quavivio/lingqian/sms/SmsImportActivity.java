@@ -67,44 +67,44 @@ public class SmsImportActivity extends Activity
     DateHelper dateHelper = new DateHelper();
     // lastImportTime is the stored millisecond timestamp. It is "0" when no import has happened
     // yet.
-    String a = dateHelper.formatDateTime(Long.valueOf(this.lastImportTime).longValue());
-    String b = dateHelper.currentDateTime();
+    String lastTime = dateHelper.formatDateTime(Long.valueOf(this.lastImportTime).longValue());
+    String nowTime = dateHelper.currentDateTime();
     // both strings are laid out as yyyy?MM?dd?HH?mm
-    String a_year = a.substring(0, 4);
-    String a_month = a.substring(5, 7);
-    String a_day = a.substring(8, 10);
-    String a_hour = a.substring(11, 13);
-    String a_minute = a.substring(14, 16);
-    String b_year = b.substring(0, 4);
-    String b_month = b.substring(5, 7);
-    String b_day = b.substring(8, 10);
-    String b_hour = b.substring(11, 13);
-    String b_minute = b.substring(14, 16);
+    String lastYear = lastTime.substring(0, 4);
+    String lastMonth = lastTime.substring(5, 7);
+    String lastDay = lastTime.substring(8, 10);
+    String lastHour = lastTime.substring(11, 13);
+    String lastMinute = lastTime.substring(14, 16);
+    String nowYear = nowTime.substring(0, 4);
+    String nowMonth = nowTime.substring(5, 7);
+    String nowDay = nowTime.substring(8, 10);
+    String nowHour = nowTime.substring(11, 13);
+    String nowMinute = nowTime.substring(14, 16);
     // The first field that differs, from year down to minute, decides the unit. For example, 13:58
     // against 14:03 differs first in the hour, so the hour difference is shown.
     if (this.lastImportTime.equals("0"))
     {
       this.last_import_text.setText("短信导入功能帮助您轻松管理卡片!");
     }
-    else if (!a_year.equals(b_year))
+    else if (!lastYear.equals(nowYear))
     {
-      this.last_import_text.setText("上次导入时间:" + MoneyUtils.subtractAmounts(b_year, a_year) + "年前");
+      this.last_import_text.setText("上次导入时间:" + MoneyUtils.subtractAmounts(nowYear, lastYear) + "年前");
     }
-    else if (!a_month.equals(b_month))
+    else if (!lastMonth.equals(nowMonth))
     {
-      this.last_import_text.setText("上次导入时间:" + MoneyUtils.subtractAmounts(b_month, a_month) + "月前");
+      this.last_import_text.setText("上次导入时间:" + MoneyUtils.subtractAmounts(nowMonth, lastMonth) + "月前");
     }
-    else if (!a_day.equals(b_day))
+    else if (!lastDay.equals(nowDay))
     {
-      this.last_import_text.setText("上次导入时间:" + MoneyUtils.subtractAmounts(b_day, a_day) + "天前");
+      this.last_import_text.setText("上次导入时间:" + MoneyUtils.subtractAmounts(nowDay, lastDay) + "天前");
     }
-    else if (!a_hour.equals(b_hour))
+    else if (!lastHour.equals(nowHour))
     {
-      this.last_import_text.setText("上次导入时间:" + MoneyUtils.subtractAmounts(b_hour, a_hour) + "小时前");
+      this.last_import_text.setText("上次导入时间:" + MoneyUtils.subtractAmounts(nowHour, lastHour) + "小时前");
     }
-    else if (!a_minute.equals(b_minute))
+    else if (!lastMinute.equals(nowMinute))
     {
-      this.last_import_text.setText("上次导入时间:" + MoneyUtils.subtractAmounts(b_minute, a_minute) + "分钟前");
+      this.last_import_text.setText("上次导入时间:" + MoneyUtils.subtractAmounts(nowMinute, lastMinute) + "分钟前");
     }
     else {
       // Reached when the stored time falls in the current minute.
@@ -117,34 +117,34 @@ public class SmsImportActivity extends Activity
    * Both the start button and the menu item call this. The step is stored first, so a retry
    * resumes at the same step.
    */
-  final void run_step(int paramInt)
+  final void run_step(int step)
   {
-    this.current_step = paramInt;
-    switch (paramInt)
+    this.current_step = step;
+    switch (step)
     {
     // Step 0 only checks that the inbox query succeeds. Any exception, including a denied
     // permission or a null cursor failing on close, sends arg1 0 to rcvHandler instead of 1.
     case 0:
-      this.progressBar.setVisibility(0);
-      this.progressLabel.setVisibility(0);
+      this.progressBar.setVisibility(View.VISIBLE);
+      this.progressLabel.setVisibility(View.VISIBLE);
       this.progressLabel.setTextColor(getResources().getColor(2131099658));
-      this.importingIcon.setVisibility(8);
+      this.importingIcon.setVisibility(View.GONE);
       this.stepOneContainer.setBackgroundResource(2130837514);
       this.stepOneIndicator.setBackgroundResource(2130837513);
       // probe whether the SMS inbox can be read
       try
       {
-        Cursor localCursor = getContentResolver().query(Uri.parse("content://sms/inbox"), new String[] { "body", "address", "date" }, this.sms_selection, null, "date");
-        localCursor.close();
-        Message localMessage2 = new Message();
-        localMessage2.arg1 = 1;
-        this.rcvHandler.sendMessage(localMessage2);
+        Cursor cursor = getContentResolver().query(Uri.parse("content://sms/inbox"), new String[] { "body", "address", "date" }, this.sms_selection, null, "date");
+        cursor.close();
+        Message okMessage = new Message();
+        okMessage.arg1 = 1;
+        this.rcvHandler.sendMessage(okMessage);
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
-        Message localMessage1 = new Message();
-        localMessage1.arg1 = 0;
-        this.rcvHandler.sendMessage(localMessage1);
+        Message failMessage = new Message();
+        failMessage.arg1 = 0;
+        this.rcvHandler.sendMessage(failMessage);
       }
       break;
     case 1:
@@ -156,9 +156,9 @@ public class SmsImportActivity extends Activity
       break;
     // Step 2 reports arg1 1 without touching the inbox.
     case 2:
-      Message localMessage = new Message();
-      localMessage.arg1 = 1;
-      this.rcvHandler.sendMessage(localMessage);
+      Message message = new Message();
+      message.arg1 = 1;
+      this.rcvHandler.sendMessage(message);
       break;
     default:
       break;
@@ -169,15 +169,15 @@ public class SmsImportActivity extends Activity
    * Marks a step finished: shrinks its label, hides the first image and shows the second with the
    * done background.
    */
-  final void setStepDone(TextView paramTextView, ImageView paramImageView1, ImageView paramImageView2, View paramView, View paramView2)
+  final void setStepDone(TextView label, ImageView progressImage, ImageView doneImage, View container, View indicator)
   {
-    paramTextView.setTextSize(12.0F);
-    paramTextView.setTextColor(getResources().getColor(2131099649));
-    paramImageView1.setVisibility(8);
-    paramImageView2.setVisibility(0);
-    paramImageView2.setBackgroundResource(2130837516);
-    paramView.setBackgroundResource(2130837514);
-    paramView2.setBackgroundResource(2130837514);
+    label.setTextSize(12.0F);
+    label.setTextColor(getResources().getColor(2131099649));
+    progressImage.setVisibility(View.GONE);
+    doneImage.setVisibility(View.VISIBLE);
+    doneImage.setBackgroundResource(2130837516);
+    container.setBackgroundResource(2130837514);
+    indicator.setBackgroundResource(2130837514);
   }
 
   /**
@@ -195,20 +195,20 @@ public class SmsImportActivity extends Activity
    * Counterpart of setStepDone: enlarges the label, shows the first image and highlights the next
    * step's container and indicator.
    */
-  private void setStepActive(TextView paramTextView, ImageView paramImageView1, ImageView paramImageView2, View paramView, View paramView2)
+  private void setStepActive(TextView label, ImageView progressImage, ImageView doneImage, View container, View indicator)
   {
-    paramTextView.setTextSize(22.0F);
-    paramTextView.setTextColor(getResources().getColor(2131099658));
-    paramImageView1.setVisibility(0);
-    paramImageView2.setVisibility(8);
-    paramView.setBackgroundResource(2130837514);
-    paramView2.setBackgroundResource(2130837513);
+    label.setTextSize(22.0F);
+    label.setTextColor(getResources().getColor(2131099658));
+    progressImage.setVisibility(View.VISIBLE);
+    doneImage.setVisibility(View.GONE);
+    container.setBackgroundResource(2130837514);
+    indicator.setBackgroundResource(2130837513);
   }
 
   @Override
-  protected void onCreate(Bundle paramBundle)
+  protected void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     setContentView(2130903066);
     // Must be loaded before init_view, which formats this value.
     this.lastImportTime = PrefsHelper.getInstance(this).getString("import_sms_last_date_time", "0");
@@ -218,9 +218,9 @@ public class SmsImportActivity extends Activity
   }
 
   @Override
-  public boolean onCreateOptionsMenu(Menu paramMenu)
+  public boolean onCreateOptionsMenu(Menu menu)
   {
-    this.import_menu_item = paramMenu.add(0, 0, 0, "开始导入");
+    this.import_menu_item = menu.add(0, 0, 0, "开始导入");
     // 5 is SHOW_AS_ACTION_IF_ROOM combined with SHOW_AS_ACTION_WITH_TEXT.
     this.import_menu_item.setShowAsAction(5);
     return true;
@@ -233,15 +233,15 @@ public class SmsImportActivity extends Activity
     // database.
     if (this.importedIds.size() > 0)
     {
-      DatabaseHelper localDatabaseHelper = DatabaseHelper.getInstance(this);
-      SQLiteDatabase localSQLiteDatabase = localDatabaseHelper.openDatabase();
+      DatabaseHelper dbHelper = DatabaseHelper.getInstance(this);
+      SQLiteDatabase db = dbHelper.openDatabase();
       for (int i = 0; i < this.importedIds.size(); i++)
       {
-        ContentValues localContentValues = new ContentValues();
-        localContentValues.put("date_update", Long.valueOf(System.currentTimeMillis()));
-        localSQLiteDatabase.update("lq_credit_card", localContentValues, "pk_id=?", new String[] { ""+this.importedIds.get(i) });
+        ContentValues values = new ContentValues();
+        values.put("date_update", Long.valueOf(System.currentTimeMillis()));
+        db.update("lq_credit_card", values, "pk_id=?", new String[] { ""+this.importedIds.get(i) });
       }
-      localDatabaseHelper.closeDatabase();
+      dbHelper.closeDatabase();
     }
     // Cleared whether or not anything was imported.
     this.running = false;
@@ -249,24 +249,24 @@ public class SmsImportActivity extends Activity
   }
 
   @Override
-  public boolean onOptionsItemSelected(MenuItem paramMenuItem)
+  public boolean onOptionsItemSelected(MenuItem item)
   {
-    switch (paramMenuItem.getItemId())
+    switch (item.getItemId())
     {
     case 0:
       // Same sequence as StartImportClickListener: both start controls are hidden so neither can
       // be tapped again mid-import.
-      this.start_import_btn_layout.setVisibility(4);
+      this.start_import_btn_layout.setVisibility(View.INVISIBLE);
       this.import_menu_item.setVisible(false);
       run_step(this.current_step);
       break;
     // android.R.id.home, the action bar up button. It finishes with resultCode as the result.
-    case 16908332:
+    case android.R.id.home:
       setResult(this.resultCode);
       finish();
     }
 
-    return super.onOptionsItemSelected(paramMenuItem);
+    return super.onOptionsItemSelected(item);
   }
 
   @Override
@@ -287,9 +287,9 @@ public class SmsImportActivity extends Activity
   protected void onStart()
   {
     super.onStart();
-    ActionBar localActionBar = getActionBar();
-    localActionBar.setDisplayHomeAsUpEnabled(true);
-    localActionBar.show();
+    ActionBar actionBar = getActionBar();
+    actionBar.setDisplayHomeAsUpEnabled(true);
+    actionBar.show();
   }
 
   @Override

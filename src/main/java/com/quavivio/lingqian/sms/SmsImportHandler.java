@@ -6,6 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Handler;
 import android.os.Message;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -38,11 +39,10 @@ class SmsImportHandler extends Handler {
                 // Step 0: verification result
                 if (status == 1) {
                     // Verification succeeded
-                    activity.progressBar.setVisibility(8);
-                    // 0 is View.VISIBLE and 8 is View.GONE, as used throughout this handler.
-                    activity.progressLabel.setVisibility(0);
+                    activity.progressBar.setVisibility(View.GONE);
+                    activity.progressLabel.setVisibility(View.VISIBLE);
                     activity.progressLabel.setTextColor(activity.getResources().getColor(R.color.green_normal));
-                    activity.importingIcon.setVisibility(0);
+                    activity.importingIcon.setVisibility(View.VISIBLE);
                     activity.importingIcon.setBackgroundResource(R.drawable.img_import_success);
                     
                     // Update step icons
@@ -57,15 +57,15 @@ class SmsImportHandler extends Handler {
                     title.setText("验证成功");
                     dateTime.setText("");
                     activity.container.addView(hintRow, 0);
-                    activity.title.setVisibility(8);
+                    activity.title.setVisibility(View.GONE);
                     
                     // Advance to next step (now at step 1)
                     activity.run_step(1);
                 } else {
                     // Verification failed
-                    activity.progressBar.setVisibility(8);
-                    activity.progressLabel.setVisibility(8);
-                    activity.importingIcon.setVisibility(0);
+                    activity.progressBar.setVisibility(View.GONE);
+                    activity.progressLabel.setVisibility(View.GONE);
+                    activity.importingIcon.setVisibility(View.VISIBLE);
                     activity.importingIcon.setBackgroundResource(R.drawable.img_import_failure);
                     
                     // Update step icons
@@ -79,7 +79,7 @@ class SmsImportHandler extends Handler {
                     title.setText("验证失败");
                     dateTime.setText("");
                     activity.container.addView(hintRow, 0);
-                    activity.title.setVisibility(8);
+                    activity.title.setVisibility(View.GONE);
                 }
                 break;
             // In step 1, an arg1 of 1 is SmsInboxReader's completion message. Anything else is
@@ -99,7 +99,7 @@ class SmsImportHandler extends Handler {
                         title.setText("暂无数据");
                         dateTime.setText("");
                         activity.container.addView(hintRow, 0);
-                        activity.title.setVisibility(8);
+                        activity.title.setVisibility(View.GONE);
                     }
                     String lastDate = msg.obj + "";
                     // msg.obj is the last SMS date. "0" means no SMS was read, so the saved time

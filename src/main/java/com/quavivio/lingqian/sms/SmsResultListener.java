@@ -6,7 +6,7 @@ package com.quavivio.lingqian.sms;
  */
 public abstract interface SmsResultListener
 {
-  public abstract void onProgress(int paramInt1, boolean paramBoolean, String paramString, int paramInt2);
+  public abstract void onProgress(int smsType, boolean newCard, String cardName, int cardId);
 
-  public abstract void onSmsQueued(String paramString1, String paramString2);
+  public abstract void onSmsQueued(String body, String phone);
 }

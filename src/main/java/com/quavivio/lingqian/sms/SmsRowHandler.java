@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -34,7 +35,7 @@ class SmsRowHandler extends Handler {
         title.setText(titleText);
         dateTime.setText(dateTimeText);
         activity.container.addView(row, 0);
-        // 8 is View.GONE; the empty placeholder is hidden once any row exists.
-        activity.title.setVisibility(8);
+        // The empty placeholder is hidden once any row exists.
+        activity.title.setVisibility(View.GONE);
     }
 }

@@ -6,16 +6,16 @@ class StartImportClickListener implements View.OnClickListener
 {
   final SmsImportActivity activity;
 
-  StartImportClickListener(SmsImportActivity paramSmsImportActivity)
+  StartImportClickListener(SmsImportActivity activity)
   {
-    this.activity = paramSmsImportActivity;
+    this.activity = activity;
   }
 
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     // Hides both start controls before running the current step, the same as the menu path.
-    activity.start_import_btn_layout.setVisibility(4);
+    activity.start_import_btn_layout.setVisibility(View.INVISIBLE);
     activity.import_menu_item.setVisible(false);
     activity.run_step(activity.current_step);
   }
