@@ -82,14 +82,14 @@ public class SmsBillParser {
 		// SMSDelete "0" turns deletion on, and the default "1" leaves messages in place. Any
 		// SMSFuzzy value other than "0", including null, enables fuzzy matching.
 		String delete = preferences.getString("SMSDelete", "1");
-		String expire = preferences.getString("SMSFuzzy", "0");
+		String fuzzy = preferences.getString("SMSFuzzy", "0");
 
 		if (delete != null && delete.equals("0")) {
 			deleteSms = true;
 		} else {
 			deleteSms = false;
 		}
-		if (expire != null && expire.equals("0")) {
+		if (fuzzy != null && fuzzy.equals("0")) {
 			fuzzyMatch = false;
 		} else {
 			fuzzyMatch = true;
@@ -119,7 +119,7 @@ public class SmsBillParser {
 
 	// Handler-返回分析结果
 	private void sendResult(int from, int type, boolean done, String text,
-			String telNange, int creditCardId) {
+			String senderNumber, int creditCardId) {
 		// Nothing is reported until setListener has been called.
 		if (handler != null) {
 			Message msg = new Message();
@@ -129,7 +129,7 @@ public class SmsBillParser {
 			data.putInt("TYPE", type);
 			data.putBoolean("DONE", done);
 			data.putString("BODY", text);
-			data.putString("TEL", telNange);
+			data.putString("TEL", senderNumber);
 			data.putInt("CREDIT_CARD_ID", creditCardId);
 
 			msg.setData(data);
@@ -146,13 +146,13 @@ public class SmsBillParser {
 
 	@SuppressLint("SimpleDateFormat")
 	public boolean handleIncomingSms(String smsAddress, String messageBody, long timestamp) {
-		Date nd = new java.sql.Date(timestamp);
-		DateFormat df = new SimpleDateFormat("yyyy-MM-dd");
-		DateFormat df2 = new SimpleDateFormat("HH:mm");
-		DateFormat df3 = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-		dateText = df.format(nd);
-		timeText = df2.format(nd);
-		dateTimeText = df3.format(nd);
+		Date smsDate = new java.sql.Date(timestamp);
+		DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+		DateFormat timeFormat = new SimpleDateFormat("HH:mm");
+		DateFormat dateTimeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+		dateText = dateFormat.format(smsDate);
+		timeText = timeFormat.format(smsDate);
+		dateTimeText = dateTimeFormat.format(smsDate);
 		
 		boolean isNewSms = false;
 		bankCode = SmsParser.getBankCode(context, smsAddress);
@@ -176,7 +176,7 @@ public class SmsBillParser {
 				smsBody = messageBody;
 				boolean analysisMatched = false;
 				String billType = "";
-				boolean allAccNum = false;
+				boolean noCardNumber = false;
 				boolean billMatchValid = false;
 
 				// 使用短信解析对账单进行分类
@@ -187,7 +187,7 @@ public class SmsBillParser {
 					String accountNumber = resultMap.get("AnalysisACCNumber");
 					String money = resultMap.get("AnalysisMoney");
 					String moneyOfUSD = resultMap.get("AnalysisMoneyOfUSD");
-					String det = resultMap.get("AnalysisRepDate");
+					String parsedRepayDate = resultMap.get("AnalysisRepDate");
 					String type = resultMap.get("AnalysisType");
 
 					// 短信分析有效,交易金额有效
@@ -211,30 +211,30 @@ public class SmsBillParser {
 						amountText = money;
 						if (accountNumber != null && !accountNumber.equals("")) {
 							cardNumber = accountNumber;
-							allAccNum = false;
+							noCardNumber = false;
 						} else {
 							cardNumber = "";
-							allAccNum = true;
+							noCardNumber = true;
 						}
 
 						// A trade needs a card number. A repay reminder only needs a due date; an
 						// empty card number leads to the bank-wide card lookup.
-						if (type.equals("0") && allAccNum == false) {
+						if (type.equals("0") && noCardNumber == false) {
 							// 支出
 							transactionType = 0;
 							billType = "Trade";
 							billMatchValid = true;
 							analysisMatched = true;
-						} else if (type.equals("1") && allAccNum == false) {
+						} else if (type.equals("1") && noCardNumber == false) {
 							// 收入
 							transactionType = 1;
 							billType = "Trade";
 							billMatchValid = true;
 							analysisMatched = true;
-						} else if (type.equals("2") && det != null
-								&& !TextUtils.isEmpty(det)) {
+						} else if (type.equals("2") && parsedRepayDate != null
+								&& !TextUtils.isEmpty(parsedRepayDate)) {
 							// 还款提醒
-							repayDate = det;
+							repayDate = parsedRepayDate;
 							foreignAmount = moneyOfUSD;// 解析返回的内容中 moneyOfUSD 字段留给外币使用
 							billType = "Repay";
 							billMatchValid = true;
@@ -312,7 +312,7 @@ public class SmsBillParser {
 						// 按照关键词逐个匹配
 						for (ruleIndex = 0; ruleIndex < numberKeys.size(); ruleIndex++) {
 
-							allAccNum = false;
+							noCardNumber = false;
 
 							// 从条件规则中提取卡号
 							Matcher matcherNumber;
@@ -324,12 +324,12 @@ public class SmsBillParser {
 									|| ((String) numberKeys.get(ruleIndex)).equals("n/a")) {
 								String regex = "";
 								matcherNumber = Pattern.compile(regex).matcher(smsBody);
-								allAccNum = true;
+								noCardNumber = true;
 							} else {
 								// NumberKey is compiled as a regex, so any regex metacharacters in
 								// it take effect. The card number is cut off after key.length(),
 								// which assumes the key matched exactly its own text.
-								String regex = (String) numberKeys.get(ruleIndex) + "\\d*";
+								String regex = numberKeys.get(ruleIndex) + "\\d*";
 								matcherNumber = Pattern.compile(regex).matcher(smsBody);
 							}
 
@@ -344,7 +344,7 @@ public class SmsBillParser {
 
 								// 交易金额有效
 								if (m.find()) {
-									if (allAccNum == false) {
+									if (noCardNumber == false) {
 										cardNumber = matcherNumber.group().substring(
 												((String) numberKeys.get(ruleIndex)).length());
 									} else {
@@ -374,7 +374,7 @@ public class SmsBillParser {
 											// Key-first date forms are tried in this order: 年月日,
 											// yyyy/MM/dd, 月日 (year taken from the SMS timestamp),
 											// then eight digits such as "20240305".
-											String regex1 = (String) repayDateKeys.get(ruleIndex)
+											String regex1 = repayDateKeys.get(ruleIndex)
 													+ "\\d*年\\d*月\\d*日";
 											matcherTime = Pattern.compile(regex1).matcher(smsBody);
 											if (matcherTime.find()) {
@@ -391,7 +391,7 @@ public class SmsBillParser {
 												billMatchValid = true;
 												break;
 											} else {
-												regex1 = (String) repayDateKeys.get(ruleIndex)
+												regex1 = repayDateKeys.get(ruleIndex)
 														+ "\\d{4}/\\d{2}/\\d{2}";
 												matcherTime = Pattern.compile(regex1).matcher(smsBody);
 												if (matcherTime.find()) {
@@ -407,7 +407,7 @@ public class SmsBillParser {
 													billMatchValid = true;
 													break;
 												} else {
-													regex1 = (String) repayDateKeys.get(ruleIndex)
+													regex1 = repayDateKeys.get(ruleIndex)
 															+ "\\d*月\\d*日";
 													matcherTime = Pattern.compile(regex1).matcher(smsBody);
 													if (matcherTime.find()) {
@@ -423,7 +423,7 @@ public class SmsBillParser {
 														billMatchValid = true;
 														break;
 													} else {
-														regex1 = (String) repayDateKeys.get(ruleIndex)
+														regex1 = repayDateKeys.get(ruleIndex)
 																+ "\\d{8}";
 														matcherTime = Pattern.compile(regex1).matcher(smsBody);														
 														if (matcherTime.find()) {
@@ -447,7 +447,7 @@ public class SmsBillParser {
 											// tried with the date written before the key, and the
 											// trailing key is cut off.
 											regex1 = "\\d*年\\d*月\\d*日"
-													+ (String) repayDateKeys.get(ruleIndex);
+													+ repayDateKeys.get(ruleIndex);
 											matcherTime = Pattern.compile(regex1).matcher(smsBody);
 											if (matcherTime.find()) {
 												// 提取最后还款日(日期在关键词之前)
@@ -463,7 +463,7 @@ public class SmsBillParser {
 												break;
 											} else {
 												regex1 = "\\d{4}/\\d{2}/\\d{2}"
-														+ (String) repayDateKeys.get(ruleIndex);
+														+ repayDateKeys.get(ruleIndex);
 												matcherTime = Pattern.compile(regex1).matcher(smsBody);
 												if (matcherTime.find()) {
 													// 提取最后还款日
@@ -482,7 +482,7 @@ public class SmsBillParser {
 													// forms. "\d*月\d*日" + key would also match the tail
 													// of "2024年3月5日" + key and lose the year.
 													regex1 = "\\d*月\\d*日"
-															+ (String) repayDateKeys.get(ruleIndex);
+															+ repayDateKeys.get(ruleIndex);
 													matcherTime = Pattern.compile(regex1).matcher(smsBody);
 													if (matcherTime.find()) {
 														// 提取最后还款日
@@ -498,7 +498,7 @@ public class SmsBillParser {
 														break;
 													} else {
 														regex1 = "\\d{8}"
-																+ (String) repayDateKeys
+																+ repayDateKeys
 																		.get(ruleIndex);
 														matcherTime = Pattern.compile(regex1).matcher(
 																smsBody);
@@ -550,7 +550,7 @@ public class SmsBillParser {
 						Cursor cursor = receiveCursor;
 						// Without a card number, the first card of this bank with card_type 0 is
 						// used and its number is adopted.
-						if (allAccNum) {
+						if (noCardNumber) {
 							cursor = db.query("lq_credit_card", new String[] {
 									"pk_id", "credit_card_number" },
 									"bank_code=? and card_type=0",
@@ -632,7 +632,7 @@ public class SmsBillParser {
 						} else {
 							while (cursor.moveToNext()) {
 								cardId = cursor.getInt(cursor.getColumnIndex("pk_id"));
-								if (allAccNum) {
+								if (noCardNumber) {
 									cardNumber = cursor.getString(cursor
 											.getColumnIndex("credit_card_number"));
 									break;
@@ -689,18 +689,18 @@ public class SmsBillParser {
 									cursor.close();
 								} else {
 									hasBill = true;
-									int excel_bill = 1;
+									int fromFlag = 1;
 									// The last matching bill is used. It is overwritten only when
 									// its from_flag is not 0, but fk points to it either way.
 									while (cursor.moveToNext()) {
 										billId = cursor.getInt(cursor
 												.getColumnIndex("pk_id"));
-										excel_bill = cursor.getInt(cursor
+										fromFlag = cursor.getInt(cursor
 												.getColumnIndex("from_flag"));
 									}
 									cursor.close();
 									fk = billId;
-									if (excel_bill != 0) {
+									if (fromFlag != 0) {
 										// 账单已存在(采用短信提取内容替换)
 										billWriter.updateBill(context, billId, cardId,
 												repayDate, balanceText, "1");
@@ -732,16 +732,16 @@ public class SmsBillParser {
 									billRecord.put("from_flag", "1");
 									fk = DbUtil.insert(context, "lq_bill", billRecord);
 									// 截取账单日更新到数据库
-									ContentValues repayDateTmp = new ContentValues();
+									ContentValues cardValues = new ContentValues();
 									// Characters 8 to 10 of repayDate are the day, so "2024-03-15"
 									// stores "15". The statement day is taken the same way from
 									// getStatementDate.
-									repayDateTmp.put("repayment_date", repayDate.substring(8, 10));
-									repayDateTmp.put("zd_date", new DateHelper().getStatementDate(repayDate, zd_date).substring(8, 10));
-									repayDateTmp.put("zd_day_trade_flag", 0);
-									repayDateTmp.put("card_type", 0);
-									repayDateTmp.put("repayment_date_flag", 0);
-									db.update("lq_credit_card", repayDateTmp, "pk_id=?",
+									cardValues.put("repayment_date", repayDate.substring(8, 10));
+									cardValues.put("zd_date", new DateHelper().getStatementDate(repayDate, zd_date).substring(8, 10));
+									cardValues.put("zd_day_trade_flag", 0);
+									cardValues.put("card_type", 0);
+									cardValues.put("repayment_date_flag", 0);
+									db.update("lq_credit_card", cardValues, "pk_id=?",
 											new String[] {cardId + ""});
 									
 									// 更新催款提示信息在主界面更新
@@ -794,18 +794,18 @@ public class SmsBillParser {
 				
 				// 删除短信
 				if (this.deleteSms == true) {
-					ContentResolver CR = context.getContentResolver();
-					Uri ui = Uri.parse("content://sms/");
+					ContentResolver resolver = context.getContentResolver();
+					Uri smsUri = Uri.parse("content://sms/");
 					// The system SMS store is matched by its date column against the exact
 					// millisecond timestamp, both for new and for repeated messages.
-					CR.delete(ui, "date=?", new String[] { "" + timestamp });
+					resolver.delete(smsUri, "date=?", new String[] { "" + timestamp });
 				}
 			} else {
 				// 删除短信
 				if (this.deleteSms == true) {
-					ContentResolver CR = context.getContentResolver();
-					Uri ui = Uri.parse("content://sms/");
-					CR.delete(ui, "date=?", new String[] { "" + timestamp });
+					ContentResolver resolver = context.getContentResolver();
+					Uri smsUri = Uri.parse("content://sms/");
+					resolver.delete(smsUri, "date=?", new String[] { "" + timestamp });
 				}
 			}
 		} // 是否是已知银行短信
