@@ -3,9 +3,9 @@ package com.quavivio.lingqian;
 import android.content.ContentValues;
 import android.text.TextUtils;
 
-import com.quavivio.lingqian.sms.SmsRecordCallback;
+import com.quavivio.lingqian.sms.TradeTypeChoiceListener;
 
-class TradeSetSmsResultListener implements SmsRecordCallback {
+class TradeSetSmsResultListener implements TradeTypeChoiceListener {
 	final TradeSetActivity activity;
 
 	TradeSetSmsResultListener(TradeSetActivity tradesetactivity) {
@@ -13,7 +13,7 @@ class TradeSetSmsResultListener implements SmsRecordCallback {
 	}
 
 	@Override
-	public void onSmsRecord(String tradeType, String category,
+	public void onTradeTypeChosen(String tradeType, String category,
 			String code, String label) {
 		activity.trade.setTradeType(tradeType);
 		if (TextUtils.isEmpty(activity.trade.getBillId())

@@ -5,5 +5,5 @@ package com.quavivio.lingqian.sms;
  */
 public abstract interface AmountDisplay
 {
-  public abstract void show(String paramString1, boolean paramBoolean1, boolean paramBoolean2, int paramInt, String paramString2);
+  public abstract void show(String value, boolean committed, boolean closing, int precision, String currencyCode);
 }

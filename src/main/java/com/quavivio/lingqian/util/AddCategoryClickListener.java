@@ -52,7 +52,7 @@ class AddCategoryClickListener implements View.OnClickListener {
 				values.put("DefaultFlag", 0);
 				long result2 = DbUtil.insert(callback.panel.context, "lq_user_trade_type", values);
 				if (callback.panel.listener != null) {
-					callback.panel.listener.onSmsRecord(input + "其他", input, result2 + "", parentId);
+					callback.panel.listener.onTradeTypeChosen(input + "其他", input, result2 + "", parentId);
 				}
 				callback.panel.resetInput();
 	      		callback.panel.showInputLayout(false);
@@ -84,7 +84,7 @@ class AddCategoryClickListener implements View.OnClickListener {
 				values.put("DefaultFlag", 0);
 				long result = DbUtil.insert(callback.panel.context, "lq_user_trade_type", values);
 	    		if (callback.panel.listener != null) {
-	    			callback.panel.listener.onSmsRecord(input, callback.panel.parentName, "" + result, parentId);
+	    			callback.panel.listener.onTradeTypeChosen(input, callback.panel.parentName, "" + result, parentId);
 	    		}
 	    		callback.panel.resetInput();
 	    		callback.panel.showInputLayout(false);

@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.quavivio.lingqian.R;
-import com.quavivio.lingqian.sms.SmsListener;
+import com.quavivio.lingqian.sms.CategoryKeyListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -17,12 +17,12 @@ import java.util.HashMap;
  * Pages of 12 key buttons; each item is a HashMap with "name", "head", "id" and "p_id".
  */
 public class ButtonGridAdapter extends BaseAdapter {
-	SmsListener listener;
+	CategoryKeyListener listener;
 	ArrayList items;
 	private Context context;
 	boolean showAll;
 	
-	public ButtonGridAdapter(boolean showAll, Context context, ArrayList items, SmsListener listener) {
+	public ButtonGridAdapter(boolean showAll, Context context, ArrayList items, CategoryKeyListener listener) {
 		super();
 		this.showAll = showAll;
 		this.context = context;

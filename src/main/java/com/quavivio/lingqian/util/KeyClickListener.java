@@ -17,6 +17,6 @@ class KeyClickListener implements View.OnClickListener {
 		// "head" must be a numeric string; anything else makes parseInt throw
 		// NumberFormatException.
 		String head = (String)(((HashMap)adapter.items.get(position)).get("head"));
-		adapter.listener.onSmsEvent(Integer.parseInt(head), (String)(((HashMap)adapter.items.get(position)).get("name")), (String)(((HashMap)adapter.items.get(position)).get("id")), (String)(((HashMap)adapter.items.get(position)).get("p_id")));
+		adapter.listener.onCategoryKey(Integer.parseInt(head), (String)(((HashMap)adapter.items.get(position)).get("name")), (String)(((HashMap)adapter.items.get(position)).get("id")), (String)(((HashMap)adapter.items.get(position)).get("p_id")));
 	}
 }

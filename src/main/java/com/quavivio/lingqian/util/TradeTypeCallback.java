@@ -4,7 +4,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 
-import com.quavivio.lingqian.sms.SmsListener;
+import com.quavivio.lingqian.sms.CategoryKeyListener;
 
 import java.util.ArrayList;
 
@@ -12,14 +12,14 @@ import java.util.ArrayList;
 	 * Handles key presses from the category grid. head 1 opens a category, head 2 selects it, head
 	 * 3 adds a child.
 	 */
-	class TradeTypeCallback implements SmsListener {
+	class TradeTypeCallback implements CategoryKeyListener {
 		final TradeTypeEditor panel;
 		TradeTypeCallback(TradeTypeEditor panel) {
 			this.panel = panel;
 		}
 		
 		@Override
-		public void onSmsEvent(int head, String name, String id, String p_id) {
+		public void onCategoryKey(int head, String name, String id, String p_id) {
 			if (head == 1) {
 				panel.depth++;
 				panel.parentName = name;
@@ -76,7 +76,7 @@ import java.util.ArrayList;
 					}
 					// Runs even when skipLookup is set; parentName is then the one set on
 					// drill-in.
-					panel.listener.onSmsRecord(name, panel.parentName, id, p_id);
+					panel.listener.onTradeTypeChosen(name, panel.parentName, id, p_id);
 				}
 			} else if (head == 3) {
 				panel.showInputLayout(true);

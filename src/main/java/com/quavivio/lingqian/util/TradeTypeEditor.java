@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.quavivio.lingqian.R;
 import com.quavivio.lingqian.db.DatabaseHelper;
-import com.quavivio.lingqian.sms.SmsRecordCallback;
+import com.quavivio.lingqian.sms.TradeTypeChoiceListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -29,7 +29,7 @@ public class TradeTypeEditor {
 
 	Context context;
 	DatabaseHelper dbHelper;
-	SmsRecordCallback listener;
+	TradeTypeChoiceListener listener;
 
 	private View panelView;
 	private TextView titleView;
@@ -75,7 +75,7 @@ public class TradeTypeEditor {
 		panelView.setVisibility(View.GONE);
 	}
 
-	public void setOnResultListener(SmsRecordCallback listener) {
+	public void setOnResultListener(TradeTypeChoiceListener listener) {
 		this.listener = listener;
 	}
 
