@@ -133,9 +133,9 @@ public class CCM_SMS_Service extends Service {
 		String categoryName = "";
 		
 		try {
-			SmsParser sp = new SmsParser(context, false);
+			SmsParser smsParser = new SmsParser(context, false);
 			
-			HashMap<String, String> map = sp.analyzeSms(senderNumber, smsBody, timestamp);
+			HashMap<String, String> map = smsParser.analyzeSms(senderNumber, smsBody, timestamp);
 			
 			String strACCNumber = map.get("AnalysisACCNumber");
 			String strMoney = map.get("AnalysisMoney");
@@ -597,11 +597,11 @@ public class CCM_SMS_Service extends Service {
 		int categoryId = 0;
 		
 		String receiveTime = dateHelper.currentDateTime();  
-		ContentValues cTemp = new ContentValues();		
-		cTemp.put("PhoneNumber", senderNumber);
-		cTemp.put("SmsBody", smsBody);
-		cTemp.put("ReceiveTime", receiveTime);
-		cTemp.put("ReadFlag", Integer.valueOf(0));
+		ContentValues smsRecord = new ContentValues();		
+		smsRecord.put("PhoneNumber", senderNumber);
+		smsRecord.put("SmsBody", smsBody);
+		smsRecord.put("ReceiveTime", receiveTime);
+		smsRecord.put("ReadFlag", Integer.valueOf(0));
 		
 		if(notify) {
 			if(categoryName.equals("Trade")) 
@@ -609,8 +609,8 @@ public class CCM_SMS_Service extends Service {
 			else if(categoryName.equals("Repay")) 
 				categoryId = 2;
 		}
-		cTemp.put("", billId);
-		cTemp.put("SmsType", categoryId);
+		smsRecord.put("", billId);
+		smsRecord.put("SmsType", categoryId);
 		
 		if(bankCode.equals("")||bankCode.equals("")) {
 			if(smsBody.contains("")) {
@@ -619,12 +619,12 @@ public class CCM_SMS_Service extends Service {
 				bankCode = "";
 			}
 		}
-		cTemp.put("BankCode", bankCode);
+		smsRecord.put("BankCode", bankCode);
 		
-		cTemp.put("Timestamp", timestamp);
+		smsRecord.put("Timestamp", timestamp);
 		
 		//存储短信
-		DbUtil.insert(context, "lq_sms_receive", cTemp);
+		DbUtil.insert(context, "lq_sms_receive", smsRecord);
 		
 		//记录最后一条短信时间
 		PrefsHelper.getInstance(context).putString("sms_last_date", timestamp+"");

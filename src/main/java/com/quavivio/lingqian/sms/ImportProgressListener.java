@@ -66,7 +66,6 @@ class ImportProgressListener implements SmsResultListener
     data.putString("content", body);
     message.setData(data);
     this.activity.sendHandler.sendMessage(message);
-    SmsImportActivity localSmsImportActivity = this.activity;
     this.activity.sentCount = (1 + this.activity.sentCount);
   }
 }

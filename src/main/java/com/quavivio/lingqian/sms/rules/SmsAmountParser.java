@@ -97,8 +97,8 @@ public class SmsAmountParser {
     public static String extractAmount(String input, String pattern){
         String amount = null;
         if (!TextUtils.isEmpty(input) && !TextUtils.isEmpty(pattern)) {
-            String amountTip = findMatch(input, pattern);
-            amount = parseAmount(amountTip);
+            String amountText = findMatch(input, pattern);
+            amount = parseAmount(amountText);
         }
         return amount;
     }
