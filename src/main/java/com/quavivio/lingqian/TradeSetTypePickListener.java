@@ -3,9 +3,9 @@ package com.quavivio.lingqian;
 import android.content.ContentValues;
 import android.text.TextUtils;
 
-import com.quavivio.lingqian.sms.SmsRecordCallback;
+import com.quavivio.lingqian.sms.TradeTypeChoiceListener;
 
-class TradeSetTypePickListener implements SmsRecordCallback {
+class TradeSetTypePickListener implements TradeTypeChoiceListener {
 	final TradeSetActivity activity;
 
 	TradeSetTypePickListener(TradeSetActivity tradesetactivity) {
@@ -13,7 +13,7 @@ class TradeSetTypePickListener implements SmsRecordCallback {
 	}
 
 	@Override
-	public void onSmsRecord(String tradeType, String parentName,
+	public void onTradeTypeChosen(String tradeType, String parentName,
 			String typeId, String parentId) {
 		activity.trade.setTradeType(tradeType);
 		if (TextUtils.isEmpty(activity.trade.getBillId())

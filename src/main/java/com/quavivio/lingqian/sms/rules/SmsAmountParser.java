@@ -41,8 +41,8 @@ public class SmsAmountParser {
         String result = null;
         if (!TextUtils.isEmpty(input) && !TextUtils.isEmpty(pattern)) {
 
-            Pattern cardTailPattern = Pattern.compile(pattern);
-            Matcher matcher = cardTailPattern.matcher(input);
+            Pattern compiledPattern = Pattern.compile(pattern);
+            Matcher matcher = compiledPattern.matcher(input);
             if (matcher.find()) {
                 result = matcher.group();
             }
@@ -97,8 +97,8 @@ public class SmsAmountParser {
     public static String extractAmount(String input, String pattern){
         String amount = null;
         if (!TextUtils.isEmpty(input) && !TextUtils.isEmpty(pattern)) {
-            String amountTip = findMatch(input, pattern);
-            amount = parseAmount(amountTip);
+            String amountText = findMatch(input, pattern);
+            amount = parseAmount(amountText);
         }
         return amount;
     }
