@@ -80,9 +80,9 @@ public class AssetDatabaseHelper extends SQLiteOpenHelper {
     public boolean checkDatabase() {
         SQLiteDatabase checkDB = null;
         try {
-            // 16 is NO_LOCALIZED_COLLATORS with read-write mode; an open failure leaves checkDB
+            // NO_LOCALIZED_COLLATORS opens in read-write mode; an open failure leaves checkDB
             // null, meaning the file is missing or unreadable.
-            checkDB = SQLiteDatabase.openDatabase(dbPath, null, 16);
+            checkDB = SQLiteDatabase.openDatabase(dbPath, null, SQLiteDatabase.NO_LOCALIZED_COLLATORS);
         } catch (Exception e) {
         }
         // An older file is upgraded in place and then stamped 102.
@@ -112,14 +112,14 @@ public class AssetDatabaseHelper extends SQLiteOpenHelper {
      * happen only through checkDatabase.
      */
     public synchronized SQLiteDatabase getReadableDatabase() {
-        return SQLiteDatabase.openDatabase(dbPath, null, 16);
+        return SQLiteDatabase.openDatabase(dbPath, null, SQLiteDatabase.NO_LOCALIZED_COLLATORS);
     }
 
     /**
      * Opens a new read-write connection on every call, bypassing SQLiteOpenHelper's version check.
      */
     public synchronized SQLiteDatabase getWritableDatabase() {
-        return SQLiteDatabase.openDatabase(dbPath, null, 16);
+        return SQLiteDatabase.openDatabase(dbPath, null, SQLiteDatabase.NO_LOCALIZED_COLLATORS);
     }
 
     public void onCreate(SQLiteDatabase db) {

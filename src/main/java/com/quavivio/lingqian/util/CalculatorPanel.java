@@ -164,7 +164,7 @@ public class CalculatorPanel {
 	public CalculatorPanel(Context context, LinearLayout rootLayout,
 			View bottomView, ArrayList list) {
 		this.inputMethodManager = ((InputMethodManager) context
-				.getSystemService("input_method"));
+				.getSystemService(Context.INPUT_METHOD_SERVICE));
 		this.densityHelper = new ScreenInfo(context);
 
 		this.context = context;
@@ -217,7 +217,7 @@ public class CalculatorPanel {
 		currencyLabel = ((TextView) panelView.findViewById(R.id.currency_txt));
 		// 初始化货币
 		if ((list == null) || (list.size() == 0)) {
-			currencyLabel.setVisibility(8);
+			currencyLabel.setVisibility(View.GONE);
 		} else {
 			// currencyNames keeps the order of currencyList, so a picker index maps straight to a
 			// list entry. For example, code X and name Y give "X Y".
@@ -226,7 +226,7 @@ public class CalculatorPanel {
 				currencyNames[i] = ((String) ((HashMap) list.get(i)).get("code")
 						+ " " + (String) ((HashMap) list.get(i)).get("name"));
 			}
-			currencyLabel.setVisibility(0);
+			currencyLabel.setVisibility(View.VISIBLE);
 			currencyLabel.setText(currencyCode);
 		}
 		currencyLabel.setOnClickListener(new CurrencyPickerListener(this));
@@ -530,23 +530,23 @@ public class CalculatorPanel {
 				// The = key starts hidden and appears only after an operator press.
 				if (mode == 1) {
 
-					digitLayout.setVisibility(8);
+					digitLayout.setVisibility(View.GONE);
 
-					operatorLayout.setVisibility(0);
-					equalsButton.setVisibility(8);
+					operatorLayout.setVisibility(View.VISIBLE);
+					equalsButton.setVisibility(View.GONE);
 
-					openButton.setVisibility(0);
+					openButton.setVisibility(View.VISIBLE);
 					negateButton.setOnClickListener(new NegateClickListener(this));
 
 				}
 
 				else if (mode == 0) {
 
-					digitLayout.setVisibility(0);
-					operatorLayout.setVisibility(8);
-					equalsButton.setVisibility(8);
+					digitLayout.setVisibility(View.VISIBLE);
+					operatorLayout.setVisibility(View.GONE);
+					equalsButton.setVisibility(View.GONE);
 
-					openButton.setVisibility(0);
+					openButton.setVisibility(View.VISIBLE);
 					operatorPressed = false;
 				}
 			}

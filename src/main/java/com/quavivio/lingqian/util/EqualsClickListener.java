@@ -22,8 +22,8 @@ class EqualsClickListener implements View.OnClickListener {
 			// 切换操作符钮
 			panel.operatorPressed = false;
 
-			panel.equalsButton.setVisibility(8);
-			panel.openButton.setVisibility(0);
+			panel.equalsButton.setVisibility(View.GONE);
+			panel.openButton.setVisibility(View.VISIBLE);
 		} else if (panel.editingFirst) {
 			// With no pending operator, = closes without committing.
 			panel.commitAndClose(false);

@@ -104,16 +104,15 @@ class OcrHandler extends Handler {
                         owner.url = owner.urls[0];
                 }
 
-                // Saving runs synchronously on this thread before the dialog is dismissed. Toast
-                // duration 1 is LENGTH_LONG.
+                // Saving runs synchronously on this thread before the dialog is dismissed.
                 owner.saveHistory(owner.historyId);//已分析完毕，保存到数据库
                 owner.loadingDialog.dismissDialog();
-                Toast.makeText(owner.context, "分析完成,请仔细核对并修改分析错误的数据", 1).show();
+                Toast.makeText(owner.context, "分析完成,请仔细核对并修改分析错误的数据", Toast.LENGTH_LONG).show();
             }
             break;
             case 1000: {
                 owner.loadingDialog.dismissDialog();
-                Toast.makeText(owner.context, "分析失败，请重试或手动填写数据", 1).show();
+                Toast.makeText(owner.context, "分析失败，请重试或手动填写数据", Toast.LENGTH_LONG).show();
             }
             break;
             default:

@@ -50,8 +50,8 @@ class OperatorClickListener implements View.OnClickListener {
 		// In mode 0 the confirm key is swapped for =, so an open expression is evaluated before
 		// confirming.
 		if (panel.layoutMode == 0) {
-			panel.equalsButton.setVisibility(0);
-			panel.openButton.setVisibility(8);
+			panel.equalsButton.setVisibility(View.VISIBLE);
+			panel.openButton.setVisibility(View.GONE);
 			return;
 		}
 	}
