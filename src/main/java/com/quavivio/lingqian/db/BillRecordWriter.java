@@ -32,8 +32,8 @@ public class BillRecordWriter {
         // The category is looked up by szFlag as text, with an empty first argument; a missing key
         // stores null in that column.
         HashMap<String, String> cat = BillStore.findTradeType(context, "", szFlag + "");
-        values.put("trade_type", (String) cat.get("trade_type"));
-        values.put("trade_type_id", (String) cat.get("trade_type_id"));
+        values.put("trade_type", cat.get("trade_type"));
+        values.put("trade_type_id", cat.get("trade_type_id"));
         return DbUtil.insert(context, "lq_trans_details", values);
     }
 

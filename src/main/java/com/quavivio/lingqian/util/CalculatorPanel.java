@@ -9,7 +9,6 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 import android.widget.SlidingDrawer;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -208,10 +207,10 @@ public class CalculatorPanel {
 		closeButton = ((Button) panelView.findViewById(R.id.close_btn));
 
 		// 点击外部区域关闭面板
-		((RelativeLayout) panelView.findViewById(R.id.close_button_layout))
+		panelView.findViewById(R.id.close_button_layout)
 				.setOnClickListener(new CloseClickListener(this));
 
-		((LinearLayout) panelView.findViewById(R.id.open_button_layout))
+		panelView.findViewById(R.id.open_button_layout)
 				.setOnClickListener(new OutsideCloseListener(this));
 
 		currencyLabel = ((TextView) panelView.findViewById(R.id.currency_txt));
@@ -610,11 +609,10 @@ public class CalculatorPanel {
 			// Hides the soft keyboard for each given window token.
 			if (binders != null) {
 
-				IBinder[] windowTokens = binders;
-				int count = windowTokens.length;
+				int count = binders.length;
 				int index = 0;
 				while (index < count) {
-					IBinder token = windowTokens[index];
+					IBinder token = binders[index];
 					this.inputMethodManager.hideSoftInputFromWindow(token, 0);
 					++index;
 				}

@@ -518,7 +518,6 @@ public class CardScanner {
 
                         if (cursorHisData.moveToNext()){
                             //如果存在
-                            String hdV_V_Name = cursorHisData.getString(cursorHisData.getColumnIndex("value_name"));
                             String businessV_id = cursorHisData.getString(cursorHisData.getColumnIndex("pk_id"));
 
                             // sync_flag is reset only on the update path.

@@ -200,8 +200,7 @@ public class DataSyncManager
     //更新历史记录
     public void downloadHistory(final String userId)
     {
-        HistoryPushTask historyPushTask = new HistoryPushTask(this, userId);
-        historyPushTask.start();
+        new HistoryPushTask(this, userId).start();
     }
 
     public boolean updateHistoryState(String hisId, String state)

@@ -23,8 +23,7 @@ class DecimalClickListener implements View.OnClickListener {
 
 			else if (panel.firstOperand.indexOf(".") == -1) {
 
-				CalculatorPanel target = this.panel;
-				target.firstOperand = (target.firstOperand + ".");
+				this.panel.firstOperand = (this.panel.firstOperand + ".");
 				this.panel.hasDecimal = true;
 			}
 
@@ -45,8 +44,7 @@ class DecimalClickListener implements View.OnClickListener {
 
 			else if (panel.secondOperand.indexOf(".") == -1) {
 
-				CalculatorPanel target = this.panel;
-				target.secondOperand = (target.secondOperand + ".");
+				this.panel.secondOperand = (this.panel.secondOperand + ".");
 				this.panel.hasDecimal = true;
 			}
 

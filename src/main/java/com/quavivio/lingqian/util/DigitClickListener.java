@@ -42,8 +42,7 @@ class DigitClickListener implements View.OnClickListener {
 
 						panel.firstOperand = "";
 					}
-					String prefix = panel.firstOperand;
-					panel.firstOperand = (prefix + digit);
+					panel.firstOperand = (panel.firstOperand + digit);
 
 					// A typed "0.00" is rejected. The operand is reset to "0" and its decimal
 					// state cleared.
@@ -72,8 +71,7 @@ class DigitClickListener implements View.OnClickListener {
 
 					panel.secondOperand = "";
 				}
-				String prefix = panel.secondOperand;
-				panel.secondOperand = (prefix + digit);
+				panel.secondOperand = (panel.secondOperand + digit);
 
 				if (panel.secondOperand.equals("0.00")) {
 

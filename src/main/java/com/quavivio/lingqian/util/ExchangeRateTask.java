@@ -93,10 +93,9 @@ public class ExchangeRateTask extends AsyncTask {
 		// a failed download (null result) tells of the failure instead of success.
 		if (updater.progressDialog != null) {
 			if (updater.progressDialog.isShowing()) {
-				Toast mToast = Toast.makeText(updater.context,
+				Toast.makeText(updater.context,
 						result != null ? "汇率更新成功。" : "网络连接失败，请检查网络设置",
-						Toast.LENGTH_LONG);
-				mToast.show();
+						Toast.LENGTH_LONG).show();
 				updater.progressDialog.cancel();
 			}
 		}

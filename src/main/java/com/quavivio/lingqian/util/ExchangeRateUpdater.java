@@ -54,8 +54,7 @@ public class ExchangeRateUpdater {
 		conn.setConnectTimeout(10 * 1000);
 		byte[] data = readStream(conn.getInputStream());
 		// Decodes with the platform default charset.
-		String html = new String(data);
-		return html;
+		return new String(data);
 	}
 
 	public byte[] readStream(InputStream inputStream) throws IOException {

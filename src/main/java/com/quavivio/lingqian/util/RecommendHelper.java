@@ -191,9 +191,8 @@ public class RecommendHelper {
 			Cursor dataCurser = db.query("lq_history_data", new String[] { "value_name", "value" },
 					"history_id=? and value_name =?", new String[] { _nid,"identity_card" }, null, null, null);
 			if (dataCurser.moveToNext()) {
-				String value = dataCurser.getString(dataCurser
+				identity_card = dataCurser.getString(dataCurser
 						.getColumnIndex("value"));
-				identity_card = value;
 			}
 			dataCurser.close();
 			hasHistory = true;
