@@ -76,7 +76,7 @@ public class CalculatorPanel {
 
 	Button equalsButton;
 
-	Button openButton;
+	Button confirmButton;
 
 	private Button closeButton;
 
@@ -97,7 +97,7 @@ public class CalculatorPanel {
 
 	private boolean needsRefresh = true;// 刷新
 
-	private boolean deleteDisabled = false;// 是否禁用小数点键
+	private boolean decimalDisabled = false;// 是否禁用小数点键
 
 	String operator = "";// 操作符
 
@@ -146,7 +146,7 @@ public class CalculatorPanel {
 	ArrayList currencyList;
 
 	// 确认金额并关闭面板
-	private View.OnClickListener openListener = new PanelOpenListener(this);
+	private View.OnClickListener confirmListener = new ConfirmClickListener(this);
 
 	// 点击清除键删除一位
 	private View.OnClickListener deleteListener = new DeleteClickListener(this);
@@ -201,7 +201,7 @@ public class CalculatorPanel {
 		clearButton = ((Button) panelView
 				.findViewById(R.id.calculator_clear_button));
 		equalsButton = ((Button) panelView.findViewById(R.id.open_btn));
-		openButton = ((Button) panelView.findViewById(R.id.open_refresh_btn));
+		confirmButton = ((Button) panelView.findViewById(R.id.open_refresh_btn));
 		negateButton = ((Button) panelView
 				.findViewById(R.id.calculator_negate_button));
 		closeButton = ((Button) panelView.findViewById(R.id.close_btn));
@@ -248,7 +248,7 @@ public class CalculatorPanel {
 
 		equalsButton.setOnClickListener(new EqualsClickListener(this));
 
-		openButton.setOnClickListener(openListener);
+		confirmButton.setOnClickListener(confirmListener);
 
 		clearButton.setOnClickListener(deleteListener);
 
@@ -451,7 +451,7 @@ public class CalculatorPanel {
 		clearOnInput = false;
 		operandPending = true;
 		needsRefresh = true;
-		deleteDisabled = false;
+		decimalDisabled = false;
 		operator = "";
 
 		firstOperand = "";
@@ -534,7 +534,7 @@ public class CalculatorPanel {
 					operatorLayout.setVisibility(View.VISIBLE);
 					equalsButton.setVisibility(View.GONE);
 
-					openButton.setVisibility(View.VISIBLE);
+					confirmButton.setVisibility(View.VISIBLE);
 					negateButton.setOnClickListener(new NegateClickListener(this));
 
 				}
@@ -545,14 +545,14 @@ public class CalculatorPanel {
 					operatorLayout.setVisibility(View.GONE);
 					equalsButton.setVisibility(View.GONE);
 
-					openButton.setVisibility(View.VISIBLE);
+					confirmButton.setVisibility(View.VISIBLE);
 					operatorPressed = false;
 				}
 			}
 
-			if ((needsRefresh) || (deleteDisabled != disableDecimal)) {
+			if ((needsRefresh) || (decimalDisabled != disableDecimal)) {
 
-				deleteDisabled = disableDecimal;
+				decimalDisabled = disableDecimal;
 
 				// Disabling decimals removes the decimal key's listener, so taps do nothing.
 				if (!disableDecimal) {

@@ -3,8 +3,7 @@ package com.quavivio.lingqian.util;
 import android.os.IBinder;
 
 /**
- * Carries open's arguments across openDelayed's 500 ms delay. deleteDisabled is passed as open's
- * disableDecimal.
+ * Carries open's arguments across openDelayed's 500 ms delay.
  */
 class DelayedOpenRunnable implements Runnable {
 	final CalculatorPanel panel;
@@ -19,7 +18,7 @@ class DelayedOpenRunnable implements Runnable {
 
 	private boolean presetValue;
 
-	private boolean deleteDisabled;
+	private boolean disableDecimal;
 
 	private String text;
 
@@ -27,7 +26,7 @@ class DelayedOpenRunnable implements Runnable {
 
 	public DelayedOpenRunnable(CalculatorPanel panel, String text,
 			int bottomFactor, int precision, IBinder[] binders, int mode,
-			boolean presetValue, boolean deleteDisabled, String currencyCode) {
+			boolean presetValue, boolean disableDecimal, String currencyCode) {
 		this.panel = panel;
 		this.text = text;
 		this.bottomFactor = bottomFactor;
@@ -35,7 +34,7 @@ class DelayedOpenRunnable implements Runnable {
 		this.binders = binders;
 		this.mode = mode;
 		this.presetValue = presetValue;
-		this.deleteDisabled = deleteDisabled;
+		this.disableDecimal = disableDecimal;
 		this.currencyCode = currencyCode;
 	}
 
@@ -43,7 +42,7 @@ class DelayedOpenRunnable implements Runnable {
 	public void run() {
 
 		panel.open(this.text, this.bottomFactor, this.precision, this.binders,
-				this.mode, this.presetValue, this.deleteDisabled, this.currencyCode);
+				this.mode, this.presetValue, this.disableDecimal, this.currencyCode);
 	}
 
 }

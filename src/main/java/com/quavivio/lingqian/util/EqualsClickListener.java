@@ -23,7 +23,7 @@ class EqualsClickListener implements View.OnClickListener {
 			panel.operatorPressed = false;
 
 			panel.equalsButton.setVisibility(View.GONE);
-			panel.openButton.setVisibility(View.VISIBLE);
+			panel.confirmButton.setVisibility(View.VISIBLE);
 		} else if (panel.editingFirst) {
 			// With no pending operator, = closes without committing.
 			panel.commitAndClose(false);

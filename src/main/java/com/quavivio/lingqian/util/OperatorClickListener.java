@@ -51,7 +51,7 @@ class OperatorClickListener implements View.OnClickListener {
 		// confirming.
 		if (panel.layoutMode == 0) {
 			panel.equalsButton.setVisibility(View.VISIBLE);
-			panel.openButton.setVisibility(View.GONE);
+			panel.confirmButton.setVisibility(View.GONE);
 			return;
 		}
 	}

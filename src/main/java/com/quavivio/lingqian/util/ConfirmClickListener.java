@@ -5,16 +5,16 @@ import android.view.View;
 /**
  * Confirm key: commits currentText to the display and closes the panel.
  */
-class PanelOpenListener implements View.OnClickListener {
+class ConfirmClickListener implements View.OnClickListener {
 	final CalculatorPanel panel;
 
-	PanelOpenListener(CalculatorPanel panel) {
+	ConfirmClickListener(CalculatorPanel panel) {
 
 		this.panel = panel;
 	}
 
 	@Override
-	public void onClick(View panelOpen) {
+	public void onClick(View view) {
 		panel.commitAndClose(true);
 	}
 
