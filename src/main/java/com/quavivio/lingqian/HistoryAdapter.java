@@ -375,7 +375,7 @@ class HistoryAdapter extends BaseAdapter {
 					
 					DataSyncManager dataSync = new DataSyncManager(activity);
 					dataSync.setHandler(new CardProgressHandler(HistoryAdapter.this,hash,_id));
-					dataSync.uploadCardImage(_identity_card, _credit_card_name, (String)hash.get("time"),(String)hash.get("pk_id"));
+					dataSync.queryCardProgress(_identity_card, _credit_card_name, (String)hash.get("time"),(String)hash.get("pk_id"));
 				
 				} catch (JSONException e) {
 					e.printStackTrace();

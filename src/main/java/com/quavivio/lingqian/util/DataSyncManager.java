@@ -58,8 +58,8 @@ public class DataSyncManager
                 //开始遍历
                 for (int i = 0; i < dataArr.length(); i++)
                 {
-                    JSONObject tmpObj = dataArr.getJSONObject(i);
-                    String id = tmpObj.getString("id");
+                    JSONObject row = dataArr.getJSONObject(i);
+                    String id = row.getString("id");
                     Cursor c = db.query(tbl, null, "id=?", new String[]{id}, null, null, null);
                     if (c != null)
                     {
@@ -67,9 +67,9 @@ public class DataSyncManager
                         String cols[] = c.getColumnNames();
                         for (int j = 0; j < cols.length; j++)
                         {
-                            if (tmpObj.has(cols[j]))
+                            if (row.has(cols[j]))
                             {
-                                contentValues.put(cols[j], tmpObj.getString(cols[j]));
+                                contentValues.put(cols[j], row.getString(cols[j]));
                             }
                         }
                         if (c.moveToNext())
@@ -99,23 +99,23 @@ public class DataSyncManager
         {
             while (c.moveToNext())
             {
-                String pk_id_id = c.getString(c.getColumnIndex("pk_id"));
-                Cursor cTmp = db.query("lq_history_data", new String[]{"value"}, "history_id=? and (value_name=? or value_name=? or value_name=?)", new String[]{pk_id_id, "card_img_zheng", "card_img_fan", "card_img_business"}, null, null, null);
-                while (cTmp.moveToNext())
+                String historyPkId = c.getString(c.getColumnIndex("pk_id"));
+                Cursor dataCursor = db.query("lq_history_data", new String[]{"value"}, "history_id=? and (value_name=? or value_name=? or value_name=?)", new String[]{historyPkId, "card_img_zheng", "card_img_fan", "card_img_business"}, null, null, null);
+                while (dataCursor.moveToNext())
                 {
-                    String cardName = cTmp.getString(cTmp.getColumnIndex("value"));
-                    if (!TextUtils.isEmpty(cardName))
+                    String imageName = dataCursor.getString(dataCursor.getColumnIndex("value"));
+                    if (!TextUtils.isEmpty(imageName))
                     {
-                        if (!cardName.contains("http://"))
+                        if (!imageName.contains("http://"))
                         {
                             String localPath = new StringBuilder(Environment.getExternalStorageDirectory().toString()).append(File.separator).append("com.quavivio.lingqian").append(File.separator).append("img_card").append(File.separator).toString();
-                            String exactPath = localPath + cardName;
-                            String remotePath = "user_card" + "/" + cardName;
+                            String exactPath = localPath + imageName;
+                            String remotePath = "user_card" + "/" + imageName;
                             new UploadManager(context).startUpload("getcc", remotePath, exactPath, "修改历史数据库");
                         }
                     }
                 }
-                cTmp.close();
+                dataCursor.close();
             }
             c.close();
         }
@@ -159,20 +159,20 @@ public class DataSyncManager
 
     public void uploadCardData(String pkId, String userId, int localStatus)
     {
-        String[] servers = new String[]{"username", "mobile_phone", "email", "has_car", "has_house", "educational", "job", "has_card", "card_img_zheng", "card_img_fan", "card_img_business", "amount", "social_security", "hava_this_bank_card"};
-        String locals[] = new String[]{"name", "phone", "e_mail", "hcar", "hh", "ed", "job", "hc", "ciz", "cif", "cib", "amount", "ss", "htc"};
+        String[] valueNames = new String[]{"username", "mobile_phone", "email", "has_car", "has_house", "educational", "job", "has_card", "card_img_zheng", "card_img_fan", "card_img_business", "amount", "social_security", "hava_this_bank_card"};
+        String keys[] = new String[]{"name", "phone", "e_mail", "hcar", "hh", "ed", "job", "hc", "ciz", "cif", "cib", "amount", "ss", "htc"};
         if (NetworkUtil.isNetworkAvailable(context))
         {
             uploadPendingCardImages();
-            new HistoryUploadTask(this, pkId, localStatus, userId, servers, locals).start();
+            new HistoryUploadTask(this, pkId, localStatus, userId, valueNames, keys).start();
         }
     }
 
-    public void uploadCardImage(String pkId, String imageName, String fileType, String dwPath)
+    public void queryCardProgress(String identityCard, String cardName, String time, String historyPkId)
     {
         if (NetworkUtil.isNetworkAvailable(context))
         {
-            new CardStatusQueryTask(this, pkId, fileType, dwPath).start();
+            new CardStatusQueryTask(this, identityCard, time, historyPkId).start();
         }
     }
 
@@ -267,9 +267,9 @@ public class DataSyncManager
         {
             for (int i = 0; i < mailFiles.length; i++)
             {
-                String onFile = mailFiles[i];
-                int flagIndex = onFile.indexOf(".");
-                String fileName = onFile.substring(0, flagIndex);
+                String mailFile = mailFiles[i];
+                int flagIndex = mailFile.indexOf(".");
+                String fileName = mailFile.substring(0, flagIndex);
                 String fileBase[] = fileName.split("_");
                 if (fileBase.length >= 4)
                 {
@@ -277,22 +277,22 @@ public class DataSyncManager
                     String month = fileBase[1];
                     String mailTitle = fileBase[2];
                     String user_id = fileBase[3];
-                    String mailUrl = "http://files.example/user_err_mail/" + onFile;
+                    String mailUrl = "http://files.example/user_err_mail/" + mailFile;
                     //上报邮件
                     if (reportErrorMail(user_id, month, bankCode, mailTitle, mailUrl))
                     {
                         //上传阿里云
-                        String remotePath = "user_err_mail" + "/" + onFile;
-                        new UploadManager(context).startUpload("getcc", remotePath, new StringBuilder(mailFolderRoot).append(onFile).toString(), null);
+                        String remotePath = "user_err_mail" + "/" + mailFile;
+                        new UploadManager(context).startUpload("getcc", remotePath, new StringBuilder(mailFolderRoot).append(mailFile).toString(), null);
                     } else
                     {
                         //直接删
-                        new File(new StringBuilder(mailFolderRoot).append(onFile).toString()).delete();
+                        new File(new StringBuilder(mailFolderRoot).append(mailFile).toString()).delete();
                     }
                 } else
                 {
                     //直接删
-                    new File(new StringBuilder(mailFolderRoot).append(onFile).toString()).delete();
+                    new File(new StringBuilder(mailFolderRoot).append(mailFile).toString()).delete();
                 }
             }
 
@@ -349,13 +349,13 @@ public class DataSyncManager
                     //开始遍历
                     for (int i = 0; i < dataArr.length(); i++)
                     {
-                        JSONObject tmpObj = dataArr.getJSONObject(i);
-                        String newId = tmpObj.getString("id");
-                        String pk_id_id = tmpObj.getString("pk_id");
+                        JSONObject row = dataArr.getJSONObject(i);
+                        String newId = row.getString("id");
+                        String pkId = row.getString("pk_id");
                         ContentValues contentValues = new ContentValues();
                         contentValues.put("id", newId);
                         contentValues.put("sync_flag", "1");
-                        db.update("lq_history_data", contentValues, "pk_id=?", new String[]{pk_id_id});
+                        db.update("lq_history_data", contentValues, "pk_id=?", new String[]{pkId});
                     }
                     sendResult(1, "上报成功");
                 } else

@@ -44,22 +44,22 @@ class SyncTimestampTask extends Thread
             //开始遍历
             for (int i = 0; i < tsArray.length(); i++)
             {
-                JSONObject tmpObj = tsArray.getJSONObject(i);
-                String id = tmpObj.getString("id");
-                String tbl = tmpObj.getString("tbl");
-                String ts2 = tmpObj.getString("ts");
+                JSONObject entry = tsArray.getJSONObject(i);
+                String id = entry.getString("id");
+                String tbl = entry.getString("tbl");
+                String ts = entry.getString("ts");
                 ContentValues contentValues = new ContentValues();
                 contentValues.put("id", id);
                 contentValues.put("tbl", tbl);
-                contentValues.put("ts", ts2);
+                contentValues.put("ts", ts);
                 Cursor c = db.query("lq_sync", null, "tbl=?", new String[]{tbl}, null, null, null);
                 if (c != null)
                 {
                     if (c.moveToNext())
                     {
-                        if (!c.getString(c.getColumnIndex("ts")).equals(ts2))
+                        if (!c.getString(c.getColumnIndex("ts")).equals(ts))
                         {
-                            if (manager.syncTable(manager.context, db, tbl, c.getString(c.getColumnIndex("ts")), ts2))
+                            if (manager.syncTable(manager.context, db, tbl, c.getString(c.getColumnIndex("ts")), ts))
                             {
                                 db.update("lq_sync", contentValues, "tbl=?", new String[]{tbl});
                                 syncSuccess = true;
@@ -67,7 +67,7 @@ class SyncTimestampTask extends Thread
                         }
                     } else
                     {
-                        if (manager.syncTable(manager.context, db, tbl, "-1", ts2))
+                        if (manager.syncTable(manager.context, db, tbl, "-1", ts))
                         {
                             db.insert("lq_sync", null, contentValues);
                             syncSuccess = true;
