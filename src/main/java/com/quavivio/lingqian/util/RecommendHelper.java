@@ -33,11 +33,11 @@ public class RecommendHelper {
 		int count = 0;
 		while (c.moveToNext()) {
 			String history_id = c.getString(c.getColumnIndex("history_id"));
-			Cursor c1 = db.query("lq_history",null,"pk_id=? and is_finish=1 and flag_del=0 and is_default=1",new String[] {history_id}, null,null,null);
-			if(c1.moveToNext()){
+			Cursor historyCursor = db.query("lq_history",null,"pk_id=? and is_finish=1 and flag_del=0 and is_default=1",new String[] {history_id}, null,null,null);
+			if(historyCursor.moveToNext()){
 				count++;
 			}
-			c1.close();
+			historyCursor.close();
 		}
 		c.close();
 		return count;
@@ -51,11 +51,11 @@ public class RecommendHelper {
 		int count = 0;
 		while (c.moveToNext()) {
 			String history_id = c.getString(c.getColumnIndex("history_id"));
-			Cursor c1 = db.query("lq_history",null,"pk_id=? and is_finish=1 and bank_code=? and flag_del=0",new String[] {history_id,bank_code}, null,null,null);
-			if(c1.moveToNext()){
+			Cursor historyCursor = db.query("lq_history",null,"pk_id=? and is_finish=1 and bank_code=? and flag_del=0",new String[] {history_id,bank_code}, null,null,null);
+			if(historyCursor.moveToNext()){
 				count++;
 			}
-			c1.close();
+			historyCursor.close();
 		}
 		c.close();
 		return count;
@@ -187,9 +187,9 @@ public class RecommendHelper {
 				"write_time desc");
 		if (c.moveToNext()) {
 			// 最近的一单nid
-			String _nid = c.getString(c.getColumnIndex("pk_id"));
+			String latestPkId = c.getString(c.getColumnIndex("pk_id"));
 			Cursor dataCurser = db.query("lq_history_data", new String[] { "value_name", "value" },
-					"history_id=? and value_name =?", new String[] { _nid,"identity_card" }, null, null, null);
+					"history_id=? and value_name =?", new String[] { latestPkId,"identity_card" }, null, null, null);
 			if (dataCurser.moveToNext()) {
 				identity_card = dataCurser.getString(dataCurser
 						.getColumnIndex("value"));
@@ -204,7 +204,7 @@ public class RecommendHelper {
 		// earlier bank: counts [2, 0, 0] give index 1.
 		int initLevel = -1;
 		if (level == -1) {
-			int tempMax = -1;
+			int minCount = -1;
 			try {
 				JSONArray array = new JSONArray(listStr);
 				if (array.length() > 0) {
@@ -212,11 +212,11 @@ public class RecommendHelper {
 						JSONObject o = array.getJSONObject(i);
 						int num = countBankHistory(db, identity_card,
 								o.getString("bank_code"));
-						if (tempMax == -1) {
-							tempMax = num;
+						if (minCount == -1) {
+							minCount = num;
 							initLevel = i;
-						} else if (tempMax > num) {
-							tempMax = num;
+						} else if (minCount > num) {
+							minCount = num;
 							initLevel = i;
 						}
 					}
@@ -229,8 +229,8 @@ public class RecommendHelper {
 						int defaultNum = countDefaultHistory(db, identity_card);
 						// If the default-flagged count is lower still, the start moves to the last
 						// bank in the list.
-						if (tempMax == -1 || tempMax > defaultNum) {
-							tempMax = defaultNum;
+						if (minCount == -1 || minCount > defaultNum) {
+							minCount = defaultNum;
 							initLevel = array.length()-1;
 						}
 					}
@@ -342,7 +342,7 @@ public class RecommendHelper {
 				if (level == -1) {
 					intent.setClass(mContext, WriteFormActivity.class);
 					String otherStr = prefs.getString("recommend_other_card", "");
-					int level1 = 0;
+					int cardIndex = 0;
 					if (TextUtils.isEmpty(otherStr)) {
 						bank_code = "CITIC";
 						bank_card_id = "1";
@@ -375,16 +375,16 @@ public class RecommendHelper {
 							String card_id = item.getString("card_id");
 							// Only is_finish is checked here, so a finished history that was
 							// deleted still excludes its card.
-							Cursor c1 = db
+							Cursor historyCursor = db
 									.query("lq_history",
 											new String[] { "kk_card_id" },
 											"is_finish=1 and kk_card_id=?",
 											new String[] { card_id }, null,
 											null, null);
-							if (!c1.moveToNext()) {
+							if (!historyCursor.moveToNext()) {
 								filterList.add(item);
 							}
-							c1.close();
+							historyCursor.close();
 						}
 
 						if (otherArray.length() > 0) {
@@ -393,9 +393,9 @@ public class RecommendHelper {
 								int num = filterList.size();
 								if (filterList.size() > 1) {
 									Random rnd = new Random();
-									level1 = rnd.nextInt(num);
+									cardIndex = rnd.nextInt(num);
 								}
-								obj = filterList.get(level1);
+								obj = filterList.get(cardIndex);
 								kk_card_id = obj.getString("card_id");
 								bank_code = obj.getString("bank_code");
 								kk_card_name = obj.optString("card_name");
@@ -407,9 +407,9 @@ public class RecommendHelper {
 								if (otherArray.length() > 1) {
 									int num = otherArray.length();
 									Random rnd = new Random();
-									level1 = rnd.nextInt(num);
+									cardIndex = rnd.nextInt(num);
 								}
-								obj = otherArray.getJSONObject(level1);
+								obj = otherArray.getJSONObject(cardIndex);
 								kk_card_id = obj.getString("card_id");
 								bank_code = obj.getString("bank_code");
 								kk_card_name = obj.optString("card_name");
@@ -460,12 +460,12 @@ public class RecommendHelper {
 
 		// bank_card_id comes from the final bank_code and replaces the fallback "1" when a row
 		// exists.
-		Cursor c1 = db.query("lq_bank_card", new String[] { "id", "jump_type" },
+		Cursor bankCursor = db.query("lq_bank_card", new String[] { "id", "jump_type" },
 				"bank_code=?", new String[] { bank_code }, null, null, null);
-		if (c1.moveToNext()) {
-			bank_card_id = c1.getString(c1.getColumnIndex("id"));
+		if (bankCursor.moveToNext()) {
+			bank_card_id = bankCursor.getString(bankCursor.getColumnIndex("id"));
 		}
-		c1.close();
+		bankCursor.close();
 
 		instance.closeDatabase();
 		
