@@ -40,19 +40,19 @@ class AddCategoryClickListener implements View.OnClickListener {
 				values.put("TradeType_Parent_ID", 0);
 				values.put("Count", 0);
 				values.put("DefaultFlag", 0);
-				long result = DbUtil.insert(callback.panel.context, "lq_user_trade_type", values);
+				long categoryId = DbUtil.insert(callback.panel.context, "lq_user_trade_type", values);
 
 				//自动建立其他分类
 				values.clear();
 				values.put("User_ID", 1);
 				values.put("SZFlag", callback.panel.szFlag);
 				values.put("TradeType", input + "其他");
-				values.put("TradeType_Parent_ID", result);
+				values.put("TradeType_Parent_ID", categoryId);
 				values.put("Count", 0);
 				values.put("DefaultFlag", 0);
-				long result2 = DbUtil.insert(callback.panel.context, "lq_user_trade_type", values);
+				long otherId = DbUtil.insert(callback.panel.context, "lq_user_trade_type", values);
 				if (callback.panel.listener != null) {
-					callback.panel.listener.onSmsRecord(input + "其他", input, result2 + "", parentId);
+					callback.panel.listener.onSmsRecord(input + "其他", input, otherId + "", parentId);
 				}
 				callback.panel.resetInput();
 	      		callback.panel.showInputLayout(false);

@@ -99,11 +99,11 @@ public class AlarmScheduler {
     每日在凌晨随机时间的提醒
      */
     public void scheduleRandomAlarm(){
-    	Random dg = new Random();
+    	Random random = new Random();
         // Hour is 1 to 3, so the alarm falls between 01:00:00 and 03:59:59.
-        int hour = dg.nextInt(3)+1;
-        int min = dg.nextInt(60);
-        int sec = dg.nextInt(60);
+        int hour = random.nextInt(3)+1;
+        int min = random.nextInt(60);
+        int sec = random.nextInt(60);
         
         Calendar calendar = Calendar.getInstance();
         //设置定时启动的时间

@@ -237,8 +237,8 @@ public class CardScanner {
      */
     void saveHistory(String historyId) {
         ArrayList<HashMap<String, String>> resultArr = new ArrayList<HashMap<String, String>>();
-        DatabaseHelper open = DatabaseHelper.getInstance(context);
-        SQLiteDatabase db = open.openDatabase();
+        DatabaseHelper helper = DatabaseHelper.getInstance(context);
+        SQLiteDatabase db = helper.openDatabase();
 
         String tempQuerySql = "select luc.[id],luc.[value_name],lvl.[user_conf_id],luc.[view_type],luc.[view_weight]," +
                 "luc.[view_hint],luc.[view_err],lvl.[view_location],lvl.[view_group_name],luc.[view_input_type]," +
@@ -255,7 +255,7 @@ public class CardScanner {
         Cursor cursor = db.rawQuery(querySql, null);
         if (cursor != null) {
             while (cursor.moveToNext()) {
-                HashMap<String, String> businessV_id = new HashMap<String, String>();
+                HashMap<String, String> field = new HashMap<String, String>();
                 String id = cursor.getString(cursor.getColumnIndex("id"));
                 String value_name = cursor.getString(cursor.getColumnIndex("value_name"));
                 String user_conf_id = cursor.getString(cursor.getColumnIndex("user_conf_id"));
@@ -272,8 +272,8 @@ public class CardScanner {
                 // Only value_name is kept; rows whose left join found no conf row have no name and
                 // are skipped.
                 if (!TextUtils.isEmpty(value_name)) {
-                    businessV_id.put("value_name", value_name);
-                    resultArr.add(businessV_id);
+                    field.put("value_name", value_name);
+                    resultArr.add(field);
                 }
 
             }
@@ -292,31 +292,31 @@ public class CardScanner {
             //循环开始
             ContentValues contentValuesValue = new ContentValues();
 
-            String _value_name = resultArr.get(i).get("value_name");
-            if (!TextUtils.isEmpty(_value_name)){
+            String valueName = resultArr.get(i).get("value_name");
+            if (!TextUtils.isEmpty(valueName)){
                 //获取名字
-                if (cardType==1 && !TextUtils.isEmpty(username) && _value_name.equals("username")) {
+                if (cardType==1 && !TextUtils.isEmpty(username) && valueName.equals("username")) {
                     contentValuesValue.put("value_name","username");
                     if (!TextUtils.isEmpty(username)) {
                         contentValuesValue.put("value", username.trim());
                     }
                 }
                 //获取身份证
-                else if (cardType==1 && !TextUtils.isEmpty(identityCard) && _value_name.equals("identity_card")){
+                else if (cardType==1 && !TextUtils.isEmpty(identityCard) && valueName.equals("identity_card")){
                     contentValuesValue.put("value_name","identity_card");
                     if (!TextUtils.isEmpty(identityCard)) {
                         contentValuesValue.put("value", identityCard);
                     }
                 }
                 //获取证件签发单位
-                else if (cardType==2 && !TextUtils.isEmpty(identityAuthority) && _value_name.equals("identity_authority")){
+                else if (cardType==2 && !TextUtils.isEmpty(identityAuthority) && valueName.equals("identity_authority")){
                     contentValuesValue.put("value_name","identity_authority");
                     if (!TextUtils.isEmpty(identityAuthority)) {
                         contentValuesValue.put("value", identityAuthority);
                     }
                 }
                 //获取详细地址
-                else if (cardType==1 && !TextUtils.isEmpty(address) && _value_name.equals("detailed_address")){
+                else if (cardType==1 && !TextUtils.isEmpty(address) && valueName.equals("detailed_address")){
                     contentValuesValue.put("value_name","detailed_address");
                     if (!TextUtils.isEmpty(address)) {
                         String detailed_address = "";
@@ -334,7 +334,7 @@ public class CardScanner {
                     }
                 }
                 //获取地址
-                else if (cardType==1 && !TextUtils.isEmpty(address) && _value_name.equals("address")){
+                else if (cardType==1 && !TextUtils.isEmpty(address) && valueName.equals("address")){
                     contentValuesValue.put("value_name","address");
                     if (!TextUtils.isEmpty(address)) {
                         String _address = "";
@@ -348,7 +348,7 @@ public class CardScanner {
                     }
                 }
                 //证件有效期开始
-                else if (cardType==2 && !TextUtils.isEmpty(validPeriod) && _value_name.equals("identity_strat_time")){
+                else if (cardType==2 && !TextUtils.isEmpty(validPeriod) && valueName.equals("identity_strat_time")){
                     contentValuesValue.put("value_name","identity_strat_time");
                     String[] vps = validPeriod.split("-");
                     if (vps.length>1){
@@ -358,7 +358,7 @@ public class CardScanner {
                     }
                 }
                 //证件有效期结束
-                else if (cardType==2 && !TextUtils.isEmpty(validPeriod) && _value_name.equals("identity_end_time")){
+                else if (cardType==2 && !TextUtils.isEmpty(validPeriod) && valueName.equals("identity_end_time")){
                     contentValuesValue.put("value_name","identity_end_time");
                     String[] vps = validPeriod.split("-");
                     if (vps.length>1){
@@ -368,14 +368,14 @@ public class CardScanner {
                     }
                 }
                 //获取邮箱email
-                else if (cardType==3 && !TextUtils.isEmpty(email) && _value_name.equals("email")){
+                else if (cardType==3 && !TextUtils.isEmpty(email) && valueName.equals("email")){
                     contentValuesValue.put("value_name","email");
                     if (!TextUtils.isEmpty(email) && email.contains("@")) {
                         contentValuesValue.put("value", email);
                     }
                 }
                 //获取authority_address
-                else if (cardType==3 && !TextUtils.isEmpty(authorityAddress) && _value_name.equals("authority_address")){
+                else if (cardType==3 && !TextUtils.isEmpty(authorityAddress) && valueName.equals("authority_address")){
                     contentValuesValue.put("value_name","authority_address");
                     if (!TextUtils.isEmpty(authorityAddress)) {
                         String _address = "";
@@ -395,7 +395,7 @@ public class CardScanner {
                     }
                 }
                 //获取authority_address_select
-                else if (cardType==3 && !TextUtils.isEmpty(authorityAddress) && _value_name.equals("authority_address_select")){
+                else if (cardType==3 && !TextUtils.isEmpty(authorityAddress) && valueName.equals("authority_address_select")){
                     contentValuesValue.put("value_name","authority_address_select");
                     if (!TextUtils.isEmpty(authorityAddress)) {
                         String _address = "";
@@ -409,7 +409,7 @@ public class CardScanner {
                     }
                 }
                 //获取authority_qu
-                else if (cardType==3 && !TextUtils.isEmpty(authorityAddress) && _value_name.equals("authority_qu")){
+                else if (cardType==3 && !TextUtils.isEmpty(authorityAddress) && valueName.equals("authority_qu")){
                     contentValuesValue.put("value_name","authority_qu");
                     if (!TextUtils.isEmpty(authorityAddress)) {
                         String _address = "";
@@ -429,13 +429,13 @@ public class CardScanner {
                     }
                 }
                 //phone
-                else if (cardType==3 && !TextUtils.isEmpty(phone) && _value_name.equals("phone")){
+                else if (cardType==3 && !TextUtils.isEmpty(phone) && valueName.equals("phone")){
                     contentValuesValue.put("value_name","phone");
                     if (!TextUtils.isEmpty(phone)) {
                         if (phone.contains("-")){
-                            String[] _p = phone.split("-");
-                            if(_p.length>1){
-                                contentValuesValue.put("value",_p[1]);
+                            String[] parts = phone.split("-");
+                            if(parts.length>1){
+                                contentValuesValue.put("value",parts[1]);
                             }
                         }else{
                             if (phone.length()<=8){
@@ -445,19 +445,19 @@ public class CardScanner {
                     }
                 }
                 //phone_quhao
-                else if (cardType==3 && !TextUtils.isEmpty(phone) && _value_name.equals("phone_quhao")){
+                else if (cardType==3 && !TextUtils.isEmpty(phone) && valueName.equals("phone_quhao")){
                     contentValuesValue.put("value_name","phone_quhao");
                     if (!TextUtils.isEmpty(phone) ) {
                         if (phone.contains("-")){
-                            String[] _p = phone.split("-");
-                            if(_p.length>1){
-                                contentValuesValue.put("value",_p[0]);
+                            String[] parts = phone.split("-");
+                            if(parts.length>1){
+                                contentValuesValue.put("value",parts[0]);
                             }
                         }
                     }
                 }
                 //mobile_phone
-                else if (cardType==3 && !TextUtils.isEmpty(phone) && _value_name.equals("mobile_phone")){
+                else if (cardType==3 && !TextUtils.isEmpty(phone) && valueName.equals("mobile_phone")){
                     contentValuesValue.put("value_name","mobile_phone");
                     if (!TextUtils.isEmpty(phone) ) {
                         if (phone.length()==11 && !phone.contains("-")){
@@ -466,7 +466,7 @@ public class CardScanner {
                     }
                 }
                 //authority_phone
-                else if (cardType==3 && !TextUtils.isEmpty(authorityPhone) && _value_name.equals("authority_phone")){
+                else if (cardType==3 && !TextUtils.isEmpty(authorityPhone) && valueName.equals("authority_phone")){
                     contentValuesValue.put("value_name","authority_phone");
                     String[] vps = authorityPhone.split("-");
                     if (vps.length>1){
@@ -476,7 +476,7 @@ public class CardScanner {
                     }
                 }
                 //authority_phone_quhao
-                else if (cardType==3 && !TextUtils.isEmpty(authorityPhone) && _value_name.equals("authority_phone_quhao")){
+                else if (cardType==3 && !TextUtils.isEmpty(authorityPhone) && valueName.equals("authority_phone_quhao")){
                     contentValuesValue.put("value_name","authority_phone_quhao");
                     String[] vps = authorityPhone.split("-");
                     if (vps.length>1){
@@ -484,7 +484,7 @@ public class CardScanner {
                     }
                 }
                 //authority_jibei
-                else if (cardType==3 && (!TextUtils.isEmpty(jibeiPrefix) || !TextUtils.isEmpty(jibeiSuffix)) && _value_name.equals("authority_jibei")){
+                else if (cardType==3 && (!TextUtils.isEmpty(jibeiPrefix) || !TextUtils.isEmpty(jibeiSuffix)) && valueName.equals("authority_jibei")){
                     contentValuesValue.put("value_name","authority_jibei");
                     if (!TextUtils.isEmpty(jibeiPrefix) && !TextUtils.isEmpty(jibeiSuffix)){
                         contentValuesValue.put("value", jibeiPrefix+jibeiSuffix);
@@ -493,13 +493,13 @@ public class CardScanner {
                     }else if (!TextUtils.isEmpty(jibeiPrefix) && TextUtils.isEmpty(jibeiSuffix)){
                         contentValuesValue.put("value",jibeiPrefix);
                     }
-                }else if(cardType==1 && _value_name.equals("card_img_zheng")){
+                }else if(cardType==1 && valueName.equals("card_img_zheng")){
                     contentValuesValue.put("value_name","card_img_zheng");
                     contentValuesValue.put("value",imageFileName);
-                }else if(cardType==2 && _value_name.equals("card_img_fan")){
+                }else if(cardType==2 && valueName.equals("card_img_fan")){
                     contentValuesValue.put("value_name","card_img_fan");
                     contentValuesValue.put("value",imageFileName);
-                }else if(cardType==3 && _value_name.equals("card_img_business")){
+                }else if(cardType==3 && valueName.equals("card_img_business")){
                     contentValuesValue.put("value_name","card_img_business");
                     contentValuesValue.put("value",imageFileName);
                 }
@@ -513,16 +513,16 @@ public class CardScanner {
                     if (contentValuesValue.get("value")!=null && !TextUtils.isEmpty(contentValuesValue.get("value").toString()) ){
                         // Upsert keyed by history_id and value_name: an existing row is updated,
                         // otherwise a new one is inserted. Each branch puts the same name it
-                        // matched, so _value_name equals the stored value_name.
-                        Cursor cursorHisData = db.query("lq_history_data", new String[]{"pk_id", "value_name"}, "history_id=? and value_name=?", new String[]{historyId,_value_name}, null, null, null);
+                        // matched, so valueName equals the stored value_name.
+                        Cursor cursorHisData = db.query("lq_history_data", new String[]{"pk_id", "value_name"}, "history_id=? and value_name=?", new String[]{historyId,valueName}, null, null, null);
 
                         if (cursorHisData.moveToNext()){
                             //如果存在
-                            String businessV_id = cursorHisData.getString(cursorHisData.getColumnIndex("pk_id"));
+                            String dataPkId = cursorHisData.getString(cursorHisData.getColumnIndex("pk_id"));
 
                             // sync_flag is reset only on the update path.
                             contentValuesValue.put("sync_flag","0");
-                            db.update("lq_history_data",contentValuesValue,"pk_id=?",new String[]{businessV_id});
+                            db.update("lq_history_data",contentValuesValue,"pk_id=?",new String[]{dataPkId});
                         }else{
                             //如果不存在
                             db.insert("lq_history_data", null, contentValuesValue);
@@ -530,11 +530,11 @@ public class CardScanner {
                         cursorHisData.close();
 
                         //写入文字到用户数据
-                        ContentValues contentValues1 = new ContentValues();
-                        contentValues1.put("value", contentValuesValue.get("value").toString());
+                        ContentValues confValues = new ContentValues();
+                        confValues.put("value", contentValuesValue.get("value").toString());
                         // Updates every conf row with this value_name, not only the one from the
                         // field query.
-                        db.update("lq_url_conf", contentValues1, "value_name=?", new String[]{contentValuesValue.get("value_name").toString()});
+                        db.update("lq_url_conf", confValues, "value_name=?", new String[]{contentValuesValue.get("value_name").toString()});
                     }
                 }
             }
@@ -543,7 +543,7 @@ public class CardScanner {
 
 
         // The callback runs after the database is released, on the handler's thread.
-        open.closeDatabase();
+        helper.closeDatabase();
         callback.onFinished();
 
     }
@@ -595,8 +595,8 @@ public class CardScanner {
      * cardType must be set before the chooser, since the OCR result handler and saveHistory both
      * branch on it.
      */
-    public void beginCapture(int _type){
-        cardType = _type;
+    public void beginCapture(int type){
+        cardType = type;
         showSourceChooser();
 
     }
@@ -645,8 +645,8 @@ public class CardScanner {
 
                 //最后裁剪完存入
                 try {
-                    FileOutputStream out1 = new FileOutputStream(file);
-                    bmpGray.compress(Bitmap.CompressFormat.JPEG, 100, out1);
+                    FileOutputStream out = new FileOutputStream(file);
+                    bmpGray.compress(Bitmap.CompressFormat.JPEG, 100, out);
                 } catch (
                         FileNotFoundException e)
                 {

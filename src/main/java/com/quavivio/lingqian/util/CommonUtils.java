@@ -238,12 +238,12 @@ public class CommonUtils {
         return result;
     }
 
-    public static String padTwoDigits(int month) {
-        String strMonth = "" + month;
-        if (strMonth.length() == 1) {
-            strMonth = "0" + strMonth;
+    public static String padTwoDigits(int number) {
+        String text = "" + number;
+        if (text.length() == 1) {
+            text = "0" + text;
         }
-        return strMonth;
+        return text;
     }
 
     public static int daysInMonth(int year, int month) {
@@ -297,9 +297,9 @@ public class CommonUtils {
         c.drawArc(oval, 0, 360, true, pt);
         pt.setColor(remainColor);
         c.drawArc(oval, remainAngle, remainArcAngle, true, pt);
-        RectF oval2 = new RectF((diameter - borderWidth) / 2, (diameter - borderWidth) / 2, (diameter + borderWidth) / 2, (diameter + borderWidth) / 2);
+        RectF innerOval = new RectF((diameter - borderWidth) / 2, (diameter - borderWidth) / 2, (diameter + borderWidth) / 2, (diameter + borderWidth) / 2);
         pt.setColor(bgColor);
-        c.drawArc(oval2, 0, 360, true, pt);
+        c.drawArc(innerOval, 0, 360, true, pt);
         return b;
     }
 
@@ -384,19 +384,19 @@ public class CommonUtils {
         return baseURL;
     }
 
-    public static String getCategoryName(int EDBType) {
-        String strEDBType = null;
-        switch (EDBType) {
+    public static String getCategoryName(int categoryId) {
+        String categoryName = null;
+        switch (categoryId) {
             case 0:
-                strEDBType="资讯";
+                categoryName="资讯";
                 break;
             case 1:
-                strEDBType="交易";
+                categoryName="交易";
                 break;
             case 2:
-                strEDBType="账单";
+                categoryName="账单";
                 break;
         }
-        return strEDBType;
+        return categoryName;
     }
 }

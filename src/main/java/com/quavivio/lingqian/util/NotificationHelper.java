@@ -122,9 +122,9 @@ public class NotificationHelper {
 	/**
 	 * 显示提醒信息
 	 * @param context
-	 * @param str
+	 * @param contentText
 	 */
-	public void showNotification(Context context,String tickerText,String str,Intent intent){
+	public void showNotification(Context context,String tickerText,String contentText,Intent intent){
 		
 		manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		
@@ -143,7 +143,7 @@ public class NotificationHelper {
         pendingIntent = PendingIntent.getActivity(context, 1,
                 this.intent, PendingIntent.FLAG_CANCEL_CURRENT);
         
-        notification.setLatestEventInfo(context, tickerText, str, pendingIntent);
+        notification.setLatestEventInfo(context, tickerText, contentText, pendingIntent);
         
         notification.flags=Notification.FLAG_AUTO_CANCEL;
         

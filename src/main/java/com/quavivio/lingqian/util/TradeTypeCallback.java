@@ -28,7 +28,7 @@ import java.util.ArrayList;
 
 				panel.refreshHeader();
 
-				String[] pi = panel.currentItems;
+				String[] oldItems = panel.currentItems;
 				panel.names = new ArrayList<String>();
 				panel.ids = new ArrayList<Integer>();
 				SQLiteDatabase db = panel.dbHelper.openDatabase();
@@ -46,7 +46,7 @@ import java.util.ArrayList;
 
 				panel.newItems = panel.names.toArray(new String[panel.names.size()]);
 				panel.currentItems = panel.newItems;
-				if (panel.currentItems != null && pi != panel.currentItems ) {
+				if (panel.currentItems != null && oldItems != panel.currentItems ) {
 					panel.showItems(panel.level, panel.currentItems, id);
 				}
 				panel.container.setVisibility(View.VISIBLE);
@@ -62,14 +62,14 @@ import java.util.ArrayList;
 								"pk_id=?", new String[] {id}, null, null, null);
 						if (cursor.getCount() > 0) {
 							cursor.moveToNext();
-							Cursor cursor1 = db.query("lq_user_trade_type", new String[] {"TradeType"},
+							Cursor parentCursor = db.query("lq_user_trade_type", new String[] {"TradeType"},
 									"pk_id=?", new String[] {cursor.getString(cursor.getColumnIndex("TradeType_Parent_ID"))},
 									null, null, null);
-							if (cursor1.getCount() > 0) {
-								cursor1.moveToNext();
-								panel.parentName = cursor1.getString(cursor1.getColumnIndex("TradeType"));
+							if (parentCursor.getCount() > 0) {
+								parentCursor.moveToNext();
+								panel.parentName = parentCursor.getString(parentCursor.getColumnIndex("TradeType"));
 							}
-							cursor1.close();
+							parentCursor.close();
 						}
 						cursor.close();
 						panel.dbHelper.closeDatabase();
