@@ -55,12 +55,12 @@ class RegisterTask extends Thread
 					JSONArray dataArr = new JSONArray(dataJson);
 					if (dataArr.length() > 0)
 					{
-						JSONObject tmpObj = dataArr.getJSONObject(0);
-						String u_id_new = tmpObj.getString("id");
-						String u_phone_new = tmpObj.getString("u_phone");
-						String u_email_new = tmpObj.getString("u_email");
-						String u_password_new = tmpObj.getString("u_password");
-						String u_nickname_new = tmpObj.getString("u_nickname");
+						JSONObject user = dataArr.getJSONObject(0);
+						String u_id_new = user.getString("id");
+						String u_phone_new = user.getString("u_phone");
+						String u_email_new = user.getString("u_email");
+						String u_password_new = user.getString("u_password");
+						String u_nickname_new = user.getString("u_nickname");
 						ContentValues contentValues = new ContentValues();
 						SQLiteDatabase db = DatabaseHelper.getInstance(manager.context).openDatabase();
 
