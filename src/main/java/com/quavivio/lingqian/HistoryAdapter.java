@@ -375,7 +375,7 @@ class HistoryAdapter extends BaseAdapter {
 					
 					DataSyncManager dataSync = new DataSyncManager(activity);
 					dataSync.setHandler(new CardProgressHandler(HistoryAdapter.this,item,historyId));
-					dataSync.uploadCardImage(_identity_card, _credit_card_name, (String)item.get("time"),(String)item.get("pk_id"));
+					dataSync.queryCardProgress(_identity_card, _credit_card_name, (String)item.get("time"),(String)item.get("pk_id"));
 				
 				} catch (JSONException e) {
 					e.printStackTrace();

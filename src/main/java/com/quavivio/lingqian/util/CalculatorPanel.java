@@ -9,7 +9,6 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 import android.widget.SlidingDrawer;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -77,7 +76,7 @@ public class CalculatorPanel {
 
 	Button equalsButton;
 
-	Button openButton;
+	Button confirmButton;
 
 	private Button closeButton;
 
@@ -98,7 +97,7 @@ public class CalculatorPanel {
 
 	private boolean needsRefresh = true;// 刷新
 
-	private boolean deleteDisabled = false;// 是否禁用小数点键
+	private boolean decimalDisabled = false;// 是否禁用小数点键
 
 	String operator = "";// 操作符
 
@@ -147,7 +146,7 @@ public class CalculatorPanel {
 	ArrayList currencyList;
 
 	// 确认金额并关闭面板
-	private View.OnClickListener openListener = new PanelOpenListener(this);
+	private View.OnClickListener confirmListener = new ConfirmClickListener(this);
 
 	// 点击清除键删除一位
 	private View.OnClickListener deleteListener = new DeleteClickListener(this);
@@ -164,7 +163,7 @@ public class CalculatorPanel {
 	public CalculatorPanel(Context context, LinearLayout rootLayout,
 			View bottomView, ArrayList list) {
 		this.inputMethodManager = ((InputMethodManager) context
-				.getSystemService("input_method"));
+				.getSystemService(Context.INPUT_METHOD_SERVICE));
 		this.densityHelper = new ScreenInfo(context);
 
 		this.context = context;
@@ -202,22 +201,22 @@ public class CalculatorPanel {
 		clearButton = ((Button) panelView
 				.findViewById(R.id.calculator_clear_button));
 		equalsButton = ((Button) panelView.findViewById(R.id.open_btn));
-		openButton = ((Button) panelView.findViewById(R.id.open_refresh_btn));
+		confirmButton = ((Button) panelView.findViewById(R.id.open_refresh_btn));
 		negateButton = ((Button) panelView
 				.findViewById(R.id.calculator_negate_button));
 		closeButton = ((Button) panelView.findViewById(R.id.close_btn));
 
 		// 点击外部区域关闭面板
-		((RelativeLayout) panelView.findViewById(R.id.close_button_layout))
+		panelView.findViewById(R.id.close_button_layout)
 				.setOnClickListener(new CloseClickListener(this));
 
-		((LinearLayout) panelView.findViewById(R.id.open_button_layout))
+		panelView.findViewById(R.id.open_button_layout)
 				.setOnClickListener(new OutsideCloseListener(this));
 
 		currencyLabel = ((TextView) panelView.findViewById(R.id.currency_txt));
 		// 初始化货币
 		if ((list == null) || (list.size() == 0)) {
-			currencyLabel.setVisibility(8);
+			currencyLabel.setVisibility(View.GONE);
 		} else {
 			// currencyNames keeps the order of currencyList, so a picker index maps straight to a
 			// list entry. For example, code X and name Y give "X Y".
@@ -226,7 +225,7 @@ public class CalculatorPanel {
 				currencyNames[i] = ((String) ((HashMap) list.get(i)).get("code")
 						+ " " + (String) ((HashMap) list.get(i)).get("name"));
 			}
-			currencyLabel.setVisibility(0);
+			currencyLabel.setVisibility(View.VISIBLE);
 			currencyLabel.setText(currencyCode);
 		}
 		currencyLabel.setOnClickListener(new CurrencyPickerListener(this));
@@ -249,7 +248,7 @@ public class CalculatorPanel {
 
 		equalsButton.setOnClickListener(new EqualsClickListener(this));
 
-		openButton.setOnClickListener(openListener);
+		confirmButton.setOnClickListener(confirmListener);
 
 		clearButton.setOnClickListener(deleteListener);
 
@@ -452,7 +451,7 @@ public class CalculatorPanel {
 		clearOnInput = false;
 		operandPending = true;
 		needsRefresh = true;
-		deleteDisabled = false;
+		decimalDisabled = false;
 		operator = "";
 
 		firstOperand = "";
@@ -530,30 +529,30 @@ public class CalculatorPanel {
 				// The = key starts hidden and appears only after an operator press.
 				if (mode == 1) {
 
-					digitLayout.setVisibility(8);
+					digitLayout.setVisibility(View.GONE);
 
-					operatorLayout.setVisibility(0);
-					equalsButton.setVisibility(8);
+					operatorLayout.setVisibility(View.VISIBLE);
+					equalsButton.setVisibility(View.GONE);
 
-					openButton.setVisibility(0);
+					confirmButton.setVisibility(View.VISIBLE);
 					negateButton.setOnClickListener(new NegateClickListener(this));
 
 				}
 
 				else if (mode == 0) {
 
-					digitLayout.setVisibility(0);
-					operatorLayout.setVisibility(8);
-					equalsButton.setVisibility(8);
+					digitLayout.setVisibility(View.VISIBLE);
+					operatorLayout.setVisibility(View.GONE);
+					equalsButton.setVisibility(View.GONE);
 
-					openButton.setVisibility(0);
+					confirmButton.setVisibility(View.VISIBLE);
 					operatorPressed = false;
 				}
 			}
 
-			if ((needsRefresh) || (deleteDisabled != disableDecimal)) {
+			if ((needsRefresh) || (decimalDisabled != disableDecimal)) {
 
-				deleteDisabled = disableDecimal;
+				decimalDisabled = disableDecimal;
 
 				// Disabling decimals removes the decimal key's listener, so taps do nothing.
 				if (!disableDecimal) {
@@ -610,11 +609,10 @@ public class CalculatorPanel {
 			// Hides the soft keyboard for each given window token.
 			if (binders != null) {
 
-				IBinder[] windowTokens = binders;
-				int count = windowTokens.length;
+				int count = binders.length;
 				int index = 0;
 				while (index < count) {
-					IBinder token = windowTokens[index];
+					IBinder token = binders[index];
 					this.inputMethodManager.hideSoftInputFromWindow(token, 0);
 					++index;
 				}
