@@ -741,14 +741,14 @@ INSERT INTO lq_view_location (id, card_id, kk_card_id, user_conf_id, view_locati
 INSERT INTO lq_view_location (id, card_id, kk_card_id, user_conf_id, view_location, view_group_name, values_choose) VALUES (23, 1, 0, 128, 23, '证件照片', '');
 INSERT INTO lq_view_location (id, card_id, kk_card_id, user_conf_id, view_location, view_group_name, values_choose) VALUES (24, 1, 0, 129, 24, '证件照片', '');
 
--- Issue 4: SMS commands of a bank whose number depends on the phone (phone_type 1), so the card list
+-- SMS commands of a bank whose number depends on the phone (phone_type 1), so the card list
 -- asks before opening SmsActivity.
 INSERT INTO lq_bank_sms (id, bank_code, sms_type, phone_type, sms_number, content_type, content, order_flag) VALUES (12, 'ICBC', 0, 1, '1065895588', 0, 'CXJD', 1);
 INSERT INTO lq_bank_sms (id, bank_code, sms_type, phone_type, sms_number, content_type, content, order_flag) VALUES (13, 'ICBC', 0, 1, '1065895588', 1, '身份证号码', 2);
 INSERT INTO lq_bank_sms (id, bank_code, sms_type, phone_type, sms_number, content_type, content, order_flag) VALUES (14, 'ICBC', 1, 1, '1065895588', 0, 'KTXYK', 1);
 INSERT INTO lq_bank_sms (id, bank_code, sms_type, phone_type, sms_number, content_type, content, order_flag) VALUES (15, 'ICBC', 1, 1, '1065895588', 1, '卡号后4位', 2);
 
--- Issue 11: the business-card button of card 1's form (FormAdapter opens the business-card scan for it).
+-- The business-card button of card 1's form (FormAdapter opens the business-card scan for it).
 INSERT INTO lq_url_conf (id, value_name, view_type, view_weight, view_hint, view_err, view_input_type, view_input_judge) VALUES (130, 'card_img_business', 5, '1', '拍摄名片', '', 1, '');
 INSERT INTO lq_view_location (id, card_id, kk_card_id, user_conf_id, view_location, view_group_name, values_choose) VALUES (25, 1, 0, 130, 25, '证件照片', '');
 
