@@ -1,20 +1,26 @@
-// Stand-in for the Umeng analytics agent com.umeng.analytics.MobclickAgent (same agent as com.umeng.a.a_2).
+// Stand-in for the Umeng analytics agent com.umeng.analytics.MobclickAgent. c and b(context, key) keep the
+// short names the code calls them by.
+// Reporting does nothing; online config parameters come from system properties "stub.umeng.<key>" (default "").
 package com.umeng.analytics;
 
 import android.content.Context;
 
-import com.umeng.a.a_2;
-
 public class MobclickAgent {
     public static void onPause(Context context) {
-        a_2.a(context);
     }
 
     public static void onResume(Context context) {
-        a_2.b(context);
+    }
+
+    /** asks for the online config parameters */
+    public static void c(Context context) {
     }
 
     public static void onEvent(Context context, String eventId) {
-        a_2.a(context, eventId);
+    }
+
+    /** the online config parameter under key */
+    public static String b(Context context, String key) {
+        return System.getProperty("stub.umeng." + key, "");
     }
 }

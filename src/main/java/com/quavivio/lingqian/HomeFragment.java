@@ -46,13 +46,13 @@ public class HomeFragment extends Fragment {
 		// exists, the fields keep earlier values or stay null.
 		switch (type) {
 		case 5: // bank cards
-			com.umeng.a.a_2.a(getActivity(), "lq_main_banka");
+			com.umeng.analytics.MobclickAgent.onEvent(getActivity(), "lq_main_banka");
 			RecommendHelper.getRecommendIntent(getActivity(), -1, null, null, null, false);
 			break;
 		case 6: // loans
 			loadCards("2");
 			intent = new Intent(getActivity(), TianBiaoActivity.class);
-			com.umeng.a.a_2.a(getActivity(), "lq_main_daikuan");
+			com.umeng.analytics.MobclickAgent.onEvent(getActivity(), "lq_main_daikuan");
 			intent.putExtra("card_id", loanCardId);
 			intent.putExtra("title", loanTitle);
 			startActivity(intent);
@@ -66,7 +66,7 @@ public class HomeFragment extends Fragment {
 		case 9: // news
 			loadCards("4");
 			intent = new Intent(getActivity(), TianBiaoActivity.class);
-			com.umeng.a.a_2.a(getActivity(), "lq_main_zixun");
+			com.umeng.analytics.MobclickAgent.onEvent(getActivity(), "lq_main_zixun");
 			intent.putExtra("card_id", zixunCardId);
 			intent.putExtra("title", zixunTitle);
 			startActivity(intent);

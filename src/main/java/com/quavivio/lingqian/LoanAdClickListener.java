@@ -17,14 +17,14 @@ class LoanAdClickListener implements View.OnClickListener {
 		// If building the configured URL throws, a fixed URL is used instead; the channel is
 		// appended in both cases.
 		try {
-			url = com.umeng.a.a_2.b(owner, "ad_daikuan_url")+DbUtil.getChannel(owner);
+			url = com.umeng.analytics.MobclickAgent.b(owner, "ad_daikuan_url")+DbUtil.getChannel(owner);
 		} catch (Exception e) {
 			e.printStackTrace();
 			url = "http://www.rong360.com/?utm_source=kkjz&utm_medium=cpa&utm_campaign="+DbUtil.getChannel(owner);
 		}
 		Intent loanAdIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 		owner.startActivity(loanAdIntent);
-		com.umeng.a.a_2.a(owner, "Ad001");
+		com.umeng.analytics.MobclickAgent.onEvent(owner, "Ad001");
 		
 	}
 

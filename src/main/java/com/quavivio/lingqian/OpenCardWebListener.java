@@ -13,7 +13,7 @@ class OpenCardWebListener implements android.view.View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		Intent intent = new Intent(activity, TianBiaoActivity.class);
-		com.umeng.a.a_2.a(activity,
+		com.umeng.analytics.MobclickAgent.onEvent(activity,
 				"lq_jump_in_web_card");
 		intent.putExtra("title", "\u661F\u6CB3\u4FE1\u7528\u5361");
 		intent.putExtra("url", "http://m.cards.example/lq/1/");

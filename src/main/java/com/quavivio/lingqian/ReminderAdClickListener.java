@@ -63,6 +63,6 @@ class ReminderAdClickListener implements View.OnClickListener {
 		}
 		Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
 		reminder.startActivity(intent);
-		com.umeng.a.a_2.a(reminder, "Ad005");
+		com.umeng.analytics.MobclickAgent.onEvent(reminder, "Ad005");
 	}
 }

@@ -21,6 +21,6 @@ class ReminderDialClickListener implements View.OnClickListener {
 		Uri uri = Uri.parse("tel:" + reminder.getBankPhone());
 		Intent intent = new Intent("android.intent.action.DIAL", uri);
 		reminder.startActivity(intent);
-		com.umeng.a.a_2.a(reminder, "Ad004");
+		com.umeng.analytics.MobclickAgent.onEvent(reminder, "Ad004");
 	}
 }

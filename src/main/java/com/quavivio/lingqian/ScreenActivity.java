@@ -80,7 +80,7 @@ public class ScreenActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		com.umeng.b.c.a(this);
 		prefStore = PrefsHelper.getInstance(this);
-		com.umeng.a.a_2.c(this);
+		com.umeng.analytics.MobclickAgent.c(this);
 		
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -142,13 +142,13 @@ public class ScreenActivity extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		com.umeng.a.a_2.b(this);
+		com.umeng.analytics.MobclickAgent.onResume(this);
     }
 	
 	@Override
 	protected void onPause() {
 	    super.onPause();
-	    com.umeng.a.a_2.a(this);
+	    com.umeng.analytics.MobclickAgent.onPause(this);
 	}
 
 	

@@ -33,7 +33,7 @@ class TaoBaoQueryListener implements SearchView.OnQueryTextListener {
 					"http://r.m.taobao.com/s?p=YOUR_TAOBAO_PID&q=" + Uri.encode(query));
 			searchIntent.putExtra("title", query);
 			owner.startActivity(searchIntent);
-			com.umeng.a.a_2.a(owner,"tb012");
+			com.umeng.analytics.MobclickAgent.onEvent(owner,"tb012");
 
 		}
 		// true marks the submit as handled.

@@ -393,13 +393,13 @@ public class TradeSetActivity extends Activity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		com.umeng.a.a_2.a(TradeSetActivity.this);
+		com.umeng.analytics.MobclickAgent.onPause(TradeSetActivity.this);
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		com.umeng.a.a_2.b(TradeSetActivity.this);
+		com.umeng.analytics.MobclickAgent.onResume(TradeSetActivity.this);
 	}
 
 	@Override

@@ -47,7 +47,7 @@ class ImportMailHandler extends Handler {
 				activity.verifyLine.setBackgroundResource(R.drawable.card_success);
 				activity.verifyDot.setBackgroundResource(R.drawable.card_success);
 
-				com.umeng.a.a_2.a(activity, "lq_mail_import");
+				com.umeng.analytics.MobclickAgent.onEvent(activity, "lq_mail_import");
 
 				// 请求读取邮件
 				activity.showStage(1);

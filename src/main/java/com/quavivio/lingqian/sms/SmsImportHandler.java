@@ -53,7 +53,7 @@ class SmsImportHandler extends Handler {
                     final ViewGroup hintRow = (ViewGroup) LayoutInflater.from(activity).inflate(R.layout.item_sms_import_analysis, activity.container, false);
                     final TextView title = (TextView) hintRow.findViewById(R.id.title);
                     final TextView dateTime = (TextView) hintRow.findViewById(R.id.datetime);
-                    com.umeng.a.a_2.a(activity, "lq_sms_import");
+                    com.umeng.analytics.MobclickAgent.onEvent(activity, "lq_sms_import");
                     title.setText("验证成功");
                     dateTime.setText("");
                     activity.container.addView(hintRow, 0);
