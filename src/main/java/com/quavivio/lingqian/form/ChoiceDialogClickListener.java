@@ -12,7 +12,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * 事件对象名: onClick(View arg0)
+ * 事件对象名: onClick(View view)
  * 发起对象: OnClickListener
  * 调用顺序: (FormAdapter 用户点击)
  * 功能描述: 函数按钮 选项
@@ -34,7 +34,7 @@ class ChoiceDialogClickListener implements View.OnClickListener{
      * ChoiceItemSelectListener reads the picked entry from this same array by index.
      */
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View view) {
         // The list stays empty when the field's source text is empty or nothing matches.
         form.options = new String[0];
 
@@ -138,8 +138,8 @@ class ChoiceDialogClickListener implements View.OnClickListener{
                     JSONArray valuesChooseArr = new JSONArray(valuesChoose);
                     form.options = new String[ valuesChooseArr.length() ];
                     for (int i=0; i<valuesChooseArr.length(); i++){
-                        JSONObject itemName = valuesChooseArr.getJSONObject(i);
-                        form.options[i] = itemName.getString("name");
+                        JSONObject item = valuesChooseArr.getJSONObject(i);
+                        form.options[i] = item.getString("name");
                     }
 
                 } catch (JSONException e) {

@@ -12,7 +12,7 @@ import java.util.HashMap;
 import com.quavivio.lingqian.db.DatabaseHelper;
 
 /**
- * 事件对象名: onClick(DialogInterface arg0, int arg1)
+ * 事件对象名: onClick(DialogInterface dialog, int which)
  * 发起对象: OnClickListener
  * 调用顺序: (FormAdapter 用户点击选项)
  * 功能描述: 选择事件
@@ -30,20 +30,20 @@ class ChoiceItemSelectListener implements DialogInterface.OnClickListener{
     }
 
     /**
-     * arg1 is the index of the tapped entry in parent.form.options.
+     * which is the index of the tapped entry in parent.form.options.
      */
     @Override
-    public void onClick(DialogInterface arg0, int arg1) {
+    public void onClick(DialogInterface dialog, int which) {
         //清除错误标记
         button.setError(null);
 
         //历史修改
         if (
-                !parent.form.subtitle.equals("-1") &&
+                !parent.form.cardId.equals("-1") &&
                         (
                                 ( (String) valueMap.get("is_his_modify") ).equals("1") ||
                                         TextUtils.isEmpty( ( String ) valueMap.get("value") ) ||
-                                        !( ( String ) valueMap.get("value") ).equals( parent.form.options[arg1] )
+                                        !( ( String ) valueMap.get("value") ).equals( parent.form.options[which] )
                         )
                 ) {
             //更新历史表数据到数据库
@@ -51,105 +51,105 @@ class ChoiceItemSelectListener implements DialogInterface.OnClickListener{
             SQLiteDatabase database = databaseHelper.openDatabase();
 
             //存储值
-            ContentValues content2 = new ContentValues();
-            String valueName2 = (String) valueMap.get("value_name");
-            content2.put("value", parent.form.options[arg1]);
+            ContentValues content = new ContentValues();
+            String valueName = (String) valueMap.get("value_name");
+            content.put("value", parent.form.options[which]);
 
             //基本信息选择省份，初始化市数据
             if( parent.form.bankCode.equals("CMB") && ( (String) valueMap.get("value_name") ).equals("company_province") ) {
 
-                parent.form.provinceValue = parent.form.options[arg1];
+                parent.form.provinceValue = parent.form.options[which];
                 parent.form.cityButton.setText("");
                 parent.form.areaButton.setText("");
                 parent.form.cityData.put("value", "");
                 parent.form.areaData.put("value", "");
 
                 //初始化市数据
-                ContentValues contentNull = new ContentValues();
-                contentNull.put("value", "");
+                ContentValues clearedCity = new ContentValues();
+                clearedCity.put("value", "");
                 Cursor cityValueN = database.query(
                         "lq_history_data",
                         null,
                         "value_name=? and history_id=?",
-                        new String[]{ "company_city", parent.form.footer },
+                        new String[]{ "company_city", parent.form.historyId },
                         null,
                         null,
                         null );
 
                 //市是否存在
                 if (cityValueN.moveToNext()) {
-                    contentNull.put("sync_flag", "0"); //重新同步
-                    database.update( "lq_history_data", contentNull, "value_name=? and history_id=?", new String[]{ "company_city", parent.form.footer } );
+                    clearedCity.put("sync_flag", "0"); //重新同步
+                    database.update( "lq_history_data", clearedCity, "value_name=? and history_id=?", new String[]{ "company_city", parent.form.historyId } );
                 }
                 cityValueN.close();
 
                 //初始化区数据
-                ContentValues contentNull2 = new ContentValues();
-                contentNull2.put("value", "");
+                ContentValues clearedArea = new ContentValues();
+                clearedArea.put("value", "");
                 Cursor areaValueN = database.query(
                         "lq_history_data",
                         null,
                         "value_name=? and history_id=?",
-                        new String[]{ "company_area", parent.form.footer },
+                        new String[]{ "company_area", parent.form.historyId },
                         null,
                         null,
                         null );
 
                 //区是否存在
                 if (areaValueN.moveToNext()) {
-                    contentNull2.put("sync_flag", "0"); //重新同步
-                    database.update( "lq_history_data", contentNull2, "value_name=? and history_id=?", new String[]{ "company_area", parent.form.footer } );
+                    clearedArea.put("sync_flag", "0"); //重新同步
+                    database.update( "lq_history_data", clearedArea, "value_name=? and history_id=?", new String[]{ "company_area", parent.form.historyId } );
                 }
                 areaValueN.close();
             //基本信息选择城市，初始化区数据
             }else if( parent.form.bankCode.equals("CMB") && ( (String) valueMap.get("value_name") ).equals("company_city") ) {
-                parent.form.cityValue = parent.form.options[arg1]; //市值变量
+                parent.form.cityValue = parent.form.options[which]; //市值变量
                 parent.form.areaButton.setText("");
                 parent.form.areaData.put("value", "");
                 //初始化区数据
-                ContentValues contentNull2 = new ContentValues();
-                contentNull2.put("value", "");
+                ContentValues clearedArea = new ContentValues();
+                clearedArea.put("value", "");
                 Cursor areaValueN = database.query(
                         "lq_history_data",
                         null,
                         "value_name=? and history_id=?",
-                        new String[]{ "company_area", parent.form.footer },
+                        new String[]{ "company_area", parent.form.historyId },
                         null,
                         null,
                         null );
 
                 //区是否存在
                 if (areaValueN.moveToNext()) {
-                    contentNull2.put("sync_flag", "0"); //重新同步
-                    database.update( "lq_history_data", contentNull2, "value_name=? and history_id=?", new String[]{ "company_area", parent.form.footer } );
+                    clearedArea.put("sync_flag", "0"); //重新同步
+                    database.update( "lq_history_data", clearedArea, "value_name=? and history_id=?", new String[]{ "company_area", parent.form.historyId } );
                 }
                 areaValueN.close();
             //基本信息选择区
             }else if( parent.form.bankCode.equals("CMB") && ( (String) valueMap.get("value_name") ).equals("company_area") ) {
-                parent.form.areaValue = parent.form.options[arg1]; //区值变量
+                parent.form.areaValue = parent.form.options[which]; //区值变量
             }
 
             //存储历史id
-            content2.put("history_id", parent.form.footer);
+            content.put("history_id", parent.form.historyId);
 
             //历史表是否存在数据
             Cursor itemValueN = database.query(
                     "lq_history_data",
                     null,
                     "value_name=? and history_id=?",
-                    new String[]{ valueName2, parent.form.footer },
+                    new String[]{ valueName, parent.form.historyId },
                     null,
                     null,
                     null );
 
             //记录是否存在
             if (itemValueN.moveToNext()) {
-                content2.put("sync_flag", "0"); //重新同步
-                database.update( "lq_history_data", content2, "value_name=? and history_id=?", new String[]{ valueName2, parent.form.footer } );
+                content.put("sync_flag", "0"); //重新同步
+                database.update( "lq_history_data", content, "value_name=? and history_id=?", new String[]{ valueName, parent.form.historyId } );
                 //不存在
             }else{
-                content2.put("value_name", valueName2);
-                database.insert("lq_history_data", null, content2);
+                content.put("value_name", valueName);
+                database.insert("lq_history_data", null, content);
             }
             itemValueN.close();
             // The database is released only after the cursors are closed.
@@ -160,9 +160,9 @@ class ChoiceItemSelectListener implements DialogInterface.OnClickListener{
         }
 
         //正常修改
-        if ( TextUtils.isEmpty( ( String ) valueMap.get("value") ) || !( ( String ) valueMap.get("value") ).equals( parent.form.options[arg1] ) ){
-            valueMap.put("value", parent.form.options[arg1]);
-            button.setText(parent.form.options[arg1]);
+        if ( TextUtils.isEmpty( ( String ) valueMap.get("value") ) || !( ( String ) valueMap.get("value") ).equals( parent.form.options[which] ) ){
+            valueMap.put("value", parent.form.options[which]);
+            button.setText(parent.form.options[which]);
             valueMap.put("is_modify", "1"); //正常修改
         }
     }

@@ -10,7 +10,7 @@ import java.util.HashMap;
 import com.quavivio.lingqian.util.DateHelper;
 
 /**
- * 事件对象名: onClick(View arg0)
+ * 事件对象名: onClick(View view)
  * 发起对象: OnClickListener
  * 调用顺序: (FormAdapter 用户点击)
  * 功能描述: 函数按钮
@@ -32,7 +32,7 @@ class DatePickerClickListener implements View.OnClickListener{
      * value is too short to hold.
      */
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View view) {
 
         //默认日期
         DateHelper dateHelperNow = new DateHelper();

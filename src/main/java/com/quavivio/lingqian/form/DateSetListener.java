@@ -52,7 +52,7 @@ class DateSetListener implements DatePickerDialog.OnDateSetListener{
 
         //历史修改
         if (
-                !parent.form.subtitle.equals("-1") &&
+                !parent.form.cardId.equals("-1") &&
                         (
                                 ( (String) valueMap.get("is_his_modify") ).equals("1") ||
                                         TextUtils.isEmpty( ( String ) valueMap.get("value") ) ||
@@ -64,30 +64,30 @@ class DateSetListener implements DatePickerDialog.OnDateSetListener{
             SQLiteDatabase database = databaseHelper.openDatabase();
 
             //存储值
-            ContentValues content2 = new ContentValues();
-            String valueName2 = (String) valueMap.get("value_name");
-            content2.put("value", new StringBuilder().append(year).append("-").append(monthNew).append("-").append(dayNew).toString());
+            ContentValues content = new ContentValues();
+            String valueName = (String) valueMap.get("value_name");
+            content.put("value", new StringBuilder().append(year).append("-").append(monthNew).append("-").append(dayNew).toString());
 
             //存储历史id
-            content2.put("history_id", parent.form.footer);
+            content.put("history_id", parent.form.historyId);
 
             //历史表是否存在数据
             Cursor itemValueN = database.query(
                     "lq_history_data",
                     null,
                     "value_name=? and history_id=?",
-                    new String[]{ valueName2, parent.form.footer },
+                    new String[]{ valueName, parent.form.historyId },
                     null,
                     null,
                     null );
             //存在
             if (itemValueN.moveToNext()) {
-                content2.put("sync_flag", "0"); //重新同步
-                database.update( "lq_history_data", content2, "value_name=? and history_id=?", new String[]{ valueName2, parent.form.footer } );
+                content.put("sync_flag", "0"); //重新同步
+                database.update( "lq_history_data", content, "value_name=? and history_id=?", new String[]{ valueName, parent.form.historyId } );
                 //不存在
             }else{
-                content2.put("value_name", valueName2);
-                database.insert("lq_history_data", null, content2);
+                content.put("value_name", valueName);
+                database.insert("lq_history_data", null, content);
             }
             itemValueN.close();
             databaseHelper.closeDatabase();

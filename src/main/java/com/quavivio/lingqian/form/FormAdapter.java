@@ -43,8 +43,8 @@ public class FormAdapter extends BaseExpandableListAdapter implements FormItemLi
 	Context context;
 	private ArrayList groups;
 	private ArrayList children;
-	String subtitle;
-	String footer;
+	String cardId;
+	String historyId;
 	private QQListView expandableList;	
 	private boolean readOnly;
 	WebView webView;
@@ -53,7 +53,7 @@ public class FormAdapter extends BaseExpandableListAdapter implements FormItemLi
 	String mobilePhoneEnd;
 	String smsCaptchaButtonText;
 	String mobilePhone = "";
-	CardScanner formHelper;
+	CardScanner cardScanner;
 	
 	String[] options;
 	HashMap cityData;
@@ -73,16 +73,16 @@ public class FormAdapter extends BaseExpandableListAdapter implements FormItemLi
 	/**
 	 * bankCode must not be null, because it is compared with equals below and again on every bind.
 	 */
-	public FormAdapter(String bankCode, QQListView expandableList, Context context,ArrayList groups, ArrayList children, String footer, String subtitle,boolean readOnly, WebView webView, CardScanner formHelper) {
+	public FormAdapter(String bankCode, QQListView expandableList, Context context,ArrayList groups, ArrayList children, String historyId, String cardId,boolean readOnly, WebView webView, CardScanner cardScanner) {
 		this.expandableList = expandableList;
 		this.context = context;	
 		this.groups = groups; 
         this.children = children; 
-        this.subtitle = subtitle;
-        this.footer = footer;
+        this.cardId = cardId;
+        this.historyId = historyId;
         this.readOnly = readOnly;
         this.webView = webView;
-        this.formHelper = formHelper;
+        this.cardScanner = cardScanner;
         this.bankCode = bankCode;
         
         // The CMB address text is read only for that bank code; for any other bank, cmbAddressText
@@ -115,7 +115,7 @@ public class FormAdapter extends BaseExpandableListAdapter implements FormItemLi
 	 * (type 1) and "value_name" (types 2 CMB and 5) must be present, since equals is called on
 	 * them. The btnError arguments are not read here.
 	 */
-	private void bindEditableItem(EditText editText1, Button button1, LinearLayout linearError, Button btnError, Button btnError3, Button btnError4, HashMap child, int groupPosition) {
+	private void bindEditableItem(EditText editText1, Button button1, LinearLayout linearError, Button btnError, Button btnErrorHint, Button btnErrorOk, HashMap child, int groupPosition) {
 		// 如果是文本输入框
 		if(child.get("view_type").equals("1")) {
 			editText1.setHint((CharSequence) child.get("view_hint"));
@@ -299,22 +299,22 @@ public class FormAdapter extends BaseExpandableListAdapter implements FormItemLi
 				// listener is attached in every case.
 				if(!TextUtils.isEmpty(smsMessage)) {				
 					try {
-						JSONArray jsonArray2 = new JSONArray(smsMessage);					
-						if(jsonArray2.length() == 1) {						
-							mobilePhoneStart = jsonArray2.getJSONObject(0).get("mobile_phone_start").toString();
-							mobilePhoneEnd = jsonArray2.getJSONObject(0).get("mobile_phone_end").toString();
-							smsCaptchaButtonText = jsonArray2.getJSONObject(0).get("sms_captcha_btn").toString();
+						JSONArray smsSettings = new JSONArray(smsMessage);					
+						if(smsSettings.length() == 1) {						
+							mobilePhoneStart = smsSettings.getJSONObject(0).get("mobile_phone_start").toString();
+							mobilePhoneEnd = smsSettings.getJSONObject(0).get("mobile_phone_end").toString();
+							smsCaptchaButtonText = smsSettings.getJSONObject(0).get("sms_captcha_btn").toString();
 							
-							ArrayList children2 = (ArrayList) children.get(groupPosition);
+							ArrayList rows = (ArrayList) children.get(groupPosition);
 							// break leaves only the inner loop, so later rows are still scanned.
 							// If several rows hold "mobile_phone", the last one wins. The number
 							// is copied at bind time, and later edits are not seen until the
 							// button is bound again.
-							for(int i = 0; i < children2.size(); i++) {
-								ArrayList children3 = (ArrayList) children2.get(i);
-								for(int j = 0; j < children3.size(); j++) {
-									if(((String)((HashMap)children3.get(j)).get("value_name")).equals("mobile_phone")) {
-										mobilePhone = (String)((HashMap)children3.get(j)).get("value");
+							for(int i = 0; i < rows.size(); i++) {
+								ArrayList row = (ArrayList) rows.get(i);
+								for(int j = 0; j < row.size(); j++) {
+									if(((String)((HashMap)row.get(j)).get("value_name")).equals("mobile_phone")) {
+										mobilePhone = (String)((HashMap)row.get(j)).get("value");
 										break;
 									}
 								}
@@ -354,13 +354,13 @@ public class FormAdapter extends BaseExpandableListAdapter implements FormItemLi
 				// (type "5"), and has "isIndispensable" equal to "1". That key must be present on
 				// such fields.
 				if(!TextUtils.isEmpty(user_conf_id) && !user_conf_id.equals("0") && !((String)((HashMap)((ArrayList) ((ArrayList) children.get(groupPosition)).get(i)).get(j)).get("view_type")).equals("5") && is_indispensable.equals("1")) {
-					boolean flag1 = true;
+					boolean valid = true;
 					if(!TextUtils.isEmpty((CharSequence) ((HashMap)((ArrayList) ((ArrayList) children.get(groupPosition)).get(i)).get(j)).get("view_input_judge")) && !TextUtils.isEmpty((CharSequence) ((HashMap)((ArrayList) ((ArrayList) children.get(groupPosition)).get(i)).get(j)).get("value"))) {
 						// The pattern must match the whole value, ignoring case. It is compiled
 						// again on each call. An empty value is counted below without it.
 						Pattern pattern = Pattern.compile((String) ((HashMap)((ArrayList) ((ArrayList) children.get(groupPosition)).get(i)).get(j)).get("view_input_judge"), 
 								Pattern.CASE_INSENSITIVE);
-						flag1 = pattern.matcher((CharSequence) ((HashMap)((ArrayList) ((ArrayList) children.get(groupPosition)).get(i)).get(j)).get("value")).matches();
+						valid = pattern.matcher((CharSequence) ((HashMap)((ArrayList) ((ArrayList) children.get(groupPosition)).get(i)).get(j)).get("value")).matches();
 					}
 					
 					// An identity card field also fails when validateIdCard returns anything but
@@ -368,10 +368,10 @@ public class FormAdapter extends BaseExpandableListAdapter implements FormItemLi
 					if(!TextUtils.isEmpty((CharSequence) ((HashMap)((ArrayList) ((ArrayList) children.get(groupPosition)).get(i)).get(j)).get("value_name")) && 
 							((String)((HashMap)((ArrayList) ((ArrayList) children.get(groupPosition)).get(i)).get(j)).get("value_name")).equals("identity_card") && 
 							WriteFormActivity.validateIdCard((String) ((HashMap)((ArrayList) ((ArrayList) children.get(groupPosition)).get(i)).get(j)).get("value")) !=0) {
-						flag1 = false;						
+						valid = false;						
 					}
 					
-					if(TextUtils.isEmpty((CharSequence) ((HashMap)((ArrayList) ((ArrayList) children.get(groupPosition)).get(i)).get(j)).get("value")) || flag1 == false) {
+					if(TextUtils.isEmpty((CharSequence) ((HashMap)((ArrayList) ((ArrayList) children.get(groupPosition)).get(i)).get(j)).get("value")) || valid == false) {
 						nComp++;
 						complete = false;
 					}								
@@ -420,39 +420,39 @@ public class FormAdapter extends BaseExpandableListAdapter implements FormItemLi
 	public void bindGroupHeader(View view, int groupPosition, int childPosition, int alpha) {
 		
 		
-		RelativeLayout relativeLayout1 = (RelativeLayout) view.findViewById(R.id.layout_header);
+		RelativeLayout headerLayout = (RelativeLayout) view.findViewById(R.id.layout_header);
 		RelativeLayout actionView = (RelativeLayout) view.findViewById(R.id.layout_action);
-		relativeLayout1.setVisibility(View.VISIBLE);
+		headerLayout.setVisibility(View.VISIBLE);
 		actionView.setVisibility(View.GONE);
-		TextView textView1 = (TextView) view.findViewById(R.id.group_name);
-		TextView textView2 = (TextView) view.findViewById(R.id.number_complete);
+		TextView groupName = (TextView) view.findViewById(R.id.group_name);
+		TextView numberComplete = (TextView) view.findViewById(R.id.number_complete);
 		
 		// This must run before the count is read at the badge, because it is what writes
 		// "numberComplete".
 		boolean complete = isGroupComplete(groupPosition);
 		
-		textView1.setText((CharSequence) ((HashMap)groups.get(groupPosition)).get("title"));
+		groupName.setText((CharSequence) ((HashMap)groups.get(groupPosition)).get("title"));
 		
 		if(((String) ((HashMap)groups.get(groupPosition)).get("type")).equals("1")) {
-			relativeLayout1.setBackgroundResource(R.color.form_group_bg_transparent_color);
-			textView1.setTextColor(context.getResources().getColor(R.color.qq_black));
+			headerLayout.setBackgroundResource(R.color.form_group_bg_transparent_color);
+			groupName.setTextColor(context.getResources().getColor(R.color.qq_black));
 			
-			textView2.setVisibility(View.GONE);
+			numberComplete.setVisibility(View.GONE);
 			actionView.setVisibility(View.GONE);
 		}else {
 			actionView.setVisibility(View.GONE);
-			textView2.setVisibility(View.VISIBLE);
+			numberComplete.setVisibility(View.VISIBLE);
 			
 			if(complete) {				
-				textView2.setBackgroundResource(R.drawable.yes_button);
-				textView2.setText(null);
+				numberComplete.setBackgroundResource(R.drawable.yes_button);
+				numberComplete.setText(null);
 			}else {
-				textView2.setBackgroundResource(R.drawable.ten_button);
-				textView2.setText((CharSequence) ((HashMap)groups.get(groupPosition)).get("numberComplete"));
+				numberComplete.setBackgroundResource(R.drawable.ten_button);
+				numberComplete.setText((CharSequence) ((HashMap)groups.get(groupPosition)).get("numberComplete"));
 			}
 			
-			relativeLayout1.setBackgroundResource(R.color.number_group_bg_selector);
-			textView1.setTextColor(context.getResources().getColor(R.color.qq_blue));		
+			headerLayout.setBackgroundResource(R.color.number_group_bg_selector);
+			groupName.setTextColor(context.getResources().getColor(R.color.qq_blue));		
 		}		
 		
 	}
@@ -495,10 +495,10 @@ public class FormAdapter extends BaseExpandableListAdapter implements FormItemLi
 		Button btnError3 = (Button) view.findViewById(R.id.btn_error3);
 		Button btnError4 = (Button) view.findViewById(R.id.btn_error4);
 		
-		Button btnError11 = (Button) view.findViewById(R.id.btn_error_hint1);
-		Button btnError21 = (Button) view.findViewById(R.id.btn_error_hint2);
-		Button btnError31 = (Button) view.findViewById(R.id.btn_error_hint3);
-		Button btnError41 = (Button) view.findViewById(R.id.btn_error_hint4);
+		Button btnErrorHint1 = (Button) view.findViewById(R.id.btn_error_hint1);
+		Button btnErrorHint2 = (Button) view.findViewById(R.id.btn_error_hint2);
+		Button btnErrorHint3 = (Button) view.findViewById(R.id.btn_error_hint3);
+		Button btnErrorHint4 = (Button) view.findViewById(R.id.btn_error_hint4);
 		
 		Button btnErrorOk1 = (Button) view.findViewById(R.id.btn_error_ok1);
 		Button btnErrorOk2 = (Button) view.findViewById(R.id.btn_error_ok2);
@@ -515,11 +515,11 @@ public class FormAdapter extends BaseExpandableListAdapter implements FormItemLi
 		// With a single field, its view_weight is used as given. The other slots are GONE, so any
 		// positive weight fills the row.
 		if(child.size() == 1) {
-			String item1 = (String)((HashMap)child.get(0)).get("view_weight");
+			String weight1 = (String)((HashMap)child.get(0)).get("view_weight");
 			
 			relativeWrapItem1.setVisibility(View.VISIBLE);
 			relativeWrapItem1.setLayoutParams(new LinearLayout.LayoutParams(
-					LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT, Float.valueOf(item1)));
+					LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT, Float.valueOf(weight1)));
 			
 			relativeWrapItem2.setVisibility(View.GONE);
 			relativeWrapItem3.setVisibility(View.GONE);
@@ -528,7 +528,7 @@ public class FormAdapter extends BaseExpandableListAdapter implements FormItemLi
 			// 判断此时不是一个空项目
 			if(!TextUtils.isEmpty((CharSequence)((HashMap)child.get(0)).get("user_conf_id")) && !((String)((HashMap)child.get(0)).get("user_conf_id")).equals("0")) {
 				
-				bindEditableItem(editText1, button1, linearError1, btnError1, btnError11, btnErrorOk1, (HashMap) child.get(0), groupPosition);
+				bindEditableItem(editText1, button1, linearError1, btnError1, btnErrorHint1, btnErrorOk1, (HashMap) child.get(0), groupPosition);
 			}else {
 				// A field with an empty or "0" user_conf_id is a placeholder. Its slot is
 				// INVISIBLE rather than GONE, so it still takes its share of the width.
@@ -537,8 +537,8 @@ public class FormAdapter extends BaseExpandableListAdapter implements FormItemLi
 			
 		}else if(child.size() == 2) {			
 			
-			String item1 = (String)((HashMap)child.get(0)).get("view_weight");
-			String item2 = (String)((HashMap)child.get(1)).get("view_weight");			
+			String weight1 = (String)((HashMap)child.get(0)).get("view_weight");
+			String weight2 = (String)((HashMap)child.get(1)).get("view_weight");			
 			
 			relativeWrapItem1.setVisibility(View.VISIBLE);
 			relativeWrapItem2.setVisibility(View.VISIBLE);
@@ -546,31 +546,31 @@ public class FormAdapter extends BaseExpandableListAdapter implements FormItemLi
 			// view_weight means a wider slot. Example: weights "1" and "3" give 3 and 1, so the
 			// first slot takes three quarters of the row. view_weight must parse as a float.
 			relativeWrapItem1.setLayoutParams(new LinearLayout.LayoutParams(
-					LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT, 4.0F - Float.valueOf(item1)));
+					LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT, 4.0F - Float.valueOf(weight1)));
 			relativeWrapItem2.setLayoutParams(new LinearLayout.LayoutParams(
-					LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT, 4.0F - Float.valueOf(item2)));
+					LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT, 4.0F - Float.valueOf(weight2)));
 			
 			relativeWrapItem3.setVisibility(View.GONE);
 			relativeWrapItem4.setVisibility(View.GONE);
 			
 			// 判断此时不是一个空项目			
 			if(!TextUtils.isEmpty((CharSequence)((HashMap)child.get(0)).get("user_conf_id")) && !((String)((HashMap)child.get(0)).get("user_conf_id")).equals("0")) {
-				bindEditableItem(editText1, button1, linearError1, btnError1, btnError11, btnErrorOk1, (HashMap) child.get(0), groupPosition);
+				bindEditableItem(editText1, button1, linearError1, btnError1, btnErrorHint1, btnErrorOk1, (HashMap) child.get(0), groupPosition);
 			}else {
 				relativeWrapItem1.setVisibility(View.INVISIBLE);
 			}
 			// 判断此时不是一个空项目
 			if(!TextUtils.isEmpty((CharSequence)((HashMap)child.get(1)).get("user_conf_id")) && !((String)((HashMap)child.get(1)).get("user_conf_id")).equals("0")) {
-				bindEditableItem(editText2, button2, linearError2, btnError2, btnError21, btnErrorOk2,(HashMap) child.get(1), groupPosition);
+				bindEditableItem(editText2, button2, linearError2, btnError2, btnErrorHint2, btnErrorOk2,(HashMap) child.get(1), groupPosition);
 			}else {
 				relativeWrapItem2.setVisibility(View.INVISIBLE);
 			}						
 					
 		}else if(child.size() == 3) {
 			
-			String item1 = (String)((HashMap)child.get(0)).get("view_weight");
-			String item2 = (String)((HashMap)child.get(1)).get("view_weight");
-			String item3 = (String)((HashMap)child.get(2)).get("view_weight");
+			String weight1 = (String)((HashMap)child.get(0)).get("view_weight");
+			String weight2 = (String)((HashMap)child.get(1)).get("view_weight");
+			String weight3 = (String)((HashMap)child.get(2)).get("view_weight");
 			
 			relativeWrapItem1.setVisibility(View.VISIBLE);
 			relativeWrapItem2.setVisibility(View.VISIBLE);
@@ -578,27 +578,27 @@ public class FormAdapter extends BaseExpandableListAdapter implements FormItemLi
 			relativeWrapItem4.setVisibility(View.GONE);
 			
 			relativeWrapItem1.setLayoutParams(new LinearLayout.LayoutParams(
-					LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT, 4.0F - Float.valueOf(item1)));
+					LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT, 4.0F - Float.valueOf(weight1)));
 			relativeWrapItem2.setLayoutParams(new LinearLayout.LayoutParams(
-					LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT, 4.0F - Float.valueOf(item2)));
+					LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT, 4.0F - Float.valueOf(weight2)));
 			relativeWrapItem3.setLayoutParams(new LinearLayout.LayoutParams(
-					LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT, 4.0F - Float.valueOf(item3)));
+					LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT, 4.0F - Float.valueOf(weight3)));
 			
 			// 判断此时不是一个空项目
 			if(!TextUtils.isEmpty((CharSequence)((HashMap)child.get(0)).get("user_conf_id")) && !((String)((HashMap)child.get(0)).get("user_conf_id")).equals("0")) {				
-				bindEditableItem(editText1, button1, linearError1, btnError1, btnError11, btnErrorOk1, (HashMap) child.get(0), groupPosition);
+				bindEditableItem(editText1, button1, linearError1, btnError1, btnErrorHint1, btnErrorOk1, (HashMap) child.get(0), groupPosition);
 			}else {
 				relativeWrapItem1.setVisibility(View.INVISIBLE);
 			}
 			// 判断此时不是一个空项目
 			if(!TextUtils.isEmpty((CharSequence)((HashMap)child.get(1)).get("user_conf_id")) && !((String)((HashMap)child.get(1)).get("user_conf_id")).equals("0")) {
-				bindEditableItem(editText2, button2, linearError2, btnError2, btnError21, btnErrorOk2, (HashMap) child.get(1), groupPosition);
+				bindEditableItem(editText2, button2, linearError2, btnError2, btnErrorHint2, btnErrorOk2, (HashMap) child.get(1), groupPosition);
 			}else {
 				relativeWrapItem2.setVisibility(View.INVISIBLE);
 			}
 			// 判断此时不是一个空项目
 			if(!TextUtils.isEmpty((CharSequence)((HashMap)child.get(2)).get("user_conf_id")) && !((String)((HashMap)child.get(2)).get("user_conf_id")).equals("0")) {				
-				bindEditableItem(editText3, button3, linearError3, btnError3, btnError31, btnErrorOk3, (HashMap) child.get(2), groupPosition);
+				bindEditableItem(editText3, button3, linearError3, btnError3, btnErrorHint3, btnErrorOk3, (HashMap) child.get(2), groupPosition);
 			}else {
 				relativeWrapItem3.setVisibility(View.INVISIBLE);
 			}
@@ -622,25 +622,25 @@ public class FormAdapter extends BaseExpandableListAdapter implements FormItemLi
 
 			// 判断此时不是一个空项目
 			if(!TextUtils.isEmpty((CharSequence)((HashMap)child.get(0)).get("user_conf_id")) && !((String)((HashMap)child.get(0)).get("user_conf_id")).equals("0")) {
-				bindEditableItem(editText1, button1, linearError1, btnError1, btnError11, btnErrorOk1, (HashMap) child.get(0), groupPosition);
+				bindEditableItem(editText1, button1, linearError1, btnError1, btnErrorHint1, btnErrorOk1, (HashMap) child.get(0), groupPosition);
 			}else {
 				relativeWrapItem1.setVisibility(View.INVISIBLE);
 			}
 			// 判断此时不是一个空项目
 			if(!TextUtils.isEmpty((CharSequence)((HashMap)child.get(1)).get("user_conf_id")) && !((String)((HashMap)child.get(1)).get("user_conf_id")).equals("0")) {
-				bindEditableItem(editText2, button2, linearError2, btnError2, btnError21, btnErrorOk2, (HashMap) child.get(1), groupPosition);
+				bindEditableItem(editText2, button2, linearError2, btnError2, btnErrorHint2, btnErrorOk2, (HashMap) child.get(1), groupPosition);
 			}else {
 				relativeWrapItem2.setVisibility(View.INVISIBLE);
 			}
 			// 判断此时不是一个空项目
 			if(!TextUtils.isEmpty((CharSequence)((HashMap)child.get(2)).get("user_conf_id")) && !((String)((HashMap)child.get(2)).get("user_conf_id")).equals("0")) {				
-				bindEditableItem(editText3, button3, linearError3, btnError3, btnError31, btnErrorOk3, (HashMap) child.get(2), groupPosition);
+				bindEditableItem(editText3, button3, linearError3, btnError3, btnErrorHint3, btnErrorOk3, (HashMap) child.get(2), groupPosition);
 			}else {
 				relativeWrapItem3.setVisibility(View.INVISIBLE);
 			}
 			// 判断此时不是一个空项目
 			if(!TextUtils.isEmpty((CharSequence)((HashMap)child.get(3)).get("user_conf_id")) && !((String)((HashMap)child.get(3)).get("user_conf_id")).equals("0")) {				
-				bindEditableItem(editText4, button4, linearError4, btnError4, btnError41, btnErrorOk4, (HashMap) child.get(3), groupPosition);
+				bindEditableItem(editText4, button4, linearError4, btnError4, btnErrorHint4, btnErrorOk4, (HashMap) child.get(3), groupPosition);
 			}else {
 				relativeWrapItem4.setVisibility(View.INVISIBLE);
 			}
@@ -686,62 +686,62 @@ public class FormAdapter extends BaseExpandableListAdapter implements FormItemLi
                         view = convertView;
                 }
                 
-        		RelativeLayout relativeLayout1 = (RelativeLayout) view.findViewById(R.id.layout_header);
-        		RelativeLayout relativeLayout3 = (RelativeLayout) view.findViewById(R.id.layout_action);
+        		RelativeLayout headerLayout = (RelativeLayout) view.findViewById(R.id.layout_header);
+        		RelativeLayout actionLayout = (RelativeLayout) view.findViewById(R.id.layout_action);
         		
         		
         		// The header is shown again first, because a reused view may come from a type "3"
         		// group that hid it.
-        		relativeLayout1.setVisibility(View.VISIBLE);
-        		TextView textView1 = (TextView) view.findViewById(R.id.group_name);
-        		TextView textView2 = (TextView) view.findViewById(R.id.number_complete);
+        		headerLayout.setVisibility(View.VISIBLE);
+        		TextView groupName = (TextView) view.findViewById(R.id.group_name);
+        		TextView numberComplete = (TextView) view.findViewById(R.id.number_complete);
         		   		      		
         		// This must run before "numberComplete" is read for the badge.
         		boolean isComplete = this.isGroupComplete(groupPosition);
         		
-        		textView1.setText((CharSequence) ((HashMap)groups.get(groupPosition)).get("title"));
+        		groupName.setText((CharSequence) ((HashMap)groups.get(groupPosition)).get("title"));
         		
         		if(((String) ((HashMap)groups.get(groupPosition)).get("type")).equals("1")) {
-        			relativeLayout1.setBackgroundResource(R.color.form_group_bg_transparent_color);
-        			textView1.setTextColor(context.getResources().getColor(R.color.qq_black));
+        			headerLayout.setBackgroundResource(R.color.form_group_bg_transparent_color);
+        			groupName.setTextColor(context.getResources().getColor(R.color.qq_black));
         			
-        			textView2.setVisibility(View.GONE);
-        			relativeLayout3.setVisibility(View.GONE);
+        			numberComplete.setVisibility(View.GONE);
+        			actionLayout.setVisibility(View.GONE);
         		}
         		
         		// 类型为3的分组显示提交按钮
         		else if(((String) ((HashMap)groups.get(groupPosition)).get("type")).equals("3")) {
         			// A type "3" group renders as the submit action in place of the header.
-        			relativeLayout1.setVisibility(View.GONE);
-        			relativeLayout3.setVisibility(View.VISIBLE);
+        			headerLayout.setVisibility(View.GONE);
+        			actionLayout.setVisibility(View.VISIBLE);
         			
         			RelativeLayout btn = (RelativeLayout) view.findViewById(R.id.group_submit);
         			btn.setOnClickListener(new WriteFormActionClickListener(this));
         			
         		}else {
-        			relativeLayout3.setVisibility(View.GONE);
-        			textView2.setVisibility(View.VISIBLE);
+        			actionLayout.setVisibility(View.GONE);
+        			numberComplete.setVisibility(View.VISIBLE);
         			
         			// Expanded groups show a tick when complete, or the count of invalid required
         			// fields.
         			if(isExpanded) {        			
 	        			if(isComplete) {				
-	        				textView2.setBackgroundResource(R.drawable.yes_button);
-	        				textView2.setText(null);
+	        				numberComplete.setBackgroundResource(R.drawable.yes_button);
+	        				numberComplete.setText(null);
 	        			}else {
-	        				textView2.setBackgroundResource(R.drawable.ten_button);
-	        				textView2.setText((CharSequence) ((HashMap)groups.get(groupPosition)).get("numberComplete"));
+	        				numberComplete.setBackgroundResource(R.drawable.ten_button);
+	        				numberComplete.setText((CharSequence) ((HashMap)groups.get(groupPosition)).get("numberComplete"));
 	        			}
 	        			
-	        			relativeLayout1.setBackgroundResource(R.color.number_group_bg_selector);
-	        			textView1.setTextColor(context.getResources().getColor(R.color.qq_blue));
+	        			headerLayout.setBackgroundResource(R.color.number_group_bg_selector);
+	        			groupName.setTextColor(context.getResources().getColor(R.color.qq_blue));
 	        		}else {
 	        			// Collapsed groups show the "more" badge whatever their completeness.
-	        			textView2.setBackgroundResource(R.drawable.more_button);
-	        			textView2.setText(null);
+	        			numberComplete.setBackgroundResource(R.drawable.more_button);
+	        			numberComplete.setText(null);
 	        			
-	        			relativeLayout1.setBackgroundResource(R.color.form_group_bg_color);
-	        			textView1.setTextColor(context.getResources().getColor(R.color.qq_black));
+	        			headerLayout.setBackgroundResource(R.color.form_group_bg_color);
+	        			groupName.setTextColor(context.getResources().getColor(R.color.qq_black));
 	        		}
         		}        		
 

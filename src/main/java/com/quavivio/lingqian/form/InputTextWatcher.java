@@ -69,7 +69,7 @@ class InputTextWatcher implements TextWatcher{
             }
         }
         //历史修改
-        if (!form.subtitle.equals("-1") && ( TextUtils.isEmpty( ( String ) valueMap.get("value") ) || !( ( String ) valueMap.get("value") ).equals( editText.getText().toString() ) ) ) {
+        if (!form.cardId.equals("-1") && ( TextUtils.isEmpty( ( String ) valueMap.get("value") ) || !( ( String ) valueMap.get("value") ).equals( editText.getText().toString() ) ) ) {
             valueMap.put("is_his_modify", "1"); //历史修改
         }
 

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 /**
- * 事件对象名: onClick(View arg0)
+ * 事件对象名: onClick(View view)
  * 发起对象: com.quavivio.lingqian.form.FormAdapter
  * 调用顺序: 监听事件
  * 功能描述: 认证码
@@ -23,7 +23,7 @@ class LoadUrlClickListener implements View.OnClickListener{
      * non-empty.
      */
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View view) {
         //如果数据存在，则请求网页
         if( ! TextUtils.isEmpty( form.mobilePhone ) &&
                 ! TextUtils.isEmpty( form.mobilePhoneStart ) &&

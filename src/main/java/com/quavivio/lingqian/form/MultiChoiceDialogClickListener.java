@@ -45,8 +45,8 @@ class MultiChoiceDialogClickListener implements View.OnClickListener{
                 JSONArray valuesChooseArr = new JSONArray(valuesChoose);
                 form.options = new String[ valuesChooseArr.length() ];
                 for (int i=0; i<valuesChooseArr.length(); i++){
-                    JSONObject itemName = valuesChooseArr.getJSONObject(i);
-                    form.options[i] = itemName.getString("name");
+                    JSONObject item = valuesChooseArr.getJSONObject(i);
+                    form.options[i] = item.getString("name");
                 }
 
             } catch (JSONException e) {

@@ -16,10 +16,10 @@ class StepOneClickListener implements View.OnClickListener{
     }
 
     /**
-     * A tap switches the form to step 1 through formHelper.beginCapture.
+     * A tap switches the form to step 1 through cardScanner.beginCapture.
      */
     @Override
     public void onClick(View view) {
-        form.formHelper.beginCapture( 1 );
+        form.cardScanner.beginCapture( 1 );
     }
 }

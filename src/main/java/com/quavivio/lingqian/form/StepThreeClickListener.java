@@ -16,10 +16,10 @@ class StepThreeClickListener implements View.OnClickListener{
     }
 
     /**
-     * A tap switches the form to step 3 through formHelper.beginCapture.
+     * A tap switches the form to step 3 through cardScanner.beginCapture.
      */
     @Override
     public void onClick(View view) {
-        form.formHelper.beginCapture( 3 );
+        form.cardScanner.beginCapture( 3 );
     }
 }

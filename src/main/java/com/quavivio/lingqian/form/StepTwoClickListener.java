@@ -16,10 +16,10 @@ class StepTwoClickListener implements View.OnClickListener{
     }
 
     /**
-     * A tap switches the form to step 2 through formHelper.beginCapture.
+     * A tap switches the form to step 2 through cardScanner.beginCapture.
      */
     @Override
     public void onClick(View view) {
-        form.formHelper.beginCapture( 2 );
+        form.cardScanner.beginCapture( 2 );
     }
 }
