@@ -19,11 +19,11 @@ class BaiduBindThread extends Thread {
     private final String channelId;
     private final String userId;
 
-    BaiduBindThread(BaiduPushReceiver baiduPushReceiver, Context context, String str, String str2) {
+    BaiduBindThread(BaiduPushReceiver baiduPushReceiver, Context context, String channelId, String userId) {
         this.receiver = baiduPushReceiver;
         this.context = context;
-        this.channelId = str;
-        this.userId = str2;
+        this.channelId = channelId;
+        this.userId = userId;
     }
 
     public void run() {

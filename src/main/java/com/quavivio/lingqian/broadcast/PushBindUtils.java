@@ -19,8 +19,8 @@ public class PushBindUtils {
             return null;
         }
         try {
-            // 128 is PackageManager.GET_META_DATA; without it, ai.metaData is null.
-            ApplicationInfo ai = context.getPackageManager().getApplicationInfo(context.getPackageName(), 128);
+            // Without GET_META_DATA, ai.metaData is null.
+            ApplicationInfo ai = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             Bundle bundle = null;
             if (ai != null) {
                 bundle = ai.metaData;
@@ -37,13 +37,13 @@ public class PushBindUtils {
     /**
      * Stores "ok" or "not" under bind_flag; commit writes synchronously.
      */
-    public static void saveBindFlag(Context paramContext, boolean paramBoolean) {
-        String str = "not";
-        if (paramBoolean) {
-            str = "ok";
+    public static void saveBindFlag(Context context, boolean bound) {
+        String flag = "not";
+        if (bound) {
+            flag = "ok";
         }
-        SharedPreferences.Editor localEditor = PreferenceManager.getDefaultSharedPreferences(paramContext).edit();
-        localEditor.putString("bind_flag", str);
-        localEditor.commit();
+        SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
+        editor.putString("bind_flag", flag);
+        editor.commit();
     }
 }

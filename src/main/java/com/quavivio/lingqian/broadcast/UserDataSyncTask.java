@@ -11,8 +11,8 @@ import com.quavivio.lingqian.util.UserIdManager;
 class UserDataSyncTask extends AsyncTask<String, Integer, String> {
     final CCM_AlarmReceiver receiver;
 
-    UserDataSyncTask(CCM_AlarmReceiver cCM_AlarmReceiver) {
-        this.receiver = cCM_AlarmReceiver;
+    UserDataSyncTask(CCM_AlarmReceiver alarmReceiver) {
+        this.receiver = alarmReceiver;
     }
 
     /**
