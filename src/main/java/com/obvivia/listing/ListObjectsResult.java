@@ -69,8 +69,8 @@ public class ListObjectsResult extends OssResult {
 		}
 		this.objects=tempObjects;
 		
-		for(Element prefixNnode:(List<Element>) root.getChildren("CommonPrefixes",ns)){
-			tempCommonPrefixes.add(prefixNnode.getChildText("Prefix", ns));				
+		for(Element prefixNode:(List<Element>) root.getChildren("CommonPrefixes",ns)){
+			tempCommonPrefixes.add(prefixNode.getChildText("Prefix", ns));				
 		}
 
 		

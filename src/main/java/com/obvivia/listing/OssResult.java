@@ -39,7 +39,7 @@ public class OssResult {
 			headers.put(srcHeader.getName(), srcHeader.getValue());
 		}
 		
-		return (Map)headers;
+		return headers;
 	}
 	
 	public int getStatusCode() {
