@@ -115,39 +115,39 @@ public class FormAdapter extends BaseExpandableListAdapter implements FormItemLi
 	 * (type 1) and "value_name" (types 2 CMB and 5) must be present, since equals is called on
 	 * them. The btnError arguments are not read here.
 	 */
-	private void bindEditableItem(EditText editText1, Button button1, LinearLayout linearError, Button btnError, Button btnErrorHint, Button btnErrorOk, HashMap child, int groupPosition) {
+	private void bindEditableItem(EditText editText, Button button, LinearLayout linearError, Button btnError, Button btnErrorHint, Button btnErrorOk, HashMap child, int groupPosition) {
 		// 如果是文本输入框
 		if(child.get("view_type").equals("1")) {
-			editText1.setHint((CharSequence) child.get("view_hint"));
-			editText1.setText((CharSequence) child.get("value"));			
-			editText1.setVisibility(View.VISIBLE);
-			button1.setVisibility(View.GONE);
+			editText.setHint((CharSequence) child.get("view_hint"));
+			editText.setText((CharSequence) child.get("value"));			
+			editText.setVisibility(View.VISIBLE);
+			button.setVisibility(View.GONE);
 			linearError.setVisibility(View.GONE);
 			
-			button1.setBackgroundResource(R.drawable.input_bg);
-			button1.setTextColor(context.getResources().getColor(R.color.qq_blue));
-			button1.setHintTextColor(context.getResources().getColor(R.color.red_hint));
-			button1.setGravity(Gravity.CENTER_VERTICAL);
+			button.setBackgroundResource(R.drawable.input_bg);
+			button.setTextColor(context.getResources().getColor(R.color.qq_blue));
+			button.setHintTextColor(context.getResources().getColor(R.color.red_hint));
+			button.setGravity(Gravity.CENTER_VERTICAL);
 			
 			linearError.setVisibility(View.GONE);
 			
 			// 如果是英文输入框，否则则是数字输入框
 			if(child.get("view_input_type").equals("1")) {
-				editText1.setInputType(InputType.TYPE_CLASS_TEXT);
+				editText.setInputType(InputType.TYPE_CLASS_TEXT);
 			}else {
-				editText1.setInputType(InputType.TYPE_CLASS_NUMBER);
+				editText.setInputType(InputType.TYPE_CLASS_NUMBER);
 			}
 			
 			// 设置错误提示信息
 			if(child.get("err").equals("1")) {
-				editText1.setError((CharSequence)child.get("view_err"));
+				editText.setError((CharSequence)child.get("view_err"));
 			} else {
-				editText1.setError(null);
+				editText.setError(null);
 			}
 			
 			// A new watcher is added on every bind. getChildView always inflates a fresh row, so
 			// each EditText carries exactly one watcher.
-			editText1.addTextChangedListener(new InputTextWatcher(this, child, editText1));			
+			editText.addTextChangedListener(new InputTextWatcher(this, child, editText));			
 		}
 		// 如果是弹出框输入框
 		else if(child.get("view_type").equals("2")) {
@@ -178,17 +178,17 @@ public class FormAdapter extends BaseExpandableListAdapter implements FormItemLi
 			}
 			
 			
-			editText1.setHint((CharSequence) child.get("view_hint"));
-			editText1.setVisibility(View.GONE);
-			button1.setVisibility(View.VISIBLE);
+			editText.setHint((CharSequence) child.get("view_hint"));
+			editText.setVisibility(View.GONE);
+			button.setVisibility(View.VISIBLE);
 			
-			button1.setBackgroundResource(R.drawable.input_bg);
-			button1.setTextColor(context.getResources().getColor(R.color.qq_blue));
-			button1.setHintTextColor(context.getResources().getColor(R.color.red_hint));
-			button1.setGravity(Gravity.CENTER_VERTICAL);
+			button.setBackgroundResource(R.drawable.input_bg);
+			button.setTextColor(context.getResources().getColor(R.color.qq_blue));
+			button.setHintTextColor(context.getResources().getColor(R.color.red_hint));
+			button.setGravity(Gravity.CENTER_VERTICAL);
 			
-			button1.setHint((CharSequence) child.get("view_hint"));
-			button1.setText((CharSequence) child.get("value"));
+			button.setHint((CharSequence) child.get("view_hint"));
+			button.setText((CharSequence) child.get("value"));
 			
 			
 			// For CMB only, the company province, city and area buttons and maps are kept in
@@ -196,15 +196,15 @@ public class FormAdapter extends BaseExpandableListAdapter implements FormItemLi
 			// so they always refer to the most recently bound views.
 			if(bankCode.equals("CMB") && ((String)child.get("value_name")).equals("company_province")) {
 				provinceValue = (String) child.get("value");
-				provinceButton = button1;
+				provinceButton = button;
 				provinceData = child;
 			}else if(bankCode.equals("CMB") && ((String)child.get("value_name")).equals("company_city")) {
 				cityValue = (String) child.get("value");
-				cityButton = button1;
+				cityButton = button;
 				cityData = child;
 			}else if(bankCode.equals("CMB") && ((String)child.get("value_name")).equals("company_area")) {
 				areaValue = (String) child.get("value");
-				areaButton = button1;
+				areaButton = button;
 				areaData = child;
 			}
 			
@@ -212,83 +212,83 @@ public class FormAdapter extends BaseExpandableListAdapter implements FormItemLi
 			
 			// 设置错误提示信息
 			if(child.get("err").equals("1")) {
-				button1.setError((CharSequence)child.get("view_err"));
+				button.setError((CharSequence)child.get("view_err"));
 			} else {
-				button1.setError(null);
+				button.setError(null);
 			}
 			
 			// Types 2 and 3 show "view_err" through setError when "err" is "1" and clear it
 			// otherwise. Type 4 below never sets or clears an error.
-			button1.setOnClickListener(new ChoiceDialogClickListener(this, child, button1));
+			button.setOnClickListener(new ChoiceDialogClickListener(this, child, button));
 			
 					
 		}
 		// 如果是选择日期输入框
 		else if(child.get("view_type").equals("3")) {			
-			editText1.setVisibility(View.GONE);
-			button1.setVisibility(View.VISIBLE);
+			editText.setVisibility(View.GONE);
+			button.setVisibility(View.VISIBLE);
 			
-			button1.setBackgroundResource(R.drawable.input_bg);
-			button1.setTextColor(context.getResources().getColor(R.color.qq_blue));
-			button1.setHintTextColor(context.getResources().getColor(R.color.red_hint));
-			button1.setGravity(Gravity.CENTER_VERTICAL);
-			button1.setHint((CharSequence) child.get("view_hint"));
-			button1.setText((CharSequence) child.get("value"));
+			button.setBackgroundResource(R.drawable.input_bg);
+			button.setTextColor(context.getResources().getColor(R.color.qq_blue));
+			button.setHintTextColor(context.getResources().getColor(R.color.red_hint));
+			button.setGravity(Gravity.CENTER_VERTICAL);
+			button.setHint((CharSequence) child.get("view_hint"));
+			button.setText((CharSequence) child.get("value"));
 			
 			linearError.setVisibility(View.GONE);
 			
 			// 设置错误提示信息
 			if(child.get("err").equals("1")) {
-				button1.setError((CharSequence)child.get("view_err"));
+				button.setError((CharSequence)child.get("view_err"));
 			} else {
-				button1.setError(null);
+				button.setError(null);
 			}
 			
-			button1.setOnClickListener(new DatePickerClickListener(this, child, button1));															        
+			button.setOnClickListener(new DatePickerClickListener(this, child, button));															        
 		}		
 		// 如果是多选输入框
 		else if(child.get("view_type").equals("4")) {
-			editText1.setHint((CharSequence) child.get("view_hint"));
-			editText1.setVisibility(View.GONE);
-			button1.setVisibility(View.VISIBLE);
+			editText.setHint((CharSequence) child.get("view_hint"));
+			editText.setVisibility(View.GONE);
+			button.setVisibility(View.VISIBLE);
 			
-			button1.setBackgroundResource(R.drawable.input_bg);
-			button1.setTextColor(context.getResources().getColor(R.color.qq_blue));
-			button1.setHintTextColor(context.getResources().getColor(R.color.red_hint));
-			button1.setGravity(Gravity.CENTER_VERTICAL);
+			button.setBackgroundResource(R.drawable.input_bg);
+			button.setTextColor(context.getResources().getColor(R.color.qq_blue));
+			button.setHintTextColor(context.getResources().getColor(R.color.red_hint));
+			button.setGravity(Gravity.CENTER_VERTICAL);
 			
-			button1.setHint((CharSequence) child.get("view_hint"));
-			button1.setText((CharSequence) child.get("value"));
+			button.setHint((CharSequence) child.get("view_hint"));
+			button.setText((CharSequence) child.get("value"));
 			
 			linearError.setVisibility(View.GONE);
-			button1.setOnClickListener(new MultiChoiceDialogClickListener(this, child, button1));
+			button.setOnClickListener(new MultiChoiceDialogClickListener(this, child, button));
 			
 		}
 		// 如果是按钮项
 		else if(child.get("view_type").equals("5")) {
-			editText1.setHint((CharSequence) child.get("view_hint"));
-			editText1.setVisibility(View.GONE);
-			button1.setVisibility(View.VISIBLE);
+			editText.setHint((CharSequence) child.get("view_hint"));
+			editText.setVisibility(View.GONE);
+			button.setVisibility(View.VISIBLE);
 			
-			button1.setBackgroundResource(R.drawable.item_select_bg);
-			button1.setTextColor(context.getResources().getColor(R.color.qq_black));
-			button1.setGravity(Gravity.CENTER);
-			button1.setHint((CharSequence) child.get("view_hint"));
-			button1.setText((CharSequence) child.get("value"));
+			button.setBackgroundResource(R.drawable.item_select_bg);
+			button.setTextColor(context.getResources().getColor(R.color.qq_black));
+			button.setGravity(Gravity.CENTER);
+			button.setHint((CharSequence) child.get("view_hint"));
+			button.setText((CharSequence) child.get("value"));
 			
 			linearError.setVisibility(View.GONE);
 			
 			// The three card image buttons show their hint as the button text and open the
 			// matching capture step. Every other type-5 button loads a URL.
 			if(((String) child.get("value_name")).equals("card_img_zheng")) {				
-				button1.setText((CharSequence) child.get("view_hint"));				
-				button1.setOnClickListener(new StepOneClickListener(this));
+				button.setText((CharSequence) child.get("view_hint"));				
+				button.setOnClickListener(new StepOneClickListener(this));
 			}else if(((String) child.get("value_name")).equals("card_img_fan")) {
-				button1.setText((CharSequence) child.get("view_hint"));
-				button1.setOnClickListener(new StepTwoClickListener(this));
+				button.setText((CharSequence) child.get("view_hint"));
+				button.setOnClickListener(new StepTwoClickListener(this));
 			}else if(((String) child.get("value_name")).equals("card_img_business")) {
-				button1.setText((CharSequence) child.get("view_hint"));
-				button1.setOnClickListener(new StepThreeClickListener(this));
+				button.setText((CharSequence) child.get("view_hint"));
+				button.setOnClickListener(new StepThreeClickListener(this));
 			}else {
 				// 读取手机号码范围、短信验证码按钮配置及本组中的手机号码
 				String smsMessage = (String) child.get("values_choose");
@@ -327,7 +327,7 @@ public class FormAdapter extends BaseExpandableListAdapter implements FormItemLi
 					
 				}
 				
-				button1.setOnClickListener(new LoadUrlClickListener(this));
+				button.setOnClickListener(new LoadUrlClickListener(this));
 			}			
 		}
 		

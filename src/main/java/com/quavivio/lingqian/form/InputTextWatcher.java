@@ -30,11 +30,11 @@ class InputTextWatcher implements TextWatcher{
     }
 
     @Override
-    public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
     }
 
     @Override
-    public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
     }
 
     /**
@@ -42,7 +42,7 @@ class InputTextWatcher implements TextWatcher{
      * is_modify and value entries in valueMap.
      */
     @Override
-    public void afterTextChanged(Editable arg0) {
+    public void afterTextChanged(Editable s) {
 
         //如果需要验证
         if( !TextUtils.isEmpty( (String) valueMap.get("view_input_judge") ) ){
